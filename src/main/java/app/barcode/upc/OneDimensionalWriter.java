@@ -1,0 +1,90 @@
+package app.barcode.upc;
+
+import java.util.Map;
+
+import barcode.writer.a_2;
+import barcode.writer.c_2;
+import barcode.writer.g_2;
+import z6.b_2;
+
+public abstract class OneDimensionalWriter implements g_2 {
+    public abstract boolean[] encodeContents(String contents);
+
+    /**
+     * Writes each run in numbers as that many modules, alternating colour and starting with black.
+     * Returns the total modules written; target must have room from pos onward.
+     */
+    protected static int fillPattern(boolean[] target, int pos, int[] numbers, boolean black) {
+        int pattern = 0;
+        boolean color = black;
+
+        for (int number : numbers) {
+            for (int i = 0; i < number; i++) {
+                target[pos++] = color;
+            }
+
+            pattern += number;
+            color = !color;
+        }
+
+        return pattern;
+    }
+
+    /**
+     * @return the default margin, in modules, added around the barcode data.
+     */
+    public int getDefaultMargin() {
+        return 10;
+    }
+
+    /**
+     * @return a 1D barcode that represents a specified <var>contents</var> with required <var>format</var>.
+     */
+    @Override
+    public b_2 a(String contents, a_2 format, int width, int height, Map<c_2, ?> hints) {
+        b_2 result;
+        if (contents.isEmpty()) {
+            throw new IllegalArgumentException("Found empty contents");
+        } else if (width >= 0 && height >= 0) {
+            int sidesMargin = this.getDefaultMargin();
+            if (hints != null && hints.containsKey(c_2.MARGIN)) {
+                // The hint value is parsed from its toString(), so a non-numeric margin throws
+                // NumberFormatException.
+                sidesMargin = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+            }
+
+            boolean[] code = this.encodeContents(contents);
+            result = renderMatrix(code, width, height, sidesMargin);
+            return result;
+        } else {
+            throw new IllegalArgumentException("Negative size is not allowed. Input: " + width + 'x' + height);
+        }
+    }
+
+    private static b_2 renderMatrix(boolean[] code, int width, int height, int sidesMargin) {
+        int inputWidth = code.length;
+        // The margin is added once to the whole width, not once per side.
+        int fullWidth = inputWidth + sidesMargin;
+        int outputWidth = Math.max(width, fullWidth);
+        int outputHeight = Math.max(1, height);
+        // Each module becomes multiple columns and the rest is split as padding. Example: 51
+        // modules, margin 9, width 200 gives fullWidth 60, multiple 3, leftPadding (200 - 153) / 2
+        // = 23.
+        int multiple = outputWidth / fullWidth;
+        int leftPadding = (outputWidth - inputWidth * multiple) / 2;
+        b_2 output = new b_2(outputWidth, outputHeight);
+        int outputX = leftPadding;
+
+        // outputX advances by multiple per module even where nothing is drawn, so white modules
+        // stay as gaps.
+        for(int inputX = 0; inputX < inputWidth; outputX += multiple) {
+            if (code[inputX]) {
+                output.l(outputX, 0, multiple, outputHeight);
+            }
+
+            ++inputX;
+        }
+
+        return output;
+    }
+}

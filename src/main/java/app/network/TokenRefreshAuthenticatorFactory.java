@@ -1,0 +1,50 @@
+package app.network;
+
+import app.consumer.AuthService;
+import app.data.source.SessionManager;
+
+import inject.InstanceFactory;
+
+import provider.ValueProvider;
+
+public final class TokenRefreshAuthenticatorFactory implements InstanceFactory<TokenRefreshAuthenticator> {
+
+    private final ValueProvider<AuthService> authServiceProvider;
+    private final ValueProvider<SessionManager> tokenStoreProvider;
+
+    /**
+     * Both dependencies are held as providers and are resolved only in get().
+     */
+    public TokenRefreshAuthenticatorFactory(
+            ValueProvider<AuthService> authServiceProvider,
+            ValueProvider<SessionManager> tokenStoreProvider
+    ) {
+        this.authServiceProvider = authServiceProvider;
+        this.tokenStoreProvider = tokenStoreProvider;
+    }
+
+    /**
+     * Static creation helper with the same arguments as the constructor.
+     */
+    public static TokenRefreshAuthenticatorFactory create(
+            ValueProvider<AuthService> authServiceProvider,
+            ValueProvider<SessionManager> tokenStoreProvider) {
+        return new TokenRefreshAuthenticatorFactory(authServiceProvider, tokenStoreProvider);
+    }
+
+    /**
+     * Builds an authenticator from already resolved dependencies.
+     */
+    public static TokenRefreshAuthenticator newInstance(AuthService authService, SessionManager tokenStore) {
+        return new TokenRefreshAuthenticator(authService, tokenStore);
+    }
+
+    @Override
+    public TokenRefreshAuthenticator get() {
+        // A new authenticator is built on each call.
+        return newInstance(
+                authServiceProvider.get(),
+                tokenStoreProvider.get()
+        );
+    }
+}

@@ -1,0 +1,42 @@
+package app.service;
+
+import android.content.Context;
+
+import app.consumer.ConsumerRewardsService;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * A new RewardsService is created on every get(), with Context and repository taken from their
+ * providers at that call. No instance is kept.
+ */
+public final class RewardsServiceFactory implements Factory<RewardsService> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<ConsumerRewardsService> rewardsRepositoryProvider;
+
+  public RewardsServiceFactory(Provider<Context> contextProvider,
+      Provider<ConsumerRewardsService> rewardsRepositoryProvider) {
+    this.contextProvider = contextProvider;
+    this.rewardsRepositoryProvider = rewardsRepositoryProvider;
+  }
+
+  public static RewardsServiceFactory create(Provider<Context> contextProvider,
+      Provider<ConsumerRewardsService> rewardsRepositoryProvider) {
+    return new RewardsServiceFactory(contextProvider, rewardsRepositoryProvider);
+  }
+
+  /**
+   * Static builder for callers that already hold both dependencies and need no providers.
+   */
+  public static RewardsService provide(Context context, ConsumerRewardsService rewardsRepository) {
+    return new RewardsService(context, rewardsRepository);
+  }
+
+  @Override
+  public RewardsService get() {
+    return provide(contextProvider.get(), rewardsRepositoryProvider.get());
+  }
+}

@@ -1,0 +1,20 @@
+package io.jalrivik.basic.activity;
+
+import app.service.AccountRepository;
+import service.AuthService;
+
+public final class SignInActivityInjector implements z7.a_2<SignInActivity> {
+    public static void injectSessionHelper(SignInActivity instance,
+            AccountRepository accountRepository) {
+        instance.termsService = accountRepository;
+    }
+
+    public static void injectPreferencesManager(SignInActivity instance,
+            consumer.AuthService authService) {
+        instance.appHelper = authService;
+    }
+
+    public static void injectUserSession(SignInActivity instance, AuthService authService) {
+        instance.signInService = authService;
+    }
+}

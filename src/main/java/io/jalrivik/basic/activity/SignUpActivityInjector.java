@@ -1,0 +1,15 @@
+package io.jalrivik.basic.activity;
+
+import app.service.AccountRepository;
+import service.AuthService;
+
+public final class SignUpActivityInjector implements z7.a_2<SignUpActivity> {
+    public static void injectMembersHelper(SignUpActivity instance,
+            AccountRepository accountRepository) {
+        instance.termsService = accountRepository;
+    }
+
+    public static void injectMembersSession(SignUpActivity instance, AuthService authService) {
+        instance.signUpService = authService;
+    }
+}

@@ -1,0 +1,16 @@
+package io.jalrivik.basic.activity.settings;
+
+import app.service.AccountRepository;
+
+/**
+ * Assigns the field directly, so accountRepository must stay non-private and remain in this
+ * package.
+ */
+public final class AccountDetailsActivityMembersInjector implements z7.a_2<AccountDetailsActivity> {
+  /**
+   * Injects a value into {@code AccountDetailsActivity#accountRepository}
+   */
+  public static void injectApiService(AccountDetailsActivity instance, AccountRepository apiService) {
+    instance.accountRepository = apiService;
+  }
+}

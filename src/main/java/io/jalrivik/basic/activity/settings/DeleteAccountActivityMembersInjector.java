@@ -1,0 +1,15 @@
+package io.jalrivik.basic.activity.settings;
+
+import app.service.AccountRepository;
+
+/**
+ * Assigns the field directly, so apiService must stay non-private and remain in this package.
+ */
+public final class DeleteAccountActivityMembersInjector implements z7.a_2<DeleteAccountActivity> {
+  /**
+   * Injects a value into {@code DeleteAccountActivity#apiService}
+   */
+  public static void injectApiService(DeleteAccountActivity instance, AccountRepository apiService) {
+    instance.apiService = apiService;
+  }
+}
