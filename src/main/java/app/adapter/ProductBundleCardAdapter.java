@@ -19,7 +19,7 @@ import io.jalrivik.basic.rest.domain.cache.ProductBundleCache;
 
 import app.util.ImageLoadHelper;
 
-import resources.ResourceColors;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Shows bundles as cards that cycle through four background colors and alternate between two
@@ -56,10 +56,10 @@ public class ProductBundleCardAdapter extends BaseListAdapter<ProductBundleCardA
 
     private int[] loadCardColors() {
         return new int[] {
-                ResourceColors.getColor(context.getResources(), R.color.category_card_blue, null),
-                ResourceColors.getColor(context.getResources(), R.color.category_card_purple, null),
-                ResourceColors.getColor(context.getResources(), R.color.category_card_red, null),
-                ResourceColors.getColor(context.getResources(), R.color.category_card_yellow, null)
+                ResourcesCompat.getColor(context.getResources(), R.color.category_card_blue, null),
+                ResourcesCompat.getColor(context.getResources(), R.color.category_card_purple, null),
+                ResourcesCompat.getColor(context.getResources(), R.color.category_card_red, null),
+                ResourcesCompat.getColor(context.getResources(), R.color.category_card_yellow, null)
         };
     }
 

@@ -3,21 +3,20 @@ package app.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.zzee;
 
-import events.EventSubscriber;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
+import com.google.firebase.DataCollectionDefaultChange;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.events.Subscriber;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import metrics.MeasurementApi;
-import platform.AppInstance;
-import platform.DataCollectionChange;
-
 /**
  * One connection per process, built lazily on the first getInstance call. Events and user
- * properties reach the measurement API only when every b_2 check passes. A failing check drops the
+ * properties reach the measurement API only when every ConnectorRules check passes. A failing check drops the
  * call with no error.
  */
 public class AppMeasurementConnector implements AnalyticsConnection {
@@ -26,20 +25,20 @@ public class AppMeasurementConnector implements AnalyticsConnection {
     * is published.
     */
    private static volatile AnalyticsConnection instance;
-   final MeasurementApi measurement;
+   final AppMeasurementSdk measurement;
    final Map listeners;
 
-   AppMeasurementConnector(MeasurementApi measurement) {
-      r_2.j(measurement);
+   AppMeasurementConnector(AppMeasurementSdk measurement) {
+      Preconditions.checkNotNull(measurement);
       this.measurement = measurement;
       this.listeners = new ConcurrentHashMap();
    }
 
-   public static AnalyticsConnection getInstance(AppInstance app, Context context, EventSubscriber subscriber) {
-      r_2.j(app);
-      r_2.j(context);
-      r_2.j(subscriber);
-      r_2.j(context.getApplicationContext());
+   public static AnalyticsConnection getInstance(FirebaseApp app, Context context, Subscriber subscriber) {
+      Preconditions.checkNotNull(app);
+      Preconditions.checkNotNull(context);
+      Preconditions.checkNotNull(subscriber);
+      Preconditions.checkNotNull(context.getApplicationContext());
       // The first check skips the lock once the instance exists. The second check, under the lock,
       // stops two racing threads from both building one.
       if (instance == null) {
@@ -51,12 +50,12 @@ public class AppMeasurementConnector implements AnalyticsConnection {
                if (app.isDefaultApp()) {
                   // Keeps the measurement instance in step with later data collection changes
                   subscriber.subscribe(
-                     DataCollectionChange.class, Runnable::run, event -> {
-                        boolean collectionEnabled = ((DataCollectionChange)event.getPayload()).enabled;
+                     DataCollectionDefaultChange.class, Runnable::run, event -> {
+                        boolean collectionEnabled = ((DataCollectionDefaultChange)event.getPayload()).enabled;
                         // The handler runs on the delivering thread. A change sent from another
                         // thread during creation waits on this lock until instance is assigned.
                         synchronized (AppMeasurementConnector.class) {
-                           ((AppMeasurementConnector)r_2.j(instance)).measurement.setMeasurementEnabled(collectionEnabled);
+                           ((AppMeasurementConnector)Preconditions.checkNotNull(instance)).measurement.setMeasurementEnabled(collectionEnabled);
                         }
                      }
                   );
@@ -81,10 +80,10 @@ public class AppMeasurementConnector implements AnalyticsConnection {
          safeParams = params;
       }
 
-      if (com.google.firebase.analytics.connector.internal.b_2.d(origin)) {
-         if (com.google.firebase.analytics.connector.internal.b_2.c(name, safeParams)) {
-            if (com.google.firebase.analytics.connector.internal.b_2.b(origin, name, safeParams)) {
-               com.google.firebase.analytics.connector.internal.b_2.a(origin, name, safeParams);
+      if (com.google.firebase.analytics.connector.internal.ConnectorRules.isOriginAllowed(origin)) {
+         if (com.google.firebase.analytics.connector.internal.ConnectorRules.isEventAllowed(name, safeParams)) {
+            if (com.google.firebase.analytics.connector.internal.ConnectorRules.isEventAllowedForOrigin(origin, name, safeParams)) {
+               com.google.firebase.analytics.connector.internal.ConnectorRules.applyOriginRules(origin, name, safeParams);
                this.measurement.logEvent(origin, name, safeParams);
             }
          }
@@ -93,8 +92,8 @@ public class AppMeasurementConnector implements AnalyticsConnection {
 
    @Override
    public void setUserProperty(String origin, String name, Object value) {
-      if (com.google.firebase.analytics.connector.internal.b_2.d(origin)) {
-         if (com.google.firebase.analytics.connector.internal.b_2.e(origin, name)) {
+      if (com.google.firebase.analytics.connector.internal.ConnectorRules.isOriginAllowed(origin)) {
+         if (com.google.firebase.analytics.connector.internal.ConnectorRules.isUserPropertyAllowed(origin, name)) {
             this.measurement.setUserProperty(origin, name, value);
          }
       }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
-import app.base.BaseCheckoutFragment;
+import app.fragment.BaseCheckoutFragment;
 import app.binding.BaseOrderLookupBinding;
 import app.di.ActivityComponent;
 import app.errors.AppException;
@@ -53,13 +53,13 @@ public class AddRewardsFragment extends BaseCheckoutFragment {
     /**
      * Holds each request's disposable from onSubscribe and is processed again in onDetach.
      */
-    private z9.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public AddRewardsFragment() {
 
         this.helper = new OrderHeadConfigHelper();
 
-        this.disposables = new z9.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -98,9 +98,9 @@ public class AddRewardsFragment extends BaseCheckoutFragment {
         // The order id is trimmed, so surrounding spaces in the field never reach the request.
         this.viewModel
                 .addRewardsLater(binding.orderIdValue.getText().toString().trim())
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new SyncResultCallback());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SyncResultCallback());
     }
 
     private void onSubmitClicked(View view) {
@@ -252,7 +252,7 @@ public class AddRewardsFragment extends BaseCheckoutFragment {
         super.onDetach();
 
         // Pairs with onSubscribe, which adds each request's disposable to this container.
-        this.disposables.e();
+        this.disposables.dispose();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class AddRewardsFragment extends BaseCheckoutFragment {
     /**
      * Progress is hidden before any result or error dialog is shown.
      */
-    private final class SyncResultCallback implements w9.r_2<AddRewardsLaterResponse> {
+    private final class SyncResultCallback implements io.reactivex.SingleObserver<AddRewardsLaterResponse> {
 
         @Override
         public void onSuccess(AddRewardsLaterResponse data) {
@@ -287,11 +287,11 @@ public class AddRewardsFragment extends BaseCheckoutFragment {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             showProgress();
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

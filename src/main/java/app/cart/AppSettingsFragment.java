@@ -1,6 +1,6 @@
 package app.cart;
 
-import a9.BaseCheckoutFragment;
+import app.fragment.BaseCheckoutFragment;
 import a9.ChangeLanguageFragment;
 
 import android.app.AlertDialog;
@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import h1.ListStream;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.JalrivikApp;
@@ -70,12 +70,12 @@ import app.service.AccountRepository;
 
 import app.errors.AppException;
 
-import w9.ResponseObserver;
+import app.observer.ResponseObserver;
 
-import y9.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import z9.CompositeDisposable;
-import z9.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class AppSettingsFragment extends BaseCheckoutFragment {
 
@@ -234,7 +234,7 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
         // main thread because they touch views and show a Toast.
         apiService.patchUserEntry(patchObject)
                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ConsumerUserEntry>() {
                     @Override
                     public void onSuccess(ConsumerUserEntry consumerUserEntry) {
@@ -298,7 +298,7 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
         loadingText.setText(getContext().getResources().getString(R.string.loading_payment_method_text));
         apiService.getCofManagementLink()
                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<CofManagementLinkResponse>() {
                     @Override
                     public void onSuccess(CofManagementLinkResponse cofManagementLinkResponse) {
@@ -439,9 +439,9 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
 
     public void showChangeLanguageFragment(View view) {
         FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.beginTransaction().c(R.id.languageSettingsContainer, new ChangeLanguageFragment(),
+        fragmentManager.beginTransaction().add(R.id.languageSettingsContainer, new ChangeLanguageFragment(),
                 "ChangeLanguageFragment"
-        ).i();
+        ).commit();
     }
 
     /**
@@ -477,7 +477,7 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
         // logged and sessionAccount stays null.
         apiService.getUserDetails()
                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ConsumerUserEntry>() {
                     @Override
                     public void onSuccess(ConsumerUserEntry consumerUserEntry) {
@@ -549,7 +549,7 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
         if (businessInfo.getLegalConfigs() == null || businessInfo.getLegalConfigs().isEmpty())
         {
 
-        } else if (ListStream.of(businessInfo.getLegalConfigs())
+        } else if (Stream.of(businessInfo.getLegalConfigs())
                 .filter(AppSettingsFragment::isRefundPolicyLink)
                 .map(AppSettingsFragment::getLegalConfigValue)
                 .findFirst().isPresent()) {
@@ -662,7 +662,7 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        disposables.e();
+        disposables.dispose();
     }
 
     @Override

@@ -36,7 +36,7 @@ import app.util.AppPreferences;
 import app.util.GridSpacingDecoration;
 import app.util.JsonUtil;
 
-import h1.f_2;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.BusinessStoresActivity;
@@ -57,7 +57,7 @@ import io.jalrivik.basic.util.helper.dao.CartBundledItem;
 import io.jalrivik.basic.util.helper.dao.CartItem;
 import io.jalrivik.basic.util.helper.dao.CartItemAddon;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
-import io.realm.x_2;
+import io.realm.Realm;
 
 import listener.CartItemChangeListener;
 
@@ -67,7 +67,7 @@ import ui.adapter.CartAdapter;
 import ui.adapter.ProductGridAdapter4;
 import ui.adapter.RewardsRule;
 
-import model.RecommendationType;
+import recommendation.RecommendationType;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class CartFragment extends Fragment {
     CartAdapter cartAdapter;
     List<CartItem> cartItems = new ArrayList<>();
     private LinearLayout checkoutButtonArea;
-    private x_2 realm;
+    private Realm realm;
     private BusinessCacheHelper repository;
     private View rootView;
     private TextView taxView;
@@ -414,8 +414,8 @@ public class CartFragment extends Fragment {
         if ((businessInfo.getStoreFrontConfigurations() != null) && (businessInfo.getStoreFrontConfigurations().getConfigs() != null)) {
             // Retrieve the purchase restricted age from business configurations
 
-            AdditionalInfo configInfo = f_2.z(businessInfo.getStoreFrontConfigurations().getConfigs())
-                    .i(x -> isAgeRestrictionInfo(x)).k().i(null);
+            AdditionalInfo configInfo = Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
+                    .filter(x -> isAgeRestrictionInfo(x)).findFirst().orElse(null);
 
             if ((configInfo != null) && (configInfo.getValue() != null)) {
                 restrictedAge = configInfo.getValue();
@@ -583,7 +583,7 @@ public class CartFragment extends Fragment {
 
     private boolean hasAlcoholItems() {
 
-        return f_2.z(cartItems).a(x -> x.isAlcoholicProduct());
+        return Stream.of(cartItems).anyMatch(x -> x.isAlcoholicProduct());
     }
 
     private void showAlcoholWarningDialog() {
@@ -639,9 +639,9 @@ public class CartFragment extends Fragment {
 
     private double sumItemPrices(List<FacebookProductItem> items) {
 
-        return f_2.z(items)
-                .u(x -> x.getItemPrice())
-                .I((x, y) -> addPrices(x, y)).b();
+        return Stream.of(items)
+                .map(x -> x.getItemPrice())
+                .reduce((x, y) -> addPrices(x, y)).get();
     }
 
     private void openBusinessStores() {
@@ -721,10 +721,10 @@ public class CartFragment extends Fragment {
 
     private void logFacebookCheckout() {
 
-        List<FacebookProductItem> items = f_2.z(cartItems)
-                .i(x -> isSingleItem(x))
-                .u(x -> asSingleItem(x))
-                .u(x -> toFacebookItem(x)).L();
+        List<FacebookProductItem> items = Stream.of(cartItems)
+                .filter(x -> isSingleItem(x))
+                .map(x -> asSingleItem(x))
+                .map(x -> toFacebookItem(x)).toList();
 
         Bundle params = new Bundle();
         // fb_payment_info_available is always sent as 0 at this step.

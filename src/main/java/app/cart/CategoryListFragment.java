@@ -47,8 +47,8 @@ import com.google.gson.Gson;
 
 import ui.adapter.ProductCursorAdapter;
 
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import app.ui.adapter.AnnouncementAdapter;
 import app.ui.adapter.BaseListAdapter;
@@ -84,9 +84,9 @@ import io.jalrivik.basic.util.helper.BusinessHoursCommonUtil;
 import io.jalrivik.basic.util.helper.BusinessOpenHourHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
-import io.realm.a0_2;
-import io.realm.j0_2;
-import io.realm.x_2;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import app.util.AppPreferences;
 import app.util.BottomSpacingItemDecoration;
@@ -135,7 +135,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     private BusinessInfo business;
     private View fabView;
     private int viewCacheSize=10;
-    private final z9.a_2 disposables = new z9.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private final Gson gson = new Gson();
 
     AppBarLayout appBar;
@@ -165,17 +165,17 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     private LinearLayout purchaseDisabledArea;
     private TextView purchaseDisabledText;
     private FrameLayout dbUpdateProgress;
-    private x_2 realm;
-    private j0_2<BusinessCategoryCache> categoryResults;
-    private j0_2<ProductBundleCache> bundleResults;
+    private Realm realm;
+    private RealmResults<BusinessCategoryCache> categoryResults;
+    private RealmResults<ProductBundleCache> bundleResults;
     private BusinessCacheHelper cacheRepository;
     private LinearLayout categoryMessageLayout;
-    private j0_2<ProductSummaryCache> productResults;
-    private a0_2 productResultsListener;
+    private RealmResults<ProductSummaryCache> productResults;
+    private RealmChangeListener productResultsListener;
     private BusinessCacheDateAccessHelper cacheDateHelper;
     private BaseListAdapter categoryAdapter;
     private BaseListAdapter bundleAdapter;
-    private androidx.cursoradapter.widget.d_2 searchAdapter;
+    private androidx.cursoradapter.widget.SimpleCursorAdapter searchAdapter;
     private LinearLayout ongoingBannerLayout;
     private LinearLayout curbsideBannerLayout;
     private Button viewOrdersButton;
@@ -239,7 +239,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         // (onViewCreated, the callback, the expand click) is reached only in that theme.
         if (displayMode.equals("theme2")) {
             announcementCarousel = (ImageCarousel) mView.findViewById(R.id.announcementCarouselView);
-            announcementCarousel.g0(getViewLifecycleOwner());
+            announcementCarousel.registerLifecycle(getViewLifecycleOwner());
             stackedAnnouncementView = (LinearLayout) mView.findViewById(R.id.stackedAnnouncementView);
             announcementExpandView = (LinearLayout) mView.findViewById(R.id.announcementExpandView);
             expandAnnouncementButton = (TextView) mView.findViewById(R.id.expandAnnouncementButton);
@@ -311,10 +311,10 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
             homeBannerLayout.setVisibility(View.GONE);
         }
 
-        e_2<String> message = BusinessHelper.OrderHeadConfigs.getHomePageMessage(getActivity()
+        Optional<String> message = BusinessHelper.OrderHeadConfigs.getHomePageMessage(getActivity()
                                                                           .getApplicationContext());
-       if(message.e()) {
-          String messageText = message.b();
+       if(message.isPresent()) {
+          String messageText = message.get();
           // The message is shown only when its text is non-empty, and it is rendered as HTML.
           if(!TextUtils.isEmpty(messageText)) {
               homePageMessageLayout.setVisibility(View.VISIBLE);
@@ -346,13 +346,13 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         }
         storeFrontConfigs  = new BusinessHelper.StoreFrontConfigs();
         purchaseAllowed =  BusinessHelper.isPurchaseAllowed(getContext());
-        e_2<String> message_check = storeFrontConfigs.getPurchaseDisabledMessage(getActivity());
+        Optional<String> message_check = storeFrontConfigs.getPurchaseDisabledMessage(getActivity());
 
         // The lists are replaced by the purchase-disabled text only when purchase is not allowed
         // and the message_check test passes. Otherwise the normal list branch runs, even when
         // purchase is not allowed. In this branch categoryAdapter, bundleAdapter, the result sets
         // and searchAdapter all stay null.
-        if (!purchaseAllowed && message_check.e()) {
+        if (!purchaseAllowed && message_check.isPresent()) {
             fabView.setVisibility(View.GONE);
             purchaseDisabledArea.setVisibility(View.VISIBLE);
             categoriesView.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
             if(bundleTitle != null) {
                 bundleTitle.setVisibility(View.GONE);
             }
-            purchaseDisabledText.setText(message_check.b());
+            purchaseDisabledText.setText(message_check.get());
         } else {
 
             // Adapters must exist before addCacheListeners, because it calls refreshCategoryList
@@ -390,9 +390,9 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
             this.productSummaries= new ArrayList<>();
             // An empty change set keeps the previous summaries. Only a non-empty one replaces the
             // list wholesale.
-            this.productResultsListener= new a0_2<j0_2<ProductSummaryCache>>() {
+            this.productResultsListener= new RealmChangeListener<RealmResults<ProductSummaryCache>>() {
                 @Override
-                public void a(j0_2<ProductSummaryCache> cachedCategories) {
+                public void onChange(RealmResults<ProductSummaryCache> cachedCategories) {
                     if (cachedCategories.size() > 0) {
                         productSummaries.clear();
                         for (ProductSummaryCache category : cachedCategories) {
@@ -479,7 +479,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     public void onDestroy() {
         super.onDestroy();
         pageHelper.release();
-        this.disposables.e();
+        this.disposables.dispose();
     }
 
     private void reloadBusinessCache() {
@@ -537,12 +537,12 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     /**
      * Category and bundle changes both rebuild the whole page through refreshCategoryList.
      */
-    private void onCategoryCacheChanged(j0_2<BusinessCategoryCache> categories) {
+    private void onCategoryCacheChanged(RealmResults<BusinessCategoryCache> categories) {
         Log.i("CategoryListFragment", "Received a realm change event for BusinessCategoryCache data");
         refreshCategoryList();
     }
 
-    private void onProductBundleCacheChanged(j0_2<ProductBundleCache> productBundles) {
+    private void onProductBundleCacheChanged(RealmResults<ProductBundleCache> productBundles) {
         refreshCategoryList();
     }
 
@@ -573,7 +573,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
      */
     private void removeCacheListeners() {
         if (this.categoryResults != null) {
-            this.categoryResults.j();
+            this.categoryResults.removeAllChangeListeners();
         }
     }
 
@@ -594,15 +594,15 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         searchView.setSuggestionsAdapter(searchAdapter);
 
         // Setting on Suggestion Click Listener
-        searchView.setOnSuggestionListener(new SearchView.m_2() {
+        searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
 
             @Override
-            public boolean a(int position) {
+            public boolean onSuggestionSelect(int position) {
                 return true;
             }
 
             @Override
-            public boolean b(int position) {
+            public boolean onSuggestionClick(int position) {
 
                 // Set the Product Name in Search Text Box
                 ProductCursorAdapter cursor = (ProductCursorAdapter) searchView
@@ -628,9 +628,9 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         });
 
         // Query text listener
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // ONLY_PRODUCT_BUNDLE skips products and ONLY_CATEGORY skips bundles. Any other
                 // priority searches both.
@@ -657,7 +657,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // CursorAdapter needs an _id column, so BaseColumns._ID comes first. Row ids
                 // restart at 0 for bundles, so a product row and a bundle row can share the same
                 // _ID value.
@@ -695,11 +695,11 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         Log.i("CategoryListFragment", "Added change listener to category results");
         this.categoryResults = this.cacheRepository.getActiveOrderAheadCategories();
         this.bundleResults = this.cacheRepository.getProductBundles();
-        this.categoryResults.f(categories -> {
+        this.categoryResults.addChangeListener(categories -> {
             onCategoryCacheChanged(categories);
         });
 
-        this.bundleResults.f(productBundles -> {
+        this.bundleResults.addChangeListener(productBundles -> {
             onProductBundleCacheChanged(productBundles);
         });
 
@@ -726,7 +726,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
       } else {
         this.announcementExpandView.setVisibility(View.VISIBLE);
         announcements =
-            f_2.z(announcements).s(displayUpto).L();
+            Stream.of(announcements).limit(displayUpto).toList();
       }
       setupStackedAnnouncements(announcements);
     }
@@ -826,8 +826,8 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
 
     private void loadProductSummaries() {
         this.productResults =this.cacheRepository.getProductSummaries();
-        this.productResults.f(this.productResultsListener);
-        if(this.productResults !=null && this.productResults.e()){
+        this.productResults.addChangeListener(this.productResultsListener);
+        if(this.productResults !=null && this.productResults.isValid()){
             for (ProductSummaryCache product : this.productResults){
                 this.productSummaries.add(product);
             }
@@ -928,9 +928,9 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         super.onViewCreated(view, savedInstanceState);
         if (displayMode.equals("theme2") && BusinessHelper.isAnnouncementsEnabled(business.getPluginSummary())) {
             announcementService.getAnnouncements()
-                    .n(oa.a_2.a())
-                    .i(y9.a_2.a())
-                    .a(new AnnouncementCallback());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new AnnouncementCallback());
         }
     }
 
@@ -995,31 +995,31 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
      * PRODUCT and NEWS do nothing.
      */
     private void setupCarousel(List<Announcement> announcements){
-        List<sc.b_2> carouselItems = new ArrayList<>();
+        List<org.imaginativeworld.whynotimagecarousel.model.CarouselItem> carouselItems = new ArrayList<>();
         for (Announcement announcement : announcements) {
             Map<String, String> extra = new HashMap<>();
             extra.put("announcement", gson.toJson(announcement));
             extra.put("announcement_type", announcement.getSection().name());
 
             carouselItems.add(
-                    new sc.b_2(
+                    new org.imaginativeworld.whynotimagecarousel.model.CarouselItem(
                             announcement.getOrderAheadImage(),
                             extra
                     )
             );
         }
-        announcementCarousel.setCarouselListener(new rc.a_2() {
+        announcementCarousel.setCarouselListener(new org.imaginativeworld.whynotimagecarousel.listener.CarouselListener() {
 
             @Override
-            public f1.a_2 a(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+            public androidx.viewbinding.ViewBinding onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                 return null;
             }
 
             @Override
-            public void b(int i, sc.b_2 carouselItem) {
-                if(carouselItem.b() != null){
-                    String type = carouselItem.b().get("announcement_type");
-                    Announcement dataObject = gson.fromJson(carouselItem.b().get("announcement"), Announcement.class);
+            public void onClick(int i, org.imaginativeworld.whynotimagecarousel.model.CarouselItem carouselItem) {
+                if(carouselItem.getHeaders() != null){
+                    String type = carouselItem.getHeaders().get("announcement_type");
+                    Announcement dataObject = gson.fromJson(carouselItem.getHeaders().get("announcement"), Announcement.class);
                     switch (type){
                         case "PROMO":
                             handlePromoAnnouncement(dataObject);
@@ -1038,14 +1038,14 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
             }
 
             @Override
-            public void c(f1.a_2 holder,
-                          sc.b_2 carouselItem,
+            public void onBindViewHolder(androidx.viewbinding.ViewBinding holder,
+                          org.imaginativeworld.whynotimagecarousel.model.CarouselItem carouselItem,
                           int position) {
 
             }
 
             @Override
-            public void d(int i, sc.b_2 carouselItem) {
+            public void onLongClick(int i, org.imaginativeworld.whynotimagecarousel.model.CarouselItem carouselItem) {
 
             }
         });
@@ -1058,7 +1058,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
      */
     private ArrayList<CategoryCache> queryRootCategories() {
         ArrayList<CategoryCache> rootCategories = new ArrayList<>();
-        j0_2<BusinessCategoryCache> businessCategories = cacheRepository.getActiveOrderAheadCategories();
+        RealmResults<BusinessCategoryCache> businessCategories = cacheRepository.getActiveOrderAheadCategories();
 
         List<BusinessCategoryCache> copiedCategories = cacheRepository.copyFromRealm(businessCategories);
 
@@ -1079,11 +1079,11 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
      */
     private List<Announcement> filterAnnouncements(List<Announcement> unfiltered){
         String businessId = business.getBusinessId();
-        List<Announcement> filteredAnnouncements = f_2.z(unfiltered)
-                .i(Announcement::isActive)
-                .i(CategoryListFragment::isOrderAheadChannel)
-                .i(a -> matchesBusiness(businessId, a))
-                .L();
+        List<Announcement> filteredAnnouncements = Stream.of(unfiltered)
+                .filter(Announcement::isActive)
+                .filter(CategoryListFragment::isOrderAheadChannel)
+                .filter(a -> matchesBusiness(businessId, a))
+                .toList();
         Collections.sort(filteredAnnouncements, Comparator.comparingInt(Announcement::getPriority));
         return filteredAnnouncements;
     }
@@ -1175,7 +1175,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         Intent intent = new Intent();
         intent.setClass(getActivity(), ProductsActivity.class);
         intent.putExtra("CATEGORY_ID_INTENT", id);
-        j0_2<BusinessCategoryCache> products = cacheRepository.getCategoriesById(id);
+        RealmResults<BusinessCategoryCache> products = cacheRepository.getCategoriesById(id);
         if(products != null && products.size() > 0){
             intent.putExtra("CATEGORY_NAME_INTENT", products.get(0).getCategory().getName());
         }
@@ -1228,7 +1228,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
      * Subscriptions are added to disposables, which onDestroy disposes. An empty filtered list
      * hides both views. Any layout other than IMAGE_CAROUSEL uses the stacked view.
      */
-    private final class AnnouncementCallback implements w9.r_2<AnnouncementResponse> {
+    private final class AnnouncementCallback implements io.reactivex.SingleObserver<AnnouncementResponse> {
         @Override
         public void onSuccess(AnnouncementResponse response) {
             AnnouncementLayout layout = response.getLayout();
@@ -1257,8 +1257,8 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            disposables.add(disposable);
         }
     }
 
@@ -1268,18 +1268,18 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     }
 
     private void updateFoodTruckBanner() {
-        e_2<String> message = storeFrontConfigs.getPurchaseDisabledMessage(getActivity());
+        Optional<String> message = storeFrontConfigs.getPurchaseDisabledMessage(getActivity());
         boolean IS_FOOD_TRUCK = BusinessHelper.isFoodTruckBusiness(business.getPluginSummary());
 
         // The banner is shown only for food-truck businesses, and then when purchase is allowed or
         // the message test fails. This mirrors the condition under which onCreateView kept the
         // lists.
-        if(IS_FOOD_TRUCK && (purchaseAllowed || !message.e())){
+        if(IS_FOOD_TRUCK && (purchaseAllowed || !message.isPresent())){
             foodTruckBannerCard.setVisibility(View.VISIBLE);
-            e_2<String> foodTruckBannerUrl = BusinessHelper.getFoodTruckBannerUrl(business.getActivatedAddOns());
-            if (foodTruckBannerUrl.e()){
+            Optional<String> foodTruckBannerUrl = BusinessHelper.getFoodTruckBannerUrl(business.getActivatedAddOns());
+            if (foodTruckBannerUrl.isPresent()){
                 ImageView foodTruckBannerImage = (ImageView) foodTruckBannerCard.findViewById(R.id.foodTruckBannerImage);
-                ImageLoadHelper.loadImage(getActivity(), foodTruckBannerUrl.b(), foodTruckBannerImage);
+                ImageLoadHelper.loadImage(getActivity(), foodTruckBannerUrl.get(), foodTruckBannerImage);
             }
 
             // Uses the device clock and default time zone. Calendar.MONTH is zero-based, so 5
@@ -1431,10 +1431,10 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
             Objects.requireNonNull(activity);
             activity.getIntent().getStringExtra("ORDER_TRX_ID_INTENT");
             Fragment newFragment = PurchaseHistoryFragment.newInstance();
-            CategoryListFragment.this.getActivity().getSupportFragmentManager().m()
-                    .q(R.id.main_content_layout, newFragment)
-                    .g("")
-                    .i();
+            CategoryListFragment.this.getActivity().getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_content_layout, newFragment)
+                    .addToBackStack("")
+                    .commit();
             CategoryListFragment.this.getActivity().setTitle("Purchase History");
         }
 
@@ -1467,20 +1467,20 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
                 PurchaseHistoryResponse responseList = (PurchaseHistoryResponse) result;
                 if(responseList.getPurchases() != null) {
                     // The count is kept as a string. The banner check below compares it with "0".
-                    String count = String.valueOf((int) f_2.z(responseList.getPurchases()).i(purchaseHistory -> {
+                    String count = String.valueOf((int) Stream.of(responseList.getPurchases()).filter(purchaseHistory -> {
                         return isInProgressStatus(purchaseHistory);
-                    }).s(10).count());
+                    }).limit(10).count());
 
                     String imageUrl = null;
-                    if(f_2.z(responseList.getPurchases()).a(purchaseHistory -> {
+                    if(Stream.of(responseList.getPurchases()).anyMatch(purchaseHistory -> {
                         return isOpenStatus(purchaseHistory);
                     })) {
-                        PurchaseHistory purchaseHistory = f_2.z(responseList.getPurchases())
-                                .i(purchaseHistory_ -> {
+                        PurchaseHistory purchaseHistory = Stream.of(responseList.getPurchases())
+                                .filter(purchaseHistory_ -> {
                                     return isActiveStatus(purchaseHistory_);
                                 })
-                                .k()
-                                .b();
+                                .findFirst()
+                                .get();
                         // The image comes from the first entry of the chosen purchase.
                         PurchaseOrderItem orderItem = purchaseHistory.getPurchaseEntries().get(0);
                         imageUrl = orderItem.getImage();
@@ -1490,15 +1490,15 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
                     // purchase with a non-blank tracking URL.
                     if((business.getDeliveryProviders() != null &&
                             !(business.getDeliveryProviders().size() == 0)) &&
-                            f_2.z(responseList.getPurchases()).a(purchaseHistory -> {
+                            Stream.of(responseList.getPurchases()).anyMatch(purchaseHistory -> {
                                 return hasTrackableDeliveryInfo(purchaseHistory);
                             })) {
-                        final PurchaseHistory purchaseHistory = f_2.z(responseList.getPurchases())
-                                .i(purchaseHistory_ -> {
+                        final PurchaseHistory purchaseHistory = Stream.of(responseList.getPurchases())
+                                .filter(purchaseHistory_ -> {
                                     return isTrackableDeliveryStatus(purchaseHistory_);
                                 })
-                                .k()
-                                .b();
+                                .findFirst()
+                                .get();
 
                         if(purchaseHistory != null) {
                             trackingMapCard.setVisibility(View.VISIBLE);
@@ -1526,12 +1526,12 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
                         ImageLoadHelper.loadImage(context, imageUrl, ongoingProductImage);
                     }
                     System.out.println(imageUrl);
-                    boolean isCurbside = f_2.z(responseList.getPurchases())
-                            .i(purchaseHistory -> {
+                    boolean isCurbside = Stream.of(responseList.getPurchases())
+                            .filter(purchaseHistory -> {
                                 return isUnfinishedStatus(purchaseHistory);
                             })
-                            .s(10)
-                            .a(purchase -> {
+                            .limit(10)
+                            .anyMatch(purchase -> {
                                 return isCurbsidePickup(purchase);
                             });
 
@@ -1686,17 +1686,17 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
                 if(responseList.getPurchases() != null &&
                         business.getDeliveryProviders() != null &&
                         !(business.getDeliveryProviders().size() == 0) &&
-                         f_2.z(responseList.getPurchases())
-                             .a(purchaseHistory -> {
+                         Stream.of(responseList.getPurchases())
+                             .anyMatch(purchaseHistory -> {
                                  return hasTrackableDelivery(purchaseHistory);
                              })) {
 
-                       final PurchaseHistory purchaseHistory = f_2.z(responseList.getPurchases())
-                               .i(purchaseHistory_ -> {
+                       final PurchaseHistory purchaseHistory = Stream.of(responseList.getPurchases())
+                               .filter(purchaseHistory_ -> {
                                    return hasTrackableDeliveryOrder(purchaseHistory_);
                                })
-                               .k()
-                               .b();
+                               .findFirst()
+                               .get();
 
                        if (purchaseHistory != null) {
                            trackingMapCard.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.domain.ConsumerFavouriteProduct;
 import io.jalrivik.basic.rest.domain.cache.ConsumerFavouriteProductCache;
 import io.jalrivik.basic.rest.response.ErrorResponse;
-import io.realm.x_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class FavouritesFragment extends Fragment {
     private View rootView;
     private BusinessCacheHelper favouriteDao;
     private ListView itemList;
-    private x_2 realm;
+    private Realm realm;
 
     public FavouritesFragment() {
     }

@@ -56,7 +56,7 @@ import app.service.RewardsService;
 
 import app.scheduling.SchedulerProvider;
 
-import app.optional.Optional;
+import com.annimon.stream.Optional;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -65,10 +65,10 @@ import javax.inject.Inject;
 
 import app.observer.ResponseObserver;
 
-import app.threading.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.disposable.CompositeDisposable;
-import app.disposable.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class RewardsV2Fragment extends Fragment {
 
@@ -177,7 +177,7 @@ public class RewardsV2Fragment extends Fragment {
     private void fetchCustomerPoints() {
         rewardsService.getCustomerPoints()
                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CustomerPointsObserver());
 
     }
@@ -338,7 +338,7 @@ public class RewardsV2Fragment extends Fragment {
                 binding.loadingRewardsList.setVisibility(View.VISIBLE);
                 rewardsService.getRewardsList()
                         .subscribeOn(SchedulerProvider.getThirdScheduler())
-                        .observeOn(MainThreadScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RewardsListObserver());
             }else {
                 binding.fetchingRewardsLayout.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class RewardsV2Fragment extends Fragment {
                         binding.fivestarsLoading.setEnabled(false);
                         rewardsService.createCustomer()
                                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                                .observeOn(MainThreadScheduler.get())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new CustomerCreationObserver());
                     }
                 });

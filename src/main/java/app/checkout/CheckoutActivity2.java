@@ -45,9 +45,9 @@ import ui.adapter.PaymentMethodAdapter;
 import ui.adapter.RewardsBundle;
 import ui.adapter.RewardsRule;
 
-import stream.Collectors;
-import stream.Optional;
-import stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import app.data.source.SessionManager;
 
@@ -123,11 +123,11 @@ import app.payment.async.AprivaPaymentInitTask;
 import app.payment.async.RecordPayPalPaymentAsyncTask;
 import app.payment.async.WorldPayInitAsyncTask;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.di.ActivityComponent;
 
-import pager.CheckoutPagerAdapter;
+import app.pager.CheckoutPagerAdapter;
 
 import app.service.CheckoutService;
 
@@ -138,22 +138,22 @@ import app.errors.PurchaseError;
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
 
-import reactive.SingleObserver;
+import io.reactivex.SingleObserver;
 
 import cart.CartQuoteHelper;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.DynamicFieldsEvent;
 import events.DynamicFieldsEvent2;
 
-import tip.TipPromptDisplay;
+import app.config.TipPromptDisplay;
 
 public class CheckoutActivity2 extends BaseJalrivikActivity implements
     CheckoutAdditionalInfoDeliveryFragment.OnDeliveryInfoListener,
@@ -471,9 +471,9 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     }
 
     CheckoutRequest checkoutRequest = new CheckoutRequest();
-    List<CheckoutBundledItem> bundledItems = Stream.z(CartHelper.getBundledItems(getApplicationContext()))
-        .u(CheckoutBundledItem::from)
-        .L();
+    List<CheckoutBundledItem> bundledItems = Stream.of(CartHelper.getBundledItems(getApplicationContext()))
+        .map(CheckoutBundledItem::from)
+        .toList();
 
     // Taken from wall-clock milliseconds. submitCheckout resends this same request, so a retry
     // after removing out-of-stock items keeps the same id.
@@ -497,9 +497,9 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     // rewards id and the third-party external id.
     if (rewardsBundle != null && rewardsBundle.getItems() != null && !rewardsBundle.getItems().isEmpty()) {
       checkoutRequest.setRedeemableRewards(
-          Stream.E(rewardsBundle.getItems())
-          .u(rule -> toRedeemableRewards(rule))
-          .b(Collectors.c())
+          Stream.ofNullable(rewardsBundle.getItems())
+          .map(rule -> toRedeemableRewards(rule))
+          .collect(Collectors.toList())
       );
     }
 
@@ -792,8 +792,8 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
           Optional<String> secondaryText = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(),
               "Checkout.PaymentOptions.PayNow.Secondary.Text");
 
-          if (secondaryText.e()) {
-            paymentSecondaryText.setText(secondaryText.b());
+          if (secondaryText.isPresent()) {
+            paymentSecondaryText.setText(secondaryText.get());
           } else {
             paymentSecondaryText.setVisibility(View.GONE);
           }
@@ -832,7 +832,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
 
 
            if (!isZeroTotal()) {
-             if (payLaterText.e()) {
+             if (payLaterText.isPresent()) {
                cashOnCollectTextConfig.setVisibility(View.GONE);
 
                  if (getCollectionMethod2().equals(CollectionMethod.DELIVER.toString())) {
@@ -866,13 +866,13 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
                      cashOnCollectTextConfigWithConfig.setText(getString(R.string.payment_method_dialog_box_cash_on_delivery));
                    }
                  } else {
-                   cashOnCollectTextConfigWithConfig.setText(payLaterText.b());
+                   cashOnCollectTextConfigWithConfig.setText(payLaterText.get());
 
                    Optional<String> payLaterSecondaryText = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(),
                        "Checkout.PaymentOptions.PayLater.Secondary.Text");
 
-                   if (payLaterSecondaryText.e()) {
-                     secondaryTextConfig.setText(payLaterSecondaryText.b());
+                   if (payLaterSecondaryText.isPresent()) {
+                     secondaryTextConfig.setText(payLaterSecondaryText.get());
                    } else {
                      if (cashDiscountApplied) {
                        float discount = cartQuoteResponse.getCashDiscount().getPercentage();
@@ -926,8 +926,8 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
                    secondaryTextConfig.setVisibility(View.VISIBLE);
                    Optional<String> payLaterSecondaryText = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(),
                        "Checkout.PaymentOptions.PayLater.Secondary.Text");
-                   if (payLaterSecondaryText.e()) {
-                     secondaryTextConfig.setText(payLaterSecondaryText.b());
+                   if (payLaterSecondaryText.isPresent()) {
+                     secondaryTextConfig.setText(payLaterSecondaryText.get());
                    } else {
                      float discount = cartQuoteResponse.getCashDiscount().getPercentage();
                      String secondary = String.format(activity.getString(R.string.cash_discount_percentage_display_text),
@@ -978,7 +978,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
           // The tip prompt follows only when all of these hold: the business domain is present, it
           // is neither of the two excluded values, the prompt is set to follow payment method
           // selection, and the total is not zero. On that path checkout is not called from here.
-          if (tipDisplayText.e() && !tipDisplayText.b().equals("clover") && !tipDisplayText.b().equals("heartland") &&
+          if (tipDisplayText.isPresent() && !tipDisplayText.get().equals("clover") && !tipDisplayText.get().equals("heartland") &&
               BusinessHelper.getTipSelectionPromptDisplay(activity.getApplicationContext()).equals(TipPromptDisplay.AFTER_PAYMENT_METHOD_SELECTION)) {
             if(!isZeroTotal()) {
               showTipDialog();
@@ -1005,11 +1005,11 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
 
       Log.d(TAG, "Paypal Environment : " + paypalEnvironment);
       paypalConfig = new PayPalConfiguration()
-          .m(paypalEnvironment)
-          .i(businessInfo.getPaypalClientId())
-          .k(truncatedUrl)
-          .D(false)
-          .e(false);
+          .environment(paypalEnvironment)
+          .clientId(businessInfo.getPaypalClientId())
+          .defaultUserEmail(truncatedUrl)
+          .rememberUser(false)
+          .acceptCreditCards(false);
 
       Intent intent = new Intent(this, PayPalService.class);
       intent.putExtra("com.paypal.android.sdk.paypalConfiguration", paypalConfig);
@@ -1441,8 +1441,8 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
       AtomicReference<AtomicReferenceArray<PickupMethodSubType>> availablePickupSubtypes = new AtomicReference<>(new AtomicReferenceArray<PickupMethodSubType>(new PickupMethodSubType[0]));
 
       if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
-        Stream.z(businessInfo.getStoreFrontConfigurations().getConfigs())
-                .q(config -> parsePickupSubTypesForSuccess(availablePickupSubtypes, config));
+        Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
+                .forEach(config -> parsePickupSubTypesForSuccess(availablePickupSubtypes, config));
 
         if(availablePickupSubtypes.get().length() > 0) {
           for (int pickupSubtypesCount = 0; pickupSubtypesCount < availablePickupSubtypes.get().length(); pickupSubtypesCount++) {
@@ -1743,8 +1743,8 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
       AtomicReference<AtomicReferenceArray<PickupMethodSubType>> availablePickupSubtypes = new AtomicReference<>(new AtomicReferenceArray<PickupMethodSubType>(new PickupMethodSubType[0]));
 
       if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
-        Stream.z(businessInfo.getStoreFrontConfigurations().getConfigs())
-                .q(config -> parsePickupSubTypesForJalrivik(availablePickupSubtypes, config));
+        Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
+                .forEach(config -> parsePickupSubTypesForJalrivik(availablePickupSubtypes, config));
 
         if(availablePickupSubtypes.get().length() > 0) {
           for (int pickupSubtypesCount = 0; pickupSubtypesCount < availablePickupSubtypes.get().length(); pickupSubtypesCount++) {
@@ -1848,7 +1848,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     final Snackbar snackbar = Snackbar.make(view,
         String.format(message), Snackbar.LENGTH_LONG);
 
-    snackbar.O();
+    snackbar.show();
   }
 
   private void showMonthlyExpiredDialog() {
@@ -2024,8 +2024,8 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     // selected.
     int selectedTipItem = 0;
 
-    if (BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(activity.getApplicationContext()).e()) {
-      Integer autoApplyTipPercentage = BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(activity.getApplicationContext()).b();
+    if (BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(activity.getApplicationContext()).isPresent()) {
+      Integer autoApplyTipPercentage = BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(activity.getApplicationContext()).get();
 
       if (suggestedTipPercentages.contains(autoApplyTipPercentage.doubleValue())) {
         selectedTipItem = suggestedTipPercentages.indexOf(autoApplyTipPercentage.doubleValue());
@@ -2073,7 +2073,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
 
         if (confirmation != null) {
           try {
-            PayPalPaymentMainResponse paypalPaymentMainResponse = new Gson().fromJson(confirmation.a().toString(), PayPalPaymentMainResponse.class);
+            PayPalPaymentMainResponse paypalPaymentMainResponse = new Gson().fromJson(confirmation.toJSONObject().toString(), PayPalPaymentMainResponse.class);
 
             RecordPayPalPaymentRequest recordPayPalPaymentRequest = new RecordPayPalPaymentRequest(paypalPaymentMainResponse.getResponse().getId());
             RecordPayPalPaymentAsyncTask recordPayPalPaymentAsyncTask = new RecordPayPalPaymentAsyncTask(this, recordPayPalPaymentRequest);
@@ -2112,7 +2112,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
         method.setId(value.getPaymentProvider());
 
         Optional<String> headerConfig = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "Checkout.PaymentOptions.PayNow.Primary.Text");
-        String header = headerConfig.e() ? headerConfig.b() : getString(R.string.payment_method_dialog_box_pay_corp);
+        String header = headerConfig.isPresent() ? headerConfig.get() : getString(R.string.payment_method_dialog_box_pay_corp);
 
         method.setHeader(header);
 
@@ -2171,9 +2171,9 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
 
   private void logFacebookCheckout(CheckoutResponse checkoutResponse) {
     List<CartSingleItem> cartItems = CartHelper.getItems(this);
-    List<FacebookProductItem> productItems = Stream.z(cartItems)
-        .u(CheckoutActivity2::toFacebookProductItem)
-        .L();
+    List<FacebookProductItem> productItems = Stream.of(cartItems)
+        .map(CheckoutActivity2::toFacebookProductItem)
+        .toList();
 
     Bundle bundle = new Bundle();
     bundle.putString("fb_content_type", "product_group");

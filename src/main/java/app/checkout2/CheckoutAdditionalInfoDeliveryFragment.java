@@ -34,7 +34,7 @@ import ui.adapter.DeliveryQuotationAdapter;
 import ui.adapter.DeliveryStateAdapter;
 import ui.adapter.StateAdapter;
 
-import base.BaseCheckoutFragment;
+import app.fragment.BaseCheckoutFragment;
 
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
@@ -109,7 +109,7 @@ import app.util.OrderConfigKey;
 import app.util.OrderHeadConfigHelper;
 
 public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment {
-    private z9.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private BusinessInfo businessInfo;
     private Activity activity;
     private Realm realm;
@@ -188,7 +188,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
     public CheckoutAdditionalInfoDeliveryFragment() {
         // Prices show two decimals with no forced leading digit, so 7 prints as "7.00".
         priceFormat = new DecimalFormat("#.00");
-        disposables = new z9.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         statesByCountry = new HashMap<>();
         specialNoteValues = new HashMap<>();
         specialNoteIds = new HashMap<>();
@@ -368,7 +368,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
                 }
             }
             this.rootView = rootView;
-            lc.c_2.c().k(new DynamicFieldsEvent(mandatoryNoteTypes));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicFieldsEvent(mandatoryNoteTypes));
         }
 
         if (BusinessHelper.isOnlyDeliveryTimeDisabled(activity)) {
@@ -1194,9 +1194,9 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
                     // button and progress while loading, and shows the shipping options over this
                     // dialog on success.
                     deliveryQuotationService.getDeliveryQuote(checkoutItems, deliveryLocation)
-                            .n(oa.a_2.a())
-                            .i(y9.a_2.a())
-                            .a(new QuotationCallback(worldWideAddressDialog, saveLookupDialog, progressView));
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new QuotationCallback(worldWideAddressDialog, saveLookupDialog, progressView));
                 }
             }
         });
@@ -1208,8 +1208,8 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
      * ThrottlingCallback decides what appears next.
      */
     private void checkOrderThrottling(String requestedDate, String currentDay, List<OrderThrottlingConfig> currentTimings, List<String> fetchedTime) {
-        boolean isValidDay = h1.f_2.E(currentTimings)
-                .a(throttlingConfig -> isOrderThrottlingDay(currentDay, throttlingConfig));
+        boolean isValidDay = com.annimon.stream.Stream.ofNullable(currentTimings)
+                .anyMatch(throttlingConfig -> isOrderThrottlingDay(currentDay, throttlingConfig));
 
         if (isValidDay) {
             OrderThrottlingRequest orderThrottlingRequest = new OrderThrottlingRequest();
@@ -1218,9 +1218,9 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
             deliveryTypesArea.setVisibility(View.GONE);
             progressArea.setVisibility(View.VISIBLE);
             deliveryService.getOrderThrottling(orderThrottlingRequest)
-                    .n(oa.a_2.a())
-                    .i(y9.a_2.a())
-                    .a(new ThrottlingCallback());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ThrottlingCallback());
         }
     }
 
@@ -1577,7 +1577,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
                     int specialNoteDropDown = getResources().getIdentifier(String.valueOf(textViewId), "id", activity.getPackageName());
                     TextView textDropDown = rootView.findViewById(specialNoteDropDown);
                     specialNoteValues.put(information.getLabel(), (String) textDropDown.getText());
-                    lc.c_2.c().k(new DynamicFieldsEvent2(specialNoteValues));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicFieldsEvent2(specialNoteValues));
                     break;
                 } else if ((information.getAppearance().equals("DELIVERY_NOTES") && information.getUiType().equals("TEXT_INPUT")
                         && dropdownId.equals(String.valueOf(textViewId))) || (information.getAppearance().equals("AT_CHECKOUT") &&
@@ -1585,7 +1585,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
                     int specialNoteInput = getResources().getIdentifier(String.valueOf(textViewId), "id", activity.getPackageName());
                     EditText specialNoteInputText = rootView.findViewById(specialNoteInput);
                     specialNoteValues.put(information.getLabel(), String.valueOf(specialNoteInputText.getText()));
-                    lc.c_2.c().k(new DynamicFieldsEvent2(specialNoteValues));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicFieldsEvent2(specialNoteValues));
                     break;
                 }
             }
@@ -1996,9 +1996,9 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
             Log.d("CheckoutAdditionalInfoDeliveryFragment", deliveryLocation.toString());
 
             deliveryQuotationService.getDeliveryQuote(checkoutItems, deliveryLocation)
-                    .n(oa.a_2.a())
-                    .i(y9.a_2.a())
-                    .a(new QuotationCallback());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new QuotationCallback());
         }
     }
 
@@ -2202,7 +2202,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
      * The no-argument form leaves the view fields null, so showContent and showLoading do nothing
      * for it.
      */
-    private final class QuotationCallback implements w9.r_2<DeliveryQuotationResponse> {
+    private final class QuotationCallback implements io.reactivex.SingleObserver<DeliveryQuotationResponse> {
 
         private LinearLayout container;
         private AlertDialog dialog;
@@ -2254,9 +2254,9 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
          * The subscription is kept in disposables alongside the other pending calls.
          */
         @Override
-        public void onSubscribe(final z9.b_2 disposable) {
+        public void onSubscribe(final io.reactivex.disposables.Disposable disposable) {
             showLoading();
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -2368,7 +2368,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
      * choice is revealed. A null or empty response closes the type dialog and forces a scheduled
      * order, opening the date-time picker with the area's maximum delivery time.
      */
-    public final class ThrottlingCallback implements w9.r_2<OrderThrottlingResponse> {
+    public final class ThrottlingCallback implements io.reactivex.SingleObserver<OrderThrottlingResponse> {
 
         @Override
         public void onSuccess(final OrderThrottlingResponse orderThrottlingResponse) {
@@ -2396,8 +2396,8 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
         }
 
         @Override
-        public void onSubscribe(final z9.b_2 d) {
-            disposables.b(d);
+        public void onSubscribe(final io.reactivex.disposables.Disposable d) {
+            disposables.add(d);
         }
     }
 

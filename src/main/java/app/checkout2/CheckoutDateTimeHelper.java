@@ -569,16 +569,16 @@ public void showDateTimeDialog(
 
 
 /**
- * A configured hint is used unless its d() is true. In that case the hint falls back to one based
+ * A configured hint is used unless its isEmpty() is true. In that case the hint falls back to one based
  * on category_type. The name field is always filled from the account's first name.
  */
 public void updateNoteHint() {
     SessionAccount sessionAccount = AppPreferences.getUserAccountDetails(activity);
 
-    if (this.collectionMethod.equals("PICK_UP") && !BusinessHelper.OrderHeadConfigs.getPickupCheckoutNoteHint(activity).d()) {
-         instructionsEditText.setHint(BusinessHelper.OrderHeadConfigs.getPickupCheckoutNoteHint(activity).b());
-    } else if (this.collectionMethod.equals("DELIVER") && !BusinessHelper.OrderHeadConfigs.getDeliveryCheckoutNoteHint(activity).d()) {
-        instructionsEditText.setHint(BusinessHelper.OrderHeadConfigs.getDeliveryCheckoutNoteHint(activity).b());
+    if (this.collectionMethod.equals("PICK_UP") && !BusinessHelper.OrderHeadConfigs.getPickupCheckoutNoteHint(activity).isEmpty()) {
+         instructionsEditText.setHint(BusinessHelper.OrderHeadConfigs.getPickupCheckoutNoteHint(activity).get());
+    } else if (this.collectionMethod.equals("DELIVER") && !BusinessHelper.OrderHeadConfigs.getDeliveryCheckoutNoteHint(activity).isEmpty()) {
+        instructionsEditText.setHint(BusinessHelper.OrderHeadConfigs.getDeliveryCheckoutNoteHint(activity).get());
     } else {
         if (activity.getString(R.string.category_type).equals("restaurant")) {
             instructionsEditText.setHint(activity.getString(R.string.checkout_add_info_screen_instructions_hint_restaurant));

@@ -127,7 +127,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
     private List<RedeemableRewards> redeemableRewards = new ArrayList<>();
     private RewardsBundle rewardsSelection = new RewardsBundle();
-    private final z9.a_2 disposables = new z9.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Inject
     CheckoutService checkoutService;
@@ -214,7 +214,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
             }
         }
 
-        List<CheckoutBundledItem> bundledCheckoutItems = h1.f_2.z(bundledItems).u(CheckoutBundledItem::from).L();
+        List<CheckoutBundledItem> bundledCheckoutItems = com.annimon.stream.Stream.of(bundledItems).map(CheckoutBundledItem::from).toList();
 
         bindTipButtons(binding.getRoot());
 
@@ -233,9 +233,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
         List<Double> percentages = BusinessHelper.StoreFrontConfigs.getSuggestedTipPercentages(getContext());
         int freqTip = 0;
-        if(BusinessHelper.getTipSelectionPromptDisplay(getContext()).equals(TipPromptDisplay.AT_ORDER_SUMMARY_SCREEN) && BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(getContext()).e())
+        if(BusinessHelper.getTipSelectionPromptDisplay(getContext()).equals(TipPromptDisplay.AT_ORDER_SUMMARY_SCREEN) && BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(getContext()).isPresent())
             {
-                Integer tip = BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(getContext()).b();
+                Integer tip = BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(getContext()).get();
 
                 // The auto-apply value is an Integer, so it is cast to double to match the list's
                 // entries. A value that is not one of the suggested percentages sends no tip and
@@ -267,8 +267,8 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Paired with the disposables.b calls in every observer's onSubscribe.
-        disposables.e();
+        // Paired with the disposables.add calls in every observer's onSubscribe.
+        disposables.dispose();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         if(AppPreferences.getReservedRewardsList(getActivity()) != null)
         {
 
-            redeemableRewards = h1.f_2.E(AppPreferences.getReservedRewardsList(getActivity()).getItems()).u(OrderSummaryFragment::toRedeemable).b(h1.b_2.c());
+            redeemableRewards = com.annimon.stream.Stream.ofNullable(AppPreferences.getReservedRewardsList(getActivity()).getItems()).map(OrderSummaryFragment::toRedeemable).collect(com.annimon.stream.Collectors.toList());
             checkoutRequest.setRedeemableRewards(redeemableRewards);
         }
         else {
@@ -363,9 +363,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         }
 
         checkoutService.getCartQuote(checkoutRequest)
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new CheckQuoteObserver());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CheckQuoteObserver());
 
     }
 
@@ -460,19 +460,19 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         return amount.getDiscount().isRewardDiscount();
     }
 
-    private h1.e_2<String>discountTotal(CartQuoteResponse quoteResponse){
+    private com.annimon.stream.Optional<String>discountTotal(CartQuoteResponse quoteResponse){
 
         if (quoteResponse.getDiscounts() != null && !quoteResponse.getDiscounts().isEmpty()) {
 
             // Only reward discounts are summed. Applied amounts of 2.5 and 1.25 give "3.75". If
             // the list has entries but none are reward discounts, the sum is "0".
-            BigDecimal totals = h1.f_2.z(quoteResponse.getDiscounts()).i(OrderSummaryFragment::isRewardDiscount)
-                    .u(DiscountAmount::getAppliedAmount).u(OrderSummaryFragment::toBigDecimal)
-                    .K(BigDecimal.ZERO, BigDecimal::add);
+            BigDecimal totals = com.annimon.stream.Stream.of(quoteResponse.getDiscounts()).filter(OrderSummaryFragment::isRewardDiscount)
+                    .map(DiscountAmount::getAppliedAmount).map(OrderSummaryFragment::toBigDecimal)
+                    .reduce(BigDecimal.ZERO, BigDecimal::add);
 
-            return h1.e_2.h(totals.toString());
+            return com.annimon.stream.Optional.ofNullable(totals.toString());
         } else {
-            return h1.e_2.a();
+            return com.annimon.stream.Optional.empty();
         }
     }
 
@@ -742,9 +742,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
             binding.rewardsDiscountArea.setVisibility(View.VISIBLE);
 
-            h1.e_2<String> appliedDiscounts = discountTotal(quoteResponse);
+            com.annimon.stream.Optional<String> appliedDiscounts = discountTotal(quoteResponse);
 
-            binding.rewardsDiscountAmount.setText("-" + formatCurrency(checkoutActivity, formatDecimal(appliedDiscounts.b())));
+            binding.rewardsDiscountAmount.setText("-" + formatCurrency(checkoutActivity, formatDecimal(appliedDiscounts.get())));
         } else {
 
             binding.rewardsDiscountArea.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
             //Process bundled items
 
-            List<CartBundledItem> bundledCartItems = h1.f_2.z(quoteResponse.getBundledPurchaseEntries()).u(CartBundledItem::from).L();
+            List<CartBundledItem> bundledCartItems = com.annimon.stream.Stream.of(quoteResponse.getBundledPurchaseEntries()).map(CartBundledItem::from).toList();
 
             for (CartBundledItem bundledItem : bundledItems) {
 
@@ -903,9 +903,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         }
 
         checkoutService.reservePromoCode(promoCode, quoteResponse)
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new PromoCodeObserver(promoCode));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new PromoCodeObserver(promoCode));
     }
 
     private void showPromoError(Throwable e) {
@@ -1112,9 +1112,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
                     binding.promoCodeTemplate.applyPromoCodeButton.setOnClickListener(v -> onApplyPromoClick(promoCode, v));
 
                     rewardsService.getRewardsForAmount(quoteResponse.getSubTotalAmount())
-                            .n(oa.a_2.a())
-                            .i(y9.a_2.a())
-                            .a(new RewardsFetchObserver());
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new RewardsFetchObserver());
                 }
             } else {
 
@@ -1172,9 +1172,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
                         // the stored reservation.
                         if (AppPreferences.getReservedRewardsList(getActivity()) != null) {
 
-                            redeemableRewards = h1.f_2.E(AppPreferences.getReservedRewardsList(getActivity()).getItems()).u(OrderSummaryFragment::toRedeemable).b(h1.b_2.c());
+                            redeemableRewards = com.annimon.stream.Stream.ofNullable(AppPreferences.getReservedRewardsList(getActivity()).getItems()).map(OrderSummaryFragment::toRedeemable).collect(com.annimon.stream.Collectors.toList());
 
-                            rewardsSelection.setItems(h1.f_2.E(AppPreferences.getReservedRewardsList(getActivity()).getItems()).L());
+                            rewardsSelection.setItems(com.annimon.stream.Stream.ofNullable(AppPreferences.getReservedRewardsList(getActivity()).getItems()).toList());
                         } else {
                             redeemableRewards.clear();
                             rewardsSelection.setItems(Collections.<RewardsRule>emptyList());
@@ -1187,9 +1187,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
                 dialog.show();
 
                 rewardsService.getRewardsForAmount(quoteResponse.getSubTotalAmount())
-                        .n(oa.a_2.a())
-                        .i(y9.a_2.a())
-                        .a(new EligibleRewardsObserver());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new EligibleRewardsObserver());
 
             }
         });
@@ -1234,7 +1234,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         return orderSummaryFragment;
     }
 
-    private final class EligibleRewardsObserver implements w9.r_2<RewardsListResponse> {
+    private final class EligibleRewardsObserver implements io.reactivex.SingleObserver<RewardsListResponse> {
 
         @Override
         public void onSuccess(final RewardsListResponse rewardsListResponse) {
@@ -1270,7 +1270,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
                     // Clicking the already selected campaign deselects it. Any other click
                     // replaces the selection, so at most one reward is held.
-                    if (h1.f_2.E(redeemableRewards).a(redeemableRewards -> isSameCampaign(rewardsListResponse.getRewardsList().get(position), redeemableRewards))) {
+                    if (com.annimon.stream.Stream.ofNullable(redeemableRewards).anyMatch(redeemableRewards -> isSameCampaign(rewardsListResponse.getRewardsList().get(position), redeemableRewards))) {
 
                         rewardsCampaignAdapter = new RewardsCampaignAdapter(rewardsListResponse.getRewardsList(), getActivity(), null);
                         redeemableRewards.clear();
@@ -1330,12 +1330,12 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            disposables.add(disposable);
         }
     }
 
-    private final class RewardsFetchObserver implements w9.r_2<RewardsListResponse> {
+    private final class RewardsFetchObserver implements io.reactivex.SingleObserver<RewardsListResponse> {
 
         @Override
         public void onSuccess(final RewardsListResponse rewardsListResponse) {
@@ -1357,12 +1357,12 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            disposables.add(disposable);
         }
     }
 
-    private final class PromoCodeObserver implements w9.r_2<PromoCodeReserveResponse> {
+    private final class PromoCodeObserver implements io.reactivex.SingleObserver<PromoCodeReserveResponse> {
 
         private final String promoCode;
 
@@ -1388,15 +1388,15 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             // Loading is shown as soon as the request is subscribed.
             showPromoLoading();
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
 
-    private final class CheckQuoteObserver implements w9.r_2<CartQuoteResponse> {
+    private final class CheckQuoteObserver implements io.reactivex.SingleObserver<CartQuoteResponse> {
         @Override
         public void onSuccess(CartQuoteResponse cartQuoteResponse) {
             // Order matters: onQuoteLoaded stores quoteResponse before bindRewards, whose fetch
@@ -1412,8 +1412,8 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+            disposables.add(disposable);
         }
     }
 

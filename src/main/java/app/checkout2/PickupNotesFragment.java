@@ -32,7 +32,7 @@ import io.jalrivik.basic.util.helper.ButtonActionHandleHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import io.jalrivik.basic.util.helper.dao.BusinessSpecialInformation;
 
-import lc.c_2;
+import org.greenrobot.eventbus.EventBus;
 import events.DynamicFieldsEvent;
 import events.DynamicFieldsEvent2;
 
@@ -304,7 +304,7 @@ public class PickupNotesFragment extends CheckoutAdditionalInfoDeliveryFragment 
 
                 // This is posted once per dynamic field, inside the loop, so subscribers see the
                 // map grow. Only the last post holds every mandatory field.
-                c_2.c().k(new DynamicFieldsEvent(mandatoryFieldTypes));
+                EventBus.getDefault().post(new DynamicFieldsEvent(mandatoryFieldTypes));
             }
 
         }
@@ -440,7 +440,7 @@ public class PickupNotesFragment extends CheckoutAdditionalInfoDeliveryFragment 
                 // The whole accumulated map is posted, not just this field, and the loop stops at
                 // the first field matching the id.
                 textValues.put(information.getLabel(), (String) dropdownTextView.getText()); // Map field key 'label' and value
-                c_2.c().k(new DynamicFieldsEvent2(textValues));
+                EventBus.getDefault().post(new DynamicFieldsEvent2(textValues));
                 break;
             }
 
@@ -453,7 +453,7 @@ public class PickupNotesFragment extends CheckoutAdditionalInfoDeliveryFragment 
                         , "id", activity2.getPackageName()));
 
                 textValues.put(information.getLabel(), String.valueOf(mainView.getText())); // Map field key 'label' and value
-                c_2.c().k(new DynamicFieldsEvent2(textValues));
+                EventBus.getDefault().post(new DynamicFieldsEvent2(textValues));
 
                 break;
             }

@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.BusinessStoresActivity;
@@ -128,11 +128,11 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
             final boolean isPickupSupported,
             final boolean isReservationsEnabled) {
 
-        e_2<AppUpdateInfo> appUpdateNotificationInfo = BusinessHelper.OrderHeadConfigs.isAppUpdateNotificationEnabled(activity);
-        boolean isAppExpired = appUpdateNotificationInfo.e() && 297 < appUpdateNotificationInfo.b().getAppVersion();
+        Optional<AppUpdateInfo> appUpdateNotificationInfo = BusinessHelper.OrderHeadConfigs.isAppUpdateNotificationEnabled(activity);
+        boolean isAppExpired = appUpdateNotificationInfo.isPresent() && 297 < appUpdateNotificationInfo.get().getAppVersion();
 
         if (isAppExpired) {
-            showAppExpiredDialog(appUpdateNotificationInfo.b().getMessage().getEn(), appUpdateNotificationInfo.b().getPlayStoreUrl());
+            showAppExpiredDialog(appUpdateNotificationInfo.get().getMessage().getEn(), appUpdateNotificationInfo.get().getPlayStoreUrl());
             return;
         }
 
@@ -140,11 +140,11 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
                 businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
 
 
-            AdditionalInfo info = f_2
-                    .z(businessInfo.getStoreFrontConfigurations().getConfigs())
-                    .i(info2 -> isCheckoutPopupInfo(info2))
-                    .k()
-                    .i(null);
+            AdditionalInfo info = Stream
+                    .of(businessInfo.getStoreFrontConfigurations().getConfigs())
+                    .filter(info2 -> isCheckoutPopupInfo(info2))
+                    .findFirst()
+                    .orElse(null);
 
             // A null info means no popup entry, and the flow falls through to
             // proceedByCollectionMethod below.
@@ -209,7 +209,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
         checkoutBtnArea.setVisibility(View.VISIBLE);
 
         boolean isMobileVerified = AppUtils.isMobileNumberVerified(activity);
-        boolean isEmailVerified = AppUtils.isEmailVerified(activity).i(false);
+        boolean isEmailVerified = AppUtils.isEmailVerified(activity).orElse(false);
 
         Intent parentIntent;
 
@@ -348,11 +348,11 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
      */
     private Map<String, ProductBundleCache> buildBundleCacheMap(
             final List<CartBundledItem> bundledItems,
-            final io.realm.j0_2<ProductBundleCache> bundleCacheResult) {
+            final io.realm.RealmResults<ProductBundleCache> bundleCacheResult) {
 
         Map<String, ProductBundleCache> cacheMap = new HashMap<>();
-        f_2.z(bundledItems)
-                .q(c -> collectBundleCaches(bundleCacheResult, cacheMap, c));
+        Stream.of(bundledItems)
+                .forEach(c -> collectBundleCaches(bundleCacheResult, cacheMap, c));
 
         return cacheMap;
     }
@@ -388,7 +388,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
      * follow the cart order.
      */
     private Map<CartSingleItem, ProductCache> mapProductCaches(
-            final io.realm.j0_2<ProductCache> productCacheResult,
+            final io.realm.RealmResults<ProductCache> productCacheResult,
             final List<CartSingleItem> purchases) {
 
         Map<CartSingleItem, ProductCache> cacheMap = new HashMap<>();
@@ -441,7 +441,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
             ArrayList<CartSingleItem> singleItems,
             List<CartBundledItem> bundledItems) {
 
-        io.realm.j0_2<ProductCache> productCache = dataAccess.getProductsByIds(extractProductIds(singleItems));
+        io.realm.RealmResults<ProductCache> productCache = dataAccess.getProductsByIds(extractProductIds(singleItems));
         Map<CartSingleItem, ProductCache> singleItemMap = mapProductCaches(productCache, singleItems);
 
         ProductBasicDetailsReOrderHandler productBasicDetailsReOrderHandler = new ProductBasicDetailsReOrderHandler(activity);
@@ -491,12 +491,12 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
             ProductBasicDetailsReOrderHandler productBasicDetailsReOrderHandler,
             List<CartReOrderItem> cartReOrderList) {
 
-        List<CartSingleItem> purchases = f_2
-                .z(bundledItems)
-                .m(c -> purchasesOf(c))
-                .L();
+        List<CartSingleItem> purchases = Stream
+                .of(bundledItems)
+                .flatMap(c -> purchasesOf(c))
+                .toList();
 
-        io.realm.j0_2<ProductCache> productCacheResult =
+        io.realm.RealmResults<ProductCache> productCacheResult =
                 dataAccess.getProductsByIds(extractProductIds(purchases));
         Map<CartSingleItem, ProductCache> productCacheMap =
                 mapProductCaches(productCacheResult, purchases);
@@ -591,9 +591,9 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
      */
     private boolean shouldFetchCatalog(BusinessInfoResponse businessInfoResponse) {
         if (businessInfoResponse != null && businessInfoResponse.getOrderHeadConfigs() != null && !businessInfoResponse.getOrderHeadConfigs().isEmpty()) {
-            return f_2
-                    .z(businessInfoResponse.getOrderHeadConfigs())
-                    .a(info -> isCatalogFetchEnabled(info));
+            return Stream
+                    .of(businessInfoResponse.getOrderHeadConfigs())
+                    .anyMatch(info -> isCatalogFetchEnabled(info));
         }
 
         return false;
@@ -660,7 +660,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
     }
 
     private void onMigrationContinue(String newBid, AlertDialog dialog, View v) {
-        if (jc.a_2.a(newBid)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(newBid)) {
             dialog.dismiss();
         } else {
             openStoresWithMigratedMid(newBid);
@@ -678,18 +678,18 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
     /**
      * Bundle ids are matched ignoring case, but the map key is the cart's own bundle id.
      */
-    private static void collectBundleCaches(io.realm.j0_2 bundleCacheResult, Map cacheMap, CartBundledItem c) {
-        f_2
-                .z(bundleCacheResult)
-                .i(b -> isSameBundle(c, b))
-                .i(ProductBundleCache::isActive)
-                .i(ProductBundleCache::isActiveForOrderAhead)
-                .k()
-                .c(b -> putBundleCache(cacheMap, c, b));
+    private static void collectBundleCaches(io.realm.RealmResults bundleCacheResult, Map cacheMap, CartBundledItem c) {
+        Stream
+                .of(bundleCacheResult)
+                .filter(b -> isSameBundle(c, b))
+                .filter(ProductBundleCache::isActive)
+                .filter(ProductBundleCache::isActiveForOrderAhead)
+                .findFirst()
+                .ifPresent(b -> putBundleCache(cacheMap, c, b));
     }
 
-    private static f_2 purchasesOf(CartBundledItem c) {
-        return f_2.z(c.getPurchases());
+    private static Stream purchasesOf(CartBundledItem c) {
+        return Stream.of(c.getPurchases());
     }
 
     /**
@@ -768,25 +768,25 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
 
 
 
-        e_2<String> pickupPrompt = BusinessHelper.StoreFrontConfigs
+        Optional<String> pickupPrompt = BusinessHelper.StoreFrontConfigs
                 .getDisplayTextFromConfig(activity, "Checkout.CollectionMethod.Prompt.PickUp.Text");
 
-        e_2<String> deliveryPrompt = BusinessHelper.StoreFrontConfigs
+        Optional<String> deliveryPrompt = BusinessHelper.StoreFrontConfigs
                 .getDisplayTextFromConfig(activity, "Checkout.CollectionMethod.Prompt.Delivery.Text");
 
-        e_2<String> deliverySecondary = BusinessHelper.StoreFrontConfigs
+        Optional<String> deliverySecondary = BusinessHelper.StoreFrontConfigs
                 .getDisplayTextFromConfig(activity, "Checkout.CollectionMethod.Prompt.Delivery.Secondary.Text");
 
-        if(pickupPrompt.e()) {
-            pickupPromptText.setText(pickupPrompt.b());
+        if(pickupPrompt.isPresent()) {
+            pickupPromptText.setText(pickupPrompt.get());
         }
 
-        if(deliveryPrompt.e()) {
-            deliveryPromptText.setText(deliveryPrompt.b());
+        if(deliveryPrompt.isPresent()) {
+            deliveryPromptText.setText(deliveryPrompt.get());
         }
 
-        if(deliverySecondary.e()) {
-            deliverySecondaryText.setText(deliverySecondary.b());
+        if(deliverySecondary.isPresent()) {
+            deliverySecondaryText.setText(deliverySecondary.get());
         }
 
         storeNameOrderDialog.setText(AppUtils.getStoreName(activity));
@@ -798,9 +798,9 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
         // Starts as an empty array so the length checks below work when no config matches.
         AtomicReference<AtomicReferenceArray<PickupMethodSubType>> pickupMethodSubTypes = new AtomicReference<>(new AtomicReferenceArray<>(new PickupMethodSubType[0]));
         if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
-            f_2
-                    .z(businessInfo.getStoreFrontConfigurations().getConfigs())
-                    .q(info -> readPickupSubTypes(pickupMethodSubTypes, info));
+            Stream
+                    .of(businessInfo.getStoreFrontConfigurations().getConfigs())
+                    .forEach(info -> readPickupSubTypes(pickupMethodSubTypes, info));
 
             if (pickupMethodSubTypes.get().length() > 0) {
                 // Only the last sub type decides whether pickup options are offered
@@ -881,9 +881,9 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
         String language = AppUtils.getLanguageCode(activity);
         AtomicReference<AtomicReferenceArray<PickupMethodSubType>> pickupMethodSubTypes = new AtomicReference<>(new AtomicReferenceArray<>(new PickupMethodSubType[0]));
         if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
-            f_2
-                    .z(businessInfo.getStoreFrontConfigurations().getConfigs())
-                    .q(info -> readPickupSubTypesAgain(pickupMethodSubTypes, info));
+            Stream
+                    .of(businessInfo.getStoreFrontConfigurations().getConfigs())
+                    .forEach(info -> readPickupSubTypesAgain(pickupMethodSubTypes, info));
         }
         ArrayList<TripleHolder> pickupOptions = new ArrayList<>();
         for (int i = 0; i < pickupMethodSubTypes.get().length(); i++) {
@@ -1011,12 +1011,12 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
             @Override
             public void execute(Realm realm) {
                 Log.d("PostalCodeCache", "Adding CSV data into PostalCodeCache...");
-                realm.j0(PostalCodeCache.class, postalCodeSource);
+                realm.createAllFromJson(PostalCodeCache.class, postalCodeSource);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                Log.d("PostalCodeCache", "Number of items added into PostalCodeCache = " + realm.v0(PostalCodeCache.class).d());
+                Log.d("PostalCodeCache", "Number of items added into PostalCodeCache = " + realm.where(PostalCodeCache.class).count());
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -1042,10 +1042,10 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
 
         businessInfo = BusinessHelper.saveBusinessInfo(businessInfoResponse);
 
-        e_2<MidMigrationInfo> midMigrationInfo = BusinessHelper.OrderHeadConfigs.getMidMigrationInfo(activity);
+        Optional<MidMigrationInfo> midMigrationInfo = BusinessHelper.OrderHeadConfigs.getMidMigrationInfo(activity);
 
-        if (midMigrationInfo.e()) {
-            showMidMigrationDialog(midMigrationInfo.b());
+        if (midMigrationInfo.isPresent()) {
+            showMidMigrationDialog(midMigrationInfo.get());
             checkoutBtnArea.setVisibility(View.VISIBLE);
             processingText.setVisibility(View.GONE);
             progressCircleArea.setVisibility(View.GONE);
@@ -1309,11 +1309,11 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
 
         BusinessHelper.StoreFrontConfigs storeFrontConfigs = new BusinessHelper.StoreFrontConfigs();
 
-        final e_2<String> message =
+        final Optional<String> message =
                 storeFrontConfigs.getPurchaseDisabledMessage(activity.getApplicationContext());
 
-        if (message.e()) {
-            messageText.setText(message.b());
+        if (message.isPresent()) {
+            messageText.setText(message.get());
         } else {
             messageText.setText(activity.getResources().getString(R.string.purchase_disabled_default_message));
         }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.Gson;
 
-import stream.ListStream;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.MainActivity;
@@ -125,7 +125,7 @@ public class CurbsideArrivalTask extends AsyncTask<String, Activity, Object> {
             List<AdditionalInfo> configurations = businessInfo.getStoreFrontConfigurations().getConfigs();
 
             if (configurations != null) {
-                ListStream.of(configurations).forEach(info -> collectSubTypes(pickupMethodSubTypes, info));
+                Stream.of(configurations).forEach(info -> collectSubTypes(pickupMethodSubTypes, info));
             }
 
             // Only sub types that are enabled for order ahead and whose type is CURBSIDE are used.
@@ -151,9 +151,9 @@ public class CurbsideArrivalTask extends AsyncTask<String, Activity, Object> {
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
-            alertDialog.i(layout);
+            alertDialog.setView(layout);
 
-            alertDialog.j();
+            alertDialog.show();
 
             // OK starts MainActivity from the task's context.
             okButton.setOnClickListener(new View.OnClickListener() {

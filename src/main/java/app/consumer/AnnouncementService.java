@@ -5,7 +5,7 @@ import app.data.source.SettingsLocalDataSource;
 
 import io.jalrivik.basic.rest.response.AnnouncementResponse;
 
-import w9.q_2;
+import io.reactivex.Single;
 
 /**
  * Announcements are per business. The id is read on every call, so a changed selection applies to
@@ -21,7 +21,7 @@ public class AnnouncementService {
         this.sessionManager = sessionManager;
     }
 
-    public q_2<AnnouncementResponse> getAnnouncements() {
+    public Single<AnnouncementResponse> getAnnouncements() {
         String businessId = sessionManager.getSelectedBusinessId();
         return announcementApi.getAnnouncement(businessId);
     }

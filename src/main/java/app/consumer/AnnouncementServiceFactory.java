@@ -3,20 +3,20 @@ package app.consumer;
 import app.data.source.AnnouncementRemoteDataSource;
 import app.data.source.SettingsLocalDataSource;
 
-import a8.b_2;
-import wa.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new AnnouncementService from the current provider values; no instance is
  * kept between calls.
  */
-public final class AnnouncementServiceFactory implements b_2<AnnouncementService> {
-  private final a_2<AnnouncementRemoteDataSource> announcementApiProvider;
+public final class AnnouncementServiceFactory implements Factory<AnnouncementService> {
+  private final Provider<AnnouncementRemoteDataSource> announcementApiProvider;
 
-  private final a_2<SettingsLocalDataSource> sessionManagerProvider;
+  private final Provider<SettingsLocalDataSource> sessionManagerProvider;
 
-  public AnnouncementServiceFactory(a_2<AnnouncementRemoteDataSource> announcementApiProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public AnnouncementServiceFactory(Provider<AnnouncementRemoteDataSource> announcementApiProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     this.announcementApiProvider = announcementApiProvider;
     this.sessionManagerProvider = sessionManagerProvider;
   }
@@ -27,8 +27,8 @@ public final class AnnouncementServiceFactory implements b_2<AnnouncementService
   }
 
   public static AnnouncementServiceFactory create(
-      a_2<AnnouncementRemoteDataSource> announcementApiProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+      Provider<AnnouncementRemoteDataSource> announcementApiProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     return new AnnouncementServiceFactory(announcementApiProvider, sessionManagerProvider);
   }
 

@@ -6,7 +6,7 @@ import app.data.source.SettingsLocalDataSource;
 import io.jalrivik.basic.rest.request.AppIntegrityValidateRequest;
 import io.jalrivik.basic.rest.response.AppIntegrityValidateResponse;
 
-import w9.q_2;
+import io.reactivex.Single;
 
 /**
  * Forwards integrity validation requests with the auth token read at call time. The request is
@@ -22,7 +22,7 @@ public class AppIntegrityService {
         this.appIntegrityApi = appIntegrityApi;
     }
 
-    public q_2<AppIntegrityValidateResponse> validateAppIntegrity(AppIntegrityValidateRequest request) {
+    public Single<AppIntegrityValidateResponse> validateAppIntegrity(AppIntegrityValidateRequest request) {
         String authToken = sessionManager.getAuthToken();
         return appIntegrityApi.validateAppIntegrity(authToken, request);
     }

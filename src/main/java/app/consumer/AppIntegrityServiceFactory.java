@@ -3,20 +3,20 @@ package app.consumer;
 import app.data.source.AppSecRemoteDataSource;
 import app.data.source.SettingsLocalDataSource;
 
-import a8.b_2;
-import wa.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new AppIntegrityService. Note that the settings provider comes before the
  * API provider here, unlike the other factories.
  */
-public final class AppIntegrityServiceFactory implements b_2<AppIntegrityService> {
-  private final a_2<SettingsLocalDataSource> sessionManagerProvider;
+public final class AppIntegrityServiceFactory implements Factory<AppIntegrityService> {
+  private final Provider<SettingsLocalDataSource> sessionManagerProvider;
 
-  private final a_2<AppSecRemoteDataSource> appIntegrityApiProvider;
+  private final Provider<AppSecRemoteDataSource> appIntegrityApiProvider;
 
-  public AppIntegrityServiceFactory(a_2<SettingsLocalDataSource> sessionManagerProvider,
-      a_2<AppSecRemoteDataSource> appIntegrityApiProvider) {
+  public AppIntegrityServiceFactory(Provider<SettingsLocalDataSource> sessionManagerProvider,
+      Provider<AppSecRemoteDataSource> appIntegrityApiProvider) {
     this.sessionManagerProvider = sessionManagerProvider;
     this.appIntegrityApiProvider = appIntegrityApiProvider;
   }
@@ -27,8 +27,8 @@ public final class AppIntegrityServiceFactory implements b_2<AppIntegrityService
   }
 
   public static AppIntegrityServiceFactory create(
-      a_2<SettingsLocalDataSource> sessionManagerProvider,
-      a_2<AppSecRemoteDataSource> appIntegrityApiProvider) {
+      Provider<SettingsLocalDataSource> sessionManagerProvider,
+      Provider<AppSecRemoteDataSource> appIntegrityApiProvider) {
     return new AppIntegrityServiceFactory(sessionManagerProvider, appIntegrityApiProvider);
   }
 

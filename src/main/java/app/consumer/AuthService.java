@@ -15,8 +15,8 @@ import io.jalrivik.basic.rest.response.Auth;
 import io.jalrivik.basic.rest.response.SignInResponse;
 import io.jalrivik.basic.rest.response.SignUpResponse;
 
-import w9.b_2;
-import w9.q_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Sign-in, sign-up and token refresh. Successful responses are persisted into SessionManager; the
@@ -85,37 +85,37 @@ public class AuthService {
         sessionStore.setBiometricEnabled(result.getAccount().isMsisdnVerified());
     }
 
-    public q_2<SignInResponse> signIn(String userName, String password, String context) {
+    public Single<SignInResponse> signIn(String userName, String password, String context) {
         String authToken = sessionManager.getAuthToken();
         return authApi.recoverAccount(authToken, userName, password, context)
-                .d(result -> handleSignIn(result));
+                .doOnSuccess(result -> handleSignIn(result));
     }
 
-    public b_2 resetPassword(String userName, String context) {
+    public Completable resetPassword(String userName, String context) {
         String authToken = sessionManager.getAuthToken();
         return authApi.recoverAccountV2(authToken, userName, context)
-                .e(this::clearSession);
+                .doOnComplete(this::clearSession);
     }
 
-    public q_2<SignInResponse> signInWithChannel(Credentials credentials, String token) {
+    public Single<SignInResponse> signInWithChannel(Credentials credentials, String token) {
         // A null or empty push token sends a null channel rather than a channel holding an empty
         // token.
         ConsumerNotificationChannel channel = !TextUtils.isEmpty(token) ? new ConsumerNotificationChannel(token) : null;
         String authToken = sessionManager.getAuthToken();
         return authApi.signIn(authToken, credentials, channel)
-                .d(result -> handleSignIn(result));
+                .doOnSuccess(result -> handleSignIn(result));
     }
 
-    public q_2<SignUpResponse> signUpWithChannel(Credentials credentials, UserProfile profile, String token) {
+    public Single<SignUpResponse> signUpWithChannel(Credentials credentials, UserProfile profile, String token) {
         ConsumerNotificationChannel channel = !TextUtils.isEmpty(token) ? new ConsumerNotificationChannel(token) : null;
         String authToken = sessionManager.getAuthToken();
         return authApi.signUp(authToken, credentials, profile, channel)
-                        .d(result -> handleSignUp(result));
+                        .doOnSuccess(result -> handleSignUp(result));
     }
 
-    public q_2<Auth> fetchAuth(String userName, String payload) {
+    public Single<Auth> fetchAuth(String userName, String payload) {
         String authToken = sessionManager.getAuthToken();
         return authApi.refreshToken2(authToken, userName, payload)
-                .d(auth -> storeAuth(auth));
+                .doOnSuccess(auth -> storeAuth(auth));
     }
 }

@@ -4,22 +4,22 @@ import app.data.source.AuthRemoteDataSource;
 import app.data.source.SessionManager;
 import app.data.source.SettingsLocalDataSource;
 
-import a8.b_2;
-import wa.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new AuthService from the three providers; nothing is cached here.
  */
-public final class AuthServiceFactory implements b_2<AuthService> {
-  private final a_2<AuthRemoteDataSource> authApiProvider;
+public final class AuthServiceFactory implements Factory<AuthService> {
+  private final Provider<AuthRemoteDataSource> authApiProvider;
 
-  private final a_2<SessionManager> sessionStoreProvider;
+  private final Provider<SessionManager> sessionStoreProvider;
 
-  private final a_2<SettingsLocalDataSource> sessionManagerProvider;
+  private final Provider<SettingsLocalDataSource> sessionManagerProvider;
 
-  public AuthServiceFactory(a_2<AuthRemoteDataSource> authApiProvider,
-      a_2<SessionManager> sessionStoreProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public AuthServiceFactory(Provider<AuthRemoteDataSource> authApiProvider,
+      Provider<SessionManager> sessionStoreProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     this.authApiProvider = authApiProvider;
     this.sessionStoreProvider = sessionStoreProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -30,9 +30,9 @@ public final class AuthServiceFactory implements b_2<AuthService> {
     return newInstance(authApiProvider.get(), sessionStoreProvider.get(), sessionManagerProvider.get());
   }
 
-  public static AuthServiceFactory create(a_2<AuthRemoteDataSource> authApiProvider,
-      a_2<SessionManager> sessionStoreProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public static AuthServiceFactory create(Provider<AuthRemoteDataSource> authApiProvider,
+      Provider<SessionManager> sessionStoreProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     return new AuthServiceFactory(authApiProvider, sessionStoreProvider, sessionManagerProvider);
   }
 

@@ -10,10 +10,10 @@ import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.rest.response.BusinessStoresResponse;
 import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
 
-import w9.b_2;
-import w9.d_2;
-import w9.k_2;
-import w9.q_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Reads and writes business state in SettingsLocalDataSource. StoreApi is queried with values read
@@ -41,12 +41,12 @@ public class BusinessService {
         businessStore.clearSession();
     }
 
-    public q_2<OrderThrottlingResponse> getOrderThrottling(OrderThrottlingRequest request) {
+    public Single<OrderThrottlingResponse> getOrderThrottling(OrderThrottlingRequest request) {
         String businessId = businessStore.getSelectedBusinessId();
         return businessApi.checkOrderThrottling(businessId, request);
     }
 
-    public q_2<BusinessStoresResponse> getBusinessStores() {
+    public Single<BusinessStoresResponse> getBusinessStores() {
         String subDomainId = businessStore.getAuthToken();
         return businessApi.getBusinessStores(subDomainId);
     }
@@ -83,20 +83,20 @@ public class BusinessService {
         businessStore.saveVersion(s);
     }
 
-    private d_2 deactivateCountry(Country c) {
+    private CompletableSource deactivateCountry(Country c) {
         businessStore.saveCountry(c);
-        return b_2.d();
+        return Completable.complete();
     }
 
     /**
      * Matching uses exact, case-sensitive String.equals on the country name. Only a matching
      * country is handed to the chained step.
      */
-    public b_2 findCountry(String name) {
-        return k_2.f(businessStore.getCountries())
-                .d(l -> matchesCountryName(name, l))
-                .e()
-                .b(this::deactivateCountry);
+    public Completable findCountry(String name) {
+        return Observable.fromIterable(businessStore.getCountries())
+                .filter(l -> matchesCountryName(name, l))
+                .firstElement()
+                .flatMapCompletable(this::deactivateCountry);
     }
 
     public void storeCurrency(Currency result) {
@@ -111,7 +111,7 @@ public class BusinessService {
      * Sends both the stored token and the selected business id, both read at call time;
      * getBusinessStores sends only the token.
      */
-    public q_2<BusinessStoresResponse> getFilteredBusinessStores() {
+    public Single<BusinessStoresResponse> getFilteredBusinessStores() {
         String subDomainId = businessStore.getAuthToken();
         String businessId = businessStore.getSelectedBusinessId();
         return businessApi.getNearbyStores(subDomainId, businessId);

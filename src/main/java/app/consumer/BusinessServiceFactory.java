@@ -3,19 +3,19 @@ package app.consumer;
 import app.data.source.SettingsLocalDataSource;
 import app.data.source.StoreApi;
 
-import a8.b_2;
-import wa.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new BusinessService from the two providers; instances are not shared.
  */
-public final class BusinessServiceFactory implements b_2<BusinessService> {
-  private final a_2<SettingsLocalDataSource> businessStoreProvider;
+public final class BusinessServiceFactory implements Factory<BusinessService> {
+  private final Provider<SettingsLocalDataSource> businessStoreProvider;
 
-  private final a_2<StoreApi> businessApiProvider;
+  private final Provider<StoreApi> businessApiProvider;
 
-  public BusinessServiceFactory(a_2<SettingsLocalDataSource> businessStoreProvider,
-      a_2<StoreApi> businessApiProvider) {
+  public BusinessServiceFactory(Provider<SettingsLocalDataSource> businessStoreProvider,
+      Provider<StoreApi> businessApiProvider) {
     this.businessStoreProvider = businessStoreProvider;
     this.businessApiProvider = businessApiProvider;
   }
@@ -25,8 +25,8 @@ public final class BusinessServiceFactory implements b_2<BusinessService> {
     return newInstance(businessStoreProvider.get(), businessApiProvider.get());
   }
 
-  public static BusinessServiceFactory create(a_2<SettingsLocalDataSource> businessStoreProvider,
-      a_2<StoreApi> businessApiProvider) {
+  public static BusinessServiceFactory create(Provider<SettingsLocalDataSource> businessStoreProvider,
+      Provider<StoreApi> businessApiProvider) {
     return new BusinessServiceFactory(businessStoreProvider, businessApiProvider);
   }
 

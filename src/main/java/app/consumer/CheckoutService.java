@@ -1,6 +1,6 @@
 package app.consumer;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
 import app.data.source.CheckoutRemoteDataSource;
 import app.data.source.LocalCartDataSource;
@@ -31,7 +31,7 @@ import io.jalrivik.basic.util.helper.dao.PromoCodeSaveItem;
 
 import java.util.List;
 
-import w9.q_2;
+import io.reactivex.Single;
 
 /**
  * Checkout, payment and promo-code calls scoped to the selected business. Some results are cached
@@ -86,15 +86,15 @@ public class CheckoutService {
         checkoutStore.savePromoCode(item);
     }
 
-    public q_2<CartQuoteResponse> getCartQuote(CheckoutRequest request) {
+    public Single<CartQuoteResponse> getCartQuote(CheckoutRequest request) {
         String businessId = sessionManager.getSelectedBusinessId();
         return checkoutApi.getCartQuote(businessId, request);
     }
 
-    public q_2<CheckoutResponse> submitCheckout(CheckoutRequest request) {
+    public Single<CheckoutResponse> submitCheckout(CheckoutRequest request) {
         String businessId = sessionManager.getSelectedBusinessId();
         return checkoutApi.checkout(businessId, request)
-                .d(result -> onCheckoutComplete(request, result));
+                .doOnSuccess(result -> onCheckoutComplete(request, result));
     }
 
     /**
@@ -121,7 +121,7 @@ public class CheckoutService {
     /**
      * Only the transaction id is sent; no business id is involved.
      */
-    public q_2<PaymentCompleteResponse> getPaymentResult(String transactionId) {
+    public Single<PaymentCompleteResponse> getPaymentResult(String transactionId) {
         return checkoutApi.completePayment(transactionId);
     }
 
@@ -129,16 +129,16 @@ public class CheckoutService {
         return checkoutStore.getItems(gateway, token);
     }
 
-    public e_2<PromoCodeSaveItem> getPendingPromoCodeItems() {
+    public Optional<PromoCodeSaveItem> getPendingPromoCodeItems() {
         return checkoutStore.getPromoCodeItems();
     }
 
-    public q_2<DeliveryQuotationResponse> getDeliveryQuotation(List<CheckoutItem> items, DeliveryLocation location) {
+    public Single<DeliveryQuotationResponse> getDeliveryQuotation(List<CheckoutItem> items, DeliveryLocation location) {
         String businessId = sessionManager.getSelectedBusinessId();
         return checkoutApi.getDeliveryQuotation(businessId, items, location);
     }
 
-    public q_2<PayCorpPaymentInitializeResponse> initPayCorpPayment(String purchaseId, double totalAmount) {
+    public Single<PayCorpPaymentInitializeResponse> initPayCorpPayment(String purchaseId, double totalAmount) {
         String businessId = sessionManager.getSelectedBusinessId();
         return checkoutApi.initPayCorpPayment(businessId, purchaseId, totalAmount);
     }
@@ -147,7 +147,7 @@ public class CheckoutService {
      * Redirect URL example: business b1 and purchase p9 give the AppConstants base URL plus
      * "/business/b1/purchases/p9/payments/sample-pgw/complete".
      */
-    public q_2<AprivaInitResponse> initAprivaPayment(String purchaseId, double totalAmount) {
+    public Single<AprivaInitResponse> initAprivaPayment(String purchaseId, double totalAmount) {
         String businessId = sessionManager.getSelectedBusinessId();
         String path = String.format("/business/%s/purchases/%s/payments/sample-pgw/complete", businessId, purchaseId);
         String redirectUrl = AppConstants.cloverServicesUrl.concat(path);
@@ -161,7 +161,7 @@ public class CheckoutService {
         checkoutStore.updateItem(item);
     }
 
-    public q_2<PurchaseHistory> getPurchaseHistory(String purchaseId) {
+    public Single<PurchaseHistory> getPurchaseHistory(String purchaseId) {
         String businessId = sessionManager.getSelectedBusinessId();
         return checkoutApi.getPurchaseHistory(businessId, purchaseId);
     }
@@ -170,23 +170,23 @@ public class CheckoutService {
      * The amount sent is the stored cart total at call time, not a sum over purchaseItems. The
      * lambda stores the code with the returned transaction id.
      */
-    public q_2<PromoCodeReserveResponse> reservePromoCode(String promoCode, List<PromoCodeReserveLineItem> purchaseItems) {
+    public Single<PromoCodeReserveResponse> reservePromoCode(String promoCode, List<PromoCodeReserveLineItem> purchaseItems) {
         String businessId = sessionManager.getSelectedBusinessId();
         double totalAmount = checkoutStore.getCartTotal();
         return checkoutApi.reservePromoCode(businessId, promoCode, totalAmount, purchaseItems)
-                .d(result -> onPromoCodeReserved(promoCode, result));
+                .doOnSuccess(result -> onPromoCodeReserved(promoCode, result));
     }
 
     public void clearCheckoutCache() {
         checkoutStore.resetCart();
     }
 
-    public q_2<PromoCodeCallBackSuccessResponse> getPromoCodeCallback(String code) {
+    public Single<PromoCodeCallBackSuccessResponse> getPromoCodeCallback(String code) {
         String businessId = sessionManager.getSelectedBusinessId();
         return checkoutApi.getPromoCodeCallback(businessId, code);
     }
 
-    public q_2<AddRewardsLaterResponse> getAddRewardsLater(String applicationId) {
+    public Single<AddRewardsLaterResponse> getAddRewardsLater(String applicationId) {
         String businessId = sessionManager.getSelectedBusinessId();
         return checkoutApi.getRewardsLater(businessId, applicationId);
     }

@@ -4,22 +4,22 @@ import app.data.source.CheckoutRemoteDataSource;
 import app.data.source.LocalCartDataSource;
 import app.data.source.SettingsLocalDataSource;
 
-import a8.b_2;
-import wa.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new CheckoutService from the three providers; no instance is reused.
  */
-public final class CheckoutServiceFactory implements b_2<CheckoutService> {
-  private final a_2<LocalCartDataSource> checkoutStoreProvider;
+public final class CheckoutServiceFactory implements Factory<CheckoutService> {
+  private final Provider<LocalCartDataSource> checkoutStoreProvider;
 
-  private final a_2<CheckoutRemoteDataSource> checkoutApiProvider;
+  private final Provider<CheckoutRemoteDataSource> checkoutApiProvider;
 
-  private final a_2<SettingsLocalDataSource> sessionManagerProvider;
+  private final Provider<SettingsLocalDataSource> sessionManagerProvider;
 
-  public CheckoutServiceFactory(a_2<LocalCartDataSource> checkoutStoreProvider,
-      a_2<CheckoutRemoteDataSource> checkoutApiProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public CheckoutServiceFactory(Provider<LocalCartDataSource> checkoutStoreProvider,
+      Provider<CheckoutRemoteDataSource> checkoutApiProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     this.checkoutStoreProvider = checkoutStoreProvider;
     this.checkoutApiProvider = checkoutApiProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -30,9 +30,9 @@ public final class CheckoutServiceFactory implements b_2<CheckoutService> {
     return newInstance(checkoutStoreProvider.get(), checkoutApiProvider.get(), sessionManagerProvider.get());
   }
 
-  public static CheckoutServiceFactory create(a_2<LocalCartDataSource> checkoutStoreProvider,
-      a_2<CheckoutRemoteDataSource> checkoutApiProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public static CheckoutServiceFactory create(Provider<LocalCartDataSource> checkoutStoreProvider,
+      Provider<CheckoutRemoteDataSource> checkoutApiProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     return new CheckoutServiceFactory(checkoutStoreProvider, checkoutApiProvider, sessionManagerProvider);
   }
 

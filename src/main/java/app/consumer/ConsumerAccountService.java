@@ -18,8 +18,8 @@ import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
 
-import w9.b_2;
-import w9.q_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Account operations for the signed-in consumer. Most calls read the auth token from
@@ -56,7 +56,7 @@ public class ConsumerAccountService {
         accountStore.saveSessionAccount(sessionAccount);
     }
 
-    public q_2<ConsumerTermsResponse> fetchConsumerTerms() {
+    public Single<ConsumerTermsResponse> fetchConsumerTerms() {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.getConsumerTerms(authToken);
     }
@@ -79,10 +79,10 @@ public class ConsumerAccountService {
      * The lambda passes the server's response to updateAgreedTerms, so the stored flag follows
      * what the server reports, not what was requested.
      */
-    public q_2<ConsumerTermsResponse> updateConsumerTerms(UpdateConsumerTermsRequest request) {
+    public Single<ConsumerTermsResponse> updateConsumerTerms(UpdateConsumerTermsRequest request) {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.updateConsumerTerms(authToken, request)
-                .d(result -> updateAgreedTerms(result));
+                .doOnSuccess(result -> updateAgreedTerms(result));
     }
 
     private void markEmailVerified() {
@@ -93,12 +93,12 @@ public class ConsumerAccountService {
         accountStore.setBiometricEnabled(true);
     }
 
-    public b_2 changePassword(ChangePasswordRequest request) {
+    public Completable changePassword(ChangePasswordRequest request) {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.changePassword(authToken, request);
     }
 
-    public q_2<ConsumerUserEntry> deactivateConsumer(ConsumerDeactivateRequest request) {
+    public Single<ConsumerUserEntry> deactivateConsumer(ConsumerDeactivateRequest request) {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.deactivateConsumer(authToken, request);
     }
@@ -121,17 +121,17 @@ public class ConsumerAccountService {
     /**
      * Keyed by the selected business id rather than the auth token.
      */
-    public q_2<CofManagementLinkResponse> getCofManagementLink() {
+    public Single<CofManagementLinkResponse> getCofManagementLink() {
         String businessId = sessionManager.getSelectedBusinessId();
         return consumerApi.getCofManagementLink(businessId);
     }
 
-    public q_2<EmailVerificationResponse> verifyEmail(String email) {
+    public Single<EmailVerificationResponse> verifyEmail(String email) {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.verifyEmail(authToken, email);
     }
 
-    public q_2<MobileNumberVerificationResponse> verifyMobileNumber(String msisdn) {
+    public Single<MobileNumberVerificationResponse> verifyMobileNumber(String msisdn) {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.verifyMobileNumber(authToken, msisdn);
     }
@@ -140,14 +140,14 @@ public class ConsumerAccountService {
      * The lambda copies the returned user into the stored SessionAccount through
      * updateConsumerAccount.
      */
-    public q_2<ConsumerUserEntry> fetchConsumerAccount() {
+    public Single<ConsumerUserEntry> fetchConsumerAccount() {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.getConsumerUser(authToken)
-                .d(result -> updateConsumerAccount(result));
+                .doOnSuccess(result -> updateConsumerAccount(result));
     }
 
     public boolean hasValidSession() {
-        return accountStore.isLoggedIn().i(false);
+        return accountStore.isLoggedIn().orElse(false);
     }
 
     /**
@@ -156,40 +156,40 @@ public class ConsumerAccountService {
     public boolean hasStoredDeviceId() {
         return accountStore
                 .getAuthToken()
-                .f(ConsumerAccountService::isNotEmpty)
-                .i(false);
+                .map(ConsumerAccountService::isNotEmpty)
+                .orElse(false);
     }
 
     /**
      * Sends the selected business id, not the auth token. clearSession is chained on so local data
      * is wiped along with it.
      */
-    public b_2 deleteAccount() {
+    public Completable deleteAccount() {
         String businessId = sessionManager.getSelectedBusinessId();
         return consumerApi.clearConsumerToken(businessId)
-                .e(this::clearSession);
+                .doOnComplete(this::clearSession);
     }
 
     /**
      * The JSON payload is forwarded unchanged. The response is copied locally the same way as in
      * fetchConsumerAccount.
      */
-    public q_2<ConsumerUserEntry> updateAccountFromPayload(JsonArray payload) {
+    public Single<ConsumerUserEntry> updateAccountFromPayload(JsonArray payload) {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.updateConsumerAttributes(authToken, payload)
-                .d(result -> updateConsumerAccount(result));
+                .doOnSuccess(result -> updateConsumerAccount(result));
     }
 
-    public b_2 confirmEmailVerification(String token) {
+    public Completable confirmEmailVerification(String token) {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.requestEmailChange(authToken, token)
-                .e(this::markEmailVerified);
+                .doOnComplete(this::markEmailVerified);
     }
 
-    public b_2 confirmMobileVerification(String payload) {
+    public Completable confirmMobileVerification(String payload) {
         String authToken = sessionManager.getAuthToken();
         return consumerApi.requestMobileChange(authToken, payload)
-                .e(this::markMobileVerified);
+                .doOnComplete(this::markMobileVerified);
     }
 
 }

@@ -4,23 +4,23 @@ import app.data.source.ConsumerApi;
 import app.data.source.SessionManager;
 import app.data.source.SettingsLocalDataSource;
 
-import a8.b_2;
-import wa.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Provider-backed factory. Each get() pulls all three dependencies and builds a new
  * ConsumerAccountService; nothing is cached here.
  */
-public final class ConsumerAccountServiceFactory implements b_2<ConsumerAccountService> {
-  private final a_2<SessionManager> accountStoreProvider;
+public final class ConsumerAccountServiceFactory implements Factory<ConsumerAccountService> {
+  private final Provider<SessionManager> accountStoreProvider;
 
-  private final a_2<ConsumerApi> consumerApiProvider;
+  private final Provider<ConsumerApi> consumerApiProvider;
 
-  private final a_2<SettingsLocalDataSource> sessionManagerProvider;
+  private final Provider<SettingsLocalDataSource> sessionManagerProvider;
 
-  public ConsumerAccountServiceFactory(a_2<SessionManager> accountStoreProvider,
-      a_2<ConsumerApi> consumerApiProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public ConsumerAccountServiceFactory(Provider<SessionManager> accountStoreProvider,
+      Provider<ConsumerApi> consumerApiProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     this.accountStoreProvider = accountStoreProvider;
     this.consumerApiProvider = consumerApiProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -31,9 +31,9 @@ public final class ConsumerAccountServiceFactory implements b_2<ConsumerAccountS
     return newInstance(accountStoreProvider.get(), consumerApiProvider.get(), sessionManagerProvider.get());
   }
 
-  public static ConsumerAccountServiceFactory create(a_2<SessionManager> accountStoreProvider,
-      a_2<ConsumerApi> consumerApiProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public static ConsumerAccountServiceFactory create(Provider<SessionManager> accountStoreProvider,
+      Provider<ConsumerApi> consumerApiProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     return new ConsumerAccountServiceFactory(accountStoreProvider, consumerApiProvider, sessionManagerProvider);
   }
 

@@ -9,7 +9,7 @@ import io.jalrivik.basic.rest.response.DraftPointsForSaleResponse;
 import io.jalrivik.basic.rest.response.RewardsCustomerCreationResponse;
 import io.jalrivik.basic.rest.response.RewardsListResponse;
 
-import w9.q_2;
+import io.reactivex.Single;
 
 /**
  * Every rewards call is scoped to the selected business id read at call time. No auth token is
@@ -25,17 +25,17 @@ public class RewardsService {
         this.sessionManager = sessionManager;
     }
 
-    public q_2<RewardsCustomerCreationResponse> createRewardsCustomer() {
+    public Single<RewardsCustomerCreationResponse> createRewardsCustomer() {
         String businessId = sessionManager.getSelectedBusinessId();
         return rewardsApi.createRewardsCustomer(businessId);
     }
 
-    public q_2<RewardsListResponse> getRewardsList() {
+    public Single<RewardsListResponse> getRewardsList() {
         String businessId = sessionManager.getSelectedBusinessId();
         return rewardsApi.getRewardsList(businessId);
     }
 
-    public q_2<CustomerPointsResponse> getCustomerPoints() {
+    public Single<CustomerPointsResponse> getCustomerPoints() {
         String businessId = sessionManager.getSelectedBusinessId();
         return rewardsApi.getCustomerPoints(businessId);
     }
@@ -43,17 +43,17 @@ public class RewardsService {
     /**
      * The order token is forwarded unchanged alongside the business id.
      */
-    public q_2<DraftPointsForSaleResponse> getDraftPointsForSale(String orderToken) {
+    public Single<DraftPointsForSaleResponse> getDraftPointsForSale(String orderToken) {
         String businessId = sessionManager.getSelectedBusinessId();
         return rewardsApi.getDraftPointsForSale(businessId, orderToken);
     }
 
-    public q_2<RewardsListResponse> getRewardsListForAmount(double amount) {
+    public Single<RewardsListResponse> getRewardsListForAmount(double amount) {
         String businessId = sessionManager.getSelectedBusinessId();
         return rewardsApi.redeemRewards(businessId, amount);
     }
 
-    public q_2<AwardPointsForSaleResponse> awardPointsForSale(String promoCode) {
+    public Single<AwardPointsForSaleResponse> awardPointsForSale(String promoCode) {
         String businessId = sessionManager.getSelectedBusinessId();
         return rewardsApi.awardPointsForSale(businessId, promoCode);
     }

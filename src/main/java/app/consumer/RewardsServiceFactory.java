@@ -3,19 +3,19 @@ package app.consumer;
 import app.data.source.RewardsApi;
 import app.data.source.SettingsLocalDataSource;
 
-import a8.b_2;
-import wa.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new RewardsService from the two providers; nothing is cached here.
  */
-public final class RewardsServiceFactory implements b_2<RewardsService> {
-  private final a_2<RewardsApi> rewardsApiProvider;
+public final class RewardsServiceFactory implements Factory<RewardsService> {
+  private final Provider<RewardsApi> rewardsApiProvider;
 
-  private final a_2<SettingsLocalDataSource> sessionManagerProvider;
+  private final Provider<SettingsLocalDataSource> sessionManagerProvider;
 
-  public RewardsServiceFactory(a_2<RewardsApi> rewardsApiProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public RewardsServiceFactory(Provider<RewardsApi> rewardsApiProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     this.rewardsApiProvider = rewardsApiProvider;
     this.sessionManagerProvider = sessionManagerProvider;
   }
@@ -25,8 +25,8 @@ public final class RewardsServiceFactory implements b_2<RewardsService> {
     return newInstance(rewardsApiProvider.get(), sessionManagerProvider.get());
   }
 
-  public static RewardsServiceFactory create(a_2<RewardsApi> rewardsApiProvider,
-      a_2<SettingsLocalDataSource> sessionManagerProvider) {
+  public static RewardsServiceFactory create(Provider<RewardsApi> rewardsApiProvider,
+      Provider<SettingsLocalDataSource> sessionManagerProvider) {
     return new RewardsServiceFactory(rewardsApiProvider, sessionManagerProvider);
   }
 

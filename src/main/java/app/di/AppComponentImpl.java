@@ -81,7 +81,7 @@ import app.util.DeviceSerialProvider;
 import app.util.DeviceSerialProviderFactory;
 import app.util.OrderHeadConfigHelper;
 
-import gc.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import io.jalrivik.basic.activity.JalrivikPgwPaymentCompleteActivity;
 import io.jalrivik.basic.activity.JalrivikPgwPaymentCompleteActivityInjector;
@@ -124,10 +124,10 @@ import io.jalrivik.basic.activity.settings.DeleteAccountActivityMembersInjector;
 import io.jalrivik.basic.util.helper.OrderThrottlingHelper;
 import io.jalrivik.basic.util.helper.OrderThrottlingHelper_MembersInjector;
 
-import ub.z_2;
-import vc.v_2;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import javax.inject.Provider;
-import mapping.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 /**
  * Root object graph, built from one Context. Providers wrapped in DoubleCheck yield one instance
@@ -140,15 +140,15 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<Gson> gsonProvider;
 
-  private Provider<a_2> tokenStoreProvider;
+  private Provider<HttpLoggingInterceptor> tokenStoreProvider;
 
   private Provider<DeviceSerialProvider> httpClientProvider;
 
   private Provider<DeviceIdInterceptor> cookieProvider;
 
-  private Provider<z_2> apiProvider;
+  private Provider<OkHttpClient> apiProvider;
 
-  private Provider<v_2> retrofitProvider;
+  private Provider<Retrofit> retrofitProvider;
 
   private Provider<AuthApi> appStateProvider;
 
@@ -168,9 +168,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<TokenRefreshAuthenticator> viewModelProvider;
 
-  private Provider<z_2> apiServiceProvider;
+  private Provider<OkHttpClient> apiServiceProvider;
 
-  private Provider<v_2> authProvider;
+  private Provider<Retrofit> authProvider;
 
   private Provider<app.network.ConsumerApi> checkoutRepositoryProvider;
 
@@ -252,7 +252,7 @@ public final class AppComponentImpl implements AppComponent {
     this.cookieProvider = DeviceIdInterceptorFactory.create(httpClientProvider);
     // First HTTP stack, with logging, protocol version and device id interceptors but no token
     // handling. Only AuthApi and AppIntegrityApi are built on its Retrofit.
-    this.apiProvider = DoubleCheck.provider(HttpClientWithInterceptorsFactory.create(networkModuleParam, tokenStoreProvider, ProtocolVersionInterceptorFactory.create(), cookieProvider));
+    this.apiProvider = DoubleCheck.provider(HttpClientWithInterceptorsFactory.create(networkModuleParam, tokenStoreProvider, ProtocolVersionInterceptorFactory.getInstance(), cookieProvider));
     this.retrofitProvider = DoubleCheck.provider(Retrofit2Factory.create(networkModuleParam, gsonProvider, apiProvider));
     // The refresh authenticator on the second stack depends on AuthService, and AuthService
     // depends on this API. Moving AuthApi onto the authenticated client would make that client
@@ -379,7 +379,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private CategoryListFragment injectAnnouncementService(CategoryListFragment instance) {
-      ServiceMembersInjector.injectService(instance, announcementServiceProvider.get());
+      ServiceMembersInjector.injectAnnouncementService(instance, announcementServiceProvider.get());
       return instance;
     }
 
@@ -497,7 +497,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private AppSettingsFragment injectAppSettingsFragment(AppSettingsFragment instance) {
-      AppSettingsFragment_MembersInjector.injectAccountRepository(instance, accountRepositoryProvider.get());
+      AppSettingsFragment_MembersInjector.injectApiService(instance, accountRepositoryProvider.get());
       return instance;
     }
 

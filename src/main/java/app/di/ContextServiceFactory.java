@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import app.error.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import mapping.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 import mappers.ContextErrorMapper;
 import mappers.NoOpErrorMapper;

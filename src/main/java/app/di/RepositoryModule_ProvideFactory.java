@@ -3,7 +3,7 @@ package app.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import mapping.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 public final class RepositoryModule_ProvideFactory implements Factory<ErrorMapper> {
   private final RepositoryModule module;

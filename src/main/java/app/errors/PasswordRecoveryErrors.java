@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.response.ErrorResponse;
-import functions.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 /**
  * Password-recovery input checks and server-code mapping, all under PRC-E codes.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.response.ErrorResponse;
-import functions.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 /**
  * Errors for linking an order to a reward. Server codes E9000 to E9003 get specific errors; all

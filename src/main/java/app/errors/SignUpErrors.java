@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.response.ErrorResponse;
-import functions.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 /**
  * Sign-up input checks and server-code mapping, with codes from SI-E-1001 to SI-E-1015.

@@ -33,7 +33,7 @@ import io.realm.RealmModel;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
-import app.common.Optional;
+import com.annimon.stream.Optional;
 
 import app.util.AppPreferences;
 

@@ -2,17 +2,17 @@ package app.network;
 
 import io.jalrivik.basic.rest.response.AnnouncementResponse;
 
-import reactive.SingleResult;
+import io.reactivex.Single;
 
-import restapi.Get;
-import restapi.PathParam;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface AnnouncementApi {
     /**
      * The businessId fills the path segment of the announcements request.
      */
-    @Get("/business/order-ahead/{businessId}/announcements")
-    SingleResult<AnnouncementResponse> getAnnouncements(
-            @PathParam("businessId") String businessId
+    @GET("/business/order-ahead/{businessId}/announcements")
+    Single<AnnouncementResponse> getAnnouncements(
+            @Path("businessId") String businessId
     );
 }

@@ -9,14 +9,14 @@ import io.jalrivik.basic.rest.response.Auth;
 import io.jalrivik.basic.rest.response.SignInResponse;
 import io.jalrivik.basic.rest.response.SignUpResponse;
 
-import reactive.CompletionResult;
-import reactive.SingleResult;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
-import restapi.BodyParam;
-import restapi.HeaderParam;
-import restapi.PathParam;
-import restapi.Post;
-import restapi.Put;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 /**
  * changePassword and refreshToken take the Authorization value as an explicit parameter, so
@@ -26,46 +26,46 @@ public interface AuthApi {
 
      // ================= User Authentication =================
 
-     @Put("/business/{storeId}/user/changePassword")
-     CompletionResult changePassword(
-             @PathParam("storeId") String storeId,
-             @HeaderParam("Authorization") String token,
-             @BodyParam RecoverAccountRequestV2 request
+     @PUT("/business/{storeId}/user/changePassword")
+     Completable changePassword(
+             @Path("storeId") String storeId,
+             @Header("Authorization") String token,
+             @Body RecoverAccountRequestV2 request
      );
 
      /**
       * Recovery answers with the same SignInResponse type as signIn.
       */
-     @Post("/business/{storeId}/user/recover")
-     SingleResult<SignInResponse> recoverAccount(
-             @PathParam("storeId") String storeId,
-             @BodyParam RecoverAccountRequest request
+     @POST("/business/{storeId}/user/recover")
+     Single<SignInResponse> recoverAccount(
+             @Path("storeId") String storeId,
+             @Body RecoverAccountRequest request
      );
 
      /**
       * Sign-up, sign-in and recovery take no token parameter; storeId and businessId both fill the
       * business segment of the path.
       */
-     @Post("/business/{businessId}/user/create")
-     SingleResult<SignUpResponse> signUp(
-             @PathParam("businessId") String businessId,
-             @BodyParam SignUpRequest request
+     @POST("/business/{businessId}/user/create")
+     Single<SignUpResponse> signUp(
+             @Path("businessId") String businessId,
+             @Body SignUpRequest request
      );
 
      /**
       * The credentials travel in the request body.
       */
-     @Post("/business/{businessId}/user/login")
-     SingleResult<SignInResponse> signIn(
-             @PathParam("businessId") String businessId,
-             @BodyParam SignInRequest request
+     @POST("/business/{businessId}/user/login")
+     Single<SignInResponse> signIn(
+             @Path("businessId") String businessId,
+             @Body SignInRequest request
      );
 
         // ================= Authentication Token =================
-        @Post("/business/{businessId}/user/access-token/refresh")
-        SingleResult<Auth> refreshToken(
-                @PathParam("businessId") String businessId,
-                @HeaderParam("Authorization") String token,
-                @BodyParam TokenRefreshRequest refreshRequest
+        @POST("/business/{businessId}/user/access-token/refresh")
+        Single<Auth> refreshToken(
+                @Path("businessId") String businessId,
+                @Header("Authorization") String token,
+                @Body TokenRefreshRequest refreshRequest
         );
 }

@@ -14,14 +14,14 @@ import io.jalrivik.basic.rest.response.DeliveryQuotationResponse;
 import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
 import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
 
-import reactive.SingleResult;
+import io.reactivex.Single;
 
-import restapi.BodyParam;
-import restapi.Delete;
-import restapi.Get;
-import restapi.PathParam;
-import restapi.Post;
-import restapi.UrlParam;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface CheckoutApi {
 
@@ -29,66 +29,66 @@ public interface CheckoutApi {
      * checkBill takes the same request as checkout but returns a CartQuoteResponse instead of a
      * CheckoutResponse.
      */
-    @Post("/business/{storeId}/purchases/checkBill")
-    SingleResult<CartQuoteResponse> checkBill(
-            @PathParam("storeId") String storeId,
-            @BodyParam CheckoutRequest request
+    @POST("/business/{storeId}/purchases/checkBill")
+    Single<CartQuoteResponse> checkBill(
+            @Path("storeId") String storeId,
+            @Body CheckoutRequest request
     );
 
-    @Post("/business/{storeId}/purchases")
-    SingleResult<CheckoutResponse> checkout(
-            @PathParam("storeId") String storeId,
-            @BodyParam CheckoutRequest request
+    @POST("/business/{storeId}/purchases")
+    Single<CheckoutResponse> checkout(
+            @Path("storeId") String storeId,
+            @Body CheckoutRequest request
     );
 
 
     /**
-     * No path is given here, so the caller must supply the complete URL through the UrlParam.
+     * No path is given here, so the caller must supply the complete URL through the @Url parameter.
      */
-    @Get
-    SingleResult<PaymentCompleteResponse> fetchPaymentComplete(@UrlParam String url);
+    @GET
+    Single<PaymentCompleteResponse> fetchPaymentComplete(@Url String url);
 
     /**
      * Deleting a purchase returns a PurchaseHistory.
      */
-    @Delete("/business/{storeId}/purchases/{transactionId}")
-    SingleResult<PurchaseHistory> deletePurchase(
-            @PathParam("storeId") String storeId,
-            @PathParam("transactionId") String transactionId
+    @DELETE("/business/{storeId}/purchases/{transactionId}")
+    Single<PurchaseHistory> deletePurchase(
+            @Path("storeId") String storeId,
+            @Path("transactionId") String transactionId
     );
 
     /**
      * Delivery quotes are posted under the store's purchases path.
      */
-    @Post("/business/{storeId}/purchases/delivery/quotations")
-    SingleResult<DeliveryQuotationResponse> getDeliveryQuotation(
-            @PathParam("storeId") String storeId,
-            @BodyParam DeliveryQuotationRequest request
+    @POST("/business/{storeId}/purchases/delivery/quotations")
+    Single<DeliveryQuotationResponse> getDeliveryQuotation(
+            @Path("storeId") String storeId,
+            @Body DeliveryQuotationRequest request
     );
 
-    @Post("/business/{storeId}/purchases/sync-customer")
-    SingleResult<AddRewardsLaterResponse> syncRewardsCustomer(
-            @PathParam("storeId") String storeId,
-            @BodyParam GetUserRewardsLaterRequest request
+    @POST("/business/{storeId}/purchases/sync-customer")
+    Single<AddRewardsLaterResponse> syncRewardsCustomer(
+            @Path("storeId") String storeId,
+            @Body GetUserRewardsLaterRequest request
     );
 
     /**
      * Payment initialization runs under an existing transaction id, so the purchase must already
      * exist.
      */
-    @Post("/business/{storeId}/purchases/{transactionId}/payments/paycorp/init")
-    SingleResult<PayCorpPaymentInitializeResponse> initPayCorpPayment(
-            @PathParam("storeId") String storeId,
-            @PathParam("transactionId") String transactionId,
-            @BodyParam PayCorpPaymentInitializeRequest request
+    @POST("/business/{storeId}/purchases/{transactionId}/payments/paycorp/init")
+    Single<PayCorpPaymentInitializeResponse> initPayCorpPayment(
+            @Path("storeId") String storeId,
+            @Path("transactionId") String transactionId,
+            @Body PayCorpPaymentInitializeRequest request
     );
     /**
      * The acme-pgw initialization returns an AprivaInitResponse.
      */
-    @Post("/business/{storeId}/purchases/{transactionId}/payments/acme-pgw/init")
-    SingleResult<AprivaInitResponse> initPgwPayment(
-            @PathParam("storeId") String storeId,
-            @PathParam("transactionId") String transactionId,
-            @BodyParam PgwPaymentInitRequest request
+    @POST("/business/{storeId}/purchases/{transactionId}/payments/acme-pgw/init")
+    Single<AprivaInitResponse> initPgwPayment(
+            @Path("storeId") String storeId,
+            @Path("transactionId") String transactionId,
+            @Body PgwPaymentInitRequest request
     );
 }

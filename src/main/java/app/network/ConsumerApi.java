@@ -11,81 +11,81 @@ import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
 
-import reactive.CompletionResult;
-import reactive.SingleResult;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
-import restapi.BodyParam;
-import restapi.Get;
-import restapi.Patch;
-import restapi.PathParam;
-import restapi.Post;
-import restapi.Put;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.PATCH;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 public interface ConsumerApi {
 
     /**
      * Deactivation posts a body and returns the updated consumer entry.
      */
-    @Post("/business/order-ahead/{businessId}/user/deactivate")
-    SingleResult<ConsumerUserEntry> deactivateConsumer(@PathParam("businessId") String businessId,
-                                                 @BodyParam ConsumerDeactivateRequest request);
+    @POST("/business/order-ahead/{businessId}/user/deactivate")
+    Single<ConsumerUserEntry> deactivateConsumer(@Path("businessId") String businessId,
+                                                 @Body ConsumerDeactivateRequest request);
 
-    @Get("/business/order-ahead/{businessId}/user")
-    SingleResult<ConsumerUserEntry> getConsumerUser(@PathParam("businessId") String businessId);
+    @GET("/business/order-ahead/{businessId}/user")
+    Single<ConsumerUserEntry> getConsumerUser(@Path("businessId") String businessId);
 
     /**
      * The terms check and terms acceptance both return a ConsumerTermsResponse.
      */
-    @Get("/business/order-ahead/{businessId}/term-condition/check")
-    SingleResult<ConsumerTermsResponse> getConsumerTerms(@PathParam("businessId") String businessId);
+    @GET("/business/order-ahead/{businessId}/term-condition/check")
+    Single<ConsumerTermsResponse> getConsumerTerms(@Path("businessId") String businessId);
 
     /**
      * Email and mobile verification are requested under a storeId, while the user endpoints use
      * order-ahead/{businessId}.
      */
-    @Get("/business/{storeId}/verify/email")
-    SingleResult<EmailVerificationResponse> getEmailVerification(@PathParam("storeId") String storeId);
+    @GET("/business/{storeId}/verify/email")
+    Single<EmailVerificationResponse> getEmailVerification(@Path("storeId") String storeId);
 
-    @Get("/business/{storeId}/verify/msisdn")
-    SingleResult<MobileNumberVerificationResponse> getMobileNumberVerification(@PathParam("storeId") String storeId);
+    @GET("/business/{storeId}/verify/msisdn")
+    Single<MobileNumberVerificationResponse> getMobileNumberVerification(@Path("storeId") String storeId);
 
     /**
      * The patch body is a Gson JsonArray that the caller builds and sends as it is.
      */
-    @Patch("/business/order-ahead/{businessId}/user")
-    SingleResult<ConsumerUserEntry> updateConsumerUser(@PathParam("businessId") String businessId,
-                                                 @BodyParam JsonArray request);
+    @PATCH("/business/order-ahead/{businessId}/user")
+    Single<ConsumerUserEntry> updateConsumerUser(@Path("businessId") String businessId,
+                                                 @Body JsonArray request);
 
-    @Get("business/{businessId}/payments/acme-pgw/cof-manage-link")
-    SingleResult<CofManagementLinkResponse> getCofManagementLink(@PathParam("businessId") String businessId);
+    @GET("business/{businessId}/payments/acme-pgw/cof-manage-link")
+    Single<CofManagementLinkResponse> getCofManagementLink(@Path("businessId") String businessId);
 
-    @Post("/business/order-ahead/{businessId}/term-condition/accept")
-    SingleResult<ConsumerTermsResponse> acceptConsumerTerms(@PathParam("businessId") String businessId,
-                                                      @BodyParam UpdateConsumerTermsRequest request);
+    @POST("/business/order-ahead/{businessId}/term-condition/accept")
+    Single<ConsumerTermsResponse> acceptConsumerTerms(@Path("businessId") String businessId,
+                                                      @Body UpdateConsumerTermsRequest request);
 
     /**
      * Logout posts no body and reports only completion or failure.
      */
-    @Post("/business/{storeId}/user/logout")
-    CompletionResult logout(@PathParam("storeId") String storeId);
+    @POST("/business/{storeId}/user/logout")
+    Completable logout(@Path("storeId") String storeId);
 
     /**
      * The verification code travels in the path of a GET request.
      */
-    @Get("/business/{storeId}/verify/email/{code}")
-    CompletionResult verifyEmail(@PathParam("storeId") String storeId,
-                            @PathParam("code") String code);
+    @GET("/business/{storeId}/verify/email/{code}")
+    Completable verifyEmail(@Path("storeId") String storeId,
+                            @Path("code") String code);
 
-    @Get("/business/{storeId}/verify/msisdn/{code}")
-    CompletionResult verifyMobileNumber(@PathParam("storeId") String storeId,
-                                   @PathParam("code") String code);
+    @GET("/business/{storeId}/verify/msisdn/{code}")
+    Completable verifyMobileNumber(@Path("storeId") String storeId,
+                                   @Path("code") String code);
 
     /**
      * This changePassword takes a ChangePasswordRequest and no explicit token, unlike the one in
      * AuthApi.
      */
-    @Put("/business/order-ahead/{businessId}/user/changePassword")
-    CompletionResult changePassword(@PathParam("businessId") String businessId,
-                               @BodyParam ChangePasswordRequest request);
+    @PUT("/business/order-ahead/{businessId}/user/changePassword")
+    Completable changePassword(@Path("businessId") String businessId,
+                               @Body ChangePasswordRequest request);
 
 }

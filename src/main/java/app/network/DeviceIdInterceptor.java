@@ -2,10 +2,10 @@ package app.network;
 
 import app.util.DeviceSerialProvider;
 
-import httpclient.HttpResponse;
-import httpclient.RequestInterceptor;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class DeviceIdInterceptor implements RequestInterceptor {
+public class DeviceIdInterceptor implements Interceptor {
     private final DeviceSerialProvider deviceInfo;
 
     public DeviceIdInterceptor(DeviceSerialProvider deviceInfo) {
@@ -13,7 +13,7 @@ public class DeviceIdInterceptor implements RequestInterceptor {
     }
 
     @Override
-    public HttpResponse intercept(RequestInterceptor.CallChain chain)  {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         // The serial number is read again for every request rather than cached.
         return chain.proceed(
                 chain.request()

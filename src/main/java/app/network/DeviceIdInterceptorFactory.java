@@ -2,23 +2,23 @@ package app.network;
 
 import app.util.DeviceSerialProvider;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.ValueProvider;
+import javax.inject.Provider;
 
-public final class DeviceIdInterceptorFactory implements InstanceFactory<DeviceIdInterceptor> {
+public final class DeviceIdInterceptorFactory implements Factory<DeviceIdInterceptor> {
 
-    private final ValueProvider<DeviceSerialProvider> deviceInfoProvider;
+    private final Provider<DeviceSerialProvider> deviceInfoProvider;
 
     /**
      * The device serial provider is resolved only when get() runs.
      */
-    public DeviceIdInterceptorFactory(ValueProvider<DeviceSerialProvider> deviceInfoProvider) {
+    public DeviceIdInterceptorFactory(Provider<DeviceSerialProvider> deviceInfoProvider) {
         this.deviceInfoProvider = deviceInfoProvider;
     }
 
     public static DeviceIdInterceptorFactory create(
-            ValueProvider<DeviceSerialProvider> deviceInfoProvider
+            Provider<DeviceSerialProvider> deviceInfoProvider
     ) {
         return new DeviceIdInterceptorFactory(deviceInfoProvider);
     }

@@ -4,30 +4,30 @@ import io.jalrivik.basic.rest.request.PromoCodeReserveRequest;
 import io.jalrivik.basic.rest.response.PromoCodeCallBackSuccessResponse;
 import io.jalrivik.basic.rest.response.PromoCodeReserveResponse;
 
-import reactive.SingleResult;
+import io.reactivex.Single;
 
-import restapi.BodyParam;
-import restapi.Delete;
-import restapi.PathParam;
-import restapi.Post;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
 
 public interface PromoCodeApi {
 
     /**
      * Reserves a promo code for the store named in the path and returns the reservation.
      */
-    @Post("/business/{storeId}/promoCodes/reserve")
-    SingleResult<PromoCodeReserveResponse> reservePromoCode(
-            @PathParam("storeId") String storeId,
-            @BodyParam PromoCodeReserveRequest request
+    @POST("/business/{storeId}/promoCodes/reserve")
+    Single<PromoCodeReserveResponse> reservePromoCode(
+            @Path("storeId") String storeId,
+            @Body PromoCodeReserveRequest request
     );
 
     /**
      * The reservation to cancel is named only in the path; the call sends no body.
      */
-    @Delete("/business/{storeId}/promoCodes/reserve/{reservationId}")
-    SingleResult<PromoCodeCallBackSuccessResponse> cancelPromoReservation(
-            @PathParam("storeId") String storeId,
-            @PathParam("reservationId") String reservationId
+    @DELETE("/business/{storeId}/promoCodes/reserve/{reservationId}")
+    Single<PromoCodeCallBackSuccessResponse> cancelPromoReservation(
+            @Path("storeId") String storeId,
+            @Path("reservationId") String reservationId
     );
 }

@@ -1,12 +1,12 @@
 package app.network;
 
-import httpclient.HttpResponse;
-import httpclient.RequestInterceptor;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class ProtocolVersionInterceptor implements RequestInterceptor {
+public class ProtocolVersionInterceptor implements Interceptor {
 
     @Override
-    public HttpResponse intercept(RequestInterceptor.CallChain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         // Every request passing through carries the fixed value 2.0.0 in this header.
         return chain.proceed(
                 chain.request().newBuilder()

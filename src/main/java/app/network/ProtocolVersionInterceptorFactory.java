@@ -1,8 +1,8 @@
 package app.network;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 
-public final class ProtocolVersionInterceptorFactory implements InstanceFactory<ProtocolVersionInterceptor> {
+public final class ProtocolVersionInterceptorFactory implements Factory<ProtocolVersionInterceptor> {
 
         /**
          * The holder class initializes on first use, and class initialization ensures a single

@@ -6,30 +6,30 @@ import io.jalrivik.basic.rest.response.DraftPointsForSaleResponse;
 import io.jalrivik.basic.rest.response.RewardsCustomerCreationResponse;
 import io.jalrivik.basic.rest.response.RewardsListResponse;
 
-import reactive.SingleResult;
+import io.reactivex.Single;
 
-import restapi.Get;
-import restapi.PathParam;
-import restapi.Post;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
 
 public interface RewardsApi {
-    @Get("/business/{storeId}/rewards/campaigns")
-    SingleResult<RewardsListResponse> getRewardsCampaigns(
-            @PathParam("storeId") String storeId
+    @GET("/business/{storeId}/rewards/campaigns")
+    Single<RewardsListResponse> getRewardsCampaigns(
+            @Path("storeId") String storeId
     );
 
     /**
      * The subtotal is sent as a path segment, so its text form becomes part of the URL.
      */
-    @Get("/business/{storeId}/rewards/campaigns/eligible/{subtotal}")
-    SingleResult<RewardsListResponse> getEligibleRewardsCampaigns(
-            @PathParam("storeId") String storeId,
-            @PathParam("subtotal") double subtotal
+    @GET("/business/{storeId}/rewards/campaigns/eligible/{subtotal}")
+    Single<RewardsListResponse> getEligibleRewardsCampaigns(
+            @Path("storeId") String storeId,
+            @Path("subtotal") double subtotal
     );
 
-    @Get("/business/{storeId}/rewards/customer")
-    SingleResult<CustomerPointsResponse> getCustomerPoints(
-            @PathParam("storeId") String storeId
+    @GET("/business/{storeId}/rewards/customer")
+    Single<CustomerPointsResponse> getCustomerPoints(
+            @Path("storeId") String storeId
     );
 
 
@@ -37,23 +37,23 @@ public interface RewardsApi {
      * The awarded points and the potential points for a transaction come from separate endpoints
      * with different response types.
      */
-    @Get("/business/{storeId}/rewards/purchase/{transactionId}/points")
-    SingleResult<AwardPointsForSaleResponse> getAwardPoints(
-            @PathParam("storeId") String storeId,
-            @PathParam("transactionId") String transactionId
+    @GET("/business/{storeId}/rewards/purchase/{transactionId}/points")
+    Single<AwardPointsForSaleResponse> getAwardPoints(
+            @Path("storeId") String storeId,
+            @Path("transactionId") String transactionId
     );
 
-    @Get("/business/{storeId}/rewards/purchase/{transactionId}/potentialPoints")
-    SingleResult<DraftPointsForSaleResponse> getDraftPoints(
-            @PathParam("storeId") String storeId,
-            @PathParam("transactionId") String transactionId
+    @GET("/business/{storeId}/rewards/purchase/{transactionId}/potentialPoints")
+    Single<DraftPointsForSaleResponse> getDraftPoints(
+            @Path("storeId") String storeId,
+            @Path("transactionId") String transactionId
     );
 
     /**
      * Creation posts no body; the store id in the path is all the call sends.
      */
-    @Post("/business/{storeId}/rewards/customer/create")
-    SingleResult<RewardsCustomerCreationResponse> createRewardsCustomer(
-            @PathParam("storeId") String storeId
+    @POST("/business/{storeId}/rewards/customer/create")
+    Single<RewardsCustomerCreationResponse> createRewardsCustomer(
+            @Path("storeId") String storeId
     );
 }

@@ -4,36 +4,36 @@ import io.jalrivik.basic.rest.request.OrderThrottlingRequest;
 import io.jalrivik.basic.rest.response.BusinessStoresResponse;
 import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
 
-import reactive.SingleResult;
+import io.reactivex.Single;
 
-import restapi.BodyParam;
-import restapi.Get;
-import restapi.PathParam;
-import restapi.Post;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.POST;
 
 public interface StoreThrottlingApi {
 
     /**
      * The throttling check is posted with a request body for the given business.
      */
-    @Post("/business/{businessId}/throttlingCounter")
-    SingleResult<OrderThrottlingResponse> checkThrottling(
-            @PathParam("businessId") String businessId,
-            @BodyParam OrderThrottlingRequest request
+    @POST("/business/{businessId}/throttlingCounter")
+    Single<OrderThrottlingResponse> checkThrottling(
+            @Path("businessId") String businessId,
+            @Body OrderThrottlingRequest request
     );
 
-    @Get("/business/{businessId}/stores/details")
-    SingleResult<BusinessStoresResponse> getStoreDetails(
-            @PathParam("businessId") String businessId
+    @GET("/business/{businessId}/stores/details")
+    Single<BusinessStoresResponse> getStoreDetails(
+            @Path("businessId") String businessId
     );
 
     /**
      * The store choice travels only in the path, with no body, and the call returns the same
      * response type as getStoreDetails.
      */
-    @Post("/business/{businessId}/stores/{storeId}/preferred")
-    SingleResult<BusinessStoresResponse> setPreferredStore(
-            @PathParam("businessId") String businessId,
-            @PathParam("storeId") String storeId
+    @POST("/business/{businessId}/stores/{storeId}/preferred")
+    Single<BusinessStoresResponse> setPreferredStore(
+            @Path("businessId") String businessId,
+            @Path("storeId") String storeId
     );
 }

@@ -2,11 +2,11 @@ package app.network;
 
 import app.data.source.SessionManager;
 
-import httpclient.HttpRequest;
-import httpclient.HttpResponse;
-import httpclient.RequestInterceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class TokenAuthInterceptor implements RequestInterceptor {
+public class TokenAuthInterceptor implements Interceptor {
     private final SessionManager tokenStore;
 
     public TokenAuthInterceptor(SessionManager tokenStore) {
@@ -14,10 +14,10 @@ public class TokenAuthInterceptor implements RequestInterceptor {
     }
 
     @Override
-    public HttpResponse intercept(RequestInterceptor.CallChain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         // Without a stored token the request goes out unchanged; otherwise a copy carrying a
         // Bearer Authorization header is sent.
-        HttpRequest request = tokenStore.getAuthToken()
+        Request request = tokenStore.getAuthToken()
                 .map(TokenAuthInterceptor::toBearer)
                 .map(authHeader ->attachAuthHeader(chain, authHeader))
                 .orElse(chain.request());
@@ -30,7 +30,7 @@ public class TokenAuthInterceptor implements RequestInterceptor {
         return "Bearer " + token;
     }
 
-    private static HttpRequest attachAuthHeader(CallChain chain, String authHeader) {
+    private static Request attachAuthHeader(Chain chain, String authHeader) {
         return chain.request()
                 .newBuilder()
                 .addHeader("Authorization", authHeader)

@@ -2,22 +2,22 @@ package app.network;
 
 import app.data.source.SessionManager;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.ValueProvider;
+import javax.inject.Provider;
 
-public final class TokenAuthInterceptorFactory implements InstanceFactory<TokenAuthInterceptor> {
-  private final ValueProvider<SessionManager> tokenStoreProvider;
+public final class TokenAuthInterceptorFactory implements Factory<TokenAuthInterceptor> {
+  private final Provider<SessionManager> tokenStoreProvider;
 
   /**
    * Holds a provider rather than a session manager, so resolution happens only when an instance is
    * requested.
    */
-  public TokenAuthInterceptorFactory(ValueProvider<SessionManager> tokenStoreProvider) {
+  public TokenAuthInterceptorFactory(Provider<SessionManager> tokenStoreProvider) {
     this.tokenStoreProvider = tokenStoreProvider;
   }
   public static TokenAuthInterceptorFactory create(
-          ValueProvider<SessionManager> tokenStoreProvider) {
+          Provider<SessionManager> tokenStoreProvider) {
     return new TokenAuthInterceptorFactory(tokenStoreProvider);
   }
 

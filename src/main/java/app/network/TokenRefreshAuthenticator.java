@@ -8,16 +8,16 @@ import app.data.source.SessionManager;
 import app.errors.TokenErrors;
 import app.scheduling.SchedulerProvider;
 
-import httpclient.HttpRequest;
-import httpclient.HttpResponse;
-import httpclient.HttpRoute;
-import httpclient.ResponseAuthenticator;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.Authenticator;
 
 import java.util.Date;
 
-import session.AuthSession;
+import app.auth.AuthSession;
 
-public class TokenRefreshAuthenticator implements ResponseAuthenticator {
+public class TokenRefreshAuthenticator implements Authenticator {
     private static final String TAG = "u";
     private final AuthService authService;
     private final SessionManager tokenStore;
@@ -28,7 +28,7 @@ public class TokenRefreshAuthenticator implements ResponseAuthenticator {
     }
 
     @Override
-    public synchronized HttpRequest authenticate(HttpRoute route, HttpResponse response) {
+    public synchronized Request authenticate(Route route, Response response) {
         Log.w(TAG, "Unauthorized response detected. Attempting auto refresh.");
 
         // Without stored session info, tokenDataNotFoundError is thrown instead of a retry request
@@ -68,7 +68,7 @@ public class TokenRefreshAuthenticator implements ResponseAuthenticator {
         return "Bearer " + session.getAccessToken();
     }
 
-    private static HttpRequest withAuthHeader(HttpResponse response, String authHeader) {
+    private static Request withAuthHeader(Response response, String authHeader) {
         // The retried request is built from the request that drew the unauthorized response.
         return response.request()
                 .newBuilder()

@@ -3,21 +3,21 @@ package app.network;
 import app.consumer.AuthService;
 import app.data.source.SessionManager;
 
-import inject.InstanceFactory;
+import dagger.internal.Factory;
 
-import provider.ValueProvider;
+import javax.inject.Provider;
 
-public final class TokenRefreshAuthenticatorFactory implements InstanceFactory<TokenRefreshAuthenticator> {
+public final class TokenRefreshAuthenticatorFactory implements Factory<TokenRefreshAuthenticator> {
 
-    private final ValueProvider<AuthService> authServiceProvider;
-    private final ValueProvider<SessionManager> tokenStoreProvider;
+    private final Provider<AuthService> authServiceProvider;
+    private final Provider<SessionManager> tokenStoreProvider;
 
     /**
      * Both dependencies are held as providers and are resolved only in get().
      */
     public TokenRefreshAuthenticatorFactory(
-            ValueProvider<AuthService> authServiceProvider,
-            ValueProvider<SessionManager> tokenStoreProvider
+            Provider<AuthService> authServiceProvider,
+            Provider<SessionManager> tokenStoreProvider
     ) {
         this.authServiceProvider = authServiceProvider;
         this.tokenStoreProvider = tokenStoreProvider;
@@ -27,8 +27,8 @@ public final class TokenRefreshAuthenticatorFactory implements InstanceFactory<T
      * Static creation helper with the same arguments as the constructor.
      */
     public static TokenRefreshAuthenticatorFactory create(
-            ValueProvider<AuthService> authServiceProvider,
-            ValueProvider<SessionManager> tokenStoreProvider) {
+            Provider<AuthService> authServiceProvider,
+            Provider<SessionManager> tokenStoreProvider) {
         return new TokenRefreshAuthenticatorFactory(authServiceProvider, tokenStoreProvider);
     }
 

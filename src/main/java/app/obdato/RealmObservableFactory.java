@@ -7,9 +7,9 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 import io.realm.RealmModel;
 import io.realm.RealmObject;
+import io.realm.RealmList;
 import io.realm.RealmObjectChangeListener;
-import io.realm.c0_2;
-import io.realm.j0_2;
+import io.realm.RealmResults;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -34,16 +34,16 @@ public class RealmObservableFactory implements ObservableFactory {
    */
   private static final BackpressureStrategy DEFAULT_STRATEGY = BackpressureStrategy.LATEST;
 
-  private ThreadLocal<ReferenceCounter<j0_2>> objectCounters =
-      new ThreadLocal<ReferenceCounter<j0_2>>() {
-        @Override protected ReferenceCounter<j0_2> initialValue() {
+  private ThreadLocal<ReferenceCounter<RealmResults>> objectCounters =
+      new ThreadLocal<ReferenceCounter<RealmResults>>() {
+        @Override protected ReferenceCounter<RealmResults> initialValue() {
           return new ReferenceCounter<>();
         }
       };
 
-  private ThreadLocal<ReferenceCounter<c0_2>> listCounters =
-      new ThreadLocal<ReferenceCounter<c0_2>>() {
-        @Override protected ReferenceCounter<c0_2> initialValue() {
+  private ThreadLocal<ReferenceCounter<RealmList>> listCounters =
+      new ThreadLocal<ReferenceCounter<RealmList>>() {
+        @Override protected ReferenceCounter<RealmList> initialValue() {
           return new ReferenceCounter<>();
         }
       };

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.r_2;
-
-import encoding.ByteStringCodec;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.util.Base64Utils;
 
 public final class ParcelSerializer {
-    public static <T extends ParcelEntity> T readFromIntent(
+    public static <T extends SafeParcelable> T readFromIntent(
             Intent intent, String extraName, Parcelable.Creator<T> creator) {
         byte[] message = intent.getByteArrayExtra(extraName);
         // A missing extra gives null rather than an exception.
@@ -20,26 +20,26 @@ public final class ParcelSerializer {
         return createFromBytes(message, creator);
     }
 
-    public static <T extends ParcelEntity> T readFromString(
+    public static <T extends SafeParcelable> T readFromString(
             String serialized, Parcelable.Creator<T> creator) {
-        // Expects the same ByteStringCodec form that toBase64String produces.
-        return createFromBytes(ByteStringCodec.decode(serialized), creator);
+        // Expects the same URL-safe Base64 form that toBase64String produces.
+        return createFromBytes(Base64Utils.decodeUrlSafe(serialized), creator);
     }
 
-    public static <T extends ParcelEntity> void putInIntent(
+    public static <T extends SafeParcelable> void putInIntent(
             T obj, Intent intent, String extraName) {
         byte[] bytes = toBytes(obj);
         intent.putExtra(extraName, bytes);
     }
 
-    public static <T extends ParcelEntity> String toBase64String(T obj) {
+    public static <T extends SafeParcelable> String toBase64String(T obj) {
         byte[] bytes = toBytes(obj);
-        return ByteStringCodec.encode(bytes);
+        return Base64Utils.encodeUrlSafe(bytes);
     }
 
-    public static <T extends ParcelEntity> T createFromBytes(
+    public static <T extends SafeParcelable> T createFromBytes(
             byte[] bytes, Parcelable.Creator<T> creator) {
-        r_2.j(creator);
+        Preconditions.checkNotNull(creator);
 
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bytes, 0, bytes.length);
@@ -51,7 +51,7 @@ public final class ParcelSerializer {
         return result;
     }
 
-    public static <T extends ParcelEntity> byte[] toBytes(T obj) {
+    public static <T extends SafeParcelable> byte[] toBytes(T obj) {
         Parcel parcel = Parcel.obtain();
         obj.writeToParcel(parcel, 0);
         byte[] bytes = parcel.marshall();

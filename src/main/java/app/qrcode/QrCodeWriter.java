@@ -1,27 +1,27 @@
 package app.qrcode;
 
-import app.qrcode2.ModuleMatrix;
-import app.qrcode2.QrEncoder;
-import app.qrcode2.QrSymbol;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-import barcode.writer.BarcodeWriter;
-import barcode.writer.EncodeFailedException;
-import barcode.writer.EncodeHint;
-import barcode.writer.SymbolFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.BarcodeFormat;
 
-import correction.CorrectionLevel;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import matrix.PixelMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
- * This object renders a QR Code as a PixelMatrix 2D array of set and unset pixels.
+ * This object renders a QR Code as a BitMatrix 2D array of set and unset pixels.
  */
-public final class QrCodeWriter implements BarcodeWriter {
+public final class QrCodeWriter implements Writer {
 
   /**
-   * Renders the given QR code symbol into a PixelMatrix, scaled by a whole multiple and
+   * Renders the given QR code symbol into a BitMatrix, scaled by a whole multiple and
    * centered in the output.
    *
    * @param code   The symbol to render.
@@ -30,12 +30,12 @@ public final class QrCodeWriter implements BarcodeWriter {
    * @param height The preferred height of the matrix (resulting matrix could be
    *               taller if the symbol needs more space).
    * @param quietZone The white space around symbol borders.
-   * @return A 2D PixelMatrix of the input symbol. The matrix has bits set where
+   * @return A 2D BitMatrix of the input symbol. The matrix has bits set where
    *         the symbol's modules are set.
    * @throws IllegalStateException if the symbol has no matrix
    */
-  private static PixelMatrix renderQrMatrix(QrSymbol code, int width, int height, int quietZone) {
-    ModuleMatrix input = code.getMatrix();
+  private static BitMatrix renderQrMatrix(QRCode code, int width, int height, int quietZone) {
+    ByteMatrix input = code.getMatrix();
     if (input == null) {
       throw new IllegalStateException();
     }
@@ -60,7 +60,7 @@ public final class QrCodeWriter implements BarcodeWriter {
     int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
     // The quiet zone and padding are never drawn; they are simply the pixels left unset.
-    PixelMatrix output = new PixelMatrix(outputWidth, outputHeight);
+    BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 
     for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
       // Write the contents of this row of the barcode
@@ -74,22 +74,22 @@ public final class QrCodeWriter implements BarcodeWriter {
     return output;
   }
 
-  public PixelMatrix encodeDefault(String contents, SymbolFormat format, int width, int height) throws EncodeFailedException {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
     return encode(contents, format, width, height, null);
   }
 
   @Override
-  public PixelMatrix encode(String contents,
-                          SymbolFormat format,
+  public BitMatrix encode(String contents,
+                          BarcodeFormat format,
                           int width,
                           int height,
-                          Map<EncodeHint,?> hints) throws EncodeFailedException {
+                          Map<EncodeHintType,?> hints) throws WriterException {
 
     if (contents.isEmpty()) {
       throw new IllegalArgumentException("Found empty contents");
     }
 
-    if (format != SymbolFormat.QR_CODE) {
+    if (format != BarcodeFormat.QR_CODE) {
       throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
     }
 
@@ -98,22 +98,22 @@ public final class QrCodeWriter implements BarcodeWriter {
           height);
     }
 
-    CorrectionLevel errorCorrectionLevel = CorrectionLevel.L;
+    ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
     // Four modules of quiet zone apply unless the MARGIN hint overrides it.
     int quietZone = 4;
     if (hints != null) {
-      if (hints.containsKey(EncodeHint.ERROR_CORRECTION)) {
-        // The hint value is read through toString(), so it must spell a CorrectionLevel constant
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+        // The hint value is read through toString(), so it must spell an ErrorCorrectionLevel constant
         // name.
-        errorCorrectionLevel = CorrectionLevel.valueOf(hints.get(EncodeHint.ERROR_CORRECTION).toString());
+        errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
-      if (hints.containsKey(EncodeHint.MARGIN)) {
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
         // The MARGIN hint must parse as an integer, or parseInt throws NumberFormatException.
-        quietZone = Integer.parseInt(hints.get(EncodeHint.MARGIN).toString());
+        quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
       }
     }
 
-    QrSymbol code = QrEncoder.encode(contents, errorCorrectionLevel, hints);
+    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
     return renderQrMatrix(code, width, height, quietZone);
   }
 }

@@ -1,5 +1,7 @@
 package app.qrcode2;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Scores a module matrix for mask choice; each method returns a penalty where a higher score is
  * worse.

@@ -2,41 +2,41 @@ package app.scheduling;
 
 import java.util.concurrent.Callable;
 
-import schedulers.SchedulerFactory;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
-import reactive.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
- * Holds five shared schedulers. Each passes through SchedulerHooks when created, and the getters
+ * Holds five shared schedulers. Each passes through RxJavaPlugins when created, and the getters
  * apply hooks again.
  */
 public final class SchedulerProvider {
 
-    static final Scheduler firstScheduler = hooks.SchedulerHooks.initFirstScheduler(new FirstSchedulerSupplier());
-    static final Scheduler secondScheduler = hooks.SchedulerHooks.initSecondScheduler(new SecondSchedulerSupplier());
-    static final Scheduler thirdScheduler = hooks.SchedulerHooks.initThirdScheduler(new ThirdSchedulerSupplier());
+    static final Scheduler firstScheduler = io.reactivex.plugins.RxJavaPlugins.initSingleScheduler(new FirstSchedulerSupplier());
+    static final Scheduler secondScheduler = io.reactivex.plugins.RxJavaPlugins.initComputationScheduler(new SecondSchedulerSupplier());
+    static final Scheduler thirdScheduler = io.reactivex.plugins.RxJavaPlugins.initIoScheduler(new ThirdSchedulerSupplier());
     /**
-     * Unlike the others, this one comes straight from SchedulerFactory without a hook.
+     * Unlike the others, this one comes straight from TrampolineScheduler without a hook.
      */
-    static final Scheduler fourthScheduler = SchedulerFactory.getInstance();
-    static final Scheduler fifthScheduler = hooks.SchedulerHooks.initFifthScheduler(new FifthSchedulerSupplier());
+    static final Scheduler fourthScheduler = TrampolineScheduler.instance();
+    static final Scheduler fifthScheduler = io.reactivex.plugins.RxJavaPlugins.initNewThreadScheduler(new FifthSchedulerSupplier());
 
     public static Scheduler getThirdScheduler() {
         // The hook runs on every call, so the result may differ from the stored field.
-        return hooks.SchedulerHooks.onThirdScheduler(thirdScheduler);
+        return io.reactivex.plugins.RxJavaPlugins.onIoScheduler(thirdScheduler);
     }
 
     public static Scheduler getFirstScheduler() {
-        return hooks.SchedulerHooks.onFirstScheduler(firstScheduler);
+        return io.reactivex.plugins.RxJavaPlugins.onSingleScheduler(firstScheduler);
     }
 
     // Holders create each scheduler lazily on first access
     static final class FirstSchedulerHolder {
-        static final Scheduler scheduler = new schedulers.SingleScheduler();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.SingleScheduler();
     }
 
     static final class SecondSchedulerHolder {
-        static final Scheduler scheduler = new schedulers.IoScheduler();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     /**
@@ -51,7 +51,7 @@ public final class SchedulerProvider {
     }
 
     static final class ThirdSchedulerHolder {
-        static final Scheduler scheduler = new schedulers.ComputationScheduler();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.IoScheduler();
     }
 
     static final class FirstSchedulerSupplier implements Callable<Scheduler> {
@@ -62,7 +62,7 @@ public final class SchedulerProvider {
     }
 
     static final class FifthSchedulerHolder {
-        static final Scheduler scheduler = new schedulers.TrampolineScheduler();
+        static final Scheduler scheduler = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     static final class ThirdSchedulerSupplier implements Callable<Scheduler> {

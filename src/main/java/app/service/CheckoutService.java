@@ -3,8 +3,8 @@ package app.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import h1.b_2;
-import h1.f_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import app.util.PaymentGateway;
 
@@ -77,8 +77,8 @@ public class CheckoutService {
   }
 
   public void removeCartItems(PaymentGateway paymentGateway, String restaurantId) {
-    f_2.z(checkoutRepository.getCachedPurchases(paymentGateway, restaurantId))
-        .q(checkoutRepository::savePurchase);
+    Stream.of(checkoutRepository.getCachedPurchases(paymentGateway, restaurantId))
+        .forEach(checkoutRepository::savePurchase);
   }
 
   public Single<PurchaseHistory> getPurchaseHistory(String customerId) {
@@ -92,15 +92,15 @@ public class CheckoutService {
     // The first lambda releases a saved reservation before reserving again. The second reserves
     // directly, with no release.
     return checkoutRepository.getPendingPromoCodeItems()
-        .f(item -> reserveWithFallback(customerId, lineItems, item))
-        .j(() -> fallbackReserve(customerId, lineItems));
+        .map(item -> reserveWithFallback(customerId, lineItems, item))
+        .orElseGet(() -> fallbackReserve(customerId, lineItems));
   }
 
   public Single<AddRewardsLaterResponse> addRewardsLater(String customerId) {
     // TextUtils.isEmpty is true for both null and zero-length ids. Either one skips the repository
     // and returns RewardErrors.orderIdRequiredError.
     if (TextUtils.isEmpty(customerId))
-      return Single.e(RewardErrors.orderIdRequiredError(context));
+      return Single.error(RewardErrors.orderIdRequiredError(context));
     return checkoutRepository.getAddRewardsLater(customerId);
   }
 
@@ -109,8 +109,8 @@ public class CheckoutService {
     // reservation is still attempted with no line items.
     if (quoteResponse == null || quoteResponse.getPurchaseEntries() == null)
       return Collections.emptyList();
-    return f_2.z(quoteResponse.getPurchaseEntries())
-        .u(PromoCodeReserveLineItem::from).b(b_2.c());
+    return Stream.of(quoteResponse.getPurchaseEntries())
+        .map(PromoCodeReserveLineItem::from).collect(Collectors.toList());
   }
 
   private Single<PromoCodeReserveResponse> fallbackReserve(String customerId, List<PromoCodeReserveLineItem> items) {
@@ -127,15 +127,15 @@ public class CheckoutService {
     // The item must be non-null; its saved reservation id selects what getPromoCodeCallback acts
     // on.
     return checkoutRepository.getPromoCodeCallback(item.getPromoReservationId())
-        .g()
-        .i(CheckoutService::ignoreError);
+        .ignoreElement()
+        .onErrorResumeNext(CheckoutService::ignoreError);
   }
 
   /**
    * The throwable is not inspected: every failure, whatever its type, maps to the same
-   * Completable.d() result.
+   * Completable.complete() result.
    */
   private static CompletableSource ignoreError(Throwable throwable) {
-    return Completable.d();
+    return Completable.complete();
   }
 }

@@ -3,10 +3,11 @@ package app.theme;
 import android.content.Context;
 import android.graphics.Color;
 
-import app.resourceids.ResourceIds;
-import app.ui.util.UiUtils;
-import graphics.ColorHelper;
-import theming.ThemeAttributes;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Computes and composites elevation overlay colors for surfaces in a theme.
@@ -33,14 +34,14 @@ public class ElevationOverlay {
    */
   public ElevationOverlay(Context context) {
     this(
-        UiUtils.getBoolean(context,
-                ResourceIds.elevationOverlayEnabled, false),
-        ThemeAttributes.getInt(context,
-                ResourceIds.elevationOverlaySurfaceColor, 0),
-        ThemeAttributes.getInt(context,
-                ResourceIds.elevationOverlayColor, 0),
-        ThemeAttributes.getInt(context,
-                ResourceIds.elevationOverlayBackgroundColor, 0),
+        MaterialAttributes.resolveBoolean(context,
+                R.attr.elevationOverlayEnabled, false),
+        MaterialColors.getColor(context,
+                R.attr.elevationOverlayColor, 0),
+        MaterialColors.getColor(context,
+                R.attr.elevationOverlayAccentColor, 0),
+        MaterialColors.getColor(context,
+                R.attr.colorSurface, 0),
         context.getResources().getDisplayMetrics().density);
   }
 
@@ -61,7 +62,7 @@ public class ElevationOverlay {
    * matches.
    */
   private boolean isAlphaMatching(int color) {
-    int baseColor = ColorHelper.setAlpha(color, 255);
+    int baseColor = ColorUtils.setAlphaComponent(color, 255);
     return baseColor == backgroundColor;
   }
 
@@ -84,16 +85,16 @@ public class ElevationOverlay {
     // The input alpha is set aside here and restored on return, so a translucent input stays
     // translucent.
     int alpha = Color.alpha(color);
-    int surface = ThemeAttributes.blend(ColorHelper.setAlpha(color, 255), surfaceColor, alphaRatio);
+    int surface = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), surfaceColor, alphaRatio);
 
     // At zero elevation, or with overlay color 0, the extra tint with alpha round(255 * 0.02) = 5
     // is skipped.
     if (alphaRatio > 0 && overlayColor != 0) {
       surface =
-          ThemeAttributes.overlay(surface, ColorHelper.setAlpha(overlayColor, OVERLAY_ALPHA));
+          MaterialColors.layer(surface, ColorUtils.setAlphaComponent(overlayColor, OVERLAY_ALPHA));
     }
 
-    return ColorHelper.setAlpha(surface, alpha);
+    return ColorUtils.setAlphaComponent(surface, alpha);
   }
 
   /** Returns the backgroundColor with an optional overlay to indicate "elevation". */

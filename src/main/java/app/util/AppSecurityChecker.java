@@ -39,9 +39,9 @@ public class AppSecurityChecker {
         this.apiService = apiService;
         // Both root results are computed once here; isRooted never probes again, so a new instance
         // is needed to re-check.
-        w7.b_2 rootDetector = new w7.b_2(context);
-        rootDetector.q(false);
-        this.rootDetectedByLibrary = rootDetector.n();
+        com.scottyab.rootbeer.RootBeer rootDetector = new com.scottyab.rootbeer.RootBeer(context);
+        rootDetector.setLogging(false);
+        this.rootDetectedByLibrary = rootDetector.isRooted();
         this.rootDetectedByProbe = DeviceUtils.isDeviceRooted(context);
     }
 
@@ -70,11 +70,11 @@ public class AppSecurityChecker {
             // end the process.
             apiService
                     .validateAppIntegrity(appIntegrityValidateRequest)
-                    .n(oa.a_2.a())
-                    .i(y9.a_2.a())
-                    .d(this::onIntegrityResponse)
-                    .c(this::onIntegrityError)
-                    .k();
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSuccess(this::onIntegrityResponse)
+                    .doOnError(this::onIntegrityError)
+                    .subscribe();
         } else {
             exitWithMessage();
         }

@@ -8,17 +8,17 @@ import app.consumer.AppIntegrityService;
  * Each get() builds a new checker and reruns the root probes; integrityCheckStarted is per
  * instance, so every new instance can start its own integrity check.
  */
-public final class AppSecurityCheckerFactory implements a8.b_2<AppSecurityChecker> {
+public final class AppSecurityCheckerFactory implements dagger.internal.Factory<AppSecurityChecker> {
 
-    private final wa.a_2<Context> contextProvider;
-    private final wa.a_2<AppIntegrityService> apiServiceProvider;
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<AppIntegrityService> apiServiceProvider;
 
-    public AppSecurityCheckerFactory(wa.a_2<Context> contextProvider, wa.a_2<AppIntegrityService> apiServiceProvider) {
+    public AppSecurityCheckerFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<AppIntegrityService> apiServiceProvider) {
         this.contextProvider = contextProvider;
         this.apiServiceProvider = apiServiceProvider;
     }
 
-    public static AppSecurityCheckerFactory create(wa.a_2<Context> contextProvider, wa.a_2<AppIntegrityService> apiServiceProvider) {
+    public static AppSecurityCheckerFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<AppIntegrityService> apiServiceProvider) {
         return new AppSecurityCheckerFactory(contextProvider, apiServiceProvider);
     }
 

@@ -29,7 +29,7 @@ public class BottomSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
-            int position = parent.d0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             // Look up the view type at this position
             parent.getAdapter().getItemViewType(position);

@@ -6,15 +6,15 @@ import android.content.Context;
  * get() builds a new DeviceSerialProvider on each call and fetches the context from
  * contextProvider every time.
  */
-public final class DeviceSerialProviderFactory implements a8.b_2<DeviceSerialProvider> {
+public final class DeviceSerialProviderFactory implements dagger.internal.Factory<DeviceSerialProvider> {
 
-    private final wa.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    public DeviceSerialProviderFactory(wa.a_2<Context> contextProvider) {
+    public DeviceSerialProviderFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static DeviceSerialProviderFactory create(wa.a_2<Context> contextProvider) {
+    public static DeviceSerialProviderFactory create(javax.inject.Provider<Context> contextProvider) {
         return new DeviceSerialProviderFactory(contextProvider);
     }
 

@@ -19,88 +19,88 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.SecureImageDownloader;
 
-import q1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class ImageLoadHelper {
 
     private static boolean useUniversalLoader = true;
-    private static y7.t_2 imageLoader;
-    private static g2.g_2 defaultOptions = (g2.g_2) new g2.g_2()
-            .f()
-            .n(R.drawable.default_image)
-            .Z(R.drawable.default_image)
-            .l(j_2.d);
-    private static g2.g_2 fallbackOptions = new g2.g_2()
-            .n(R.drawable.default_image)
-            .Z(R.drawable.default_image)
-            .l(j_2.d);
-    private static g2.g_2 transparentOptions = new g2.g_2()
-            .g()
-            .n(R.drawable.default_image_transparent)
-            .Z(R.drawable.default_image_transparent)
-            .l(j_2.d);
-    private static g2.g_2 brandOptions = (g2.g_2) new g2.g_2()
-            .f()
-            .n(R.drawable.brand_logo)
-            .Z(R.drawable.brand_logo)
-            .h()
-            .l(j_2.d);
+    private static com.squareup.picasso.Picasso imageLoader;
+    private static com.bumptech.glide.request.RequestOptions defaultOptions = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+            .centerCrop()
+            .error(R.drawable.default_image)
+            .placeholder(R.drawable.default_image)
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
+    private static com.bumptech.glide.request.RequestOptions fallbackOptions = new com.bumptech.glide.request.RequestOptions()
+            .error(R.drawable.default_image)
+            .placeholder(R.drawable.default_image)
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
+    private static com.bumptech.glide.request.RequestOptions transparentOptions = new com.bumptech.glide.request.RequestOptions()
+            .centerInside()
+            .error(R.drawable.default_image_transparent)
+            .placeholder(R.drawable.default_image_transparent)
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
+    private static com.bumptech.glide.request.RequestOptions brandOptions = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+            .centerCrop()
+            .error(R.drawable.brand_logo)
+            .placeholder(R.drawable.brand_logo)
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.NONE);
 
 
-    private static y7.t_2 buildImageLoader(Context context){
-        y7.t_2 picasso = new y7.t_2.b_2(context)
-                .b(new y7.m_2(52428800))
-                .a();
-        y7.t_2.m(picasso);
+    private static com.squareup.picasso.Picasso buildImageLoader(Context context){
+        com.squareup.picasso.Picasso picasso = new com.squareup.picasso.Picasso.Builder(context)
+                .memoryCache(new com.squareup.picasso.LruCache(52428800))
+                .build();
+        com.squareup.picasso.Picasso.setSingletonInstance(picasso);
         return picasso;
     }
 
     public static void loadResourceImage(Context context, int imageId, ImageView imageView){
-        Glide.t(context)
-            .s(imageId)
-            .c(defaultOptions)
-            .A0(imageView);
+        Glide.with(context)
+            .load(imageId)
+            .apply(defaultOptions)
+            .into(imageView);
     }
 
     public static void loadResourceImageClearing(Context context, int imageId, ImageView imageView, boolean clearCache){
         if(clearCache){
-            defaultOptions.g();
+            defaultOptions.centerInside();
         }
-        Glide.t(context)
-                .s(imageId)
-                .c(defaultOptions)
-                .A0(imageView);
+        Glide.with(context)
+                .load(imageId)
+                .apply(defaultOptions)
+                .into(imageView);
     }
 
     public static void loadUrlImage(Context context, String url, ImageView imageView){
-        Glide.t(context)
-                .u(url)
-                .c(defaultOptions)
-                .A0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(defaultOptions)
+                .into(imageView);
     }
 
     public static void loadUrlImageClearing(Context context, String url, ImageView imageView, boolean clearCache){
         if(clearCache){
-            defaultOptions.g();
+            defaultOptions.centerInside();
         }
-        Glide.t(context)
-                .u(url)
-                .c(defaultOptions)
-                .A0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(defaultOptions)
+                .into(imageView);
     }
 
     public static void loadUrlImageFallback(Context context, String url, ImageView imageView){
-        Glide.t(context)
-                .u(url)
-                .c(fallbackOptions)
-                .A0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(fallbackOptions)
+                .into(imageView);
     }
 
     public static void loadUrlImageTransparent(Context context, String url, ImageView imageView){
-        Glide.t(context)
-                .u(url)
-                .c(transparentOptions)
-                .A0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(transparentOptions)
+                .into(imageView);
     }
 
     public static void loadImage(String data, ImageView imageView){
@@ -115,19 +115,19 @@ public class ImageLoadHelper {
         if(imageLoader == null){
             imageLoader = buildImageLoader(imageView.getContext());
         }
-        y7.t_2.p(imageView.getContext())
-                .j(data)
-                .f(R.drawable.default_image)
-                .b(R.drawable.default_image)
-                .d(imageView);
+        com.squareup.picasso.Picasso.with(imageView.getContext())
+                .load(data)
+                .placeholder(R.drawable.default_image)
+                .error(R.drawable.default_image)
+                .into(imageView);
     }
 
 
     public static void loadBrandImage(Context context, String url, ImageView imageView){
-        Glide.t(context)
-                .u(url)
-                .c(brandOptions)
-                .A0(imageView);
+        Glide.with(context)
+                .load(url)
+                .apply(brandOptions)
+                .into(imageView);
     }
 
     public static void loadImageWithUniversal(String imageLink, ImageView imageView){

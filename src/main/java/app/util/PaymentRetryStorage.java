@@ -26,10 +26,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import auth.AuthSession;
+import app.auth.AuthSession;
 
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import agent.AppInfo;
 
@@ -279,12 +279,12 @@ public class PaymentRetryStorage {
      * When nothing is stored, jsonString is null and Gson returns null for a null string.
      * authToken is then null and no exception is thrown.
      */
-    public static e_2<AuthSession> getAuthToken(Context context) {
+    public static Optional<AuthSession> getAuthToken(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         String jsonString = preferences.getString("AUTH_TOKEN_PREF", null);
         Gson gson = new Gson();
         AuthSession authToken = gson.fromJson(jsonString, AuthSession.class);
-        return e_2.h(authToken);
+        return Optional.ofNullable(authToken);
     }
 
     public static void clearAuthToken(Context context) {
@@ -490,10 +490,10 @@ public class PaymentRetryStorage {
         return preferences.getBoolean("IS_MOBILE_NUMBER_VERIFIED", false);
     }
 
-    public static e_2<Boolean> isEmailVerified(Context context) {
+    public static Optional<Boolean> isEmailVerified(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
         // Reads false when the flag was never set.
-        return e_2.h(preferences.getBoolean("IS_EMAIL_VERIFIED", false));
+        return Optional.ofNullable(preferences.getBoolean("IS_EMAIL_VERIFIED", false));
 
     }
 
@@ -1102,10 +1102,10 @@ public class PaymentRetryStorage {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return f_2.z(countryDataList)
-                .i(d -> isSameCountryName(name, d))
-                .l()
-                .i(null);
+        return Stream.of(countryDataList)
+                .filter(d -> isSameCountryName(name, d))
+                .findLast()
+                .orElse(null);
     }
 
     private static boolean isSameCountryName(String name, CountryData data) {

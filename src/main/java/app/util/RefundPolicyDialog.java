@@ -35,17 +35,17 @@ public class RefundPolicyDialog {
         // an empty web view and a working close button.
         if (businessInfo != null) {
             if (businessInfo.getLegalConfigs() != null) {
-                h1.e_2<String> refundPolicyLink = h1.f_2.z(businessInfo.getLegalConfigs())
-                        .i(RefundPolicyDialog::isRefundPolicyLink)
-                        .u(RefundPolicyDialog::getLegalLink)
-                        .k();
+                com.annimon.stream.Optional<String> refundPolicyLink = com.annimon.stream.Stream.of(businessInfo.getLegalConfigs())
+                        .filter(RefundPolicyDialog::isRefundPolicyLink)
+                        .map(RefundPolicyDialog::getLegalLink)
+                        .findFirst();
 
                 WebView webView = dialogView.findViewById(R.id.urlWebView);
                 webView.getSettings().setLoadsImagesAutomatically(true);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-                if (refundPolicyLink.e()) {
-                    webView.loadUrl(refundPolicyLink.b());
+                if (refundPolicyLink.isPresent()) {
+                    webView.loadUrl(refundPolicyLink.get());
 
                     // Every followed link opens inside this WebView; returning true marks the load
                     // as handled here.

@@ -1,12 +1,12 @@
 package app.versioning;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public final class KotlinVersionHelper {
    public static String getKotlinVersion() {
       // Returns null when the runtime class is absent, instead of failing the caller.
       try {
-         return RuntimeVersion.CURRENT.toString();
+         return KotlinVersion.CURRENT.toString();
       } catch (NoClassDefFoundError e) {
          return null;
       }

@@ -1,8 +1,8 @@
 package app.versioning;
 
-import components.ComponentDefinition;
-import components.ComponentDependency;
-import components.ComponentProvider;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -22,11 +22,11 @@ public class LibraryVersionInfo implements UserAgentSource {
       this.heartBeatController = heartBeatController;
    }
 
-   public static ComponentDefinition<UserAgentSource> component() {
-      return ComponentDefinition.builder(UserAgentSource.class).add(ComponentDependency.setOf(LibraryVersion.class)).factory(container -> create(container)).build();
+   public static Component<UserAgentSource> component() {
+      return Component.builder(UserAgentSource.class).add(Dependency.setOf(LibraryVersion.class)).factory(container -> create(container)).build();
    }
 
-   private static UserAgentSource create(ComponentProvider container) {
+   private static UserAgentSource create(ComponentContainer container) {
       return new LibraryVersionInfo(container.setOf(LibraryVersion.class), VersionRegistry.getInstance());
    }
 

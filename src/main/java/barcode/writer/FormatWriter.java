@@ -1,37 +1,47 @@
 package barcode.writer;
 
-import app.aztec.AztecWriter;
-import app.barcode.upc.Code128Writer;
-import app.barcode.upc.Code39Writer;
-import app.barcode.upc.Code93Writer;
-import app.barcode.upc.CodabarWriter;
-import app.barcode.upc.Ean13Writer;
-import app.barcode.upc.Ean8Writer;
-import app.barcode.upc.ItfWriter;
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
 import app.barcode.upc.UpcAWriter;
 import app.barcode.upc.UpcEWriter;
-import app.datamatrix.DataMatrixWriter;
-import app.matrix.BitMatrix;
-import app.pdf417.Pdf417Writer;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.PDF417Writer;
 import app.qrcode.QrCodeWriter;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 import java.util.Map;
 
 /**
  * Encodes contents into a {@link BitMatrix} with the writer for the requested format.
  */
-public final class FormatWriter implements BarcodeWriter{
+public final class FormatWriter implements Writer{
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
 
     /**
      * @return a {@link BitMatrix} for the encoded contents.
      */
     @Override
-    public BitMatrix encode(String contents, SymbolFormat format,
+    public BitMatrix encode(String contents, BarcodeFormat format,
                                     int width, int height,
-                                    Map<EncodeHint,?> hints) throws WriterException {
+                                    Map<EncodeHintType,?> hints) throws WriterException {
 
         // A new writer is built for every call, so no writer state carries over between encodes.
-        BarcodeWriter writer;
+        Writer writer;
         // A null format throws NullPointerException here, before any writer is chosen.
         switch (format) {
             case QR_CODE:
@@ -41,7 +51,7 @@ public final class FormatWriter implements BarcodeWriter{
                 writer = new AztecWriter();
                 break;
             case PDF_417:
-                writer = new Pdf417Writer();
+                writer = new PDF417Writer();
                 break;
             case CODE_128:
                 writer = new Code128Writer();
@@ -53,19 +63,19 @@ public final class FormatWriter implements BarcodeWriter{
                 writer = new Code93Writer();
                 break;
             case CODABAR:
-                writer = new CodabarWriter();
+                writer = new CodaBarWriter();
                 break;
             case DATA_MATRIX:
                 writer = new DataMatrixWriter();
                 break;
             case EAN_8:
-                writer = new Ean8Writer();
+                writer = new EAN8Writer();
                 break;
             case EAN_13:
-                writer = new Ean13Writer();
+                writer = new EAN13Writer();
                 break;
             case ITF:
-                writer = new ItfWriter();
+                writer = new ITFWriter();
                 break;
             case UPC_A:
                 writer = new UpcAWriter();

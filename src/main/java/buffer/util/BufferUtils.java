@@ -1,6 +1,8 @@
 package buffer.util;
 
-import hc.b_2;
+import java.io.EOFException;
+
+import kotlin.text.StringsKt;
 
 import okio.Buffer;
 import okio.Options;
@@ -9,7 +11,7 @@ import okio.Segment;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BufferUtils {
-  private static final byte[] HEX_DIGITS = b_2.a("0123456789abcdef");
+  private static final byte[] HEX_DIGITS = StringsKt.encodeToByteArray("0123456789abcdef");
 
   public static final byte[] getHEX_DIGITS() {
     return HEX_DIGITS;
@@ -20,7 +22,7 @@ public final class BufferUtils {
    * is dropped too. For "ab\r\n" with newline 3 this returns "ab" and skips 2 bytes. With newline
    * 0 it returns "" and skips only the LF.
    */
-  public static final String readUtf8Line(Buffer buffer, long newline) {
+  public static final String readUtf8Line(Buffer buffer, long newline) throws EOFException {
     Intrinsics.checkParameterIsNotNull(buffer, "$this$readUtf8Line");
     String str;
     long skipCount = 1;

@@ -270,6 +270,6 @@ public final class Utf8Codec {
     public static final void writeTo(ByteString $this$commonWrite, Buffer buffer, int offset, int byteCount) {
     Intrinsics.checkParameterIsNotNull($this$commonWrite, "$this$commonWrite");
     Intrinsics.checkParameterIsNotNull(buffer, "buffer");
-    buffer.write($this$commonWrite.e(), offset, byteCount);
+    buffer.write($this$commonWrite.getData$okio(), offset, byteCount);
   }
 }

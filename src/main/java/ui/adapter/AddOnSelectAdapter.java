@@ -25,8 +25,8 @@ import app.util.AppPreferences;
 import java.util.ArrayList;
 import java.util.List;
 
-import h1.b_2;
-import h1.f_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * One row per add-on group of the product in a ProductDetailActivity. Each bind reads the current
@@ -68,9 +68,9 @@ public class AddOnSelectAdapter extends RecyclerView.Adapter<AddOnSelectAdapter.
         // as 1.
         if(currentAddOnMultiSelectable){
             // sum of the quantities of all chosen addons
-            selections = f_2.z(cartItemAddons)
-                    .u(chosen -> getAddonQuantity(chosen))
-                    .b(b_2.b(Integer::intValue));
+            selections = Stream.of(cartItemAddons)
+                    .map(chosen -> getAddonQuantity(chosen))
+                    .collect(Collectors.summingInt(Integer::intValue));
         }else{
             // one to be selected only
             selections = cartItemAddons.size();
@@ -94,7 +94,7 @@ public class AddOnSelectAdapter extends RecyclerView.Adapter<AddOnSelectAdapter.
      * setListener must be called before any row is tapped, or this throws NullPointerException.
      */
     private void onAddOnClicked(AddOnSelectAdapter.AddOnViewHolder vh, View view) {
-        listener.onItemClick(vh.k(), vh.itemView);
+        listener.onItemClick(vh.getAdapterPosition(), vh.itemView);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class AddToCartVariantAdapter extends RecyclerView.Adapter<AddToCartVaria
      * The listener must be set through setOnVariantClickListener before any row can be clicked.
      */
     private void onVariantClicked(VariantViewHolder holder, View v) {
-        listener.onVariantClick(holder.k(), holder.itemView);
+        listener.onVariantClick(holder.getAdapterPosition(), holder.itemView);
     }
 
     @Override

@@ -21,7 +21,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.util.helper.BusinessCacheDateAccessHelper;
-import io.realm.x_2;
+import io.realm.Realm;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +43,7 @@ public class BusinessMultistoreAdapter extends RecyclerView.Adapter<BusinessMult
     private LinearLayout bottomLayout;
     private TextView titleView;
     private String source;
-    private x_2 realm;
+    private Realm realm;
     private BusinessCacheDateAccessHelper cacheHelper;
 
     public BusinessMultistoreAdapter(Context context, BusinessSelectListener<BusinessInfoResponse> selectListener) {
@@ -206,7 +206,7 @@ public class BusinessMultistoreAdapter extends RecyclerView.Adapter<BusinessMult
             View.OnClickListener selectClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterId = k();
+                    int adapterId = getAdapterPosition();
                     BusinessInfoResponse selectedBusiness = businesses.get(adapterId);
                     // The listener runs before the caching task starts.
                     BusinessSelectListener actionCallBack = selectListener;

@@ -24,7 +24,7 @@ import io.jalrivik.basic.util.helper.BusinessDeliveryHourHelper;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.BusinessOpenHourHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
-import io.realm.x;
+import io.realm.Realm;
 
 import app.checkout3.BusinessCachingAsyncTask;
 import app.melvitro.RealmProvider;
@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.annimon.stream.function.Consumer;
 
 /**
  * Lists stores either one row per business or one row per state, depending on the configured
@@ -50,8 +51,8 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
     private final Context context;
     private List<BusinessInfoResponse> businesses;
     private List<BusinessInfoResponse> stateBusinesses;
-    private i1.c<BusinessInfoResponse> onSelected;
-    private x realm;
+    private Consumer<BusinessInfoResponse> onSelected;
+    private Realm realm;
     private BusinessCacheDateAccessHelper cacheHelper;
     private Map<String,String> extras;
     private String sortingMethod;
@@ -62,7 +63,7 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
     private boolean foodTruckMode = false;
     private LinearLayout footerView;
 
-    public BusinessStoreAdapter(Context context, i1.c<BusinessInfoResponse> onSelected) {
+    public BusinessStoreAdapter(Context context, Consumer<BusinessInfoResponse> onSelected) {
         this.context = context;
         this.onSelected = onSelected;
         this.realm = RealmProvider.openRealm(context);
@@ -439,7 +440,7 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
                             return flowHandler;
                         }
                         private void startFlow() {
-                            BusinessInfoResponse businessInfoResponse = businesses.get(k());
+                            BusinessInfoResponse businessInfoResponse = businesses.get(getAdapterPosition());
                             // The selection is reported before the caching task starts.
                             onSelected.accept(businessInfoResponse);
 
@@ -452,7 +453,7 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
                             // The extras are cast to HashMap for the intent. Whatever setExtras
                             // received must be a HashMap or null, or this cast throws.
                             if (sortingMethod.equals(SortingMethod.STATE_BASED.getValue()) ||sortingMethod.equals(SortingMethod.ALPHABETICAL_STATE_BASED.getValue())) {
-                                BusinessInfoResponse businessInfoResponse = stateBusinesses.get(k());
+                                BusinessInfoResponse businessInfoResponse = stateBusinesses.get(getAdapterPosition());
                                 String state = businessInfoResponse.getAddressDetails().getState();
                                 HashMap<String,String> extras = (HashMap<String, String>) BusinessStoreAdapter.this.extras;
                                 Intent intent = new Intent(itemView.getContext(), BusinessStoresSortedActivity.class);

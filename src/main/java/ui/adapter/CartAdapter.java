@@ -45,9 +45,9 @@ import app.util.ImageLoadHelper;
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
 import app.checkout3.TaskCallback;
-import stream.ListStream;
+import com.annimon.stream.Stream;
 import favourite.AddFavouriteTask;
-import reservation.CancelReserveTask;
+import app.task.CancelReserveTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -363,7 +363,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
      * onEditItemClicked later reads it.
      */
     private void updateVariantVisibility(final boolean isVisible, final ProductVariantTypeCache choiceCache) {
-        realm.l0(realm -> setVariantVisible(choiceCache, isVisible, realm));
+        realm.executeTransaction(realm -> setVariantVisible(choiceCache, isVisible, realm));
     }
 
     /**
@@ -815,10 +815,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
         public void bindBundleItem(final CartBundledItem bundle) {
             boolean isCartPriceDisabled = BusinessHelper.OrderHeadConfigs.isCartPriceDisabled(context);
             super.bindCommonFields(bundle, isCartPriceDisabled);
-            ListStream.of(bundle.getPurchases())
+            Stream.of(bundle.getPurchases())
                     .map(s -> describeBundleItem(bundle, s))
                     .reduce(CartBundleViewHolder::joinLines)
-                    .forEach(this::setDetailsText);
+                    .ifPresent(this::setDetailsText);
             String formattedSubtotal = AppPreferences.formatDecimal(String
                     .valueOf(bundle.getQuantity() * bundle.getPrice()));
             subTotal.setText(AppPreferences.formatCurrency(context,

@@ -28,7 +28,7 @@ import app.util.ImageLoadHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import reorder.CartReOrderPriceHelper;
+import pricing.CartReOrderPriceHelper;
 
 /**
  * Lists cart items that changed since they were first ordered. A product row shows a change

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppPreferences;
 
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.domain.PurchaseItem;
@@ -207,13 +207,13 @@ public class CheckoutItemAdapter extends RecyclerView.Adapter<CheckoutItemAdapte
                     AppPreferences.formatDecimal(String.valueOf(orderItem.getUnitPrice()))));
 
             // One line per bundle entry, joined with line breaks
-            e_2<String> entries = f_2.z(orderItem.getPurchaseEntries())
-                    .u(entry -> formatBundleEntry(orderItem, entry))
-                    .I(BundledItemViewHolder::joinLines);
+            Optional<String> entries = Stream.of(orderItem.getPurchaseEntries())
+                    .map(entry -> formatBundleEntry(orderItem, entry))
+                    .reduce(BundledItemViewHolder::joinLines);
 
-            if (entries.e()) {
+            if (entries.isPresent()) {
                 addonsView.setVisibility(View.VISIBLE);
-                addonsView.setText(entries.b());
+                addonsView.setText(entries.get());
             } else {
                 addonsView.setVisibility(View.GONE);
             }

@@ -370,7 +370,7 @@ public class CheckoutSelectionDateAdapter extends RecyclerView.Adapter<CheckoutS
                     chooseTimeButton.setText(activity.getString(R.string.choose_time_text));
                     selectedTimeView.setText("");
 
-                    selectedPosition = k();
+                    selectedPosition = getAdapterPosition();
                     CheckoutSelectionDateFormat item = items.get(selectedPosition);
                     String selectedDate = item.getCurrentDate();
                     onDateSelected(selectedDate);

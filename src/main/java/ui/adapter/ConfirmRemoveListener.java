@@ -11,7 +11,7 @@ import io.jalrivik.basic.util.helper.BusinessHelper;
 
 import app.util.AppPreferences;
 import app.checkout3.TaskCallback;
-import reservation.CancelReserveTask;
+import app.task.CancelReserveTask;
 
 /**
  * Removes the confirmed item. Redeemed items need their reservation cancelled on the server first,

@@ -47,8 +47,8 @@ import io.jalrivik.basic.util.helper.dao.CartItem;
 import io.jalrivik.basic.util.helper.dao.CartItemAddon;
 import io.jalrivik.basic.util.helper.dao.CartItemVariant;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
-import io.realm.c0_2;
-import io.realm.x_2;
+import io.realm.RealmList;
+import io.realm.Realm;
 
 import app.util.AppPreferences;
 import app.util.ImageLoadHelper;
@@ -75,7 +75,7 @@ public class FavouriteListAdapter extends BaseAdapter {
     private final LayoutInflater dialogInflater;
     private ArrayList<ConsumerFavouriteProduct> favourites;
     private LayoutInflater inflater;
-    private x_2 realm;
+    private Realm realm;
     private BusinessCacheHelper productCacheDao;
     private View rootView;
     private FirebaseAnalytics firebaseAnalytics;
@@ -247,7 +247,7 @@ public class FavouriteListAdapter extends BaseAdapter {
     /**
      * Copies the value of each RealmString into a plain list, keeping the order.
      */
-    private ArrayList<String> toStringList(c0_2<RealmString> melviTroList) {
+    private ArrayList<String> toStringList(RealmList<RealmString> melviTroList) {
         ArrayList<String> stringList = new ArrayList<>();
         for (RealmString str : melviTroList) {
             stringList.add(str.getVal());

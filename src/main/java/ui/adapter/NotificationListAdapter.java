@@ -171,9 +171,9 @@ public class NotificationListAdapter extends BaseAdapter {
 
                 //Load the fragment here
                 if (fragmentManager != null) {
-                    ((MainActivity) context).getSupportFragmentManager().m()
-                            .q(R.id.main_content_layout, detailScreenFragment)
-                            .i();
+                    ((MainActivity) context).getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.main_content_layout, detailScreenFragment)
+                            .commit();
                 } else {
                     // Reached only when no fragment manager could be obtained from the context.
                     intent = new Intent(context, MainActivity.class);

@@ -11,17 +11,18 @@ import android.widget.TextView;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.domain.cache.NutritionalElementCache;
+import io.realm.RealmList;
 
 /**
  * Shows name/value rows with backgrounds alternating by position.
  */
 public class NutritionalAdapter extends BaseAdapter {
 
-	private io.realm.c0_2<NutritionalElementCache> elements;
+	private RealmList<NutritionalElementCache> elements;
 	private LayoutInflater inflater;
 	private Context context;
 
-	public NutritionalAdapter(Context context, io.realm.c0_2<NutritionalElementCache> elements) {
+	public NutritionalAdapter(Context context, RealmList<NutritionalElementCache> elements) {
 		this.elements = elements;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;

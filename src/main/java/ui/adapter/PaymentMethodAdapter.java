@@ -26,7 +26,7 @@ import app.util.PaymentGateway2;
 import java.util.LinkedList;
 import java.util.List;
 
-import tip.TipPromptDisplay;
+import app.config.TipPromptDisplay;
 import app.checkout2.OrderSummaryFragment;
 
 /**
@@ -128,7 +128,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
         // The pay-now-text layout is used when either this store-front config result or the
         // constructor flag is true. The config is read again for every row.
         boolean payNowConfig = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(FacebookSdk.getApplicationContext(),
-                "Checkout.PaymentOptions.PayNow.Primary.Text").e();
+                "Checkout.PaymentOptions.PayNow.Primary.Text").isPresent();
         LinearLayout view;
         if (payNowConfig||showPayNowText) {
             if (viewToUse == null) {
@@ -268,8 +268,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
 
         List<Double> percentageOptions = BusinessHelper.StoreFrontConfigs.getSuggestedTipPercentages(context);
 
-        if (BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(context).e()) {
-            Integer autoApplyConfig = (Integer) BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(context).b();
+        if (BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(context).isPresent()) {
+            Integer autoApplyConfig = (Integer) BusinessHelper.StoreFrontConfigs.getAutoApplyTipPercentages(context).get();
             // The Integer is widened to Double so it can match list entries. Example: options
             // [10.0, 15.0, 20.0] with value 15 select index 1. A value not in the list keeps index
             // 0.

@@ -29,7 +29,7 @@ import app.util.ImageLoadHelper;
 
 import java.util.List;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
 /**
  * Product grid for one category. A tap opens ProductDetailActivity with the product and the
@@ -126,23 +126,23 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
     }
 
     /**
-     * Style mode "ADV1" or "ADV2" (any case) picks its own layout. If d() holds or any other mode
+     * Style mode "ADV1" or "ADV2" (any case) picks its own layout. If isEmpty() holds or any other mode
      * is set, the category_view_theme string decides: "theme3" gives the v3 layout, anything else
      * the plain one.
      */
     private int getGridLayoutId() {
-        e_2<ProductGridStyle> productGridStyleOptional = BusinessHelper.OrderHeadConfigs.getProductGridStyle(context);
+        Optional<ProductGridStyle> productGridStyleOptional = BusinessHelper.OrderHeadConfigs.getProductGridStyle(context);
 
-        if (productGridStyleOptional.d()) {
+        if (productGridStyleOptional.isEmpty()) {
             return context.getResources().getString(R.string.category_view_theme).equals("theme3") ?
                     R.layout.product_grid_item_v3 : R.layout.product_grid_item;
         }else{
 
-            if(productGridStyleOptional.b().getStyleMode().equalsIgnoreCase("ADV1")){
+            if(productGridStyleOptional.get().getStyleMode().equalsIgnoreCase("ADV1")){
                 return R.layout.product_grid_item_adv1;
             }
 
-            if(productGridStyleOptional.b().getStyleMode().equalsIgnoreCase("ADV2")){
+            if(productGridStyleOptional.get().getStyleMode().equalsIgnoreCase("ADV2")){
                 return R.layout.product_grid_item_adv2;
             }
 

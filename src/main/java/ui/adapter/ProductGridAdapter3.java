@@ -22,7 +22,7 @@ import app.melvitro.RealmProvider;
 import app.util.AppPreferences;
 import app.util.ImageLoadHelper;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.MainActivity;
@@ -144,13 +144,13 @@ public class ProductGridAdapter3 extends RecyclerView.Adapter<ProductGridAdapter
     private int productGridLayoutId() {
         int id = R.layout.product_grid_item_v3;
 
-        e_2<ProductGridStyle> productGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(activity);
+        Optional<ProductGridStyle> productGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(activity);
 
-        if (!productGridStyle.d()) {
+        if (!productGridStyle.isEmpty()) {
             // Style modes compare without case, so "adv1" also selects the ADV1 layout.
-            if (productGridStyle.b().getStyleMode().equalsIgnoreCase("ADV1")) {
+            if (productGridStyle.get().getStyleMode().equalsIgnoreCase("ADV1")) {
                 return R.layout.product_grid_item_adv1;
-            } else if (productGridStyle.b().getStyleMode().equalsIgnoreCase("ADV2")) {
+            } else if (productGridStyle.get().getStyleMode().equalsIgnoreCase("ADV2")) {
                 return R.layout.product_grid_item_adv2;
             } else if (activity.getResources().getString(R.string.category_view_theme).equals("theme3")) {
                 return id;

@@ -27,7 +27,7 @@ import io.jalrivik.basic.rest.response.ProductResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
-import io.realm.x;
+import io.realm.Realm;
 
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
@@ -35,6 +35,7 @@ import app.util.AppPreferences;
 import app.util.ImageLoadHelper;
 
 import java.util.List;
+import com.annimon.stream.Optional;
 
 /**
  * Grid of products shown inside a dialog. Tapping a product opens ProductDetailActivity and
@@ -47,7 +48,7 @@ public class ProductGridAdapter4 extends RecyclerView.Adapter<ProductGridAdapter
     private FragmentActivity activity;
     private List<ProductResponse> products;
     private boolean loading = false;
-    private x realm;
+    private Realm realm;
     private BusinessCacheHelper cache;
     /**
      * Read when the item is tapped, not when it is bound. Clearing it stops taps on rows already
@@ -119,16 +120,16 @@ public class ProductGridAdapter4 extends RecyclerView.Adapter<ProductGridAdapter
 
     private int getItemLayout() {
 
-        // When d() is true the theme string alone picks the layout. Otherwise the style mode is
+        // When isEmpty() is true the theme string alone picks the layout. Otherwise the style mode is
         // checked first and the theme string second.
-        h1.e<ProductGridStyle> productGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(activity);
-        if (productGridStyle.d()) {
+        Optional<ProductGridStyle> productGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(activity);
+        if (productGridStyle.isEmpty()) {
             if(this.activity.getResources().getString(R.string.category_view_theme).equals("theme3")) {
                 return R.layout.product_grid_item_v3;
             }
             return R.layout.product_grid_item;
         }
-        String styleMode = productGridStyle.b().getStyleMode();
+        String styleMode = productGridStyle.get().getStyleMode();
 
         // Style modes match case-insensitively, so "adv1" selects the ADV1 layout as well.
         if (styleMode.equalsIgnoreCase("ADV1")) {

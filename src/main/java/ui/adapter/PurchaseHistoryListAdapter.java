@@ -68,13 +68,13 @@ import io.jalrivik.basic.util.helper.dao.CartSingleItem;
 import io.realm.Realm;
 import io.realm.RealmList;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppPreferences;
 
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
 
-import stream.ListStream;
+import com.annimon.stream.Stream;
 
 import app.checkout3.CurbsideArrivalTask;
 import app.checkout3.TransactionSyncAsyncTask;
@@ -87,10 +87,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import event.DynamicFieldsEvent;
-import event.DynamicFieldsEvent2;
+import events.DynamicFieldsEvent;
+import events.DynamicFieldsEvent2;
 
 @SuppressLint("LongLogTag")
 public class PurchaseHistoryListAdapter extends BaseAdapter {
@@ -483,7 +483,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
         View trackOrder = dialog.findViewById(R.id.trackOrderLayout);
         // The track row stays in its layout-default state unless the business has delivery
         // providers and this purchase is trackable.
-        if (businessInfo.getDeliveryProviders() != null && businessInfo.getDeliveryProviders().size() != 0 && ListStream.ofElements(purchaseHistory).anyMatch(PurchaseHistoryListAdapter::isTrackable)) {
+        if (businessInfo.getDeliveryProviders() != null && businessInfo.getDeliveryProviders().size() != 0 && Stream.of(purchaseHistory).anyMatch(PurchaseHistoryListAdapter::isTrackable)) {
             trackOrder.setVisibility(View.VISIBLE);
             trackOrder.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -503,7 +503,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
         if ((purchaseHistory.getPickupMethodSubtype().equalsIgnoreCase(PickupOption.CURBSIDE.toString()) && purchaseHistory.getPurchaseStatus().equalsIgnoreCase(CheckoutResponse.PurchaseOrderStatus.ACCEPTED.toString())) || purchaseHistory.getPurchaseStatus().equalsIgnoreCase(CheckoutResponse.PurchaseOrderStatus.READY.toString())) {
             // Once a CUSTOMER_ARRIVED notification exists, the arrival button is replaced by the
             // contact-us line, so arrival cannot be reported twice from here.
-            if (!ListStream.of(purchaseHistory.getNotificationManagement()).anyMatch(PurchaseHistoryListAdapter::isCustomerArrived)) {
+            if (!Stream.of(purchaseHistory.getNotificationManagement()).anyMatch(PurchaseHistoryListAdapter::isCustomerArrived)) {
                 contactUsLayout.setVisibility(View.GONE);
                 curbsideMessage.setText(R.string.curbside_pickup_message);
                 // When the store-front config asks customers to call on arrival, the button dials
@@ -663,7 +663,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                                // Kept in a field so the dropdown picker, opened from a separate
                                // dialog, can look up views in this dialog.
                                curbsideDialogView = dynamicFieldLayout;
-                               c_2.c().k(new DynamicFieldsEvent(dynamicFieldTypes));
+                               EventBus.getDefault().post(new DynamicFieldsEvent(dynamicFieldTypes));
                            }
 
                            // Closing the form clears both label lists, so the next opening starts
@@ -1203,7 +1203,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
      */
     private boolean isCurbsideContactEnabled(BusinessInfo businessInfo) {
         if(businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null){
-            return ListStream.of(businessInfo.getStoreFrontConfigurations().getConfigs()).filter(PurchaseHistoryListAdapter::isCurbsideContactField)
+            return Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs()).filter(PurchaseHistoryListAdapter::isCurbsideContactField)
                     .map(PurchaseHistoryListAdapter::isTrueValue)
                     .findFirst().orElse(false);
         } else {
@@ -1252,7 +1252,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                     }
                 }
                 dynamicFieldValues.put(businessSpecialInfo1.getLabel(), (String) InputTextLabel.getText());
-                c_2.c().k(new DynamicFieldsEvent2(dynamicFieldValues));
+                EventBus.getDefault().post(new DynamicFieldsEvent2(dynamicFieldValues));
                 // Only the first matching field is updated per change, because view ids map to one
                 // field.
                 break;
@@ -1274,7 +1274,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                     }
                 }
                 dynamicFieldValues.put(businessSpecialInfo1.getLabel(), String.valueOf(inputText.getText()));
-                c_2.c().k(new DynamicFieldsEvent2(dynamicFieldValues));
+                EventBus.getDefault().post(new DynamicFieldsEvent2(dynamicFieldValues));
                 break;
             }
         }

@@ -27,13 +27,13 @@ import io.jalrivik.basic.rest.response.ProductResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.CartHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
-import io.realm.x_2;
+import io.realm.Realm;
 
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
 import app.util.AppPreferences;
 import app.util.ImageLoadHelper;
-import optional.OptionalValue;
+import com.annimon.stream.Optional;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
     private Activity activity;
     private static String LOG_TAG = "f8.g1";
     private boolean busy = false;
-    private x_2 realm;
+    private Realm realm;
     private BusinessCacheHelper productCache;
     public boolean clickable = true;
     private String previousProductId;
@@ -79,7 +79,7 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
      * all contain the same views, which is why several holder fields are null-checked.
      */
     private int getLayoutResId() {
-        OptionalValue<ProductGridStyle> productGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(activity);
+        Optional<ProductGridStyle> productGridStyle = BusinessHelper.OrderHeadConfigs.getProductGridStyle(activity);
         if (!productGridStyle.isEmpty()) {
             if (productGridStyle.get().getStyleMode().equalsIgnoreCase("ADV1")) {
                 return R.layout.recommendation_product_grid_item_adv1;

@@ -84,7 +84,7 @@ public class ReservationSizeAdapter extends RecyclerView.Adapter<ReservationSize
                 @Override
                 public void onClick(View v) {
                     // remember the selected position
-                    selectedPosition = k();
+                    selectedPosition = getAdapterPosition();
 
                     // Rebinding all rows clears the previous highlight and draws the new one in
                     // one pass.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.util.AppPreferences;
-import stream.ListStream;
+import com.annimon.stream.Stream;
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.domain.RewardsCampaign;
 
@@ -82,7 +82,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 		final FloatingActionButton disabled = holder.itemView.findViewById(R.id.disabledRewards);
 		
 		// The campaign counts as applied when any reserved rule has the same rule id.
-		boolean alreadyHasRule = ListStream.of(rewardsBundle.getItems())
+		boolean alreadyHasRule = Stream.of(rewardsBundle.getItems())
 				.anyMatch(item -> matchesRule(campaign, item));
 
 		// Too few points wins over a reservation: the row shows only the "more points" button,
@@ -100,8 +100,8 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 					R.plurals.rewards_points_more_btn_text,
 					pointsTo, pointsTo));
 			
-			active.l();
-			disabled.t();
+			active.hide();
+			disabled.show();
 		} else {
 			if (alreadyHasRule) {
 				appliedText.setVisibility(View.VISIBLE);
@@ -115,8 +115,8 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 				appliedText.setVisibility(View.GONE);
 			}
 			moreButton.setVisibility(View.GONE);
-			active.t();
-			disabled.l();
+			active.show();
+			disabled.hide();
 		}
 		
 		// After confirmation, removing clears the whole reserved list, not only this campaign.
@@ -225,7 +225,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 		// Otherwise other rows could still show an older reserved state.
 		RewardsAdapter adapter = new RewardsAdapter(rewards, activity, points, recyclerView);
     	recyclerView.setAdapter(adapter);
-		recyclerView.k1(position);
+		recyclerView.scrollToPosition(position);
 		
 
 		alertDialog.dismiss();

@@ -76,8 +76,8 @@ public class TipAmountAdapter extends RecyclerView.Adapter<TipAmountAdapter.TipV
                 @Override
                 public void onClick(View v)
                 {
-                    getOuter().selectedPosition = k();
-                    listener.onTipSelected(percentages.get(k()), k());
+                    getOuter().selectedPosition = getAdapterPosition();
+                    listener.onTipSelected(percentages.get(getAdapterPosition()), getAdapterPosition());
                     // Rebinding every row clears the old highlight, since the previously selected
                     // position is not kept.
                     notifyItemRangeChanged(0, percentages.size());

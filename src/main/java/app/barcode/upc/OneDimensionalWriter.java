@@ -2,12 +2,18 @@ package app.barcode.upc;
 
 import java.util.Map;
 
-import barcode.writer.a_2;
-import barcode.writer.c_2;
-import barcode.writer.g_2;
-import z6.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
 
-public abstract class OneDimensionalWriter implements g_2 {
+public abstract class OneDimensionalWriter implements Writer {
+
+    @Override
+    public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
+    }
+
     public abstract boolean[] encodeContents(String contents);
 
     /**
@@ -41,16 +47,16 @@ public abstract class OneDimensionalWriter implements g_2 {
      * @return a 1D barcode that represents a specified <var>contents</var> with required <var>format</var>.
      */
     @Override
-    public b_2 a(String contents, a_2 format, int width, int height, Map<c_2, ?> hints) {
-        b_2 result;
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+        BitMatrix result;
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         } else if (width >= 0 && height >= 0) {
             int sidesMargin = this.getDefaultMargin();
-            if (hints != null && hints.containsKey(c_2.MARGIN)) {
+            if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {
                 // The hint value is parsed from its toString(), so a non-numeric margin throws
                 // NumberFormatException.
-                sidesMargin = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+                sidesMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
 
             boolean[] code = this.encodeContents(contents);
@@ -61,7 +67,7 @@ public abstract class OneDimensionalWriter implements g_2 {
         }
     }
 
-    private static b_2 renderMatrix(boolean[] code, int width, int height, int sidesMargin) {
+    private static BitMatrix renderMatrix(boolean[] code, int width, int height, int sidesMargin) {
         int inputWidth = code.length;
         // The margin is added once to the whole width, not once per side.
         int fullWidth = inputWidth + sidesMargin;
@@ -72,14 +78,14 @@ public abstract class OneDimensionalWriter implements g_2 {
         // = 23.
         int multiple = outputWidth / fullWidth;
         int leftPadding = (outputWidth - inputWidth * multiple) / 2;
-        b_2 output = new b_2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         int outputX = leftPadding;
 
         // outputX advances by multiple per module even where nothing is drawn, so white modules
         // stay as gaps.
         for(int inputX = 0; inputX < inputWidth; outputX += multiple) {
             if (code[inputX]) {
-                output.l(outputX, 0, multiple, outputHeight);
+                output.setRegion(outputX, 0, multiple, outputHeight);
             }
 
             ++inputX;

@@ -1,16 +1,16 @@
 package app.barcode.upc;
 
-import app.barcode.upc.j_2;
+import com.google.zxing.oned.EAN13Writer;
 
 import java.util.Map;
 
-import barcode.writer.a_2;
-import barcode.writer.c_2;
-import barcode.writer.g_2;
-import z6.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
 
-public final class UpcAWriter implements g_2 {
-    private final j_2 upcEan13Writer = new j_2();
+public final class UpcAWriter implements Writer {
+    private final EAN13Writer upcEan13Writer = new EAN13Writer();
 
     /**
      * Builds the 13-digit EAN-13 form: 11 digits get a check digit appended, and 12 digits are
@@ -41,11 +41,16 @@ public final class UpcAWriter implements g_2 {
      * @return a bit matrix representing a 1D UPC-A barcode with given sizes.
      */
     @Override
-    public b_2 a(String contents, a_2 format, int width, int height, Map<c_2, ?> hints) {
-        if (format != a_2.UPC_A) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+        if (format != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException("Can only encode UPC-A, but got " + format);
         } else {
-            return this.upcEan13Writer.a(toEan13Contents(contents), a_2.EAN_13, width, height, hints);
+            return this.upcEan13Writer.encode(toEan13Contents(contents), BarcodeFormat.EAN_13, width, height, hints);
         }
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
     }
 }

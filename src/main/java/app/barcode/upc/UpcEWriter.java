@@ -1,23 +1,23 @@
 package app.barcode.upc;
 
-import app.barcode.upc.q_2;
-import app.barcode.upc.s_2;
+import app.barcode.upc.UpcEanPatterns;
+import app.barcode.upc.UpcEPatterns;
 
 import java.util.Map;
 
-import barcode.writer.a_2;
-import barcode.writer.c_2;
-import z6.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 
 public final class UpcEWriter extends UpcWriterBase {
 
 
     @Override
-    public b_2 a(String contents, a_2 format, int width, int height, Map<c_2, ?> hints) {
-        if (format != a_2.UPC_E) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) {
+        if (format != BarcodeFormat.UPC_E) {
             throw new IllegalArgumentException("Can only encode UPC_E, but got " + format);
         } else {
-            return super.a(contents, format, width, height, hints);
+            return super.encode(contents, format, width, height, hints);
         }
     }
 
@@ -29,25 +29,25 @@ public final class UpcEWriter extends UpcWriterBase {
             // The last digit selects the parity entry. The digit at index 0 is not read in this
             // method.
             int parities = Integer.parseInt(contents.substring(7, 8));
-            int parity = s_2.f[parities];
+            int parity = UpcEPatterns.CHECK_DIGIT_ENCODINGS[parities];
             // Fixed at 51 modules. The start pattern, six digits and end pattern written below
             // must fit exactly.
             boolean[] result = new boolean[51];
-            int pos = fillPattern(result, 0, q_2.a, true);
+            int pos = fillPattern(result, 0, UpcEanPatterns.START_END_PATTERN, true);
 
             for (int i = 1; i <= 6; ++i) {
                 int rawDigit = Integer.parseInt(contents.substring(i, i + 1));
-                // For i = 1..6 this tests bits 5 down to 0. A set bit selects codes 10-19 of q_2.e
+                // For i = 1..6 this tests bits 5 down to 0. A set bit selects codes 10-19 of UpcEanPatterns.L_AND_G_PATTERNS
                 // instead of 0-9.
                 if ((parity >> 6 - i & 1) == 1) {
                     rawDigit += 10;
                 }
 
-                pos += fillPattern(result, pos, q_2.e[rawDigit], false);
+                pos += fillPattern(result, pos, UpcEanPatterns.L_AND_G_PATTERNS[rawDigit], false);
             }
 
             // Its return value is not needed because nothing is written after it.
-            fillPattern(result, pos, q_2.c, false);
+            fillPattern(result, pos, UpcEanPatterns.END_PATTERN, false);
             return result;
         }
     }

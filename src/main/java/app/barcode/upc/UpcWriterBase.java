@@ -1,12 +1,12 @@
 package app.barcode.upc;
 
-import app.barcode.upc.q_2;
+import app.barcode.upc.UpcEanPatterns;
 
 public abstract class UpcWriterBase extends OneDimensionalWriter {
 
     @Override
     public int getDefaultMargin() {
-        // The default margin is the length of q_2.a instead of the base class's 10 modules.
-        return q_2.a.length;
+        // The default margin is the length of UpcEanPatterns.START_END_PATTERN instead of the base class's 10 modules.
+        return UpcEanPatterns.START_END_PATTERN.length;
     }
 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppPreferences;
 
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.domain.cache.ProductAddOnCache;
@@ -73,13 +73,13 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
     /**
      * Check is a particular add-on item is in cart already
      */
-    private e_2<CartItemAddon> findMatchingAddon(String id) {
+    private Optional<CartItemAddon> findMatchingAddon(String id) {
 
         // Uses the first cart addon whose SKU equals id. Every entry's getAddonSku() is called, so
         // a null SKU in addons throws.
-        return f_2.z(this.addons).i(
+        return Stream.of(this.addons).filter(
                 x -> x.getAddonSku().equals(id)
-        ).k();
+        ).findFirst();
     }
 
     @Override
@@ -89,13 +89,13 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
         ProductAddOnTypeCache addOn = this.cache.getTypes().get(i);
 
         // Only the first subtype is checked, so a type with no subtypes throws here.
-        e_2<CartItemAddon> addedAddon = this.findMatchingAddon(addOn.getSubTypes().get(0).getSku());
+        Optional<CartItemAddon> addedAddon = this.findMatchingAddon(addOn.getSubTypes().get(0).getSku());
 
         double price;
 
-        // When e() is false, name, quantity and price come from the first subtype. Otherwise they
+        // When isPresent() is false, name, quantity and price come from the first subtype. Otherwise they
         // come from the matching cart addon.
-        if (!addedAddon.e()) {
+        if (!addedAddon.isPresent()) {
 
             holder.nameView.setText(addOn.getName());
 
@@ -106,11 +106,11 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
         }
         else {
 
-            holder.nameView.setText(addedAddon.b().getName());
+            holder.nameView.setText(addedAddon.get().getName());
 
-            holder.quantityView.setText(String.valueOf(addedAddon.b().getQuantity()));
+            holder.quantityView.setText(String.valueOf(addedAddon.get().getQuantity()));
 
-            price = addedAddon.b().getPrice();
+            price = addedAddon.get().getPrice();
         }
 
         // Price goes through a string for decimal formatting, then through currency formatting.
@@ -192,7 +192,7 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
 
                     // Plus and minus call the same callback, so the listener must tell them apart
                     // from the view argument.
-                    AddonViewHolder.this.listener.onAddonQuantityChanged(k(), view, itemView, cache, sharedData, parentDialog);
+                    AddonViewHolder.this.listener.onAddonQuantityChanged(getAdapterPosition(), view, itemView, cache, sharedData, parentDialog);
                 }
             });
 
@@ -201,7 +201,7 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
                 @Override
                 public void onClick(View view) {
 
-                    AddonViewHolder.this.listener.onAddonQuantityChanged(k(), view, itemView, cache, sharedData, parentDialog);
+                    AddonViewHolder.this.listener.onAddonQuantityChanged(getAdapterPosition(), view, itemView, cache, sharedData, parentDialog);
                 }
             });
         }
@@ -212,7 +212,7 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
         @Override
         public void onClick(View v) {
 
-            listener.onAddonQuantityChanged(k(), v, this.itemView, cache, sharedData, parentDialog);
+            listener.onAddonQuantityChanged(getAdapterPosition(), v, this.itemView, cache, sharedData, parentDialog);
         }
     }
 

@@ -30,7 +30,7 @@ public class ProductListDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 
         ProductListItemData oldValue = this.oldList.get(oldItemPosition);
 
@@ -42,7 +42,7 @@ public class ProductListDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
 
         // Items are the same when product ids match, ignoring case. A null id on the old side
         // throws.
@@ -51,14 +51,14 @@ public class ProductListDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
 
         // Size of the new list.
         return this.newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
 
         // Size of the old list.
         return this.oldList.size();

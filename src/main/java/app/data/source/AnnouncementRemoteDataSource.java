@@ -11,9 +11,9 @@ import app.errors.AppException;
 
 import io.jalrivik.basic.rest.response.AnnouncementResponse;
 import io.jalrivik.basic.rest.response.ErrorResponse;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.Single;
 
-import mapping.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 /**
  * Remote data source for announcements.

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import mapping.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 /**
  * Factory for {@link AnnouncementRemoteDataSource}.

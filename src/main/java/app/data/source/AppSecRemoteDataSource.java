@@ -6,9 +6,9 @@ import app.network.AppIntegrityApi;
 
 import io.jalrivik.basic.rest.request.AppIntegrityValidateRequest;
 import io.jalrivik.basic.rest.response.AppIntegrityValidateResponse;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.Single;
 
-import mapping.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 /**
  * Remote data source for app integrity.

@@ -22,15 +22,15 @@ import io.jalrivik.basic.rest.response.Auth;
 import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.rest.response.SignInResponse;
 import io.jalrivik.basic.rest.response.SignUpResponse;
-import io.reactivex.rxjava3.core.Completable;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.Collections;
 
-import mapping.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
-import model.Credentials;
-import model.UserProfile;
+import app.auth.Credentials;
+import app.auth.UserProfile;
 
 /**
  * Remote data source for authentication.

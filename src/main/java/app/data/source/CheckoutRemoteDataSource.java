@@ -33,11 +33,11 @@ import io.jalrivik.basic.rest.response.PayCorpPaymentInitializeResponse;
 import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
 import io.jalrivik.basic.rest.response.PromoCodeCallBackSuccessResponse;
 import io.jalrivik.basic.rest.response.PromoCodeReserveResponse;
-import io.reactivex.rxjava3.core.Single;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import mapping.ErrorMapper;
+import app.errorhandling.ErrorMapper;
 
 /**
  * Remote data source for checkout and payments.

@@ -13,7 +13,7 @@ import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
 
-import app.message.ErrorMessage;
+import io.jalrivik.basic.rest.response.ErrorMessage;
 
 import app.errors.CustomerErrors;
 import app.errors.MobileVerificationErrors;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.auth.AuthSession;
 
-import app.common.Optional;
+import com.annimon.stream.Optional;
 
 import io.jalrivik.basic.rest.domain.SessionAccount;
 import io.jalrivik.basic.util.helper.BusinessHelper;

@@ -8,7 +8,7 @@ import io.jalrivik.basic.rest.request.OrderThrottlingRequest;
 import io.jalrivik.basic.rest.response.BusinessStoresResponse;
 import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
 
-import app.message.ErrorMessage;
+import io.jalrivik.basic.rest.response.ErrorMessage;
 
 import app.errors.StoreErrors;
 

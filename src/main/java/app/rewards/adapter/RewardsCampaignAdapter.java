@@ -85,7 +85,7 @@ public class RewardsCampaignAdapter extends RecyclerView.Adapter<RewardsCampaign
     @Override
     public void onViewRecycled(CampaignPagerViewHolder holder) {
         // Remember the shown stamp card so it can be restored when the row is bound again
-        stampPositions.put(holder.k(), holder.viewPager.getCurrentItem());
+        stampPositions.put(holder.getAdapterPosition(), holder.viewPager.getCurrentItem());
         super.onViewRecycled(holder);
     }
 

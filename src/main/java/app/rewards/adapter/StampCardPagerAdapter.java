@@ -302,8 +302,8 @@ class StampCardPagerAdapter extends PagerAdapter {
         // Float division keeps the fractions. With 3 completed, 2 pending and a milestone of 10,
         // the partial meter gets 50 and the completed meter gets 30, so the partial meter always
         // reads at least as high.
-        holder.partialMeter.A((int)(((completed + pending)/milestone)*100f));
-        holder.completedMeter.A((int)((completed/milestone)*100f));
+        holder.partialMeter.speedPercentTo((int)(((completed + pending)/milestone)*100f));
+        holder.completedMeter.speedPercentTo((int)((completed/milestone)*100f));
         holder.topTextView.setText(topText(cardModel.getMilestone(), cardModel.getCompletedStamps(), cardModel.getPendingStamps()));
         holder.bottomTextView.setText(pendingBottomText(cardModel.getPendingStamps()));
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.melvitro.BusinessCacheHelper;
@@ -22,8 +23,8 @@ import io.jalrivik.basic.activity.ProductsActivity;
 import io.jalrivik.basic.rest.domain.cache.BusinessCategoryCache;
 import io.jalrivik.basic.rest.response.Action;
 import io.jalrivik.basic.rest.response.Announcement;
-import io.realm.j0_2;
-import io.realm.x_2;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +42,14 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
 		this.activity = activity;
 		this.announcements = announcements;
 		// The repository keeps this realm for the category lookups in openCategory.
-		x_2 realm = RealmProvider.openRealm(activity);
+		Realm realm = RealmProvider.openRealm(activity);
 		repository = new BusinessCacheHelper(realm);
 	}
 
 	private void openUrl(String url) {
-		p.b_2.a_2 customTabsIntent = new p.b_2.a_2();
-		p.b_2 customTabsIntent1 = customTabsIntent.a();
-		customTabsIntent1.a(activity, Uri.parse(url));
+		CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
+		CustomTabsIntent customTabsIntent1 = customTabsIntent.build();
+		customTabsIntent1.launchUrl(activity, Uri.parse(url));
 	}
 
 	private void openCategory(Announcement announcement) {
@@ -57,7 +58,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
 		Intent intent = new Intent();
 		intent.setClass(activity,ProductsActivity.class);
 		intent.putExtra("CATEGORY_ID_INTENT",categoryId);
-		j0_2<BusinessCategoryCache> realmResults = repository.getBusinessCategory(categoryId);
+		RealmResults<BusinessCategoryCache> realmResults = repository.getBusinessCategory(categoryId);
 		// The name extra is added only when the category is in the cache; otherwise
 		// ProductsActivity receives only the ID.
 		if(realmResults != null && realmResults.size() > 0) {

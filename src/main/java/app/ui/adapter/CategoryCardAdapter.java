@@ -18,7 +18,7 @@ import io.jalrivik.basic.rest.domain.cache.CategoryCache;
 
 import app.util.ImageLoadHelper;
 
-import z.j_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Alternates left-image and right-image cards and cycles four background colors by position.
@@ -87,10 +87,10 @@ public class CategoryCardAdapter extends BaseListAdapter<CategoryCardAdapter.Car
 
 	private int[] buildCardColors() {
 		int[] colors = new int[4];
-		colors[0] = j_2.d(context.getResources(), R.color.category_card_blue,null);
-		colors[1] = j_2.d(context.getResources(), R.color.category_card_purple,null);
-		colors[2] = j_2.d(context.getResources(), R.color.category_card_red, null);
-		colors[3] = j_2.d(context.getResources(), R.color.category_card_yellow,null);
+		colors[0] = ResourcesCompat.getColor(context.getResources(), R.color.category_card_blue,null);
+		colors[1] = ResourcesCompat.getColor(context.getResources(), R.color.category_card_purple,null);
+		colors[2] = ResourcesCompat.getColor(context.getResources(), R.color.category_card_red, null);
+		colors[3] = ResourcesCompat.getColor(context.getResources(), R.color.category_card_yellow,null);
 		return colors;
 	}
 

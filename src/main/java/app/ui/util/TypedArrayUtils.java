@@ -8,12 +8,14 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import app.res.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.google.android.material.resources.TextAppearance;
 
 public class TypedArrayUtils {
 
     /**
-     * Prefers the color state list loaded through DrawableResources for a resource reference.
+     * Prefers the color state list loaded through AppCompatResources for a resource reference.
      * Falls back to the array's own lookup when the attribute is unset, is not a resource (id 0),
      * or that load returns null.
      */
@@ -21,7 +23,7 @@ public class TypedArrayUtils {
         if (typedArray.hasValue(i)) {
             int resourceId = typedArray.getResourceId(i, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = DrawableResources.getColorStateList(context, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -35,9 +37,9 @@ public class TypedArrayUtils {
      */
     public static ColorStateList readColorStateListCompat(Context context, TintTypedArray tintTypedArray, int i) {
         if (tintTypedArray.hasValue(i)) {
-            int n = tintTypedArray.n(i, 0);
+            int n = tintTypedArray.getResourceId(i, 0);
             if (n != 0) {
-                ColorStateList colorStateList = DrawableResources.getColorStateList(context, n);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList(context, n);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -69,7 +71,7 @@ public class TypedArrayUtils {
         if (typedArray.hasValue(i)) {
             int resourceId = typedArray.getResourceId(i, 0);
             if (resourceId != 0) {
-                Drawable drawable = DrawableResources.getDrawable(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -86,11 +88,11 @@ public class TypedArrayUtils {
     /**
      * Returns null when the attribute is unset or isn't a resource reference.
      */
-    public static ThemeFont readFont(Context context, TypedArray typedArray, int i) {
+    public static TextAppearance readFont(Context context, TypedArray typedArray, int i) {
         if (typedArray.hasValue(i)) {
             int resourceId = typedArray.getResourceId(i, 0);
             if (resourceId != 0) {
-                return new ThemeFont(context, resourceId);
+                return new TextAppearance(context, resourceId);
             }
         }
         return null;

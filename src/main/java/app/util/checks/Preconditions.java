@@ -40,6 +40,10 @@ public final class Preconditions {
 
 	static final class IdentityFunction implements Function<Object, Object> {
 
+		@Override
+		public Object apply(Object value) {
+			return value;
+		}
 	};
 
 	static final Function<Object,Object> IDENTITY = new IdentityFunction();

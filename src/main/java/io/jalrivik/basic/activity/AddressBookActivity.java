@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import adapter.DeliveryLocationAdapter;
+import ui.adapter.DeliveryLocationAdapter;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.domain.DeliveryLocationCache;
@@ -24,15 +24,15 @@ public class AddressBookActivity extends BaseJalrivikActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_address_book_layout);
 
-        this.o().x("Address Book");
+        this.getSupportActionBar().setTitle("Address Book");
 
         // SRC_ATOP tints the back arrow with the app bar text colour and keeps its shape.
         final Drawable upArrow = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
                         upArrow.setColorFilter(getResources().getColor(R.color.app_bar_text_color),
                         PorterDuff.Mode.SRC_ATOP);
-        this.o().v(upArrow);
-        this.o().s(true);
-        this.o().t(true);
+        this.getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ListView listView = (ListView) this.findViewById(R.id.addressBook);
         ArrayList<DeliveryLocationCache> deliveryLocations = AppPreferences.getDeliveryLocations(getApplicationContext());
@@ -45,7 +45,7 @@ public class AddressBookActivity extends BaseJalrivikActivity {
     }
 
     @Override
-    public boolean u(){
+    public boolean onSupportNavigateUp(){
         onBackPressed();
         return true;
     }

@@ -22,7 +22,7 @@ import io.jalrivik.basic.rest.response.BusinessInfoResponse;
 import io.jalrivik.basic.rest.response.BusinessStoresResponse;
 import io.jalrivik.basic.util.helper.BusinessCacheDateAccessHelper;
 import io.jalrivik.basic.util.helper.BusinessHelper;
-import io.realm.x_2;
+import io.realm.Realm;
 
 import app.util.AppPreferences;
 import app.util.AsyncFlowHandler;
@@ -49,6 +49,14 @@ import java.util.List;
 import java.util.Map;
 
 import javax.inject.Inject;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Store picker shown after sign-in. One order-ahead store, or a store whose id matches
@@ -56,12 +64,12 @@ import javax.inject.Inject;
  * offline fallback is shown. Selecting caches business data and redirects to MainActivity.
  */
 public class BusinessStoresActivity extends BaseJalrivikActivity {
-    private final z9.a_2 disposables = new z9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private RecyclerView recyclerView;
     private LinearLayout progressArea;
     private LinearLayout contentArea;
     private TextView processingText;
-    private x_2 realm;
+    private Realm realm;
     private BusinessCacheDateAccessHelper cacheHelper;
     private ActivityComponent2 appComponent;
     private Button offlineLoginButton;
@@ -86,9 +94,9 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
         showProgress();
 
         businessService.getBusinessStores()
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new StoresObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StoresObserver());
     }
 
     /**
@@ -130,8 +138,8 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
             if (CollectionUtils.isEmpty(summaries)) {
                 continue;
             }
-            h1.e_2<PluginSummary> pluginSummaryOptional = h1.f_2.z(summaries).i(BusinessStoresActivity::isOrderAheadApp).k();
-            if (pluginSummaryOptional.e()) {
+            Optional<PluginSummary> pluginSummaryOptional = Stream.of(summaries).filter(BusinessStoresActivity::isOrderAheadApp).findFirst();
+            if (pluginSummaryOptional.isPresent()) {
                 orderAheadStores.add(store);
             }
 
@@ -267,9 +275,9 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
 
     private void setPreferredStore(BusinessInfoResponse preferredBusiness) {
         businessService.setPreferredBusiness(preferredBusiness)
-                .k(oa.a_2.a())
-                .h(y9.a_2.a())
-                .a(new PreferredStoreObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PreferredStoreObserver());
     }
 
     private boolean isNonEmpty(String val) {
@@ -330,15 +338,15 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
         this.cacheHelper = new BusinessCacheDateAccessHelper(getApplicationContext());
 
         String sortingMethod = BusinessHelper.StoreFrontConfigs.getSortingMethod(this);
-        h1.e_2<String> headerTextFromStoreConfig = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(this, "StoreListing.Header.Text");
+        Optional<String> headerTextFromStoreConfig = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(this, "StoreListing.Header.Text");
 
         if (sortingMethod.equals(SortingMethod.STATE_BASED.getValue()) || sortingMethod.equals(SortingMethod.ALPHABETICAL_STATE_BASED.getValue())) {
             headerText.setText(getResources().getString(R.string.business_multistore_header_select_state_text));
         }
 
         // The configured header text is applied last, so it overrides the state-based header.
-        if (headerTextFromStoreConfig.e()) {
-            headerText.setText(headerTextFromStoreConfig.b());
+        if (headerTextFromStoreConfig.isPresent()) {
+            headerText.setText(headerTextFromStoreConfig.get());
         }
 
         final ImageView backButton = (ImageView) findViewById(R.id.backButton);
@@ -350,7 +358,7 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     private void applyBackground() {
@@ -405,7 +413,7 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
         // The list is rebuilt from the raw response with isOrderAheadEnabled, not from the list
         // counted in handleStoresResponse. So the number shown here can differ from the saved
         // active-business count.
-        List<BusinessInfoResponse> filteredStores = h1.f_2.z(response.getStoredSummaries()).i(BusinessStoresActivity::isOrderAheadEnabled).L();
+        List<BusinessInfoResponse> filteredStores = Stream.of(response.getStoredSummaries()).filter(BusinessStoresActivity::isOrderAheadEnabled).toList();
 
         if (filteredStores.isEmpty()) {
             // The dialog cannot be dismissed by touching outside it, and its only button signs the
@@ -468,11 +476,11 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
         }
     }
 
-    private final class PreferredStoreObserver implements w9.c_2 {
+    private final class PreferredStoreObserver implements CompletableObserver {
 
         @Override
-        public void onSubscribe(z9.b_2 d) {
-            disposables.b(d);
+        public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override
@@ -493,11 +501,11 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
         }
     }
 
-    private final class StoresObserver implements w9.r_2<BusinessStoresResponse> {
+    private final class StoresObserver implements SingleObserver<BusinessStoresResponse> {
 
         @Override
-        public void onSubscribe(z9.b_2 d) {
-            disposables.b(d);
+        public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override

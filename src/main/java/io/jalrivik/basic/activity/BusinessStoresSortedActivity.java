@@ -27,6 +27,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the business's stores, limited to one state, and lets the user pick a preferred store.
@@ -34,7 +40,7 @@ import java.util.Map;
 public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
 
     BusinessService storeService;
-    private final z9.a_2 disposables = new z9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private RecyclerView storesList;
     private String businessState;
     private LinearLayout progressArea;
@@ -88,9 +94,9 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
     private void loadStores() {
         showProgress();
         storeService.getStores()
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new StoresLoadObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StoresLoadObserver());
     }
 
     // Returns the text between the first "[" and the following "]", or the name unchanged
@@ -107,7 +113,7 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
         super.onDestroy();
         // Every subscription of this screen is added to disposables in onSubscribe, so they are
         // all handled here together.
-        disposables.e();
+        disposables.dispose();
     }
 
     private void hideAll() {
@@ -199,9 +205,9 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
     private void selectPreferredStore(BusinessInfoResponse selected) {
         storeService
                 .setPreferredStore(selected)
-                .k(oa.a_2.a())
-                .h(y9.a_2.a())
-                .a(new StorePreferenceObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new StorePreferenceObserver());
     }
 
     /**
@@ -220,7 +226,7 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
         return filteredBusinesses;
     }
 
-    private final class StoresLoadObserver implements w9.r_2<BusinessStoresResponse> {
+    private final class StoresLoadObserver implements SingleObserver<BusinessStoresResponse> {
         @Override
         public void onSuccess(BusinessStoresResponse storedList) {
             // Progress is hidden before populateStores makes the content area visible.
@@ -245,13 +251,13 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
             // It is registered so that onDestroy handles it with the screen's other subscriptions.
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
-    private final class StorePreferenceObserver implements w9.c_2 {
+    private final class StorePreferenceObserver implements CompletableObserver {
         @Override
         public void onComplete() {
         }
@@ -274,8 +280,8 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(Disposable disposable) {
+            disposables.add(disposable);
 
         }
     }

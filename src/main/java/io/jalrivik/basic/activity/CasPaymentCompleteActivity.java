@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppPreferences;
 import app.util.PayCorpDialogHelper;
 import app.util.RetryType;
@@ -81,13 +81,13 @@ public class CasPaymentCompleteActivity extends BaseJalrivikActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cas_payment_complete_screen);
-        o().x(getString(R.string.pay_with_credit_card_title));
+        getSupportActionBar().setTitle(getString(R.string.pay_with_credit_card_title));
 
         Drawable upArrow = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.primary_button_text_color),
                 PorterDuff.Mode.SRC_ATOP);
-        o().v(upArrow);
-        o().s(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle bundle = getIntent().getExtras();
         activity = this;

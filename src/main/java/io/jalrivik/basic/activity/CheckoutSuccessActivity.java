@@ -40,11 +40,14 @@ import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 
 import helper.ProviderNameHelper;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
-import w9.r_2;
+import io.reactivex.SingleObserver;
 
-import z9.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class CheckoutSuccessActivity extends BaseJalrivikActivity {
 
@@ -73,7 +76,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
     @Inject
     RewardsService rewardsService;
 
-    private z9.a_2 disposables = new z9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * With back disabled, the screen is left through the home button or the action bar's up item.
@@ -84,7 +87,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
         // Back navigation is disabled on this screen
     }
 
-    private e_2<AdditionalInfoMessage> resolveAdditionalMessage() {
+    private Optional<AdditionalInfoMessage> resolveAdditionalMessage() {
         // valueOf throws NullPointerException when the extra is missing and
         // IllegalArgumentException when it isn't an exact, case-sensitive constant name. Both come
         // out of showAdditionalMessage during onCreate.
@@ -120,7 +123,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
 
         // Only DELIVER or PICK_UP combined with PAY_NOW or CASH_ON_COLLECT picks a configured
         // message. Every other combination ends up here.
-        return e_2.a();
+        return Optional.empty();
     }
 
     /**
@@ -203,12 +206,12 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
         TextView additionalMessageLabel = findViewById(R.id.checkOutAdditionalMessageLayoutTitle);
         TextView additionaMessageValue = findViewById(R.id.checkOutAdditionalMessageLayoutText);
 
-        e_2<AdditionalInfoMessage> optionalMsg = resolveAdditionalMessage();
+        Optional<AdditionalInfoMessage> optionalMsg = resolveAdditionalMessage();
 
         // The layout stays in its inflated visibility when no configured message applies.
-        if (!optionalMsg.d()) {
+        if (!optionalMsg.isEmpty()) {
             additionalMessageLayout.setVisibility(View.VISIBLE);
-            AdditionalInfoMessage additionalInfoMessage = optionalMsg.b();
+            AdditionalInfoMessage additionalInfoMessage = optionalMsg.get();
 
             AdditionalInfoMessage.Message1 title = additionalInfoMessage.getTitle();
             AdditionalInfoMessage.Message1 text = additionalInfoMessage.getText();
@@ -264,11 +267,11 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
                 // equalsIgnoreCase(null) returns false. The match ignores case, unlike the valueOf
                 // lookups in resolveAdditionalMessage.
                 if (PaymentMethod.CASH_ON_COLLECT.name().equalsIgnoreCase(paymentType)) {
-                    rewardsService.getDraftPoints(orderTrxId).n(oa.a_2.a())
-                            .i(y9.a_2.a()).a(new CheckoutSuccessActivity.DraftPointsObserver());
+                    rewardsService.getDraftPoints(orderTrxId).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.DraftPointsObserver());
                 } else {
-                    rewardsService.awardPoints(orderTrxId).n(oa.a_2.a())
-                            .i(y9.a_2.a()).a(new CheckoutSuccessActivity.AwardPointsObserver());
+                    rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
                 }
             }
         }, getResources().getInteger(R.integer.accumulated_points_retrieval_delay_time));
@@ -281,14 +284,14 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
 
         setContentView(R.layout.activity_checkout_success_screen);
 
-        o().x(this.getString(R.string.checkout_success_screen_title));
+        getSupportActionBar().setTitle(this.getString(R.string.checkout_success_screen_title));
 
         Drawable drawable = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
         drawable.setColorFilter(this.getResources().getColor(R.color.primary_button_text_color), PorterDuff.Mode.SRC_ATOP);
 
-        o().v(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
-        o().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         businessInfo = BusinessHelper.getBusinessInfo(this);
         context = this;
@@ -430,7 +433,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private final class AwardPointsObserver implements r_2<AwardPointsForSaleResponse> {
+    private final class AwardPointsObserver implements SingleObserver<AwardPointsForSaleResponse> {
 
         @Override
         public void onError(Throwable error) {
@@ -449,8 +452,8 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
 
                     pointsRetryLayout.setVisibility(View.GONE);
                     rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                    rewardsService.awardPoints(orderTrxId).n(oa.a_2.a())
-                            .i(y9.a_2.a()).a(new CheckoutSuccessActivity.AwardPointsObserver());
+                    rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
                 }
             });
         }
@@ -468,40 +471,40 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
             if (resp != null && resp.getSuccess() != null && resp.getSuccess()) {
                 pointsDetailLayout = (LinearLayout) findViewById(R.id.pointsDetailLayout);
                 pointsDetailLayout.setVisibility(View.VISIBLE);
-                e_2<AdditionalInfoMessage> payNowCheckoutSuccessMessage = BusinessHelper.StoreFrontConfigs.getRewardsPayNowCheckoutSuccessMessage(getApplicationContext());
+                Optional<AdditionalInfoMessage> payNowCheckoutSuccessMessage = BusinessHelper.StoreFrontConfigs.getRewardsPayNowCheckoutSuccessMessage(getApplicationContext());
 
                 accumulatedPointTitle = (TextView) findViewById(R.id.accumulated_point_title);
                 accumulatedPointText = (TextView) findViewById(R.id.accumulated_point_text);
 
                 String providerName = "";
 
-                e_2<String> rewardsProviderNameOptional = BusinessHelper.getRewardsProviderName(getApplicationContext());
+                Optional<String> rewardsProviderNameOptional = BusinessHelper.getRewardsProviderName(getApplicationContext());
                 // The provider name is filled in only when the configured name matches this
                 // literal, ignoring case. Otherwise "" is substituted for {1}.
-                if (rewardsProviderNameOptional.e() && !rewardsProviderNameOptional.d()
-                        && rewardsProviderNameOptional.b().equalsIgnoreCase("fivestars")) {
-                    providerName = ProviderNameHelper.formatProviderName(rewardsProviderNameOptional.i(""));
+                if (rewardsProviderNameOptional.isPresent() && !rewardsProviderNameOptional.isEmpty()
+                        && rewardsProviderNameOptional.get().equalsIgnoreCase("fivestars")) {
+                    providerName = ProviderNameHelper.formatProviderName(rewardsProviderNameOptional.orElse(""));
                 }
 
                 String rewardsTabName;
-                e_2<String> configuredRewardsTabName = BusinessHelper.StoreFrontConfigs.getRewardsTabName(getApplicationContext());
+                Optional<String> configuredRewardsTabName = BusinessHelper.StoreFrontConfigs.getRewardsTabName(getApplicationContext());
 
                 // Without a configured tab name, the built-in title_my_rewards string is used.
                 // That name appears both in the text and on the view-rewards button.
-                if (configuredRewardsTabName.e() && !configuredRewardsTabName.d()) {
-                    rewardsTabName = configuredRewardsTabName.b();
+                if (configuredRewardsTabName.isPresent() && !configuredRewardsTabName.isEmpty()) {
+                    rewardsTabName = configuredRewardsTabName.get();
                 } else {
                     rewardsTabName = getResources().getString(R.string.title_my_rewards);
                 }
 
-                if (!payNowCheckoutSuccessMessage.e() && payNowCheckoutSuccessMessage.d()) {
+                if (!payNowCheckoutSuccessMessage.isPresent() && payNowCheckoutSuccessMessage.isEmpty()) {
                     pointsAccumulatedTitle = String.format(getResources().getString(R.string.pay_now_accumulated_points_success_title_message), String.valueOf(resp.getAwardedPoints()), providerName);
                     pointsAccumulatedText = getResources().getString(R.string.pay_now_accumulated_points_success_text_message);
                 } else {
 
                     // This branch uses the configured message. If its title or text is empty, that
                     // view is left as "" instead of falling back to the built-in strings.
-                    AdditionalInfoMessage additionalInfoMessage = payNowCheckoutSuccessMessage.b();
+                    AdditionalInfoMessage additionalInfoMessage = payNowCheckoutSuccessMessage.get();
 
                     AdditionalInfoMessage.Message1 title = additionalInfoMessage.getTitle();
                     AdditionalInfoMessage.Message1 text = additionalInfoMessage.getText();
@@ -554,8 +557,8 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
                     public void onClick(View v) {
                         pointsRetryLayout.setVisibility(View.GONE);
                         rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                        rewardsService.awardPoints(orderTrxId).n(oa.a_2.a())
-                                .i(y9.a_2.a()).a(new CheckoutSuccessActivity.AwardPointsObserver());
+                        rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
 
                     }
                 });
@@ -565,15 +568,15 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(final b_2 disposable) {
+        public void onSubscribe(final Disposable disposable) {
             // Each subscription is added to the shared disposables container owned by the
             // activity.
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
     private final class DraftPointsObserver implements
-            r_2<DraftPointsForSaleResponse> {
+            SingleObserver<DraftPointsForSaleResponse> {
 
         @Override
         public void onError(Throwable error) {
@@ -593,8 +596,8 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
 
                     pointsRetryLayout.setVisibility(View.GONE);
                     rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                    rewardsService.awardPoints(orderTrxId).n(oa.a_2.a())
-                            .i(y9.a_2.a()).a(new CheckoutSuccessActivity.AwardPointsObserver());
+                    rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
                 }
             });
         }
@@ -612,34 +615,34 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
             if (resp != null) {
                 pointsDetailLayout = (LinearLayout) findViewById(R.id.pointsDetailLayout);
                 pointsDetailLayout.setVisibility(View.VISIBLE);
-                e_2<AdditionalInfoMessage> payLaterCheckoutSuccessMessage = BusinessHelper.StoreFrontConfigs.getRewardsPayLaterCheckoutSuccessMessage(getApplicationContext());
+                Optional<AdditionalInfoMessage> payLaterCheckoutSuccessMessage = BusinessHelper.StoreFrontConfigs.getRewardsPayLaterCheckoutSuccessMessage(getApplicationContext());
 
                 accumulatedPointTitle = (TextView) findViewById(R.id.accumulated_point_title);
                 accumulatedPointText = (TextView) findViewById(R.id.accumulated_point_text);
 
                 String providerName = "";
 
-                e_2<String> rewardsProviderNameOptional = BusinessHelper.getRewardsProviderName(getApplicationContext());
-                if (rewardsProviderNameOptional.e() && !rewardsProviderNameOptional.d()
-                        && rewardsProviderNameOptional.b().equalsIgnoreCase("fivestars")) {
-                    providerName = ProviderNameHelper.formatProviderName(rewardsProviderNameOptional.i(""));
+                Optional<String> rewardsProviderNameOptional = BusinessHelper.getRewardsProviderName(getApplicationContext());
+                if (rewardsProviderNameOptional.isPresent() && !rewardsProviderNameOptional.isEmpty()
+                        && rewardsProviderNameOptional.get().equalsIgnoreCase("fivestars")) {
+                    providerName = ProviderNameHelper.formatProviderName(rewardsProviderNameOptional.orElse(""));
                 }
 
                 String rewardsTabName;
-                e_2<String> configuredRewardsTabName = BusinessHelper.StoreFrontConfigs.getRewardsTabName(getApplicationContext());
+                Optional<String> configuredRewardsTabName = BusinessHelper.StoreFrontConfigs.getRewardsTabName(getApplicationContext());
 
-                if (configuredRewardsTabName.e() && !configuredRewardsTabName.d()) {
-                    rewardsTabName = configuredRewardsTabName.b();
+                if (configuredRewardsTabName.isPresent() && !configuredRewardsTabName.isEmpty()) {
+                    rewardsTabName = configuredRewardsTabName.get();
                 } else {
                     rewardsTabName = getResources().getString(R.string.title_my_rewards);
                 }
 
-                if (!payLaterCheckoutSuccessMessage.e() && payLaterCheckoutSuccessMessage.d()) {
+                if (!payLaterCheckoutSuccessMessage.isPresent() && payLaterCheckoutSuccessMessage.isEmpty()) {
                     pointsAccumulatedTitle = String.format(getResources().getString(R.string.pay_later_accumulated_points_success_title_message), String.valueOf(resp.getAwardedPoints()), providerName);
                     pointsAccumulatedText = getResources().getString(R.string.pay_later_accumulated_points_success_text_message);
                 } else {
 
-                    AdditionalInfoMessage additionalInfoMessage = payLaterCheckoutSuccessMessage.b();
+                    AdditionalInfoMessage additionalInfoMessage = payLaterCheckoutSuccessMessage.get();
 
                     AdditionalInfoMessage.Message1 title = additionalInfoMessage.getTitle();
                     AdditionalInfoMessage.Message1 text = additionalInfoMessage.getText();
@@ -685,8 +688,8 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
                     public void onClick(View v) {
                         pointsRetryLayout.setVisibility(View.GONE);
                         rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                        rewardsService.awardPoints(orderTrxId).n(oa.a_2.a())
-                                .i(y9.a_2.a()).a(new CheckoutSuccessActivity.AwardPointsObserver());
+                        rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
 
                     }
                 });
@@ -696,8 +699,8 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(final b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(final Disposable disposable) {
+            disposables.add(disposable);
         }
     }
 

@@ -19,6 +19,11 @@ import app.errors.AppException;
 import app.errors.PurchaseMobileErrors;
 import service.EmailVerificationService;
 import app.di.EmailVerificationInjector;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Asks the server to send a verification email for the signed-in user, then moves on to the
@@ -29,7 +34,7 @@ public class EmailVerificationActivity extends BaseJalrivikActivity {
     private static final String logTag = EmailVerificationActivity.class.getSimpleName();
     private String username;
     private String triggerPoint;
-    private final z9.a_2 disposables = new z9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     EmailVerificationService verificationService;
     EmailVerificationInjector injector;
@@ -116,7 +121,7 @@ public class EmailVerificationActivity extends BaseJalrivikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
 
@@ -125,13 +130,13 @@ public class EmailVerificationActivity extends BaseJalrivikActivity {
 
         verificationService
                 .requestVerification(username)
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new VerificationObserver(triggerPointFinal, username));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VerificationObserver(triggerPointFinal, username));
     }
 
     private final class VerificationObserver
-            implements w9.r_2<EmailVerificationResponse> {
+            implements SingleObserver<EmailVerificationResponse> {
 
         private final String triggerPoint;
         private final String email;
@@ -162,8 +167,8 @@ public class EmailVerificationActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(Disposable disposable) {
+            disposables.add(disposable);
         }
     }
 }

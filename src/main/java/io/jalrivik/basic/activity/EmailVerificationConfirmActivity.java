@@ -21,6 +21,12 @@ import app.errors.AppException;
 import app.errors.PurchaseMobileErrors;
 import service.EmailVerificationService;
 import app.di.EmailVerificationInjector;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Takes the emailed code, verifies it, then sends the user to the store list or the main screen.
@@ -33,7 +39,7 @@ public class EmailVerificationConfirmActivity extends BaseJalrivikActivity {
     private ProgressBar progressBar;
     private String email;
     private EmailVerificationInjector injector;
-    private final z9.a_2 disposables = new z9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String triggerPoint;
 
@@ -65,7 +71,7 @@ public class EmailVerificationConfirmActivity extends BaseJalrivikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
 
@@ -109,9 +115,9 @@ public class EmailVerificationConfirmActivity extends BaseJalrivikActivity {
         // progress indicator.
         verificationService
                 .requestVerification(email)
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new ResendCodeObserver(email));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResendCodeObserver(email));
     }
 
     private void hideProgress() {
@@ -129,12 +135,12 @@ public class EmailVerificationConfirmActivity extends BaseJalrivikActivity {
         showProgress();
         verificationService
                 .verifyCode(code)
-                .k(oa.a_2.a())
-                .h(y9.a_2.a())
-                .a(new VerifyCodeObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new VerifyCodeObserver());
     }
 
-    private final class ResendCodeObserver implements w9.r_2<EmailVerificationResponse> {
+    private final class ResendCodeObserver implements SingleObserver<EmailVerificationResponse> {
         private final String email;
 
         ResendCodeObserver(String email) {
@@ -157,12 +163,12 @@ public class EmailVerificationConfirmActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(Disposable disposable) {
+            disposables.add(disposable);
         }
     }
 
-    private final class VerifyCodeObserver implements w9.c_2 {
+    private final class VerifyCodeObserver implements CompletableObserver {
         @Override
         public void onComplete() {
             hideProgress();
@@ -180,8 +186,8 @@ public class EmailVerificationConfirmActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(Disposable disposable) {
+            disposables.add(disposable);
 
         }
     }

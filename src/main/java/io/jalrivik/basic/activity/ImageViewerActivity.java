@@ -41,21 +41,21 @@ public class ImageViewerActivity extends FragmentActivity {
         // Must follow setAdapter, since a pager with no adapter cannot move to the clicked
         // position.
         pager.setCurrentItem(clickedPosition);
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             // Shows the current position out of the total image count
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // The position is shifted by one, so position 0 reads as 1 and position 4 as 5.
-                imageIndicatorText.setText(String.format(getResources().getString(R.string.product_screen_current_image_indicator), String.valueOf(i+1), String.valueOf(imagePagerAdapter.d())));
+                imageIndicatorText.setText(String.format(getResources().getString(R.string.product_screen_current_image_indicator), String.valueOf(i+1), String.valueOf(imagePagerAdapter.getCount())));
             }
 
             @Override
-            public void e(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

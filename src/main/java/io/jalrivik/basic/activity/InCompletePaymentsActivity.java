@@ -89,11 +89,11 @@ public class InCompletePaymentsActivity extends BaseJalrivikActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_incomplete_payments);
-        o().x(getString(R.string.complete_payment_title));
+        getSupportActionBar().setTitle(getString(R.string.complete_payment_title));
         Drawable icon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         icon.setColorFilter(getResources().getColor(R.color.app_bar_text_color), PorterDuff.Mode.SRC_ATOP);
-        o().v(icon);
-        o().s(true);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView dateView = (TextView)findViewById(R.id.date);
         TextView transactionIdView = (TextView)findViewById(R.id.transactionId);
         TextView amountView = (TextView)findViewById(R.id.amount);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppPreferences;
 import app.util.PayCorpDialogHelper;
 import app.util.RetryType;
@@ -61,11 +61,11 @@ public class IpgPaymentCompleteActivity extends BaseJalrivikActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cas_payment_complete_screen);
-        o().x(getString(R.string.pay_with_credit_card_title));
+        getSupportActionBar().setTitle(getString(R.string.pay_with_credit_card_title));
         Drawable icon = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         icon.setColorFilter(getResources().getColor(R.color.primary_button_text_color), PorterDuff.Mode.SRC_ATOP);
-        o().v(icon);
-        o().s(true);
+        getSupportActionBar().setHomeAsUpIndicator(icon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Order ID, amount and window URL are all read from the launching intent's extras.
         Bundle extras = getIntent().getExtras();
         activity = this;

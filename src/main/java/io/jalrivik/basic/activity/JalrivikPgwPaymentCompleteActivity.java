@@ -35,11 +35,16 @@ import app.errors.AppException;
 import app.errors.NetworkException;
 import app.errors.PaymentError;
 import app.service.CheckoutService;
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppPreferences;
 import app.util.LocaleUtils;
 import app.util.PaymentGateway;
 import app.util.RetryType;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 @SuppressLint("LongLogTag")
 public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
@@ -58,7 +63,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
     private String deliveryTrackingUrl;
     private LinearLayout progressArea;
     private TextView processingText;
-    private z9.a_2 disposables = new z9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Back never leaves directly; the user must confirm cancelling the purchase.
@@ -140,9 +145,9 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
     private void requestPaymentComplete(String url, RetryType retryType) {
         showProgress();
         paymentService.getPaymentResult(url)
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new PaymentCompleteCallback(url, retryType));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PaymentCompleteCallback(url, retryType));
     }
 
     private void handlePaymentError(Throwable t, String url, RetryType retryType) {
@@ -338,11 +343,11 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
         // it follows the stored language.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paycorp_payment_complete_screen);
-        o().x(lContext.getString(R.string.pay_with_credit_card_title));
+        getSupportActionBar().setTitle(lContext.getString(R.string.pay_with_credit_card_title));
         Drawable upArrow = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.primary_button_text_color), PorterDuff.Mode.SRC_ATOP);
-        o().v(upArrow);
-        o().s(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The activity must be started with extras; without them getExtras() returns null and the
         // next line throws.
@@ -375,7 +380,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
     /**
      * Keeps the URL and attempt type so a failure knows which retry step comes next.
      */
-    private final class PaymentCompleteCallback implements w9.r_2<PaymentCompleteResponse> {
+    private final class PaymentCompleteCallback implements SingleObserver<PaymentCompleteResponse> {
         private final String paymentUrl;
         private final RetryType retryType;
 
@@ -398,8 +403,8 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
-            disposables.b(disposable);
+        public void onSubscribe(Disposable disposable) {
+            disposables.add(disposable);
         }
     }
     /**

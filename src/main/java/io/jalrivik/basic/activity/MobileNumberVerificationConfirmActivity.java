@@ -25,13 +25,13 @@ import app.di.MobileVerificationComponent;
 import app.scheduling.SchedulerProvider;
 import app.service.SessionManager;
 
-import observer.CompletionObserver;
-import observer.ResponseObserver;
+import io.reactivex.CompletableObserver;
+import app.observer.ResponseObserver;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposable.CompositeDisposable;
-import disposable.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class MobileNumberVerificationConfirmActivity extends BaseJalrivikActivity {
 
@@ -98,7 +98,7 @@ public class MobileNumberVerificationConfirmActivity extends BaseJalrivikActivit
     public void onResendVerificationCodeClick(View view) {
         verificationService.resendCode(msisdn).
                 subscribeOn(SchedulerProvider.getThirdScheduler()).
-                observeOn(MainThreadScheduler.getScheduler()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new MsisdnResendListener(msisdn));
     }
 
@@ -112,7 +112,7 @@ public class MobileNumberVerificationConfirmActivity extends BaseJalrivikActivit
         verificationService.
                 verifyCode(code).
                 subscribeOn(SchedulerProvider.getThirdScheduler()).
-                observeOn(MainThreadScheduler.getScheduler()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new VerifyCodeObserver());
     }
 
@@ -189,7 +189,7 @@ public class MobileNumberVerificationConfirmActivity extends BaseJalrivikActivit
         }
     }
 
-    private final class VerifyCodeObserver implements CompletionObserver {
+    private final class VerifyCodeObserver implements CompletableObserver {
 
         @Override
         public void onComplete() {

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppPreferences;
 
 import app.checkout3.RemovePurchaseAsyncTask;

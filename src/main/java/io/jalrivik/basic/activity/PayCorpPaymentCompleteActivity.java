@@ -31,7 +31,7 @@ import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
 
 import app.util.RetryType;
 import app.util.PaymentGateway;
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppPreferences;
 
 import app.checkout3.OrderDetailAsyncTask;
@@ -43,6 +43,11 @@ import app.service.CheckoutService;
 import app.errors.PaymentError;
 import app.errors.AppException;
 import app.errors.NetworkException;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the card payment window in a WebView and watches redirects for the completion URL. When
@@ -54,7 +59,7 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
 
     private WebView webView;
     private ActivityComponent component;
-    private z9.a_2 disposables;
+    private CompositeDisposable disposables;
     Activity activity;
     CheckoutService paymentService;
     private LinearLayout progressArea;
@@ -71,10 +76,10 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
 
     /**
      * The container is created here so it already exists before any observer's onSubscribe adds to
-     * it. onDestroy calls e() on it.
+     * it. onDestroy calls dispose() on it.
      */
     public PayCorpPaymentCompleteActivity() {
-        disposables = new z9.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -172,9 +177,9 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
      */
     private void completePayment(final String trxId, RetryType type) {
         paymentService.getPaymentResult(trxId)
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new PaymentCompleteObserver(trxId, type));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PaymentCompleteObserver(trxId, type));
     }
 
     /**
@@ -269,9 +274,9 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
     private void  cancelPurchase(){
 
         paymentService.getPurchaseHistory(orderTrxId)
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new PurchaseHistoryObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PurchaseHistoryObserver());
 
         activity.finish();
     }
@@ -280,7 +285,7 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
      * The returned history is not read. Success closes the screen, and failure goes through
      * showError.
      */
-    private final class PurchaseHistoryObserver implements w9.r_2<PurchaseHistory> {
+    private final class PurchaseHistoryObserver implements SingleObserver<PurchaseHistory> {
 
         @Override
         public void onSuccess(PurchaseHistory purchaseHistory) {
@@ -295,9 +300,9 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 disposable) {
+        public void onSubscribe(Disposable disposable) {
             showProgressArea();
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -497,11 +502,11 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paycorp_payment_complete_screen);
 
-        o().x(getString(R.string.pay_with_credit_card_title));
+        getSupportActionBar().setTitle(getString(R.string.pay_with_credit_card_title));
         Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         drawable.setColorFilter(getResources().getColor(R.color.primary_button_text_color), PorterDuff.Mode.SRC_ATOP);
-        o().v(drawable);
-        o().s(true);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // The launching intent must carry extras, because getString is called here without a null
@@ -540,7 +545,7 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     @Override
@@ -567,7 +572,7 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
      * The response content is not read. Success goes straight to the order detail task.
      * onSubscribe shows the processing text and registers the subscription.
      */
-    private final class PaymentCompleteObserver implements w9.r_2<PaymentCompleteResponse> {
+    private final class PaymentCompleteObserver implements SingleObserver<PaymentCompleteResponse> {
         private final RetryType retryType;
         private final String trxId;
 
@@ -590,9 +595,9 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 d) {
+        public void onSubscribe(Disposable d) {
             showProcessingState();
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 

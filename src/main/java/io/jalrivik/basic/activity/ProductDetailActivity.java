@@ -72,9 +72,9 @@ import recommendation.RecommendationSubType;
 import recommendation.RecommendationType;
 import recommendationtasks.RecommendationFetchTask;
 import recommendationtasks.RecommendationTask;
-import stream.ListStream;
-import stream.OptionalValue;
-import stream.StreamCollectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Collectors;
 import app.checkout3.ProductDetailsAsyncTask;
 import app.checkout3.TaskCallback;
 import app.util.AppPreferences;
@@ -241,9 +241,9 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
      * returns 0 when there are none.
      */
     private int addonQuantity(final String addonName) {
-        return ListStream.of(selectedAddons).filter(addon -> addonLabelEquals(addonName, addon))
+        return Stream.of(selectedAddons).filter(addon -> addonLabelEquals(addonName, addon))
                 .map(addon -> boxedAddonQuantity(addon))
-                .collect(StreamCollectors.summingInt(Integer::intValue));
+                .collect(Collectors.summingInt(Integer::intValue));
     }
 
     /**
@@ -251,7 +251,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
      * and 1 in the same group give 3, and single-select entries count 1 each.
      */
     private int addonQuantityTotal(List<CartItemAddon> cartItemAddons, final String addonName) {
-        return ListStream.of(cartItemAddons).filter(addon -> addonLabelEqualsIgnoreCase(addonName, addon))
+        return Stream.of(cartItemAddons).filter(addon -> addonLabelEqualsIgnoreCase(addonName, addon))
                 .mapToInt(addon -> addonQuantityOf(addon))
                 .sum();
     }
@@ -444,7 +444,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
 
                 // Tapping the subtype that is already selected (sku compared ignoring case)
                 // deselects it. Any other tap replaces this type's entry.
-                List<CartItemAddon> item = ListStream.of(newCartList).filter(addon -> addonSkuMatches(subTypeCache, addon)).toList();
+                List<CartItemAddon> item = Stream.of(newCartList).filter(addon -> addonSkuMatches(subTypeCache, addon)).toList();
 
                 if (item.isEmpty()) {
                     int itemPositionIndex = -1;
@@ -1013,7 +1013,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
      * decrement rows that show a quantity above 0.
      */
     private void updateMultiAddonQuantity(final ProductAddOnTypeCache newAddonType, final ProductAddOnCache addOnCache, boolean isIncrement) {
-        OptionalValue<CartItemAddon> itemAddonOptional = findAddonBySku(newAddonType.getSubTypes().get(0).getSku());
+        Optional<CartItemAddon> itemAddonOptional = findAddonBySku(newAddonType.getSubTypes().get(0).getSku());
 
         if (itemAddonOptional.isPresent()) {
             CartItemAddon cartItemAddon = itemAddonOptional.get();
@@ -1042,8 +1042,8 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
         finish();
     }
 
-    private OptionalValue<CartItemAddon> findAddonBySku(String addonSku) {
-        return ListStream.of(selectedAddons).filter(addon -> addonSkuEquals(addonSku, addon)).findFirst();
+    private Optional<CartItemAddon> findAddonBySku(String addonSku) {
+        return Stream.of(selectedAddons).filter(addon -> addonSkuEquals(addonSku, addon)).findFirst();
     }
 
     /**
@@ -1073,7 +1073,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
      */
     private void removeUncheckedAddons() {
         // remove unchecked addon items from the list
-        selectedAddons = ListStream.of(selectedAddons).filter(addonItem -> hasQuantity(addonItem)).collect(StreamCollectors.toList());
+        selectedAddons = Stream.of(selectedAddons).filter(addonItem -> hasQuantity(addonItem)).collect(Collectors.toList());
     }
 
     /**
@@ -1964,7 +1964,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
     private boolean validateAddonSelection(List<CartItemAddon> cartItemAddons, final ProductAddOnCache addonCache) {
         List<CartItemAddon> selectedAddons = new ArrayList<>();
 
-        selectedAddons = ListStream.of(cartItemAddons).filter(addon -> addonLabelMatches(addonCache, addon)).toList();
+        selectedAddons = Stream.of(cartItemAddons).filter(addon -> addonLabelMatches(addonCache, addon)).toList();
 
         int addonSize;
 
@@ -2677,7 +2677,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
             // The initial mark goes to the recommended variant if it is visible, otherwise to the
             // first visible one, so variantTypes must not be empty.
             if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
-                List<ProductVariantTypeCache> recommendedVariant = ListStream.ofNullable(variantTypes).filter(productVariantTypeCache2 -> isRecommendedVariantFlat(productVariantTypeCache2)).toList();
+                List<ProductVariantTypeCache> recommendedVariant = Stream.ofNullable(variantTypes).filter(productVariantTypeCache2 -> isRecommendedVariantFlat(productVariantTypeCache2)).toList();
 
                 if (recommendedVariant != null && !recommendedVariant.isEmpty()) {
                     variantAdapter = new AddToCartVariantAdapter(activity, variantTypes, recommendedVariant.get(0).getSku(), product.getTaxPercentage(), businessInfo);
@@ -2694,7 +2694,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
             // A VARIANT_SKU from the caller overrides that mark and the selection, but only if the
             // variant is still visible.
             if (variantSku != null && !variantSku.isEmpty()) {
-                ProductVariantTypeCache selectedVariant = ListStream.of(variantTypes).filter(productVariantTypeCache1 -> isSelectedVariantFlat(productVariantTypeCache1)).findFirst().orElse(null);
+                ProductVariantTypeCache selectedVariant = Stream.of(variantTypes).filter(productVariantTypeCache1 -> isSelectedVariantFlat(productVariantTypeCache1)).findFirst().orElse(null);
 
                 if (selectedVariant != null && selectedVariant.isVisible()) {
                     variantAdapter.setSelectedSku(variantSku);
@@ -2728,7 +2728,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
             // the caller-given branch also changes the selection. The others leave the one set by
             // loadVariants.
             if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
-                List<ProductVariantTypeCache> recommendedVariant = ListStream.ofNullable(variantTypes).filter(productVariantTypeCache -> isRecommendedVariant(productVariantTypeCache)).toList();
+                List<ProductVariantTypeCache> recommendedVariant = Stream.ofNullable(variantTypes).filter(productVariantTypeCache -> isRecommendedVariant(productVariantTypeCache)).toList();
 
                 if (recommendedVariant != null && !recommendedVariant.isEmpty()) {
                     add2CartCurrentVariantName.setText(recommendedVariant.get(0).getName());
@@ -2749,7 +2749,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
                 }
             } else {
                 if (variantSku != null && !variantSku.isEmpty()) {
-                    ProductVariantTypeCache selectedVariant = ListStream.of(variantTypes).filter(productVariantTypeCache -> isSelectedVariant(productVariantTypeCache)).findFirst().orElse(null);
+                    ProductVariantTypeCache selectedVariant = Stream.of(variantTypes).filter(productVariantTypeCache -> isSelectedVariant(productVariantTypeCache)).findFirst().orElse(null);
 
                     if (selectedVariant != null && selectedVariant.isVisible()) {
                         add2CartCurrentVariantName.setText(selectedVariant.getName());
@@ -3119,7 +3119,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
             // A RECOMMENDED_VARIANT_ID extra picks that variant only if it is still visible.
             // Otherwise the first visible variant is used, exactly as when the extra is absent.
             if (getIntent() != null && getIntent().getStringExtra("RECOMMENDED_VARIANT_ID") != null) {
-                List<ProductVariantTypeCache> recommendedVariant = ListStream.ofNullable(variantTypes).filter(productVariantTypeCache -> isRecommendedVariantAlt(productVariantTypeCache)).toList();
+                List<ProductVariantTypeCache> recommendedVariant = Stream.ofNullable(variantTypes).filter(productVariantTypeCache -> isRecommendedVariantAlt(productVariantTypeCache)).toList();
 
                 if (recommendedVariant != null && !recommendedVariant.isEmpty()) {
                     cartItemVariant.setTypeName(recommendedVariant.get(0).getName());
@@ -3151,7 +3151,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
             List<CartItemAddon> addons = new ArrayList<>();
             for (ProductAddOnCache productAddOnCache : product.getAddOns()) {
                 for (ProductAddOnTypeCache productAddOnTypeCache : productAddOnCache.getTypes()) {
-                    List<ProductAddOnSubTypeCache> defaultSelections = ListStream.of(productAddOnTypeCache.getSubTypes()).filter(ProductAddOnSubTypeCache::isDefaultSelection).toList();
+                    List<ProductAddOnSubTypeCache> defaultSelections = Stream.of(productAddOnTypeCache.getSubTypes()).filter(ProductAddOnSubTypeCache::isDefaultSelection).toList();
 
                     if (!defaultSelections.isEmpty()) {
                         for (ProductAddOnSubTypeCache subTypeCache : defaultSelections) {

@@ -48,6 +48,7 @@ import ui.adapter.ProductGridAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Shows one category's products as a grid, with a tab per active order-ahead category. Reacts to
@@ -405,7 +406,7 @@ public class ProductGridListActivity extends BaseJalrivikActivity implements Con
     /**
      * One page per entry in categories. The count follows the live result.
      */
-    public class CategoryPagerAdapter extends androidx.fragment.app.w_2 {
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);

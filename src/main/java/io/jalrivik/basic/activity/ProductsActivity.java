@@ -44,7 +44,7 @@ import app.melvitro.RealmProvider;
 import app.util.AppPreferences;
 import app.util.GridSpacingDecoration;
 
-import support.Optional;
+import com.annimon.stream.Optional;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.JalrivikApp;

@@ -25,6 +25,11 @@ import app.util.ImageLoadHelper;
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.response.SignInResponse;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sets a new password from a recovery link. The link's query supplies the user and the code sent
@@ -35,7 +40,7 @@ public class RecoverAccountActivity extends BaseJalrivikActivity {
      * Each request's subscription is added in onSubscribe, and the container is acted on in
      * onDestroy.
      */
-    private final z9.a_2 disposables = new z9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private AuthComponent presenter;
     private EditText newPasswordInput;
     private EditText reEnterPasswordInput;
@@ -142,7 +147,7 @@ public class RecoverAccountActivity extends BaseJalrivikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     /**
@@ -153,12 +158,12 @@ public class RecoverAccountActivity extends BaseJalrivikActivity {
         String repeatedPassword = reEnterPasswordInput.getText().toString().trim();
         showProgress();
         accountService.recoverAccount(code, userEmail, newPassword, repeatedPassword)
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new SignInObserver());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SignInObserver());
     }
 
-    private final class SignInObserver implements w9.r_2<SignInResponse> {
+    private final class SignInObserver implements SingleObserver<SignInResponse> {
 
         @Override
         public void onSuccess(SignInResponse result) {
@@ -181,8 +186,8 @@ public class RecoverAccountActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 d) {
-            disposables.b(d);
+        public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
     }
 }

@@ -24,6 +24,11 @@ import app.util.ImageLoadHelper;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.JalrivikApp;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sets a new password for the stored user token rather than for link parameters.
@@ -33,7 +38,7 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
      * Each request's subscription is added in onSubscribe, and the container is acted on in
      * onDestroy.
      */
-    private final z9.a_2 disposables = new z9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private AuthComponent presenter;
     private EditText newPasswordInput;
     private EditText reEnterPasswordInput;
@@ -114,7 +119,7 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     /**
@@ -127,9 +132,9 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
         String token = AppPreferences.getUserToken(this);
         showProgress();
         accountService.recoverAccountWithToken(newPassword, repeatedPassword, token)
-                .k(oa.a_2.a())
-                .h(y9.a_2.a())
-                .a(new CompletionObserverImpl());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletionObserverImpl());
         showForm();
     }
 
@@ -137,7 +142,7 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
      * Completion opens the main screen. Errors go to handleError, with other throwables first
      * wrapped as AppException.
      */
-    private final class CompletionObserverImpl implements w9.c_2 {
+    private final class CompletionObserverImpl implements CompletableObserver {
 
         @Override
         public void onComplete() {
@@ -158,8 +163,8 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 d) {
-            disposables.b(d);
+        public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
     }
 }

@@ -3,7 +3,7 @@ package io.jalrivik.basic.activity;
 import app.service.AccountRepository;
 import service.AuthService;
 
-public final class SignInActivityInjector implements z7.a_2<SignInActivity> {
+public final class SignInActivityInjector {
     public static void injectSessionHelper(SignInActivity instance,
             AccountRepository accountRepository) {
         instance.termsService = accountRepository;

@@ -62,6 +62,11 @@ import app.service.AuthService;
 
 import app.errors.AppException;
 import app.errors.SignUpErrors;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SignUpActivity extends BaseJalrivikActivity {
 
@@ -117,7 +122,7 @@ public class SignUpActivity extends BaseJalrivikActivity {
      * picked, then the last picked date, which is also where the picker opens.
      */
     final Calendar calendar = Calendar.getInstance();
-    private final z9.a_2 disposables = new z9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     boolean rewardsConsentChecked = false;
 
@@ -128,9 +133,9 @@ public class SignUpActivity extends BaseJalrivikActivity {
     private void verifyLatestTerms(SignUpResponse response) {
 
         termsService.fetchConsumerTerms(AppPreferences.buildConsumerTermsRequest())
-                .n(oa.a_2.a())
-                .i(y9.a_2.a())
-                .a(new w9.r_2<ConsumerTermsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<ConsumerTermsResponse>() {
                     @Override
                     public void onSuccess(ConsumerTermsResponse consumerTermsResponse) {
                         if (consumerTermsResponse.isUpdatedToLatest()) {
@@ -145,10 +150,10 @@ public class SignUpActivity extends BaseJalrivikActivity {
                     }
 
                     @Override
-                    public void onSubscribe(z9.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // Each subscription is handed to disposables, on which onDestroy calls
-                        // e().
-                        SignUpActivity.this.disposables.b(d);
+                        // dispose().
+                        SignUpActivity.this.disposables.add(d);
                     }
                 });
     }
@@ -169,7 +174,7 @@ public class SignUpActivity extends BaseJalrivikActivity {
      * A successful sign-up does not restore the submit button here; verifyLatestTerms does that.
      * An error restores it after the field error is shown.
      */
-    private final class SignUpResponseObserver implements w9.r_2<SignUpResponse> {
+    private final class SignUpResponseObserver implements SingleObserver<SignUpResponse> {
         @Override
         public void onSuccess(SignUpResponse signUpResponse) {
             Log.d("SignUpActivity", "Sign In Complete >> " + signUpResponse);
@@ -184,8 +189,8 @@ public class SignUpActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 d) {
-            SignUpActivity.this.disposables.b(d);
+        public void onSubscribe(Disposable d) {
+            SignUpActivity.this.disposables.add(d);
         }
     }
 
@@ -575,7 +580,7 @@ public class SignUpActivity extends BaseJalrivikActivity {
         // The provider name is compared case-insensitively. This branch and the one below are
         // mutually exclusive. When rewards are off or no provider name is present, only this
         // branch's else runs and the consent row stays hidden.
-        if (BusinessHelper.isRewardsEnabledBusiness(getApplicationContext()) && BusinessHelper.getRewardsProviderName(getApplicationContext()).isPresent() && BusinessHelper.getRewardsProviderName(getApplicationContext()).getValue().equalsIgnoreCase("fivestars")) {
+        if (BusinessHelper.isRewardsEnabledBusiness(getApplicationContext()) && BusinessHelper.getRewardsProviderName(getApplicationContext()).isPresent() && BusinessHelper.getRewardsProviderName(getApplicationContext()).get().equalsIgnoreCase("fivestars")) {
             rewardsConsentLayout.setVisibility(View.VISIBLE);
             rewardsConsentCheckBox = (CheckBox)findViewById(R.id.rewardsConsentSelectionCheckBox);
 
@@ -631,23 +636,23 @@ public class SignUpActivity extends BaseJalrivikActivity {
         }
 
 
-        if (BusinessHelper.isRewardsEnabledBusiness(getApplicationContext()) && BusinessHelper.getRewardsProviderName(getApplicationContext()).isPresent() && !BusinessHelper.getRewardsProviderName(getApplicationContext()).getValue().equalsIgnoreCase("fivestars")) {
+        if (BusinessHelper.isRewardsEnabledBusiness(getApplicationContext()) && BusinessHelper.getRewardsProviderName(getApplicationContext()).isPresent() && !BusinessHelper.getRewardsProviderName(getApplicationContext()).get().equalsIgnoreCase("fivestars")) {
             rewardsConsentLayout.setVisibility(View.VISIBLE);
             rewardsConsentCheckBox = (CheckBox)findViewById(R.id.rewardsConsentSelectionCheckBox);
 
-            // Each step of getValue().getText().getEn() is checked before use. If any step is
+            // Each step of get().getText().getEn() is checked before use. If any step is
             // missing, the default agreement text is shown.
             if(
                     BusinessHelper.getSignUpModalRewardsEnrollementText(getApplicationContext()).isPresent()
                             &&
                             !BusinessHelper.getSignUpModalRewardsEnrollementText(getApplicationContext()).isEmpty()
                             &&
-                            BusinessHelper.getSignUpModalRewardsEnrollementText(getApplicationContext()).getValue().getText() != null
+                            BusinessHelper.getSignUpModalRewardsEnrollementText(getApplicationContext()).get().getText() != null
                             &&
-                            BusinessHelper.getSignUpModalRewardsEnrollementText(getApplicationContext()).getValue().getText().getEn() != null
+                            BusinessHelper.getSignUpModalRewardsEnrollementText(getApplicationContext()).get().getText().getEn() != null
 
             ){
-                rewardsConsentText.setText(BusinessHelper.getSignUpModalRewardsEnrollementText(getApplicationContext()).getValue().getText().getEn());
+                rewardsConsentText.setText(BusinessHelper.getSignUpModalRewardsEnrollementText(getApplicationContext()).get().getText().getEn());
             } else{
                 rewardsConsentText.setText(R.string.signup_default_rewards_agreement_display_text);
             }
@@ -783,12 +788,12 @@ public class SignUpActivity extends BaseJalrivikActivity {
     }
 
     /**
-     * e() on disposables runs here, after super.onDestroy.
+     * dispose() on disposables runs here, after super.onDestroy.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     /**
@@ -828,9 +833,9 @@ public class SignUpActivity extends BaseJalrivikActivity {
 
             // The second argument is always an empty string.
             signUpService.signUp(name, "", email, password, msisdn, birthday, emailConsent,rewardsConsentChecked)
-                    .n(oa.a_2.a())
-                    .i(y9.a_2.a())
-                    .a(new SignUpResponseObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SignUpResponseObserver());
         } else {
 
             hideKeyboard(activity);

@@ -3,7 +3,7 @@ package io.jalrivik.basic.activity;
 import app.service.AccountRepository;
 import service.AuthService;
 
-public final class SignUpActivityInjector implements z7.a_2<SignUpActivity> {
+public final class SignUpActivityInjector {
     public static void injectMembersHelper(SignUpActivity instance,
             AccountRepository accountRepository) {
         instance.termsService = accountRepository;

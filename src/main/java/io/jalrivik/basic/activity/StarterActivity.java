@@ -36,13 +36,13 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import category.CategoryView;
-import common.Optional;
+import com.annimon.stream.Optional;
 import app.di.ActivityComponent2;
 import app.di.SettingsInjector;
-import disposal.CompositeDisposable;
-import disposal.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import app.errors.AppException;
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.JalrivikApp;
@@ -58,14 +58,14 @@ import io.jalrivik.basic.util.helper.BusinessCacheService;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import io.jalrivik.basic.util.widget.RalewayTextView;
-import io.realm.x_2;
-import mainthread.MainThreadScheduler;
-import observers.ResponseObserver;
-import playservices.PlayServicesChecker;
+import io.realm.Realm;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import app.observer.ResponseObserver;
+import com.google.android.gms.common.GoogleApiAvailability;
 import app.melvitro.RealmProvider;
-import resources.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import app.scheduling.SchedulerProvider;
-import security.ConnectionResult;
+import app.common.ConnectionResult;
 import app.service.AccountRepository;
 import app.service.BusinessService;
 import app.social.FacebookLoginHelper;
@@ -113,7 +113,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
     private TextView loadingViewText;
     private ProgressBar progressBar;
     private Button retryButton;
-    private x_2 realm;
+    private Realm realm;
     private BusinessCacheDateAccessHelper cacheDateHelper;
     private LinearLayout buttonSet;
     private LinearLayout buttonSetOfflineMode;
@@ -285,7 +285,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         ResponseObserver<ConsumerTermsResponse> observer = new ResponseObserver<ConsumerTermsResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
@@ -307,7 +307,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         // screen.
         termsRepository.acceptConsumerTerms(AppPreferences.buildConsumerTermsRequest())
                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -315,7 +315,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         ResponseObserver<ConsumerTermsResponse> observer = new ResponseObserver<ConsumerTermsResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
-                disposables.b(disposable);
+                disposables.add(disposable);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
 
         termsRepository.getConsumerTermsStatus()
                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -434,8 +434,8 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         // The update screen replaces every welcome button when the configured app version is
         // greater than 297. The early return means no login check or navigation happens. The
         // message uses the English text only.
-        if (appUpdateInfoOptional.e() && 297 < appUpdateInfoOptional.b().getAppVersion()) {
-            AppUpdateInfo appUpdateInfo = BusinessHelper.OrderHeadConfigs.isAppUpdateNotificationEnabled(getApplicationContext()).b();
+        if (appUpdateInfoOptional.isPresent() && 297 < appUpdateInfoOptional.get().getAppVersion()) {
+            AppUpdateInfo appUpdateInfo = BusinessHelper.OrderHeadConfigs.isAppUpdateNotificationEnabled(getApplicationContext()).get();
             updateAppView.setVisibility(View.VISIBLE);
             updateAppMessageTextView.setText(Html.fromHtml(appUpdateInfo.getMessage().getEn()));
             buttonSet.setVisibility(View.GONE);
@@ -463,8 +463,8 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
             // Guests see the age prompt only when the config supplies its text. The dialog stays
             // above the welcome screen that is shown right after.
             Optional<String> optionalAgeConfirmDialogText = BusinessHelper.StoreFrontConfigs.getDisplayTextFromConfig(getApplicationContext(), "PurchaseRestrictedAge.Prompt.Message");
-            if (optionalAgeConfirmDialogText.e()) {
-                showAgeConfirmDialog(optionalAgeConfirmDialogText.b());
+            if (optionalAgeConfirmDialogText.isPresent()) {
+                showAgeConfirmDialog(optionalAgeConfirmDialogText.get());
             }
             setupSignUpButtonText(this);
             setupGuestButtonText(this);
@@ -476,7 +476,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         showLoading();
         ResponseObserver<BusinessService.StoreConfig> observer = new StoreDataObserver();
         storeRepository.getStoreConfig().subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
@@ -627,8 +627,8 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
 
     private void setupGuestButtonText(Activity activity) {
         Optional<String> optionalDisplayText = BusinessHelper.OrderHeadConfigs.getWelcomeScreenButtonText(activity, "WELCOME_SCREEN_CONTINUE_AS_GUEST_BUTTON", "en");
-        if (optionalDisplayText.e() && !TextUtils.isEmpty(optionalDisplayText.b())) {
-            continueButton.setText(optionalDisplayText.b());
+        if (optionalDisplayText.isPresent() && !TextUtils.isEmpty(optionalDisplayText.get())) {
+            continueButton.setText(optionalDisplayText.get());
         }
     }
 
@@ -637,10 +637,10 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         if (!TextUtils.isEmpty(guestButtonStyleType)) {
             switch (guestButtonStyleType) {
               case "filled":
-                  continueButton.setBackground(DrawableResources.getDrawable(this, R.drawable.theme_button_wrapper));
+                  continueButton.setBackground(AppCompatResources.getDrawable(this, R.drawable.theme_button_wrapper));
                   break;
               case "default":
-                  continueButton.setBackground(DrawableResources.getDrawable(this, R.drawable.sign_in_and_continue_as_guest_button_wrapper));
+                  continueButton.setBackground(AppCompatResources.getDrawable(this, R.drawable.sign_in_and_continue_as_guest_button_wrapper));
                   break;
             }
         }
@@ -670,8 +670,8 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
 
     private void setupSignUpButtonText(Activity activity) {
         Optional<String> optionalDisplayText = BusinessHelper.OrderHeadConfigs.getWelcomeScreenButtonText(activity, "WELCOME_SCREEN_SIGN_UP_BUTTON", "en");
-        if (optionalDisplayText.e() && !TextUtils.isEmpty(optionalDisplayText.b())) {
-            signUpButton.setText(optionalDisplayText.b());
+        if (optionalDisplayText.isPresent() && !TextUtils.isEmpty(optionalDisplayText.get())) {
+            signUpButton.setText(optionalDisplayText.get());
         }
     }
 
@@ -856,7 +856,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
                         @Override
                         public void run() {
                             // Check device for Play Services APK.
-                            if (PlayServicesChecker.isAvailable(hostActivity)) {
+                            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(hostActivity) == com.google.android.gms.common.ConnectionResult.SUCCESS) {
                                 // Start IntentService to register this application
                                 // for push notifications.
                                 Intent intent = new Intent(hostActivity, RegistrationIntentService.class);
@@ -870,7 +870,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
             }
         };
         thread.start();
-        AppEventsLogger.activateApp(this);
+        AppEventsLogger.activateApp(getApplication());
         authManager = FacebookLoginHelper.create(this);
         syncManager = SyncManager.create(this);
         authManager.setupFacebookLogin();
@@ -881,7 +881,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
     public void onDestroy() {
         super.onDestroy();
         authManager.stopAccessTokenTracking();
-        disposables.e();
+        disposables.dispose();
     }
 
     @Override
@@ -945,14 +945,14 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
 
         ViewGroup layout = (ViewGroup) LayoutInflater.from(hostActivity).inflate(R.layout.template_confirm_dialog, null);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(hostActivity);
-        builder.i(layout);
+        builder.setView(layout);
 
         final LinearLayout dialogHeader = layout.findViewById(R.id.dialogBoxHeader);
         final TextView displayTextView = layout.findViewById(R.id.confirmTemplateMessage);
         final ImageView headerImage = layout.findViewById(R.id.confirmTemplateHeaderImage);
         final Button acceptBtn = layout.findViewById(R.id.confirmTemplateAcceptBtn);
         final Button rejectBtn = layout.findViewById(R.id.confirmTemplateRejectBtn);
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         dialogHeader.setVisibility(View.GONE);
         acceptBtn.setText(getApplicationContext().getResources().getString(R.string.age_confirmation_confirm_button_text));
         rejectBtn.setText(getApplicationContext().getResources().getString(R.string.age_confirmation_reject_button_text));
@@ -1039,7 +1039,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
     private final class StoreDataObserver implements ResponseObserver<BusinessService.StoreConfig> {
         @Override
         public void onSubscribe(Disposable d) {
-            disposables.b(d);
+            disposables.add(d);
         }
 
         @Override

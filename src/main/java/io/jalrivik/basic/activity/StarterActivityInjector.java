@@ -4,7 +4,7 @@ import app.service.AccountRepository;
 import app.service.BusinessService;
 import app.util.AppSecurityChecker;
 
-public final class StarterActivityInjector implements z7.a_2<StarterActivity> {
+public final class StarterActivityInjector {
     public static void injectMembersPrimary(StarterActivity instance,
             BusinessService businessService) {
         instance.storeRepository = businessService;

@@ -90,14 +90,14 @@ public class WorldPayPaymentWebViewActivity extends BaseJalrivikActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.world_pay_activity);
 
-        getSupportActionBar().x(getString(R.string.pay_with_credit_card_title));
+        getSupportActionBar().setTitle(getString(R.string.pay_with_credit_card_title));
 
         Drawable upArrow = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.primary_button_text_color),
                 PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().v(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle bundle = getIntent().getExtras();
         String url = bundle.getString("WORLD_PAY_PAYMENT_WINDOW_URL");

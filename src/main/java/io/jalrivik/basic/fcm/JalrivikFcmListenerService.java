@@ -76,7 +76,7 @@ public class JalrivikFcmListenerService extends FirebaseMessagingService
     @Override
     public void onMessageReceived(RemoteMessage data)
     {
-        data.v();
+        data.getFrom();
         Map receivedMap = data.getData();
         // The payload must carry a "message" entry holding a ReserveCallback as JSON.
         String messageJson = (String)receivedMap.get("message");

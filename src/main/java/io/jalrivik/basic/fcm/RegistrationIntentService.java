@@ -14,7 +14,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 
 import app.util.AppPreferences;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Fetches the FCM token on the IntentService worker thread, stores it and subscribes to the app
@@ -81,6 +81,6 @@ public class RegistrationIntentService extends IntentService
 
         // Sent on every path, without waiting for the token.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcaster.getInstance(this).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 }

@@ -28,7 +28,7 @@ import io.jalrivik.basic.util.helper.BusinessCacheDateAccessHelper;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppPreferences;
 
 import java.io.BufferedInputStream;

@@ -1,14 +1,14 @@
 package io.jalrivik.basic.rest;
 
-import com.fasterxml.jackson.annotation.p_2;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import lombok.Data;
 
-@p_2
+@JsonIgnoreProperties
 @Data
 public class RewardsEntrollementData
 {
-    @p_2
+    @JsonIgnoreProperties
     @Data
     public static class Text
     {

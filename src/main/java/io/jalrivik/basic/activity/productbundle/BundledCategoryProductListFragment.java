@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cart.addons.ProductListItemData;
 
-import h1.f_2;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.app.R;
 import io.jalrivik.basic.rest.domain.cache.BundledCategoryCache;
@@ -58,30 +58,30 @@ public class BundledCategoryProductListFragment
             ProductBundleViewModel.BundleCategoryData data,
             List<CartSingleItem> cartItems) {
         List<String> excluded = bundledCategory.getExcludedProducts() != null
-                ? f_2.z(CollectionUtils.toList(bundledCategory.getExcludedProducts()))
-                    .u(BundledProductCache::getProductId).L()
+                ? Stream.of(CollectionUtils.toList(bundledCategory.getExcludedProducts()))
+                    .map(BundledProductCache::getProductId).toList()
                 : Collections.emptyList();
         return
-                f_2.z(
-                        f_2.z(data.getProductList())
-                                .i((p) -> !excluded.contains(p.getProduct().getProductId()))
-                                .L()
+                Stream.of(
+                        Stream.of(data.getProductList())
+                                .filter((p) -> !excluded.contains(p.getProduct().getProductId()))
+                                .toList()
                 )
-                .u((p) -> {
+                .map((p) -> {
                     ProductListItemData d = new ProductListItemData();
                     d.setProductFullDetailsCache(p);
-                    f_2.z(cartItems)
-                            .i((cartItem) ->
+                    Stream.of(cartItems)
+                            .filter((cartItem) ->
                                     cartItem.getProductId()
                                         .equalsIgnoreCase(p.getProduct().getProductId())
                             )
-                            .k()
+                            .findFirst()
 
-                            .c((cartItem) -> d.setQuantity(cartItem.getQuantity()));
+                            .ifPresent((cartItem) -> d.setQuantity(cartItem.getQuantity()));
 
                     return d;
                 })
-                .L();
+                .toList();
     }
 
     /**
@@ -97,7 +97,7 @@ public class BundledCategoryProductListFragment
                 bundleCategoryDataMap.get(categoryId);
         selectedCategory = categoryData.first;
         // Quantities come from the cart as it is when the categories load.
-        List<CartSingleItem> cartItems = viewModel.getCartItemsLiveData().f();
+        List<CartSingleItem> cartItems = viewModel.getCartItemsLiveData().getValue();
         showCategoryProducts(categoryData.first, categoryData.second, cartItems);
     }
 
@@ -156,7 +156,7 @@ public class BundledCategoryProductListFragment
         // Business info is read once, when the view is created.
         this.adapter = new BundledProductAdapter(
                 Collections.emptyList(), this.getContext(),
-                viewModel.getBusinessInfoLiveData().f(), this);
+                viewModel.getBusinessInfoLiveData().getValue(), this);
         this.recyclerView.setAdapter(adapter);
         return binding.getRoot();
     }
@@ -164,6 +164,6 @@ public class BundledCategoryProductListFragment
     @Override
     public void onResume() {
         super.onResume();
-        viewModel.getCategoryDataMapLiveData().h(this, this::onCategoryDataLoaded);
+        viewModel.getCategoryDataMapLiveData().observe(this, this::onCategoryDataLoaded);
     }
 }

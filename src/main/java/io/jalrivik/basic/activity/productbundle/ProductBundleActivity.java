@@ -16,12 +16,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
 import app.util.AppPreferences;
 import app.util.TabLayoutWidths;
@@ -40,6 +40,7 @@ import io.jalrivik.basic.util.helper.dao.CartSingleItem;
 
 import java.util.List;
 import java.util.Map;
+import com.annimon.stream.Stream;
 
 public class ProductBundleActivity extends BaseJalrivikActivity
         implements ConnectivityReceiver.ConnectivityListener, RealmDbUpdateReceiver.RealmDbUpdateListener {
@@ -87,11 +88,11 @@ public class ProductBundleActivity extends BaseJalrivikActivity
         setContentView(R.layout.product_bundle_activity);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        o().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        viewModel = a0_2.b(ProductBundleActivity.this).a(ProductBundleViewModel.class);
+        viewModel = ViewModelProviders.of(ProductBundleActivity.this).get(ProductBundleViewModel.class);
 
         businessInfo = BusinessHelper.getBusinessInfo(this);
         preferredBusinessInfo = BusinessHelper.getPreferredBusinessInfo(this);
@@ -174,9 +175,9 @@ public class ProductBundleActivity extends BaseJalrivikActivity
     // =========================
     private void bindObservers() {
 
-        viewModel.getBundledCategories().h(this, this::onCategoriesLoaded);
+        viewModel.getCategoryDataListLiveData().observe(this, this::onCategoriesLoaded);
 
-        viewModel.getCartItems().h(this, this::updateCartSummary);
+        viewModel.getCartItemsLiveData().observe(this, this::updateCartSummary);
 
         addToCartButton.setOnClickListener(v -> onAddToCartClicked(v));
     }
@@ -185,9 +186,9 @@ public class ProductBundleActivity extends BaseJalrivikActivity
             List<Pair<BundledCategoryCache, ProductBundleViewModel.BundleCategoryData>> dataList) {
 
 
-        List<ProductBundleViewModel.BundleCategoryData> categories = h1.f_2.z(dataList)
-                .u(pair -> pair.second)
-                .L();
+        List<ProductBundleViewModel.BundleCategoryData> categories = Stream.of(dataList)
+                .map(pair -> pair.second)
+                .toList();
 
         // The tab strip is shown only when there is more than one category. An empty list hides
         // the pager too and returns before any adapter is created.
@@ -217,13 +218,13 @@ public class ProductBundleActivity extends BaseJalrivikActivity
 
     private void updateCartSummary(List<CartSingleItem> cartItems) {
 
-        ProductBundleCache bundle = viewModel.getProductBundle().f();
+        ProductBundleCache bundle = viewModel.getBundleLiveData().getValue();
 
-        String currency = viewModel.getBusinessInfo().f().getCurrency().getSymbol();
+        String currency = viewModel.getBusinessInfoLiveData().getValue().getCurrency().getSymbol();
 
-        e_2<Integer> totalQty = h1.f_2.z(cartItems)
-                .u(CartItem::getQuantity)
-                .I((a, b) -> a + b);
+        Optional<Integer> totalQty = Stream.of(cartItems)
+                .map(CartItem::getQuantity)
+                .reduce((a, b) -> a + b);
 
         // A missing bundle gives -1, which takes the hide branch below; the > 0 check also keeps
         // the division from dividing by zero.
@@ -231,7 +232,7 @@ public class ProductBundleActivity extends BaseJalrivikActivity
 
         if (minSelectionRequired > 0) {
             progressLayout.setVisibility(View.VISIBLE);
-            int current = totalQty.i(0);
+            int current = totalQty.orElse(0);
             // Integer percentage of the minimum reached, e.g. 3 of 4 selected gives 75. Selecting
             // more than the minimum yields over 100, which the bar shows as full.
             int percentage = (current * 100) / minSelectionRequired;
@@ -244,15 +245,15 @@ public class ProductBundleActivity extends BaseJalrivikActivity
 
 
 
-        if (totalQty.e()) {
+        if (totalQty.isPresent()) {
 
-            e_2<Double> totalPrice = h1.f_2.z(cartItems)
-                    .u(item -> item.getQuantity() * item.getVariant().getPrice())
-                    .I((a, b) -> a + b);
+            Optional<Double> totalPrice = Stream.of(cartItems)
+                    .map(item -> item.getQuantity() * item.getVariant().getPrice())
+                    .reduce((a, b) -> a + b);
 
             // A bundle with a fixed price shows that price. Otherwise the sum of quantity times
             // variant price is shown, e.g. 2 × 3.50 + 1 × 4.00 = 11.00.
-            float finalPrice = bundle.isUseBundlePrice() ? bundle.getPrice() : totalPrice.i(0d).floatValue();
+            float finalPrice = bundle.isUseBundlePrice() ? bundle.getPrice() : totalPrice.orElse(0d).floatValue();
             String formattedText = getString(R.string.bundle_add_to_cart, currency, finalPrice);
 
             addToCartButton.setText(formattedText);
@@ -264,16 +265,16 @@ public class ProductBundleActivity extends BaseJalrivikActivity
 
     private void onAddToCartClicked(View v) {
 
-        ProductBundleCache bundle = viewModel.getProductBundle().f();
-        List<CartSingleItem> cartItems = viewModel.getCartItems().f();
-        Map<String, Pair<BundledCategoryCache, ProductBundleViewModel.BundleCategoryData>> categoryMap = viewModel.getCategoryMap().f();
+        ProductBundleCache bundle = viewModel.getBundleLiveData().getValue();
+        List<CartSingleItem> cartItems = viewModel.getCartItemsLiveData().getValue();
+        Map<String, Pair<BundledCategoryCache, ProductBundleViewModel.BundleCategoryData>> categoryMap = viewModel.getCategoryDataMapLiveData().getValue();
         List<Pair<BundledCategoryCache, ProductBundleViewModel.BundleCategoryData>> categoryList =
-                viewModel.getBundledCategories().f();
+                viewModel.getCategoryDataListLiveData().getValue();
 
-        h1.f_2.z(cartItems)
-                .u(CartItem::getQuantity)
-                .I((a, b) -> a + b)
-                .c(totalQty -> {
+        Stream.of(cartItems)
+                .map(CartItem::getQuantity)
+                .reduce((a, b) -> a + b)
+                .ifPresent(totalQty -> {
                     addBundleToCart(cartItems, categoryList, bundle, totalQty);
                 });
     }
@@ -303,19 +304,19 @@ public class ProductBundleActivity extends BaseJalrivikActivity
         if (!hasValidSelections(cartItems, categoryList))
             return;
 
-        e_2<String> totalValidation =
+        Optional<String> totalValidation =
                 viewModel.validateBundleLimits(
                         bundle.getMaxSelectionAllowed(),
                         bundle.getMinSelectionRequired(),
                         totalQuantity);
 
-        if (totalValidation.e()) {
-            showErrorDialog(totalValidation.b());
+        if (totalValidation.isPresent()) {
+            showErrorDialog(totalValidation.get());
             return;
         }
 
         // The screen closes only after a successful add; any validation failure keeps it open.
-        viewModel.addToCart();
+        viewModel.addBundleToCart();
 
         Toast.makeText(getApplicationContext(),
                 getString(R.string.product_bundle_added_to_cart), Toast.LENGTH_SHORT).show();
@@ -331,42 +332,42 @@ public class ProductBundleActivity extends BaseJalrivikActivity
         // These ids follow the same order as the pager pages, which are built from the same list,
         // so an index here is a page index.
         List<String> allCategoryIds =
-                h1.f_2.z(categoryList)
-                        .u(pair -> pair.second)
-                        .u((categoryData) -> (categoryData.getCategoryId2()))
-                        .L();
+                Stream.of(categoryList)
+                        .map(pair -> pair.second)
+                        .map((categoryData) -> (categoryData.getCategoryId()))
+                        .toList();
 
         for (Pair<BundledCategoryCache, ProductBundleViewModel.BundleCategoryData> pair : categoryList) {
 
             BundledCategoryCache category = pair.first;
             ProductBundleViewModel.BundleCategoryData data = pair.second;
 
-            String categoryId = data.getCategoryId2();
+            String categoryId = data.getCategoryId();
 
             // A category's quantity is the sum of cart quantities for items whose product id is in
             // that category. A product listed in two categories counts toward both.
-            List<String> categoryProductIds = h1.f_2.z(data.getProductList())
-                    .u(p -> p.getProduct().getProductId())
-                    .L();
+            List<String> categoryProductIds = Stream.of(data.getProductList())
+                    .map(p -> p.getProduct().getProductId())
+                    .toList();
 
-            e_2<Integer> qty =
-                    h1.f_2.z(cartItems)
-                            .i(item -> categoryProductIds.contains(item.getProductId()))
-                            .u(CartItem::getQuantity)
-                            .I((a, b) -> a + b);
+            Optional<Integer> qty =
+                    Stream.of(cartItems)
+                            .filter(item -> categoryProductIds.contains(item.getProductId()))
+                            .map(CartItem::getQuantity)
+                            .reduce((a, b) -> a + b);
 
-            e_2<String> validation =
+            Optional<String> validation =
                     viewModel.validateCategoryLimits(
                             data.getCategoryName(),
                             category.getMaxSelectionAllowed(),
                             category.getMinSelectionRequired(),
-                            qty.i(0));
+                            qty.orElse(0));
 
-            if (validation.e()) {
+            if (validation.isPresent()) {
                 // Moves the pager to the failing category's page so the user sees where to change
                 // the selection.
                 int index = allCategoryIds.indexOf(categoryId);
-                showErrorDialog(validation.b());
+                showErrorDialog(validation.get());
                 categoryPager.setCurrentItem(index, true);
                 return false;
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Each category's fragment takes only the category id and name as arguments.
  */
-public class ProductBundlePagerAdapter extends s_2 {
+public class ProductBundlePagerAdapter extends FragmentPagerAdapter {
 
     private List<ProductBundleViewModel.BundleCategoryData> categories;
 
@@ -40,7 +40,7 @@ public class ProductBundlePagerAdapter extends s_2 {
         Fragment fragment = new BundledCategoryProductListFragment();
         Bundle args = new Bundle();
         // These argument keys have to match the ones the fragment reads its category from.
-        args.putString("CATEGORY_ARG", category.getCategoryId2());
+        args.putString("CATEGORY_ARG", category.getCategoryId());
         args.putString("CATEGORY_NAME_ARG", category.getCategoryName());
         fragment.setArguments(args);
         return fragment;

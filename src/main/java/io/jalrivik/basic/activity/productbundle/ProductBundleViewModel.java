@@ -6,11 +6,11 @@ import android.util.Pair;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
-import h1.e_2;
+import com.annimon.stream.Optional;
 
-import h1.f_2;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.app.R;
 import io.jalrivik.basic.rest.domain.cache.BundledCategoryCache;
@@ -57,14 +57,14 @@ public class ProductBundleViewModel extends AndroidViewModel {
     private static final Long otherCategoryId = -1L;
 
     /** Live data */
-    private q_2<ProductBundleCache> bundleLiveData = new q_2<>();
-    private q_2<List<Pair<BundledCategoryCache, BundleCategoryData>>>
-            categoryDataListLiveData = new q_2<>();
-    private q_2<Map<String, Pair<BundledCategoryCache, BundleCategoryData>>>
-            categoryDataMapLiveData = new q_2<>();
-    private q_2<List<CartSingleItem>> cartItemsLiveData = new q_2<>();
-    private q_2<BusinessInfo> businessInfoLiveData = new q_2<>();
-    private q_2<Integer> quantityLiveData = new q_2<Integer>();
+    private MutableLiveData<ProductBundleCache> bundleLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<Pair<BundledCategoryCache, BundleCategoryData>>>
+            categoryDataListLiveData = new MutableLiveData<>();
+    private MutableLiveData<Map<String, Pair<BundledCategoryCache, BundleCategoryData>>>
+            categoryDataMapLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<CartSingleItem>> cartItemsLiveData = new MutableLiveData<>();
+    private MutableLiveData<BusinessInfo> businessInfoLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> quantityLiveData = new MutableLiveData<Integer>();
 
     /**
      * Opened with the view model and closed only in onCleared; managed objects read through
@@ -124,15 +124,15 @@ public class ProductBundleViewModel extends AndroidViewModel {
      * Sums the line totals as floats, e.g. 2 × 3.00 + 1 × 1.50 = 7.50.
      */
     private float computeTotalPrice(List<CartSingleItem> cartItems) {
-        return f_2.z(cartItems)
-                .u(ProductBundleViewModel::getItemTotal)
-                .u(Double::floatValue)
-                .I(ProductBundleViewModel::addFloats)
-                .i(0f);
+        return Stream.of(cartItems)
+                .map(ProductBundleViewModel::getItemTotal)
+                .map(Double::floatValue)
+                .reduce(ProductBundleViewModel::addFloats)
+                .orElse(0f);
     }
 
     private void setCartItems(List<CartSingleItem> cartItems) {
-        cartItemsLiveData.l(cartItems);
+        cartItemsLiveData.postValue(cartItems);
     }
 
 
@@ -141,12 +141,12 @@ public class ProductBundleViewModel extends AndroidViewModel {
      * current cart list, so it must already hold a list.
      */
     private void initLiveData() {
-        quantityLiveData.n(0);
-        categoryDataListLiveData.n(Collections.emptyList());
-        categoryDataMapLiveData.n(Collections.emptyMap());
-        cartItemsLiveData.n(Collections.emptyList());
+        quantityLiveData.setValue(0);
+        categoryDataListLiveData.setValue(Collections.emptyList());
+        categoryDataMapLiveData.setValue(Collections.emptyMap());
+        cartItemsLiveData.setValue(Collections.emptyList());
         // Preferred business info wins; the default business info is the fallback.
-        businessInfoLiveData.n(
+        businessInfoLiveData.setValue(
                 BusinessHelper.getPreferredBusinessInfo(getApplication()) != null
                         ? BusinessHelper.getPreferredBusinessInfo(getApplication())
                         : BusinessHelper.getBusinessInfo(getApplication())
@@ -178,8 +178,8 @@ public class ProductBundleViewModel extends AndroidViewModel {
             return;
         }
 
-        List<String> fullDetailsIds = f_2.z(CollectionUtils.toList(bundledProducts))
-                .u(BundledProductCache::getProductId).L();
+        List<String> fullDetailsIds = Stream.of(CollectionUtils.toList(bundledProducts))
+                .map(BundledProductCache::getProductId).toList();
         RealmResults<ProductFullDetailsCache> fullDetailsCaches =
                 repository.getProductFullDetailsByIds(fullDetailsIds
                         .toArray( new String[0]));
@@ -262,7 +262,7 @@ public class ProductBundleViewModel extends AndroidViewModel {
                 listItem.getProduct(), listItem.getProductSummary());
 
         List<CartSingleItem> cartItems = new ArrayList<>(
-                cartItemsLiveData.f());
+                cartItemsLiveData.getValue());
         int idx = CartHelper.getEqualProductIndex(item, cartItems);
 
 
@@ -289,7 +289,7 @@ public class ProductBundleViewModel extends AndroidViewModel {
      */
     public void addProduct(ProductFullDetailsCache listItem, int quantity) {
         List<CartSingleItem> cartItems = new ArrayList<>(
-                cartItemsLiveData.f());
+                cartItemsLiveData.getValue());
 
         CartSingleItem itemToAdd = createCartItem(quantity,
                 listItem.getProduct(), listItem.getProductSummary());
@@ -311,10 +311,10 @@ public class ProductBundleViewModel extends AndroidViewModel {
      * and business info must have a currency.
      */
     public void addBundleToCart() {
-        ProductBundleCache bundle = bundleLiveData.f();
-        BusinessInfo b = businessInfoLiveData.f();
+        ProductBundleCache bundle = bundleLiveData.getValue();
+        BusinessInfo b = businessInfoLiveData.getValue();
 
-        List<CartSingleItem> cartItems = cartItemsLiveData.f();
+        List<CartSingleItem> cartItems = cartItemsLiveData.getValue();
 
         CartBundledItem item = new CartBundledItem();
         item.setBundleName(bundle.getName());
@@ -344,16 +344,16 @@ public class ProductBundleViewModel extends AndroidViewModel {
     public void loadBundle(String bundleId) {
         ProductBundleCache bundle = repository.getProductBundle(bundleId);
         // The bundle is posted before its categories are built.
-        bundleLiveData.l(bundle);
+        bundleLiveData.postValue(bundle);
         RealmList<BundledProductCache> bundledProducts = bundle.getBundledProducts();
         Map<String, BundledCategoryCache> bundledCategoryCacheMap = new HashMap<>();
         Map<String, Pair<BundledCategoryCache, BundleCategoryData>> categoryDataMap = new HashMap<>();
-        f_2.z(bundle.getBundledCategories())
-                .q((b) -> putBundledCategory(bundledCategoryCacheMap, b));
+        Stream.of(bundle.getBundledCategories())
+                .forEach((b) -> putBundledCategory(bundledCategoryCacheMap, b));
 
-        List<BundleCategoryData> categoryDataList = f_2.z(repository.getAllCategories())
-                .u((b) -> this.createCategoryData(b))
-                .L();
+        List<BundleCategoryData> categoryDataList = Stream.of(repository.getAllCategories())
+                .map((b) -> this.createCategoryData(b))
+                .toList();
 
         addOtherCategory(bundledProducts,
                 bundledCategoryCacheMap, categoryDataMap, categoryDataList);
@@ -361,14 +361,14 @@ public class ProductBundleViewModel extends AndroidViewModel {
         // Keeps categories the bundle references, pairs each with its bundled settings and records
         // each pair in categoryDataMap. The list is posted before the map.
         List<Pair<BundledCategoryCache, BundleCategoryData>> categoryPairs =
-                f_2.z(categoryDataList)
-                        .i((BundleCategoryData d) -> containsCategory(bundledCategoryCacheMap, d))
-                        .u((BundleCategoryData d) -> toCategoryPair(bundledCategoryCacheMap, d))
-                        .G((Pair<BundledCategoryCache, BundleCategoryData> i) ->
+                Stream.of(categoryDataList)
+                        .filter((BundleCategoryData d) -> containsCategory(bundledCategoryCacheMap, d))
+                        .map((BundleCategoryData d) -> toCategoryPair(bundledCategoryCacheMap, d))
+                        .peek((Pair<BundledCategoryCache, BundleCategoryData> i) ->
                                 putCategoryPair(categoryDataMap, i))
-                        .L();
-        categoryDataListLiveData.l(categoryPairs);
-        categoryDataMapLiveData.l(categoryDataMap);
+                        .toList();
+        categoryDataListLiveData.postValue(categoryPairs);
+        categoryDataMapLiveData.postValue(categoryDataMap);
         Log.d(TAG, "Category data post to the Live Datas");
     }
 
@@ -379,12 +379,12 @@ public class ProductBundleViewModel extends AndroidViewModel {
         super.onCleared();
     }
 
-    public q_2<Map<String, Pair<BundledCategoryCache, BundleCategoryData>>>
+    public MutableLiveData<Map<String, Pair<BundledCategoryCache, BundleCategoryData>>>
             getCategoryDataMapLiveData(){
         return categoryDataMapLiveData;
     }
 
-    public q_2<List<Pair<BundledCategoryCache, BundleCategoryData>>>
+    public MutableLiveData<List<Pair<BundledCategoryCache, BundleCategoryData>>>
             getCategoryDataListLiveData(){
         return categoryDataListLiveData;
     }
@@ -394,11 +394,11 @@ public class ProductBundleViewModel extends AndroidViewModel {
         return businessInfoLiveData;
     }
 
-    public q_2<ProductBundleCache> getBundleLiveData() {
+    public MutableLiveData<ProductBundleCache> getBundleLiveData() {
         return bundleLiveData;
     }
 
-    public q_2<List<CartSingleItem>> getCartItemsLiveData() {
+    public MutableLiveData<List<CartSingleItem>> getCartItemsLiveData() {
         return cartItemsLiveData;
     }
 
@@ -485,7 +485,7 @@ public class ProductBundleViewModel extends AndroidViewModel {
      * [min, max], e.g. min 2 and max 4 pass 3 and fail 5. Equal limits use the single-limit
      * message. Null limits throw on unboxing.
      */
-    public e_2<String> validateBundleLimits(Integer maxSelection, Integer minSelection, int value) {
+    public Optional<String> validateBundleLimits(Integer maxSelection, Integer minSelection, int value) {
 
         if(maxSelection > 0 && minSelection > 0) {
             String message =
@@ -496,37 +496,37 @@ public class ProductBundleViewModel extends AndroidViewModel {
                                 minSelection, maxSelection, value);
 
             if (value <= maxSelection && value >= minSelection) {
-                return e_2.a();
+                return Optional.empty();
             }
 
-            return e_2.g(message);
+            return Optional.of(message);
         }
 
         if(maxSelection > 0) {
             String message = getApplication().getString(R.string.bundle_max_limit, maxSelection, value);
 
             if (maxSelection >= value) {
-                return e_2.a();
+                return Optional.empty();
             }
 
-            return e_2.g(message);
+            return Optional.of(message);
         }
 
         if(minSelection > 0) {
             String message = getApplication().getString(R.string.bundle_min_limit, minSelection, value);
             if (minSelection <= value) {
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.g(message);
+            return Optional.of(message);
         }
 
-        return e_2.a();
+        return Optional.empty();
     }
 
     /**
      * Same rules as validateBundleLimits for one category, with the category name in the message.
      */
-    public e_2<String> validateCategoryLimits(String categoryName, Integer maxSelectionAllowed,
+    public Optional<String> validateCategoryLimits(String categoryName, Integer maxSelectionAllowed,
                                                Integer minSelectionRequired, int selected) {
         if(maxSelectionAllowed > 0 && minSelectionRequired > 0) {
             String message =
@@ -536,28 +536,28 @@ public class ProductBundleViewModel extends AndroidViewModel {
                             : getApplication().getString(R.string.bundled_category_both_limit,
                             minSelectionRequired, maxSelectionAllowed, categoryName, selected);
             if (selected <= maxSelectionAllowed && selected >= minSelectionRequired) {
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.g(message);
+            return Optional.of(message);
         }
 
         if(maxSelectionAllowed > 0) {
             String message = getApplication().getString(R.string.bundled_category_max_limit,
                     maxSelectionAllowed, categoryName, selected);
             if (maxSelectionAllowed >= selected) {
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.g(message);
+            return Optional.of(message);
         }
 
         if(minSelectionRequired > 0) {
             String message = getApplication().getString(R.string.bundled_category_min_limit,
                     minSelectionRequired, categoryName, selected);
             if (minSelectionRequired <= selected) {
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.g(message);
+            return Optional.of(message);
         }
-        return e_2.a();
+        return Optional.empty();
     }
 }

@@ -43,15 +43,15 @@ import app.service.AccountRepository;
 
 import app.errors.AppException;
 
-import observers.ResponseObserver;
+import app.observer.ResponseObserver;
 
 import app.scheduling.SchedulerProvider;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import validation.DateValidator;
 
@@ -252,7 +252,7 @@ public class AccountDetailsActivity extends BaseJalrivikActivity {
         //make call
         accountRepository.getUserDetails()
                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ConsumerUserEntry>() {
                        // Kept in disposables so onDestroy can cancel a request that is still
                        // running.
@@ -430,7 +430,7 @@ public class AccountDetailsActivity extends BaseJalrivikActivity {
         buttonArea.setVisibility(View.GONE);
         accountRepository.updateUserDetails(jsonArray)
                 .subscribeOn(SchedulerProvider.getThirdScheduler())
-                .observeOn(MainThreadScheduler.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SaveObserver());
     }
 

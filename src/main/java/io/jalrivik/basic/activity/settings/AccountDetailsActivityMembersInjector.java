@@ -6,7 +6,7 @@ import app.service.AccountRepository;
  * Assigns the field directly, so accountRepository must stay non-private and remain in this
  * package.
  */
-public final class AccountDetailsActivityMembersInjector implements z7.a_2<AccountDetailsActivity> {
+public final class AccountDetailsActivityMembersInjector {
   /**
    * Injects a value into {@code AccountDetailsActivity#accountRepository}
    */

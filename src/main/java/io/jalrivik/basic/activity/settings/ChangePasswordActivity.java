@@ -29,6 +29,11 @@ import app.di.SettingsInjector;
 import app.service.AccountRepository;
 
 import app.errors.AppException;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Settings screen that checks a new password locally and then sends the change to the account
@@ -55,16 +60,16 @@ public class ChangePasswordActivity extends BaseJalrivikActivity {
     private SettingsInjector activityComponent;
 
     /**
-     * Collects each request's subscription through the observers' onSubscribe. onDestroy calls e()
+     * Collects each request's subscription through the observers' onSubscribe. onDestroy calls dispose()
      * on it after super.onDestroy().
      */
-    private z9.a_2 disposables = new z9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Gets the result of the change-password call. Both callbacks hide the progress area before
      * doing anything else with the UI.
      */
-    private final class PasswordChangeObserver implements w9.c_2 {
+    private final class PasswordChangeObserver implements CompletableObserver {
 
         @Override
         public int hashCode() {
@@ -82,8 +87,8 @@ public class ChangePasswordActivity extends BaseJalrivikActivity {
         }
 
         @Override
-        public void onSubscribe(z9.b_2 d) {
-            disposables.b(d);
+        public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override
@@ -200,9 +205,9 @@ public class ChangePasswordActivity extends BaseJalrivikActivity {
                     progressArea.setVisibility(View.VISIBLE);
                     ChangePasswordRequest changePasswordRequest = buildChangePasswordRequest();
                     apiService.changePassword(changePasswordRequest)
-                            .k(oa.a_2.a())
-                            .h(y9.a_2.a())
-                            .a(new PasswordChangeObserver());
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new PasswordChangeObserver());
                 } else {
                     statusArea.setVisibility(View.VISIBLE);
                     messageId = R.string.invalid_password_error_txt;
@@ -229,8 +234,8 @@ public class ChangePasswordActivity extends BaseJalrivikActivity {
         // The back arrow is tinted with the app bar text color before it is passed on.
         Drawable menuIcon = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
         menuIcon.setColorFilter(getResources().getColor(R.color.app_bar_text_color), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(o()).v(menuIcon);
-        o().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(menuIcon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressArea = (LinearLayout) findViewById(R.id.progressCircleArea);
         statusArea = (RelativeLayout) findViewById(R.id.passwordStatusDisplayArea);
@@ -305,7 +310,7 @@ public class ChangePasswordActivity extends BaseJalrivikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     @Override

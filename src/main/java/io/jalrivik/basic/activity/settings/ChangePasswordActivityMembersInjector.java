@@ -5,7 +5,7 @@ import app.service.AccountRepository;
 /**
  * Assigns the field directly, so apiService must stay non-private and remain in this package.
  */
-public final class ChangePasswordActivityMembersInjector implements z7.a_2<ChangePasswordActivity> {
+public final class ChangePasswordActivityMembersInjector {
   /**
    * Injects a value into {@code ChangePasswordActivity#apiService}
    */

@@ -24,7 +24,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 
 import io.jalrivik.basic.activity.BaseJalrivikActivity;
 
-import util.AppConstants;
+import app.util.AppConstants;
 import app.util.AppPreferences;
 
 import java.io.UnsupportedEncodingException;
@@ -50,13 +50,13 @@ public class CofRemovalActivity extends BaseJalrivikActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cof_removal_screen);
 
-        o().x(getString(R.string.mangage_payments_title));
+        getSupportActionBar().setTitle(getString(R.string.mangage_payments_title));
         Drawable menuIcon = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
         menuIcon
                 .setColorFilter(getResources().getColor(R.color.app_bar_text_color),
                         PorterDuff.Mode.SRC_ATOP);
-        o().v(menuIcon);
-        o().s(true);
+        getSupportActionBar().setHomeAsUpIndicator(menuIcon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Expects the launching intent to carry both COF_REMOVAL_URL and PGW_BASE_URL.
         Bundle extras = getIntent().getExtras();
 

@@ -24,6 +24,11 @@ import app.di.SettingsInjector;
 import app.service.AccountRepository;
 
 import app.errors.AppException;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Deactivates the account after the user re-enters the password. apiService is set by
@@ -41,17 +46,17 @@ public class DeleteAccountActivity extends BaseJalrivikActivity {
 
     private SettingsInjector activityComponent;
 
-    private z9.a_2 disposables = new z9.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Single-result observer. onSuccess ignores the returned entry and only acts on the success,
      * and onError hides the progress area before handling the error.
      */
-    private final class DeleteAccountObserver implements w9.r_2<ConsumerUserEntry> {
+    private final class DeleteAccountObserver implements SingleObserver<ConsumerUserEntry> {
 
         @Override
-        public void onSubscribe(z9.b_2 d) {
-            disposables.b(d);
+        public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override
@@ -103,8 +108,8 @@ public class DeleteAccountActivity extends BaseJalrivikActivity {
 
         Drawable menuIcon = getResources().getDrawable(com.facebook.R.drawable.abc_ic_ab_back_material);
         menuIcon.setColorFilter(getResources().getColor(R.color.app_bar_text_color), PorterDuff.Mode.SRC_ATOP);
-        Objects.requireNonNull(o()).v(menuIcon);
-        o().s(true);
+        Objects.requireNonNull(getSupportActionBar()).setHomeAsUpIndicator(menuIcon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressArea = (LinearLayout) findViewById(R.id.progressCircleArea);
         passwordInput = (EditText) findViewById(R.id.existing_password);
@@ -129,9 +134,9 @@ public class DeleteAccountActivity extends BaseJalrivikActivity {
             errorArea.setVisibility(View.GONE);
             progressArea.setVisibility(View.VISIBLE);
             apiService.deactivateAccount(request)
-                    .n(oa.a_2.a())
-                    .i(y9.a_2.a())
-                    .a(new DeleteAccountObserver());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DeleteAccountObserver());
         } else {
             errorArea.setVisibility(View.VISIBLE);
             errorText.setText(getString(R.string.password_empty_error_message));
@@ -141,7 +146,7 @@ public class DeleteAccountActivity extends BaseJalrivikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.e();
+        disposables.dispose();
     }
 
     @Override

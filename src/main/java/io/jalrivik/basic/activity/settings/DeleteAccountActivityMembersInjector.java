@@ -5,7 +5,7 @@ import app.service.AccountRepository;
 /**
  * Assigns the field directly, so apiService must stay non-private and remain in this package.
  */
-public final class DeleteAccountActivityMembersInjector implements z7.a_2<DeleteAccountActivity> {
+public final class DeleteAccountActivityMembersInjector {
   /**
    * Injects a value into {@code DeleteAccountActivity#apiService}
    */

@@ -1,6 +1,6 @@
 package io.jalrivik.basic.rest.domain;
 
-import stream.ListStream;
+import com.annimon.stream.Stream;
 
 import io.jalrivik.basic.util.helper.dao.CartBundledItem;
 
@@ -27,7 +27,7 @@ public class CheckoutBundledItem {
 		checkoutBundledItem.setQuantity(cartBundledItem.getQuantity());
 		checkoutBundledItem.setBundledLineItemId(cartBundledItem.getBundledLineItemId());
 		checkoutBundledItem.setNote(cartBundledItem.getNote());
-		List<CheckoutItem> cartItemList = ListStream.of(cartBundledItem.getPurchases())
+		List<CheckoutItem> cartItemList = Stream.of(cartBundledItem.getPurchases())
 				.map(CheckoutItem::from).toList();
 		checkoutBundledItem.setPurchases(cartItemList);
 		return checkoutBundledItem;

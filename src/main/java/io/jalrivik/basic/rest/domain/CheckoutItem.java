@@ -1,7 +1,7 @@
 package io.jalrivik.basic.rest.domain;
 
-import stream.ListStream;
-import stream.StreamCollectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Collectors;
 
 import io.jalrivik.basic.util.helper.dao.CartItemAddon;
 import io.jalrivik.basic.util.helper.dao.CartSingleItem;
@@ -31,10 +31,10 @@ public class CheckoutItem {
 		checkoutItem.setVariantId(cartItem.getVariant().getTypeSku());
 		checkoutItem.setNote(cartItem.getNote());
 		// Placeholder "None" add-ons are not sent to checkout
-		List<String> addOnSubTypeIds = ListStream.of(cartItem.getAddons())
+		List<String> addOnSubTypeIds = Stream.of(cartItem.getAddons())
 				.filter(addOn -> !addOn.getName().equals("None"))
 				.map(CartItemAddon::getAddonSku)
-				.collect(StreamCollectors.toList());
+				.collect(Collectors.toList());
 		checkoutItem.setAddOnSubTypeIds(addOnSubTypeIds);
 		checkoutItem.setLineItemId(cartItem.getLineItemId());
 		return checkoutItem;

@@ -6,7 +6,7 @@ import android.util.Log;
 import openhours.OpenHoursBreakdown;
 import openhours.DayOfYearKey;
 
-import stream.ListStream;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.domain.BusinessOpenHours;
@@ -231,7 +231,7 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
 
                 String andJoin = LocaleUtils.getLocalizedContext(context, AppPreferences.getLanguageCode(context))
                     .getString(R.string.order_available_time_join_and);
-                ListStream.stream(extraOpeningHours)
+                Stream.of(extraOpeningHours)
                     .forEach(openTime -> businessOpenTimeFormat
                         .append(" ").append(andJoin).append(" ").append(openTime));
             }
@@ -290,7 +290,7 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
 
                 String andJoin = LocaleUtils.getLocalizedContext(context, AppPreferences.getLanguageCode(context))
                     .getString(R.string.order_available_time_join_and);
-                ListStream.stream(extraOpeningHours)
+                Stream.of(extraOpeningHours)
                     .forEach(openTime -> businessOpenTimeFormat
                         .append(" ").append(andJoin).append(" ").append(openTime));
             }

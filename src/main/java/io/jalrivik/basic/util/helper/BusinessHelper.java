@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import h1.b_2;
-import h1.e_2;
-import h1.f_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Optional;
+import com.annimon.stream.Stream;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.AdditionalInfoMessage;
@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import tipping.TipPromptDisplay;
+import app.config.TipPromptDisplay;
 
 /**
  * Static lookups over business info cached as JSON in the app preferences file. A base entry and a
@@ -284,8 +284,8 @@ public class BusinessHelper {
         if (storeFrontConfigurations.getConfigs() != null) {
             // Every config named PickUp.CollectionMethodSubTypes (any case) overwrites the holder,
             // so the last such entry in the list decides the sub types.
-            f_2.z(storeFrontConfigurations.getConfigs())
-                    .q(additionalInfo -> {
+            Stream.of(storeFrontConfigurations.getConfigs())
+                    .forEach(additionalInfo -> {
                         if (additionalInfo.getName().equalsIgnoreCase(PICKUP_COLLECTION_METHOD_SUB_TYPES)) {
                             Gson gson = new Gson();
                             pickupMethodSubTypes.set(new AtomicReferenceArray<>(gson.fromJson(additionalInfo.getValue(), PickupMethodSubType[].class)));
@@ -381,7 +381,7 @@ public class BusinessHelper {
             businessInfo = getBusinessInfo(context);
         }
             if (businessInfo != null && businessInfo.getPluginSummary() != null && !(businessInfo.getPluginSummary().isEmpty())) {
-                return f_2.z(businessInfo.getPluginSummary()).a(pluginSummary -> pluginSummary.getId().equals(addOnId));
+                return Stream.of(businessInfo.getPluginSummary()).anyMatch(pluginSummary -> pluginSummary.getId().equals(addOnId));
             }
         return false;
     }
@@ -453,84 +453,84 @@ public class BusinessHelper {
 
     /**
      * Uses the first plugin whose id is exactly Applova-Rewards. If that plugin has additional
-     * infos but none named Enroll.SignUpCheckbox.Text, the result is e_2.a(), the same as when the
+     * infos but none named Enroll.SignUpCheckbox.Text, the result is Optional.empty(), the same as when the
      * plugin is absent. The matching value is parsed as JSON.
      */
-    public static e_2<RewardsEntrollementData> getSignUpModalRewardsEnrollementText(Context context) {
+    public static Optional<RewardsEntrollementData> getSignUpModalRewardsEnrollementText(Context context) {
         BusinessInfo businessInfo;
         businessInfo = getPreferredBusinessInfo(context);
         if (businessInfo == null) {
             businessInfo = getBusinessInfo(context);
         }
-            e_2<PluginSummary> pluginSummaryOptional = f_2.z(businessInfo.getPluginSummary()).i(pluginSummary -> pluginSummary.getId().equals(BUSINESS_REWARDS_PLUGIN)).k();
-            if (pluginSummaryOptional.e()) {
-                List<PluginSummary.AdditionalInfo> additionalInfos = pluginSummaryOptional.b().getAdditionalInfos();
+            Optional<PluginSummary> pluginSummaryOptional = Stream.of(businessInfo.getPluginSummary()).filter(pluginSummary -> pluginSummary.getId().equals(BUSINESS_REWARDS_PLUGIN)).findFirst();
+            if (pluginSummaryOptional.isPresent()) {
+                List<PluginSummary.AdditionalInfo> additionalInfos = pluginSummaryOptional.get().getAdditionalInfos();
                 if (additionalInfos != null) {
                     for (PluginSummary.AdditionalInfo templateKey : additionalInfos) {
                         if (templateKey.getName().equals(REWARDS_SIGNUP_ENROLL_MESSAGE)) {
                             String jsonString = templateKey.getValue();
 
-                            return e_2.g(new Gson().fromJson(jsonString, RewardsEntrollementData.class));
+                            return Optional.of(new Gson().fromJson(jsonString, RewardsEntrollementData.class));
                         }
 
                     }
-                    return e_2.a();
+                    return Optional.empty();
                 }
             }
-        return e_2.a();
+        return Optional.empty();
     }
 
     /**
      * Same lookup as getSignUpModalRewardsEnrollementText, but the raw value of rewards-provider
      * is returned without JSON parsing.
      */
-    public static e_2<String> getRewardsProviderName(Context context) {
+    public static Optional<String> getRewardsProviderName(Context context) {
         BusinessInfo businessInfo;
         businessInfo = getPreferredBusinessInfo(context);
         if (businessInfo == null) {
             businessInfo = getBusinessInfo(context);
         }
-            e_2<PluginSummary> pluginSummaryOptional = f_2.z(businessInfo.getPluginSummary()).i(pluginSummary -> pluginSummary.getId().equals(BUSINESS_REWARDS_PLUGIN)).k();
-            if (pluginSummaryOptional.e()) {
-                List<PluginSummary.AdditionalInfo> additionalInfos = pluginSummaryOptional.b().getAdditionalInfos();
+            Optional<PluginSummary> pluginSummaryOptional = Stream.of(businessInfo.getPluginSummary()).filter(pluginSummary -> pluginSummary.getId().equals(BUSINESS_REWARDS_PLUGIN)).findFirst();
+            if (pluginSummaryOptional.isPresent()) {
+                List<PluginSummary.AdditionalInfo> additionalInfos = pluginSummaryOptional.get().getAdditionalInfos();
                 if (additionalInfos != null) {
                     for (PluginSummary.AdditionalInfo templateKey : additionalInfos) {
                         if (templateKey.getName().equals(REWARDS_PROVIDER_NAME_ADDITIONAL_INFO)) {
-                            return e_2.g(templateKey.getValue());
+                            return Optional.of(templateKey.getValue());
                         }
 
                     }
-                    return e_2.a();
+                    return Optional.empty();
                 }
 
             }
-        return e_2.a();
+        return Optional.empty();
     }
 
     /**
      * Searches the add-on list passed in, not stored info, using an exact id match. A banner value
      * is returned only from the first food truck add-on.
      */
-    public static e_2<String> getFoodTruckBannerUrl(List<BusinessAddOnActivation> activatedAddOns) {
+    public static Optional<String> getFoodTruckBannerUrl(List<BusinessAddOnActivation> activatedAddOns) {
 
-        e_2<BusinessAddOnActivation> addOnsOptional = f_2.z(activatedAddOns)
-                .i(pluginSummary -> pluginSummary.getAddOnId()
+        Optional<BusinessAddOnActivation> addOnsOptional = Stream.of(activatedAddOns)
+                .filter(pluginSummary -> pluginSummary.getAddOnId()
                         .equals(BUSINESS_FOOD_TRUCK_PLUGIN))
-                .k();
-        if (addOnsOptional.e()) {
-            List<AdditionalInfo> additionalInfos = addOnsOptional.b().getAdditionalInfos();
+                .findFirst();
+        if (addOnsOptional.isPresent()) {
+            List<AdditionalInfo> additionalInfos = addOnsOptional.get().getAdditionalInfos();
             if (additionalInfos != null) {
                 for (AdditionalInfo templateKey : additionalInfos) {
                     if (templateKey.getName().equals(BANNER_IMAGE_URL)) {
-                        return e_2.g(templateKey.getValue());
+                        return Optional.of(templateKey.getValue());
                     }
 
                 }
-                return e_2.a();
+                return Optional.empty();
             }
 
         }
-        return e_2.a();
+        return Optional.empty();
     }
 
     /**
@@ -638,15 +638,15 @@ public class BusinessHelper {
         return new ArrayList<>();
     }
 
-    public static e_2<String> getBusinessDomain(Context context) {
+    public static Optional<String> getBusinessDomain(Context context) {
         BusinessInfo businessInfo = getPreferredBusinessInfo(context);
         if (businessInfo == null) {
             businessInfo = getBusinessInfo(context);
         }
         if (businessInfo != null) {
-      return e_2.g(businessInfo.getBusinessDomain());
+      return Optional.of(businessInfo.getBusinessDomain());
         }
-        return e_2.a();
+        return Optional.empty();
     }
 
     /**
@@ -786,10 +786,10 @@ public class BusinessHelper {
                 return TipPromptDisplay.AFTER_PAYMENT_METHOD_SELECTION;
             }
             return StoreFrontConfigs.getTipSelectionPromptDisplay(context)
-                    .f(display -> display.equals(TipPromptDisplay.AFTER_PAYMENT_METHOD_SELECTION.name())
+                    .map(display -> display.equals(TipPromptDisplay.AFTER_PAYMENT_METHOD_SELECTION.name())
                             ? TipPromptDisplay.AFTER_PAYMENT_METHOD_SELECTION
                             : TipPromptDisplay.AT_ORDER_SUMMARY_SCREEN)
-                    .i(TipPromptDisplay.AT_ORDER_SUMMARY_SCREEN);
+                    .orElse(TipPromptDisplay.AT_ORDER_SUMMARY_SCREEN);
         }
         return TipPromptDisplay.AT_ORDER_SUMMARY_SCREEN;
     }
@@ -841,7 +841,7 @@ public class BusinessHelper {
         if (CollectionUtils.isEmpty(pluginSummaries)) {
             return false;
         }
-        return f_2.z(pluginSummaries).i(pluginSummary -> pluginSummary.getId().equals(ORDER_AHEAD_APPS_PLUGIN)).k().e();
+        return Stream.of(pluginSummaries).filter(pluginSummary -> pluginSummary.getId().equals(ORDER_AHEAD_APPS_PLUGIN)).findFirst().isPresent();
     }
 
     /**
@@ -852,7 +852,7 @@ public class BusinessHelper {
         if (CollectionUtils.isEmpty(pluginSummaries)) {
             return false;
         }
-        return f_2.z(pluginSummaries).i(pluginSummary -> pluginSummary.getId().equals(ORDER_AHEAD_APPS_PLUGIN)).k().e();
+        return Stream.of(pluginSummaries).filter(pluginSummary -> pluginSummary.getId().equals(ORDER_AHEAD_APPS_PLUGIN)).findFirst().isPresent();
     }
 
     /**
@@ -899,16 +899,16 @@ public class BusinessHelper {
         /**
          * Integer.parseInt accepts "15" but throws NumberFormatException on "15.5" or " 15".
          */
-        public static e_2<Integer> getAutoApplyTipPercentages(Context context) {
+        public static Optional<Integer> getAutoApplyTipPercentages(Context context) {
             return getStoreFrontAdditionalInfos(context, TIP_AUTO_APPLY_PERCENTAGE_KEY)
-                    .f(Integer::parseInt);
+                    .map(Integer::parseInt);
         }
 
         /**
          * Reads only the base entry, even when a preferred one is stored. The key must match
          * exactly, case included.
          */
-        private static e_2<String> getParentBusinessStoreFrontAdditionalInfo(Context context, String key) {
+        private static Optional<String> getParentBusinessStoreFrontAdditionalInfo(Context context, String key) {
             BusinessInfo businessInfo;
             businessInfo = getBusinessInfo(context);
                 if (businessInfo != null && businessInfo.getStoreFrontConfigurations() != null) {
@@ -916,19 +916,19 @@ public class BusinessHelper {
                     if (additionalInfos != null) {
                         for (AdditionalInfo additionalInfo : additionalInfos) {
                             if (additionalInfo.getName().equals(key)) {
-                                return e_2.g(additionalInfo.getValue());
+                                return Optional.of(additionalInfo.getValue());
                             }
                         }
                     }
                 }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
          * The preferred entry first, else the base one. The key must match exactly, case included,
          * unlike the equalsIgnoreCase lookups in the outer class. The first matching config wins.
          */
-        private static e_2<String> getStoreFrontAdditionalInfos(Context context, String key) {
+        private static Optional<String> getStoreFrontAdditionalInfos(Context context, String key) {
             BusinessInfo businessInfo = getPreferredBusinessInfo(context);
             if (businessInfo == null) {
                 businessInfo = getBusinessInfo(context);
@@ -938,12 +938,12 @@ public class BusinessHelper {
                 if (additionalInfos != null) {
                     for (AdditionalInfo additionalInfo : additionalInfos) {
                         if (additionalInfo.getName().equals(key)) {
-                            return e_2.g(additionalInfo.getValue());
+                            return Optional.of(additionalInfo.getValue());
                         }
                     }
                 }
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
@@ -953,13 +953,13 @@ public class BusinessHelper {
          */
         public static List<Double> getSuggestedTipPercentages(Context context) {
             return getStoreFrontAdditionalInfos(context, TIP_SUGGESTED_PERCENTAGES_KEY)
-                    .f(value -> f_2.A(value.split(","))
-                            .u(Double::valueOf)
-                            .b(b_2.c()))
-                    .i(new ArrayList<>(0));
+                    .map(value -> Stream.of(value.split(","))
+                            .map(Double::valueOf)
+                            .collect(Collectors.toList()))
+                    .orElse(new ArrayList<>(0));
         }
 
-        public static e_2<String> getTipSelectionPromptDisplay(Context context) {
+        public static Optional<String> getTipSelectionPromptDisplay(Context context) {
             return getStoreFrontAdditionalInfos(context, TIP_SELECTION_PROMPT_DISPLAY_KEY);
         }
 
@@ -968,14 +968,14 @@ public class BusinessHelper {
          */
         public static boolean isSignUpBirthdayFieldEnabled(Context context)
         {
-            e_2<String> isEnabledAdditionalInfos = getStoreFrontAdditionalInfos(context, SIGNUP_BIRTHDAY_FIELD_ENABLED);
-            return isEnabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isEnabledAdditionalInfos = getStoreFrontAdditionalInfos(context, SIGNUP_BIRTHDAY_FIELD_ENABLED);
+            return isEnabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isTermsConditionsReAcceptEnabled(Context context)
         {
-            e_2<String> isEnabledAdditionalInfos = getStoreFrontAdditionalInfos(context, TERMS_CONDITIONS_REACCEPT_ENABLED);
-            return isEnabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isEnabledAdditionalInfos = getStoreFrontAdditionalInfos(context, TERMS_CONDITIONS_REACCEPT_ENABLED);
+            return isEnabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         /**
@@ -984,141 +984,141 @@ public class BusinessHelper {
          */
         public static boolean isCustomTipAmountInputDisabled(Context context) {
             return getStoreFrontAdditionalInfos(context, TIP_CUSTOM_AMOUNT_INPUT_DISABLED_KEY)
-                    .f(Boolean::parseBoolean)
-                    .i(false);
+                    .map(Boolean::parseBoolean)
+                    .orElse(false);
         }
         public static boolean isCurbsideContactStoreEnabled(Context context) {
-            e_2<String> isEnabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CURBSIDE_CONTACT_STORE_ENABLED_KEY);
-            return isEnabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isEnabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CURBSIDE_CONTACT_STORE_ENABLED_KEY);
+            return isEnabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isBusinessItemNoteSupported(Context context) {
-            e_2<String> isEnabledAdditionalInfos = getStoreFrontAdditionalInfos(context, LINE_ITEM_NOTE_ENABLED_KEY);
-            return isEnabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isEnabledAdditionalInfos = getStoreFrontAdditionalInfos(context, LINE_ITEM_NOTE_ENABLED_KEY);
+            return isEnabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isCollectorNameDisabled(Context context) {
-            e_2<String> isCollectorNameDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CHECKOUT_PAGE_COLLECTOR_NAME_DISABLED_KEY);
-            return isCollectorNameDisabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isCollectorNameDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CHECKOUT_PAGE_COLLECTOR_NAME_DISABLED_KEY);
+            return isCollectorNameDisabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isScheduledPickUpDisabled(Context context) {
-            e_2<String> isScheduledPickUpDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, SCHEDULED_PICKUP_ORDERS_DISABLED_KEY);
-            return isScheduledPickUpDisabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isScheduledPickUpDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, SCHEDULED_PICKUP_ORDERS_DISABLED_KEY);
+            return isScheduledPickUpDisabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isPickerNameDisabled(Context context) {
-            e_2<String> isPickerNameDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CHECKOUT_PAGE_PICKER_NAME_DISABLED_KEY);
-            return isPickerNameDisabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isPickerNameDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CHECKOUT_PAGE_PICKER_NAME_DISABLED_KEY);
+            return isPickerNameDisabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
-        public static e_2<AdditionalInfoMessage> getCheckoutSuccessDeliveryPayNowMessage(Context context) {
-            if (getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_DELIVERY_PAY_NOW_MESSAGE_KEY).e()) {
-                String jsonString = getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_DELIVERY_PAY_NOW_MESSAGE_KEY).b();
-                return e_2.g(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
+        public static Optional<AdditionalInfoMessage> getCheckoutSuccessDeliveryPayNowMessage(Context context) {
+            if (getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_DELIVERY_PAY_NOW_MESSAGE_KEY).isPresent()) {
+                String jsonString = getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_DELIVERY_PAY_NOW_MESSAGE_KEY).get();
+                return Optional.of(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
-        public static e_2<AdditionalInfoMessage> getCheckoutSuccessPickUpPayNowMessage(Context context) {
-            if (getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_PICK_UP_PAY_NOW_MESSAGE_KEY).e()) {
-                String jsonString = getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_PICK_UP_PAY_NOW_MESSAGE_KEY).b();
-                return e_2.g(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
+        public static Optional<AdditionalInfoMessage> getCheckoutSuccessPickUpPayNowMessage(Context context) {
+            if (getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_PICK_UP_PAY_NOW_MESSAGE_KEY).isPresent()) {
+                String jsonString = getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_PICK_UP_PAY_NOW_MESSAGE_KEY).get();
+                return Optional.of(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
-        public static e_2<AdditionalInfoMessage> getCheckoutSuccessDeliveryPayLaterMessage(Context context) {
-            if (getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_DELIVERY_PAY_LATER_MESSAGE_KEY).e()) {
-                String jsonString = getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_DELIVERY_PAY_LATER_MESSAGE_KEY).b();
-                return e_2.g(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
+        public static Optional<AdditionalInfoMessage> getCheckoutSuccessDeliveryPayLaterMessage(Context context) {
+            if (getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_DELIVERY_PAY_LATER_MESSAGE_KEY).isPresent()) {
+                String jsonString = getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_DELIVERY_PAY_LATER_MESSAGE_KEY).get();
+                return Optional.of(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
-        public static e_2<AdditionalInfoMessage> getCheckoutSuccessPickUpPayLaterMessage(Context context) {
-            if (getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_PICK_UP_PAY_LATER_MESSAGE_KEY).e()) {
-                String jsonString = getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_PICK_UP_PAY_LATER_MESSAGE_KEY).b();
-                return e_2.g(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
+        public static Optional<AdditionalInfoMessage> getCheckoutSuccessPickUpPayLaterMessage(Context context) {
+            if (getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_PICK_UP_PAY_LATER_MESSAGE_KEY).isPresent()) {
+                String jsonString = getStoreFrontAdditionalInfos(context, CHECKOUT_SUCCESS_PAGE_PICK_UP_PAY_LATER_MESSAGE_KEY).get();
+                return Optional.of(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         public static boolean isScheduledDeliveryDisabled(Context context) {
-            e_2<String> isScheduledDeliveryDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, SCHEDULED_DELIVERY_ORDERS_DISABLED_KEY);
-            return isScheduledDeliveryDisabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isScheduledDeliveryDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, SCHEDULED_DELIVERY_ORDERS_DISABLED_KEY);
+            return isScheduledDeliveryDisabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isCountryCodeDisabled(Context context) {
-            e_2<String> isCountryCodeDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, COUNTRY_CODE_DISABLED);
-            return isCountryCodeDisabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isCountryCodeDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, COUNTRY_CODE_DISABLED);
+            return isCountryCodeDisabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         /**
          * An instance method, unlike its neighbours. Only the English text of the stored JSON is
-         * used. An empty or missing setting gives e_2.a().
+         * used. An empty or missing setting gives Optional.empty().
          */
-        public e_2<String> getPurchaseDisabledMessage(Context context) {
+        public Optional<String> getPurchaseDisabledMessage(Context context) {
             String jsonString = null;
-            if (getStoreFrontAdditionalInfos(context,PURCHASE_DISABLED_MESSAGE_KEY).e()) {
-                jsonString = getStoreFrontAdditionalInfos(context,PURCHASE_DISABLED_MESSAGE_KEY).b();
+            if (getStoreFrontAdditionalInfos(context,PURCHASE_DISABLED_MESSAGE_KEY).isPresent()) {
+                jsonString = getStoreFrontAdditionalInfos(context,PURCHASE_DISABLED_MESSAGE_KEY).get();
             }
             if (TextUtils.isEmpty(jsonString)) {
-                return e_2.a();
+                return Optional.empty();
             }
             PurchaseDisabledValue message =GSON.fromJson(jsonString,PurchaseDisabledValue.class);
             Map<String, String> text = message.getText();
             if (text != null && text.get("en") != null) {
-                return e_2.g(text.get("en"));
+                return Optional.of(text.get("en"));
             }
-            return e_2.a();
+            return Optional.empty();
 
         }
 
         public static boolean isCheckoutPaymentOptionsDisabled(Context context) {
-            e_2<String> isCheckoutPaymentOptionsDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CHECKOUT_PAYMENT_OPTIONS_DISABLED_KEY);
-            return isCheckoutPaymentOptionsDisabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isCheckoutPaymentOptionsDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CHECKOUT_PAYMENT_OPTIONS_DISABLED_KEY);
+            return isCheckoutPaymentOptionsDisabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isBillSummaryDisabled(Context context) {
-            e_2<String> isBillSummaryDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CHECKOUT_BILL_SUMMARY_DISABLED_KEY);
-            return isBillSummaryDisabledAdditionalInfos.f("true"::equals).i(false);
+            Optional<String> isBillSummaryDisabledAdditionalInfos = getStoreFrontAdditionalInfos(context, CHECKOUT_BILL_SUMMARY_DISABLED_KEY);
+            return isBillSummaryDisabledAdditionalInfos.map("true"::equals).orElse(false);
         }
 
         /**
          * Always takes the "en" text, whatever the app language. An empty setting, missing text or
-         * no "en" entry all give e_2.a().
+         * no "en" entry all give Optional.empty().
          */
-        public static e_2<String> getDisplayTextFromConfig(Context context, String key) {
+        public static Optional<String> getDisplayTextFromConfig(Context context, String key) {
             String jsonString = null;
-            if (getStoreFrontAdditionalInfos(context, key).e()) {
-                jsonString = getStoreFrontAdditionalInfos(context, key).b();
+            if (getStoreFrontAdditionalInfos(context, key).isPresent()) {
+                jsonString = getStoreFrontAdditionalInfos(context, key).get();
             }
             if (!TextUtils.isEmpty(jsonString)) {
                 Message message =GSON.fromJson(jsonString,Message.class);
                 Map<String, String> text = message.getText();
                 if (text != null && text.get("en") != null) {
-                    return e_2.h(text.get("en"));
+                    return Optional.ofNullable(text.get("en"));
                 }
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
-        public static e_2<AdditionalInfoMessage> getRewardsPayLaterCheckoutSuccessMessage(Context context) {
-            if (getStoreFrontAdditionalInfos(context, REWARDS_CHECKOUT_SUCCESS_PAY_LATER_MESSAGE).e()) {
-                String jsonString = getStoreFrontAdditionalInfos(context, REWARDS_CHECKOUT_SUCCESS_PAY_LATER_MESSAGE).b();
-                return e_2.g(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
+        public static Optional<AdditionalInfoMessage> getRewardsPayLaterCheckoutSuccessMessage(Context context) {
+            if (getStoreFrontAdditionalInfos(context, REWARDS_CHECKOUT_SUCCESS_PAY_LATER_MESSAGE).isPresent()) {
+                String jsonString = getStoreFrontAdditionalInfos(context, REWARDS_CHECKOUT_SUCCESS_PAY_LATER_MESSAGE).get();
+                return Optional.of(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
-        public static e_2<AdditionalInfoMessage> getRewardsPayNowCheckoutSuccessMessage(Context context) {
-            if (getStoreFrontAdditionalInfos(context, REWARDS_CHECKOUT_SUCCESS_PAY_NOW_MESSAGE).e()) {
-                String jsonString = getStoreFrontAdditionalInfos(context, REWARDS_CHECKOUT_SUCCESS_PAY_NOW_MESSAGE).b();
-                return e_2.g(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
+        public static Optional<AdditionalInfoMessage> getRewardsPayNowCheckoutSuccessMessage(Context context) {
+            if (getStoreFrontAdditionalInfos(context, REWARDS_CHECKOUT_SUCCESS_PAY_NOW_MESSAGE).isPresent()) {
+                String jsonString = getStoreFrontAdditionalInfos(context, REWARDS_CHECKOUT_SUCCESS_PAY_NOW_MESSAGE).get();
+                return Optional.of(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
@@ -1127,8 +1127,8 @@ public class BusinessHelper {
          */
         public static String getAllowedEmailDomains(Context context) {
 
-            if (getStoreFrontAdditionalInfos(context, "SignUp.Email.AllowedDomains").e()) {
-                return getStoreFrontAdditionalInfos(context, "SignUp.Email.AllowedDomains").b();
+            if (getStoreFrontAdditionalInfos(context, "SignUp.Email.AllowedDomains").isPresent()) {
+                return getStoreFrontAdditionalInfos(context, "SignUp.Email.AllowedDomains").get();
             }
             return "";
         }
@@ -1146,24 +1146,24 @@ public class BusinessHelper {
         }
 
         public static boolean isUserProfileMobileNumberFieldDisabled(Context context) {
-            e_2<String> isUserProfileMobileNumberFieldDisabledInfos = getStoreFrontAdditionalInfos(context, USER_PROFILE_MOBILE_NO_EDIT_DISABLED);
-            return isUserProfileMobileNumberFieldDisabledInfos.f("true"::equals).i(false);
+            Optional<String> isUserProfileMobileNumberFieldDisabledInfos = getStoreFrontAdditionalInfos(context, USER_PROFILE_MOBILE_NO_EDIT_DISABLED);
+            return isUserProfileMobileNumberFieldDisabledInfos.map("true"::equals).orElse(false);
         }
 
-        public static e_2<String> getRewardsTabName(Context context) {
+        public static Optional<String> getRewardsTabName(Context context) {
             String jsonString = null;
-            if (getStoreFrontAdditionalInfos(context, REWARDS_TAB_NAME).e()) {
-                jsonString = getStoreFrontAdditionalInfos(context, REWARDS_TAB_NAME).b();
+            if (getStoreFrontAdditionalInfos(context, REWARDS_TAB_NAME).isPresent()) {
+                jsonString = getStoreFrontAdditionalInfos(context, REWARDS_TAB_NAME).get();
             }
             if (!TextUtils.isEmpty(jsonString)) {
                 Message message =GSON.fromJson(jsonString,Message.class);
                 Map<String, String> text = message.getText();
                 if (text != null && text.get("en") != null) {
-                    return e_2.h(text.get("en"));
+                    return Optional.ofNullable(text.get("en"));
                 }
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
@@ -1171,8 +1171,8 @@ public class BusinessHelper {
          * preferred one is stored.
          */
         public static String getSortingMethod(Context context) {
-            if (getParentBusinessStoreFrontAdditionalInfo(context, STORE_LISTING_SORT).e()) {
-                return getParentBusinessStoreFrontAdditionalInfo(context, STORE_LISTING_SORT).b();
+            if (getParentBusinessStoreFrontAdditionalInfo(context, STORE_LISTING_SORT).isPresent()) {
+                return getParentBusinessStoreFrontAdditionalInfo(context, STORE_LISTING_SORT).get();
             }
             return "";
         }
@@ -1187,9 +1187,9 @@ public class BusinessHelper {
             // stored business info: the preferred entry, else the base one. The two can differ
             // when the caller passes some other instance.
             if (isRecommendationConfigAvailable) {
-                if (getStoreFrontAdditionalInfos(context, PRODUCT_RECOMMENDATION_MESSAGES).e()) {
+                if (getStoreFrontAdditionalInfos(context, PRODUCT_RECOMMENDATION_MESSAGES).isPresent()) {
                     Gson gson = new Gson();
-                    recommendationMessages.set(new AtomicReferenceArray<>(gson.fromJson(getStoreFrontAdditionalInfos(context, PRODUCT_RECOMMENDATION_MESSAGES).b(), RecommendationConfig[].class)));
+                    recommendationMessages.set(new AtomicReferenceArray<>(gson.fromJson(getStoreFrontAdditionalInfos(context, PRODUCT_RECOMMENDATION_MESSAGES).get(), RecommendationConfig[].class)));
                 }
                 if (recommendationMessages.get().length() > 0) {
                     for (int i = 0; i < recommendationMessages.get().length(); i++) {
@@ -1248,7 +1248,7 @@ public class BusinessHelper {
          * Same lookup order as getStoreFrontAdditionalInfos, but over order head configs. Key
          * matching is exact and the first match wins.
          */
-        private static e_2<String> getAdditionalInfos(Context context, String key) {
+        private static Optional<String> getAdditionalInfos(Context context, String key) {
             BusinessInfo businessInfo = getPreferredBusinessInfo(context);
             if (businessInfo == null) {
                 businessInfo = getBusinessInfo(context);
@@ -1259,62 +1259,62 @@ public class BusinessHelper {
                 if (additionalInfos != null) {
                     for (AdditionalInfo additionalInfo : additionalInfos) {
                         if (additionalInfo.getName().equals(key)) {
-                            return e_2.g(additionalInfo.getValue());
+                            return Optional.of(additionalInfo.getValue());
                         }
                     }
                 }
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         public static boolean isWelcomeScreenBusinessNameTextDisabled(Context context) {
-            e_2<String> isWelcomeScreenBusinessNameTextDisabledInfos = getAdditionalInfos(context, WELCOME_SCREEN_BUSINESS_NAME_TEXT_DISABLED);
-            return isWelcomeScreenBusinessNameTextDisabledInfos.f("true"::equals).i(false);
+            Optional<String> isWelcomeScreenBusinessNameTextDisabledInfos = getAdditionalInfos(context, WELCOME_SCREEN_BUSINESS_NAME_TEXT_DISABLED);
+            return isWelcomeScreenBusinessNameTextDisabledInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isProductDetailPagePriceDisabled(Context context) {
-           e_2<String> isProductDetailPricingDisabledInfos = getAdditionalInfos(context, PRODUCT_DETAIL_PAGE_PRICE_DISABLED_KEY);
-            return isProductDetailPricingDisabledInfos.f("true"::equals).i(false);
+           Optional<String> isProductDetailPricingDisabledInfos = getAdditionalInfos(context, PRODUCT_DETAIL_PAGE_PRICE_DISABLED_KEY);
+            return isProductDetailPricingDisabledInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isExpandAllSubCategoriesEnabled(Context context) {
-            e_2<String> expandAllSubCategoriesInfos = getAdditionalInfos(context, EXPAND_ALL_SUB_CATEGORIES);
-            return expandAllSubCategoriesInfos.f("true"::equals).i(false);
+            Optional<String> expandAllSubCategoriesInfos = getAdditionalInfos(context, EXPAND_ALL_SUB_CATEGORIES);
+            return expandAllSubCategoriesInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isExpandAllProductsEnabled(Context context) {
-            e_2<String> expandAllProductsInfos = getAdditionalInfos(context, EXPAND_ALL_PRODUCTS);
-            return expandAllProductsInfos.f("true"::equals).i(false);
+            Optional<String> expandAllProductsInfos = getAdditionalInfos(context, EXPAND_ALL_PRODUCTS);
+            return expandAllProductsInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isCartPriceDisabled(Context context) {
-            e_2<String> isCartPriceDisabledInfos = getAdditionalInfos(context, CART_PRICE_DISABLED_KEY);
-            return isCartPriceDisabledInfos.f("true"::equals).i(false);
+            Optional<String> isCartPriceDisabledInfos = getAdditionalInfos(context, CART_PRICE_DISABLED_KEY);
+            return isCartPriceDisabledInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isProductListPagePricingDisabled(Context context){
-            e_2<String> isProductListPagePricingDisabledInfos = getAdditionalInfos(context,PRODUCT_LIST_PAGE_PRODUCT_PRICE_DISABLED_KEY);
-            return isProductListPagePricingDisabledInfos.f("true"::equals).i(false);
+            Optional<String> isProductListPagePricingDisabledInfos = getAdditionalInfos(context,PRODUCT_LIST_PAGE_PRODUCT_PRICE_DISABLED_KEY);
+            return isProductListPagePricingDisabledInfos.map("true"::equals).orElse(false);
         }
 
         public static String getProductDetailPageTheme(Context context){
-          return getAdditionalInfos(context, PRODUCT_DETAIL_PAGE_THEME_KEY).i("");
+          return getAdditionalInfos(context, PRODUCT_DETAIL_PAGE_THEME_KEY).orElse("");
         }
 
         public static boolean isHomePageBannerTextHidden(Context context){
-            e_2<String> isHomePageBannerTextHiddenInfos = getAdditionalInfos(context,HOME_SCREEN_BANNER_TEXT_KEY);
-            return isHomePageBannerTextHiddenInfos.f("true"::equals).i(false);
+            Optional<String> isHomePageBannerTextHiddenInfos = getAdditionalInfos(context,HOME_SCREEN_BANNER_TEXT_KEY);
+            return isHomePageBannerTextHiddenInfos.map("true"::equals).orElse(false);
         }
 
         /**
          * The stored value is JSON, parsed into MidMigrationInfo.
          */
-        public static e_2<MidMigrationInfo> getMidMigrationInfo(Context context) {
-            e_2<String> midMigrationInfoString = getAdditionalInfos(context, BUSINESS_MIGRATED_NEW_BUSINESS_ID);
-            if (midMigrationInfoString.e()) {
-                return e_2.g(GSON.fromJson(midMigrationInfoString.b(), MidMigrationInfo.class));
+        public static Optional<MidMigrationInfo> getMidMigrationInfo(Context context) {
+            Optional<String> midMigrationInfoString = getAdditionalInfos(context, BUSINESS_MIGRATED_NEW_BUSINESS_ID);
+            if (midMigrationInfoString.isPresent()) {
+                return Optional.of(GSON.fromJson(midMigrationInfoString.get(), MidMigrationInfo.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
@@ -1322,33 +1322,33 @@ public class BusinessHelper {
          * the number_of_available_days resource.
          */
         public static int getAllowedFutureDates(Context context){
-            return getAdditionalInfos(context, ORDER_HEAD_FUTURE_DATES_ALLOWED).e() ? Integer.parseInt(getAdditionalInfos(context, ORDER_HEAD_FUTURE_DATES_ALLOWED).b()) : context.getResources().getInteger(R.integer.number_of_available_days);
+            return getAdditionalInfos(context, ORDER_HEAD_FUTURE_DATES_ALLOWED).isPresent() ? Integer.parseInt(getAdditionalInfos(context, ORDER_HEAD_FUTURE_DATES_ALLOWED).get()) : context.getResources().getInteger(R.integer.number_of_available_days);
         }
 
         /**
-         * Parsed only when the stored value is non-empty, so an empty value gives e_2.a().
+         * Parsed only when the stored value is non-empty, so an empty value gives Optional.empty().
          */
-        public static e_2<ProductGridStyle> getProductGridStyle(Context context){
+        public static Optional<ProductGridStyle> getProductGridStyle(Context context){
             String jsonString = null;
-            if (getAdditionalInfos(context,PRODUCT_GRID_STYLE_KEY).e()) {
-                jsonString = getAdditionalInfos(context,PRODUCT_GRID_STYLE_KEY).b();
+            if (getAdditionalInfos(context,PRODUCT_GRID_STYLE_KEY).isPresent()) {
+                jsonString = getAdditionalInfos(context,PRODUCT_GRID_STYLE_KEY).get();
             }
             if (!TextUtils.isEmpty(jsonString)) {
-                return e_2.g(GSON.fromJson(jsonString, ProductGridStyle.class));
+                return Optional.of(GSON.fromJson(jsonString, ProductGridStyle.class));
             }
-            return e_2.a();
+            return Optional.empty();
 
         }
 
         /**
          * Reads the cart checkout button key and parses its value as an AdditionalInfoMessage.
          */
-        public static e_2<AdditionalInfoMessage> getPayNowPickUpAdditionalInfoMessage(Context context) {
-            if (getAdditionalInfos(context, CART_PAGE_CHECKOUT_BTN_TEXT_KEY).e()) {
-                String jsonString = getAdditionalInfos(context,CART_PAGE_CHECKOUT_BTN_TEXT_KEY).b();
-                return e_2.g(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
+        public static Optional<AdditionalInfoMessage> getPayNowPickUpAdditionalInfoMessage(Context context) {
+            if (getAdditionalInfos(context, CART_PAGE_CHECKOUT_BTN_TEXT_KEY).isPresent()) {
+                String jsonString = getAdditionalInfos(context,CART_PAGE_CHECKOUT_BTN_TEXT_KEY).get();
+                return Optional.of(GSON.fromJson(jsonString, AdditionalInfoMessage.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
@@ -1357,8 +1357,8 @@ public class BusinessHelper {
          */
         public static String getDeliveryHeaderMessage(Context context) {
             String jsonString = null;
-            if (getAdditionalInfos(context,DELIVERY_HEADER_KEY).e()) {
-                jsonString = getAdditionalInfos(context,DELIVERY_HEADER_KEY).b();
+            if (getAdditionalInfos(context,DELIVERY_HEADER_KEY).isPresent()) {
+                jsonString = getAdditionalInfos(context,DELIVERY_HEADER_KEY).get();
             }
             if (TextUtils.isEmpty(jsonString)) {
                 return context.getString(R.string.checkout_screen_instructions_delivery);
@@ -1372,12 +1372,12 @@ public class BusinessHelper {
 
         }
 
-        public static e_2<AppUpdateInfo> isAppUpdateNotificationEnabled(Context context) {
-            if (getAdditionalInfos(context, APP_UPDATE_NOTIFICATION).e()) {
-                String jsonString = getAdditionalInfos(context,APP_UPDATE_NOTIFICATION).b();
-                return e_2.g(GSON.fromJson(jsonString, AppUpdateInfo.class));
+        public static Optional<AppUpdateInfo> isAppUpdateNotificationEnabled(Context context) {
+            if (getAdditionalInfos(context, APP_UPDATE_NOTIFICATION).isPresent()) {
+                String jsonString = getAdditionalInfos(context,APP_UPDATE_NOTIFICATION).get();
+                return Optional.of(GSON.fromJson(jsonString, AppUpdateInfo.class));
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
@@ -1386,8 +1386,8 @@ public class BusinessHelper {
          */
         public static String getPickUpHeaderMessage(Context context) {
             String jsonString = null;
-            if (getAdditionalInfos(context,PICK_UP_HEADER_KEY).e()) {
-                jsonString = getAdditionalInfos(context,PICK_UP_HEADER_KEY).b();
+            if (getAdditionalInfos(context,PICK_UP_HEADER_KEY).isPresent()) {
+                jsonString = getAdditionalInfos(context,PICK_UP_HEADER_KEY).get();
             }
 
             if (TextUtils.isEmpty(jsonString)) {
@@ -1404,56 +1404,56 @@ public class BusinessHelper {
 
         /**
          * Picks the text for the current app language code. With JSON present but no text in that
-         * language, the result is e_2.a().
+         * language, the result is Optional.empty().
          */
-        public static e_2<String> getHomePageMessage(Context context) {
+        public static Optional<String> getHomePageMessage(Context context) {
             String jsonString = null;
-            if (getAdditionalInfos(context,HOME_PAGE_MESSAGE_KEY).e()) {
-                jsonString = getAdditionalInfos(context,HOME_PAGE_MESSAGE_KEY).b();
+            if (getAdditionalInfos(context,HOME_PAGE_MESSAGE_KEY).isPresent()) {
+                jsonString = getAdditionalInfos(context,HOME_PAGE_MESSAGE_KEY).get();
             }
             if (!TextUtils.isEmpty(jsonString)) {
                 Message message =GSON.fromJson(jsonString,Message.class);
                 String language = AppPreferences.getLanguageCode(context);
                 Map<String, String> text = message.getText();
                 if (text != null && text.get(language) != null) {
-                    return e_2.h(text.get(language));
+                    return Optional.ofNullable(text.get(language));
                 }
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
 
-        public static e_2<String> getDeliveryCheckoutNoteHint(Context context) {
+        public static Optional<String> getDeliveryCheckoutNoteHint(Context context) {
             String jsonString = null;
-            if (getAdditionalInfos(context,DELIVERY_CHECKOUT_NOTES_HINT_KEY).e()) {
-                jsonString = getAdditionalInfos(context,DELIVERY_CHECKOUT_NOTES_HINT_KEY).b();
+            if (getAdditionalInfos(context,DELIVERY_CHECKOUT_NOTES_HINT_KEY).isPresent()) {
+                jsonString = getAdditionalInfos(context,DELIVERY_CHECKOUT_NOTES_HINT_KEY).get();
             }
             if (!TextUtils.isEmpty(jsonString)) {
                 Message message =GSON.fromJson(jsonString,Message.class);
                 Map<String, String> text = message.getText();
                 if (text != null && text.get("en") != null) {
-                    return e_2.h(text.get("en"));
+                    return Optional.ofNullable(text.get("en"));
                 }
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
-        public static e_2<String> getPickupCheckoutNoteHint(Context context) {
+        public static Optional<String> getPickupCheckoutNoteHint(Context context) {
             String jsonString = null;
-            if (getAdditionalInfos(context,PICK_UP_CHECKOUT_NOTES_HINT_KEY).e()) {
-                jsonString = getAdditionalInfos(context,PICK_UP_CHECKOUT_NOTES_HINT_KEY).b();
+            if (getAdditionalInfos(context,PICK_UP_CHECKOUT_NOTES_HINT_KEY).isPresent()) {
+                jsonString = getAdditionalInfos(context,PICK_UP_CHECKOUT_NOTES_HINT_KEY).get();
             }
             if (!TextUtils.isEmpty(jsonString)) {
                 Message message =GSON.fromJson(jsonString,Message.class);
                 Map<String, String> text = message.getText();
                 if (text != null && text.get("en") != null) {
-                    return e_2.h(text.get("en"));
+                    return Optional.ofNullable(text.get("en"));
                 }
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
@@ -1475,22 +1475,22 @@ public class BusinessHelper {
         /**
          * The text is chosen by selectedLanguage rather than the stored language code.
          */
-        public static e_2<String> getWelcomeScreenButtonText(Context context,String buttonType, String selectedLanguage) {
+        public static Optional<String> getWelcomeScreenButtonText(Context context,String buttonType, String selectedLanguage) {
             String jsonString = null;
             String buttonKey = getWelcomeScreenButtonKey(buttonType);
-            if(!TextUtils.isEmpty(buttonKey) && getAdditionalInfos(context,buttonKey).e()){
-                jsonString = getAdditionalInfos(context,buttonKey).b();
+            if(!TextUtils.isEmpty(buttonKey) && getAdditionalInfos(context,buttonKey).isPresent()){
+                jsonString = getAdditionalInfos(context,buttonKey).get();
                 if(!TextUtils.isEmpty(jsonString)){
                     Message message = GSON.fromJson(jsonString, Message.class);
                     Map<String, String> text = message.getText();
                     if (text != null && text.get(selectedLanguage) != null) {
-                        return e_2.h(text.get(selectedLanguage));
+                        return Optional.ofNullable(text.get(selectedLanguage));
                     }
-                    return e_2.a();
+                    return Optional.empty();
                 }
-                return e_2.a();
+                return Optional.empty();
             }
-            return e_2.a();
+            return Optional.empty();
         }
 
         /**
@@ -1499,8 +1499,8 @@ public class BusinessHelper {
          */
         public static String getCartCheckoutButtonText(Context context) {
             String jsonString = null;
-            if (getAdditionalInfos(context,CART_PAGE_CHECKOUT_BTN_TEXT_KEY).e()) {
-                jsonString = getAdditionalInfos(context,CART_PAGE_CHECKOUT_BTN_TEXT_KEY).b();
+            if (getAdditionalInfos(context,CART_PAGE_CHECKOUT_BTN_TEXT_KEY).isPresent()) {
+                jsonString = getAdditionalInfos(context,CART_PAGE_CHECKOUT_BTN_TEXT_KEY).get();
             }
             if (TextUtils.isEmpty(jsonString)) {
                 return context.getString(R.string.cart_list_screen_proceed_checkout);
@@ -1514,13 +1514,13 @@ public class BusinessHelper {
         }
 
         public static boolean isPickUpTimeDisabled(Context context){
-            e_2<String> isPickUpTimeDisabledInfos = getAdditionalInfos(context, PICKUP_TIME_DISABLED_KEY);
-            return isPickUpTimeDisabledInfos.f("true"::equals).i(false);
+            Optional<String> isPickUpTimeDisabledInfos = getAdditionalInfos(context, PICKUP_TIME_DISABLED_KEY);
+            return isPickUpTimeDisabledInfos.map("true"::equals).orElse(false);
         }
 
         public static boolean isDeliveryTimeDisabled(Context context){
-            e_2<String> isDeliveryTimeDisabledInfos = getAdditionalInfos(context, DELIVERY_TIME_DISABLED_KEY);
-            return isDeliveryTimeDisabledInfos.f("true"::equals).i(false);
+            Optional<String> isDeliveryTimeDisabledInfos = getAdditionalInfos(context, DELIVERY_TIME_DISABLED_KEY);
+            return isDeliveryTimeDisabledInfos.map("true"::equals).orElse(false);
         }
     }
 }

@@ -2,7 +2,7 @@ package io.jalrivik.basic.util.helper;
 
 import android.content.Context;
 
-import hours.OpenHoursBreakdown;
+import openhours.OpenHoursBreakdown;
 
 import io.jalrivik.basic.rest.domain.BusinessOpenHours;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;

@@ -1,6 +1,6 @@
 package io.jalrivik.basic.util.helper;
 
-import hours.OpenHoursBreakdown;
+import openhours.OpenHoursBreakdown;
 
 import io.jalrivik.basic.rest.domain.BusinessOpenHours;
 import io.jalrivik.basic.rest.domain.DisabledTimePeriodConfig;

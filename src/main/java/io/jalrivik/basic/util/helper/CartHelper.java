@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import ui.adapter.ProductSelection;
 import ui.adapter.RewardsRule;
 
-import stream.ListStream;
+import com.annimon.stream.Stream;
 
 import app.checkout3.TaskCallback;
 
@@ -52,7 +52,7 @@ import java.util.Locale;
 
 import listener.CartItemChangeListener;
 
-import task.RewardsFetchTask;
+import app.task.RewardsFetchTask;
 
 public class CartHelper {
 
@@ -429,6 +429,23 @@ public class CartHelper {
     }
 
     /**
+     * A cart line for a product given as a reward: one unit of the product, marked redeemed, with
+     * no tax and no add-ons, in the given currency. The variant is left for the caller to set from
+     * the customer's choice.
+     */
+    public static CartSingleItem convertProductDetailResponseToCartItem(ProductDetailResponse product, String currency) {
+        CartSingleItem item = new CartSingleItem();
+        item.setProductId(product.getProductId());
+        item.setProductName(product.getName());
+        item.setQuantity(1);
+        item.setCurrency(currency);
+        item.setRedeemedItem(true);
+        item.setTax(0d);
+        item.setAddons(new ArrayList<CartItemAddon>());
+        return item;
+    }
+
+    /**
      * Uses the same matching rules as the id-based getEqualProductIndex and returns the last
      * matching non-redeemed entry, or null when none matches.
      */
@@ -593,12 +610,12 @@ public class CartHelper {
      */
     public static void updateListOfCartItems(Context context, List<CartItem> cartItems) {
 
-        List<CartSingleItem> newCartSingleItems = ListStream.of(cartItems)
+        List<CartSingleItem> newCartSingleItems = Stream.of(cartItems)
                 .filter(cart -> cart instanceof CartSingleItem)
                 .map(cart -> (CartSingleItem) cart)
                 .toList();
 
-        List<CartBundledItem> newBundledItems = ListStream.of(cartItems)
+        List<CartBundledItem> newBundledItems = Stream.of(cartItems)
                 .filter(cart -> cart instanceof CartBundledItem)
                 .map(cart -> (CartBundledItem) cart)
                 .toList();

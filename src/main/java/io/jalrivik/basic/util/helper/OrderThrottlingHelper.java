@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.Toast;
 
-import h1.f_2;
+import com.annimon.stream.Stream;
 
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.request.OrderThrottlingRequest;
@@ -28,10 +28,12 @@ import app.di.ActivityComponent2;
 
 import app.service.BusinessService;
 
-import w9.r_2;
+import io.reactivex.SingleObserver;
 
-import z9.a_2;
-import z9.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Drives the time-slot picker for one chosen order date. When a throttling config applies to that
@@ -40,7 +42,7 @@ import z9.b_2;
 public class OrderThrottlingHelper {
     private static final SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
     BusinessService businessStoreViewModel;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private String selectedDate;
     private BusinessOpenHourHelper businessOpenHourHelper;
     private NumberPicker numberPicker;
@@ -78,7 +80,7 @@ public class OrderThrottlingHelper {
         // Reused for every slot with only hour and minute overwritten, so each slot is compared on
         // today's date against the moment captured above.
         Calendar givenTime = Calendar.getInstance();
-        f_2.z(timeSlots).q(value -> {
+        Stream.of(timeSlots).forEach(value -> {
             try {
                 // Slots must use the 12-hour "hh:mm aa" form, such as "09:30 PM". A slot that
                 // fails to parse is logged and left out of the result.
@@ -127,9 +129,9 @@ public class OrderThrottlingHelper {
                 // onError restores them.
                 onPreAPIRequest();
                 businessStoreViewModel.getOrderThrottlingAvailability(request)
-                        .n(oa.a_2.a())
-                        .i(y9.a_2.a())
-                        .a(new OrderThrottlingHelper.Observer());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new OrderThrottlingHelper.Observer());
                 return true;
             }
         }
@@ -181,7 +183,7 @@ public class OrderThrottlingHelper {
         return selectedTime;
     }
 
-    public final class Observer implements r_2<OrderThrottlingResponse> {
+    public final class Observer implements SingleObserver<OrderThrottlingResponse> {
         @Override
         public void onError(Throwable throwable) {
             onPostAPIRequest();
@@ -191,8 +193,8 @@ public class OrderThrottlingHelper {
         }
 
         @Override
-        public void onSubscribe(b_2 d) {
-            disposables.b(d);
+        public void onSubscribe(Disposable d) {
+            disposables.add(d);
         }
 
         @Override

@@ -2,20 +2,21 @@ package io.jalrivik.basic.util.helper;
 
 import app.service.BusinessService;
 
-import z7.a_2;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns the package-private businessStoreViewModel field, which is why this injector lives in
  * the same package.
  */
-public final class OrderThrottlingHelper_MembersInjector implements a_2<OrderThrottlingHelper> {
-    private final wa.a_2<BusinessService> businessStoreViewModelProvider;
+public final class OrderThrottlingHelper_MembersInjector implements MembersInjector<OrderThrottlingHelper> {
+    private final Provider<BusinessService> businessStoreViewModelProvider;
 
-    public OrderThrottlingHelper_MembersInjector(wa.a_2<BusinessService> businessStoreViewModelProvider) {
+    public OrderThrottlingHelper_MembersInjector(Provider<BusinessService> businessStoreViewModelProvider) {
         this.businessStoreViewModelProvider = businessStoreViewModelProvider;
     }
 
-    public static a_2<OrderThrottlingHelper> create(wa.a_2<BusinessService> businessStoreViewModelProvider) {
+    public static MembersInjector<OrderThrottlingHelper> create(Provider<BusinessService> businessStoreViewModelProvider) {
         return new OrderThrottlingHelper_MembersInjector(businessStoreViewModelProvider);
     }
 

@@ -1,20 +1,20 @@
 package io.jalrivik.basic.util.helper;
 
-import io.realm.g0_2;
-import io.realm.internal.n_2;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.x2_2;
 
 /**
  * Realm-stored name and description pair. Accessors route through realmGet$ and realmSet$ so a
  * managed Realm proxy can override them to read and write the database.
  */
-public class ProductAdditionalInfo extends g0_2 implements x2_2 {
+public class ProductAdditionalInfo extends RealmObject implements x2_2 {
     private String name;
     private String description;
 
     public ProductAdditionalInfo() {
-        if (this instanceof n_2) {
-            ((n_2) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,6 +1,6 @@
 package io.jalrivik.basic.util.helper;
 
-import h1.f_2;
+import com.annimon.stream.Stream;
 
 import io.jalrivik.basic.rest.domain.cache.ProductCache;
 
@@ -13,10 +13,10 @@ public class ProductConfigs {
      */
     public static boolean isProductNoteDisabled(ProductCache productCache) {
         return productCache.getAdditionalInfo() != null
-                && f_2.z(productCache.getAdditionalInfo())
-                .i(additionalInfo -> LINE_ITEM_NOTE_DISABLED_KEY.equals(additionalInfo.getName()))
-                .k()
-                .f(additionalInfo -> "true".equals(additionalInfo.getDescription()))
-                .i(false);
+                && Stream.of(productCache.getAdditionalInfo())
+                .filter(additionalInfo -> LINE_ITEM_NOTE_DISABLED_KEY.equals(additionalInfo.getName()))
+                .findFirst()
+                .map(additionalInfo -> "true".equals(additionalInfo.getDescription()))
+                .orElse(false);
     }
 }

@@ -3,11 +3,12 @@ package io.jalrivik.basic.util.helper;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.qrcode.a_2;
+import app.qrcode.QrCodeWriter;
 
-import barcode.writer.h_2;
+import com.google.zxing.WriterException;
 
-import z6.b_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
 
 public class PurchaseHelper {
 
@@ -16,21 +17,21 @@ public class PurchaseHelper {
      * comes back unpainted.
      */
     public static Bitmap getQRCode(String data) {
-        a_2 writer = new a_2();
+        QrCodeWriter writer = new QrCodeWriter();
         int h = 512, w = 512;
         Bitmap qrCodeBitmap = Bitmap.createBitmap(h, w, Bitmap.Config.RGB_565);
         try {
-            b_2 bitMatrix = writer.b(data, w6.a_2.QR_CODE, h, w);
-            int width = bitMatrix.j();
-            int height = bitMatrix.h();
+            BitMatrix bitMatrix = writer.encode(data, BarcodeFormat.QR_CODE, h, w);
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
 
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    qrCodeBitmap.setPixel(x, y, bitMatrix.g(x, y) ? Color.BLACK
+                    qrCodeBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK
                             : Color.WHITE);
                 }
             }
-        } catch (h_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return qrCodeBitmap;

@@ -1,6 +1,6 @@
 package io.jalrivik.basic.util.helper.dao;
 
-import h1.f_2;
+import com.annimon.stream.Stream;
 
 import io.jalrivik.basic.rest.domain.PurchaseOrderBundledItem;
 
@@ -34,10 +34,10 @@ public class CartBundledItem extends CartItem {
   public static CartBundledItem from(PurchaseOrderBundledItem purchaseOrderBundledItem) {
     // Purchase entries are converted with CartSingleItem::from before the bundle object is
     // created.
-    List<CartSingleItem> cartSingleItems = f_2
-      .z(purchaseOrderBundledItem.getPurchaseEntries())
-      .u(CartSingleItem::from)
-      .L();
+    List<CartSingleItem> cartSingleItems = Stream
+      .of(purchaseOrderBundledItem.getPurchaseEntries())
+      .map(CartSingleItem::from)
+      .toList();
     CartBundledItem cartBundledItem = new CartBundledItem();
     cartBundledItem.setBundleId(purchaseOrderBundledItem.getProductBundleId());
     cartBundledItem.setBundledLineItemId(purchaseOrderBundledItem.getBundledLineItemId());

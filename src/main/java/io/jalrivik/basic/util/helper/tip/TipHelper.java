@@ -34,7 +34,7 @@ import app.util.AppPreferences;
 import java.util.Arrays;
 import java.util.List;
 
-import tip.TipPromptDisplay;
+import app.config.TipPromptDisplay;
 
 /**
  * Shows the tip dialog and applies the chosen tip. Edits go into tempTipAmount and

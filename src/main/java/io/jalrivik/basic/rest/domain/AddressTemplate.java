@@ -1,0 +1,4 @@
+package io.jalrivik.basic.rest.domain;
+
+public class AddressTemplate {
+}

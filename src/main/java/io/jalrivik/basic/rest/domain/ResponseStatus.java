@@ -1,0 +1,5 @@
+package io.jalrivik.basic.rest.domain;
+
+public enum ResponseStatus {
+    SUCCESS, INCORRECT_PIN
+}

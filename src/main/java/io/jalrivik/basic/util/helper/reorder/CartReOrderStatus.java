@@ -1,0 +1,8 @@
+package io.jalrivik.basic.util.helper.reorder;
+
+/**
+ * Outcome of checking a cart entry against the current catalogue before checkout.
+ */
+public enum CartReOrderStatus {
+  UNMODIFIED, MODIFIED, REMOVED
+}

@@ -1,0 +1,57 @@
+// Stand-in for com.google.android.gms.measurement.api.AppMeasurementSdk (play-services-measurement-api,
+// not served). Analytics has no backend here: events and user properties are kept in memory while
+// measurement is enabled, and dropped while it is disabled.
+package com.google.android.gms.measurement.api;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AppMeasurementSdk {
+    /** Oldest events are dropped beyond this many. */
+    private static final int MAX_EVENTS = 500;
+
+    private final List<Bundle> events = new ArrayList<>();
+    private final Map<String, Object> userProperties = new HashMap<>();
+    private volatile boolean measurementEnabled;
+
+    public AppMeasurementSdk(boolean measurementEnabled) {
+        this.measurementEnabled = measurementEnabled;
+    }
+
+    public void logEvent(String origin, String name, Bundle params) {
+        if (!measurementEnabled) {
+            return;
+        }
+        Bundle event = new Bundle();
+        event.putString("origin", origin);
+        event.putString("name", name);
+        event.putBundle("params", params == null ? new Bundle() : new Bundle(params));
+        synchronized (events) {
+            if (events.size() == MAX_EVENTS) {
+                events.remove(0);
+            }
+            events.add(event);
+        }
+    }
+
+    public void setUserProperty(String origin, String name, Object value) {
+        if (!measurementEnabled) {
+            return;
+        }
+        synchronized (userProperties) {
+            if (value == null) {
+                userProperties.remove(name);
+            } else {
+                userProperties.put(name, value);
+            }
+        }
+    }
+
+    public void setMeasurementEnabled(boolean enabled) {
+        this.measurementEnabled = enabled;
+    }
+}
