@@ -64,6 +64,7 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -I "$fw" \
   -S "$base/src/main/res" "${res[@]}" \
+  -A "$base/src/main/assets" \
   -J "$gen" \
   --extra-packages "$extra" \
   -F "$t/resources.ap_"

@@ -30,7 +30,6 @@ public abstract class ViewDataBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
     private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<>();
 
-    protected final Object mBindingComponent;
     private final View mRoot;
     private final Handler mUIThreadHandler;
     private ViewDataBinding mContainingBinding;
@@ -69,7 +68,6 @@ public abstract class ViewDataBinding {
         if (bindingComponent != null && !(bindingComponent instanceof e_2)) {
             throw new IllegalArgumentException("The provided bindingComponent parameter must be an instance of DataBindingComponent.");
         }
-        this.mBindingComponent = bindingComponent;
         this.mRoot = root;
         Looper looper = Looper.myLooper();
         this.mUIThreadHandler = new Handler(looper != null ? looper : Looper.getMainLooper());

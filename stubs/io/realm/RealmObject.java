@@ -11,7 +11,6 @@ public abstract class RealmObject implements RealmModel {
 
     /** The store that holds (or held) this object; null while unmanaged. Not a stored field. */
     transient RealmStore realm$store;
-    transient boolean realm$deleted;
 
     public final boolean isValid() {
         return RealmObject.isValid(this);

@@ -3,7 +3,6 @@ package io.realm;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
 import java.lang.reflect.Constructor;
@@ -32,10 +31,10 @@ import java.util.concurrent.locks.ReentrantLock;
  *
  * Objects are stored as the model objects themselves: copyToRealm and insert store deep copies,
  * queries return the stored ("managed") objects, and copyFromRealm hands out deep copies. Fields
- * are read and written by reflection (every non-static, non-transient field not marked @Ignore
- * is stored; a field marked @PrimaryKey identifies an object). A write transaction takes the
- * store's write lock and a snapshot; cancelling restores the snapshot, committing compares with
- * it, stores objects newly linked from stored ones, and tells the change listeners.
+ * are read and written by reflection (every non-static, non-transient field is stored; a field
+ * marked @PrimaryKey identifies an object). A write transaction takes the store's write lock and
+ * a snapshot; cancelling restores the snapshot, committing compares with it, stores objects
+ * newly linked from stored ones, and tells the change listeners.
  */
 final class RealmStore {
 
@@ -50,7 +49,7 @@ final class RealmStore {
 
     private final LinkedHashMap<Class<?>, ArrayList<Object>> tables = new LinkedHashMap<>();
     private final IdentityHashMap<Object, Class<?>> rows = new IdentityHashMap<>();
-    /** Deleted objects that are no RealmObject (those carry their own flag). */
+    /** Deleted objects that are no RealmObject (a RealmObject keeps its store in realm$store). */
     private final Set<Object> deletedModels = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private final ReentrantLock writeLock = new ReentrantLock();
@@ -140,8 +139,7 @@ final class RealmStore {
         for (Class<?> c : chain) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()
-                        || f.isAnnotationPresent(Ignore.class)) {
+                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()) {
                     continue;
                 }
                 f.setAccessible(true);
@@ -270,16 +268,13 @@ final class RealmStore {
         tables.computeIfAbsent(object.getClass(), k -> new ArrayList<>()).add(object);
         if (object instanceof RealmObject) {
             ((RealmObject) object).realm$store = this;
-            ((RealmObject) object).realm$deleted = false;
         }
         deletedModels.remove(object);
     }
 
+    /** A deleted object stays managed (by this store) but is no longer valid. */
     private void markDeleted(Object object) {
-        if (object instanceof RealmObject) {
-            ((RealmObject) object).realm$deleted = true;
-            ((RealmObject) object).realm$store = this;
-        } else {
+        if (!(object instanceof RealmObject)) {
             deletedModels.add(object);
         }
     }
@@ -669,9 +664,6 @@ final class RealmStore {
             for (Map.Entry<Object, Object[]> e : values.entrySet()) {
                 Object o = e.getKey();
                 rows.put(o, o.getClass());
-                if (o instanceof RealmObject) {
-                    ((RealmObject) o).realm$deleted = false;
-                }
                 deletedModels.remove(o);
                 Field[] fs = fields(o.getClass());
                 for (int i = 0; i < fs.length; i++) {

@@ -39,7 +39,7 @@ public class ProductBundleAdapter extends BaseListAdapter<ProductBundleAdapter.P
     @Override
     public ProductBundleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.category_list_v2_item, null);
+                .inflate(useParentLayout ? R.layout.category_list_v2_item : R.layout.category_list_item, null);
         return new ProductBundleViewHolder(view);
     }
 
@@ -57,10 +57,10 @@ public class ProductBundleAdapter extends BaseListAdapter<ProductBundleAdapter.P
         // recycled view was showing.
         if (!CollectionUtils.isEmpty(item.getImages())) {
             if (useParentLayout) {
-                ImageLoadHelper.loadImage(context, item.getImages().first(),
+                ImageLoadHelper.loadUrlImage(context, item.getImages().first(),
                         holder.categoryImage);
             } else {
-                ImageLoadHelper.loadImage(context, item.getImages().first(),
+                ImageLoadHelper.loadUrlImage(context, item.getImages().first(),
                         holder.backgroundImage);
             }
 

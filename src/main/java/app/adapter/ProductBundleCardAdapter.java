@@ -68,7 +68,7 @@ public class ProductBundleCardAdapter extends BaseListAdapter<ProductBundleCardA
         holder.nameView.setText(item.getName());
 
         if (item.getImages() != null && !item.getImages().isEmpty()) {
-            ImageLoadHelper.loadCardImage(context, item.getImages().first(), holder.categoryImage);
+            ImageLoadHelper.loadUrlImageTransparent(context, item.getImages().first(), holder.categoryImage);
         } else {
             // Clears an image left on a recycled view when this bundle has none.
             holder.categoryImage.setImageResource(R.drawable.transparent_background);

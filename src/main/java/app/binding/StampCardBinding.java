@@ -72,7 +72,7 @@ public class StampCardBinding extends BaseSpeedometerBinding {
             );
         // The root's layout tag is cleared, and setRootTag then stores this binding on the root
         // view.
-        this.rootLayout.setTag(null);
+        this.footerLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -30,7 +30,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.checkout3.CheckoutLoader;
 import app.checkout3.TaskCallback;
-import app.melvitro.BusinessCacheHelper;
+import cache.CacheDataAccess;
 import app.melvitro.RealmProvider;
 import app.util.AppPreferences;
 import app.util.GridSpacingDecoration;
@@ -79,7 +79,7 @@ public class CartFragment extends Fragment {
     List<CartItem> cartItems = new ArrayList<>();
     private LinearLayout checkoutButtonArea;
     private Realm realm;
-    private BusinessCacheHelper repository;
+    private CacheDataAccess repository;
     private View rootView;
     private TextView taxView;
     private TextView checkoutButtonText;
@@ -390,7 +390,7 @@ public class CartFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The realm opened here backs the repository that CheckoutLoader receives.
         realm = RealmProvider.openRealm(getActivity());
-        repository = new BusinessCacheHelper(realm);
+        repository = new CacheDataAccess(realm);
         rootView = inflater.inflate(R.layout.cart_list_v2, container, false);
 
         RecyclerView rv = rootView.findViewById(R.id.cartItemList);

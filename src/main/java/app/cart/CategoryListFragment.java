@@ -759,13 +759,13 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
      * Category name and description come from the category that holds the product.
      */
     private void openProductDetail(String productId, SearchView searchView) {
-        final ProductSummaryCache product = cacheRepository.getProductSummary(productId);
+        final ProductSummaryCache product = cacheRepository.getProductSummaryCache(productId);
 
         if (product == null || !product.isValid()) {
             AppPreferences.showShortMessage(getString(R.string.realm_db_product_not_available), getActivity());
         } else {
             String amountValue = AppPreferences.formatDecimal(String.valueOf(product.getPrice().getLowest()));
-            BusinessCategoryCache businessCategory = cacheRepository.getBusinessCategoryForProduct(productId);
+            BusinessCategoryCache businessCategory = cacheRepository.findCategoryByProductId(productId);
 
             Intent intent = new Intent(getContext(), ProductDetailActivity.class);
             intent.putExtra("PRODUCT_ID_INTENT", product.getProductId());
@@ -825,7 +825,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     }
 
     private void loadProductSummaries() {
-        this.productResults =this.cacheRepository.getProductSummaries();
+        this.productResults =this.cacheRepository.getAllProductSummaries();
         this.productResults.addChangeListener(this.productResultsListener);
         if(this.productResults !=null && this.productResults.isValid()){
             for (ProductSummaryCache product : this.productResults){
@@ -1175,7 +1175,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         Intent intent = new Intent();
         intent.setClass(getActivity(), ProductsActivity.class);
         intent.putExtra("CATEGORY_ID_INTENT", id);
-        RealmResults<BusinessCategoryCache> products = cacheRepository.getCategoriesById(id);
+        RealmResults<BusinessCategoryCache> products = cacheRepository.getProductGroup(id);
         if(products != null && products.size() > 0){
             intent.putExtra("CATEGORY_NAME_INTENT", products.get(0).getCategory().getName());
         }
@@ -1279,7 +1279,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
             Optional<String> foodTruckBannerUrl = BusinessHelper.getFoodTruckBannerUrl(business.getActivatedAddOns());
             if (foodTruckBannerUrl.isPresent()){
                 ImageView foodTruckBannerImage = (ImageView) foodTruckBannerCard.findViewById(R.id.foodTruckBannerImage);
-                ImageLoadHelper.loadImage(getActivity(), foodTruckBannerUrl.get(), foodTruckBannerImage);
+                ImageLoadHelper.loadUrlImage(getActivity(), foodTruckBannerUrl.get(), foodTruckBannerImage);
             }
 
             // Uses the device clock and default time zone. Calendar.MONTH is zero-based, so 5
@@ -1523,7 +1523,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
                         Log.d("CategoryList", "Invalid Image for URL [" + imageUrl + "]");
                     } else {
                         Log.d("CategoryList", "Loading Image for URL [" + imageUrl + "]");
-                        ImageLoadHelper.loadImage(context, imageUrl, ongoingProductImage);
+                        ImageLoadHelper.loadUrlImage(context, imageUrl, ongoingProductImage);
                     }
                     System.out.println(imageUrl);
                     boolean isCurbside = Stream.of(responseList.getPurchases())

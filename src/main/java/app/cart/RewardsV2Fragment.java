@@ -362,7 +362,7 @@ public class RewardsV2Fragment extends Fragment {
                         super.updateDrawState(ds);
                         // Both links use the darker theme colour while the agreement text is
                         // pressed, and neither is underlined.
-                        if(binding.fivestarsAgreementText.isPressed()){
+                        if(binding.rewardsConsentSelectionText.isPressed()){
                             ds.setColor(getResources().getColor(R.color.theme_main_color_dark));
                         }else {
                             ds.setColor(getResources().getColor(R.color.theme_main_color));
@@ -378,7 +378,7 @@ public class RewardsV2Fragment extends Fragment {
                     @Override
                     public void updateDrawState(TextPaint ds){
                         super.updateDrawState(ds);
-                        if(binding.fivestarsAgreementText.isPressed()){
+                        if(binding.rewardsConsentSelectionText.isPressed()){
                             ds.setColor(getResources().getColor(R.color.theme_main_color_dark));
                         }else {
                             ds.setColor(getResources().getColor(R.color.theme_main_color));
@@ -389,7 +389,7 @@ public class RewardsV2Fragment extends Fragment {
 
                 // The agreement string must contain "Terms" and "Privacy Policy" exactly as
                 // written here.
-                setClickableSpans(getString(R.string.signup_fivestars_rewards_agreement_display_text), binding.fivestarsAgreementText, new String[]{"Terms", "Privacy Policy"},  new ClickableSpan[]{clickableFivestarsTermsSpan, clickableFivestarsPrivacySpan});
+                setClickableSpans(getString(R.string.signup_fivestars_rewards_agreement_display_text), binding.rewardsConsentSelectionText, new String[]{"Terms", "Privacy Policy"},  new ClickableSpan[]{clickableFivestarsTermsSpan, clickableFivestarsPrivacySpan});
 
                 binding.enrollNowButton.setOnClickListener( new View.OnClickListener() {
                     @Override
@@ -455,7 +455,7 @@ public class RewardsV2Fragment extends Fragment {
             binding.loadingRewardsList.setVisibility(View.GONE);
             // A null response or an empty list shows the no-rewards layout instead of the list.
             if (response != null && !response.getRewardsList().isEmpty()) {
-                rewardsRecyclerView = binding.availableRewardsItem;
+                rewardsRecyclerView = binding.availableRewardsList;
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
                 rewardsRecyclerView.setLayoutManager(layoutManager);
                 RewardsAdapter rewardsAdapter = new RewardsAdapter(response.getRewardsList(), getActivity(), availablePoints, rewardsRecyclerView);

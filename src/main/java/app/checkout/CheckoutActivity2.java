@@ -37,6 +37,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.paypal.android.sdk.payments.PayPalConfiguration;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -256,7 +258,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     deliveryHourHelper    = new BusinessDeliveryHourHelper(businessInfo, collectionMethod, this);
 
     String additionalInfo = getString(R.string.checkout_screen_order_summary_additional_title_pickup);
-    String openTime		  = BusinessHelper.getBusinessInfo(getApplicationContext()).getStoreOpenTime();
+    String openTime		  = String.valueOf(BusinessHelper.getBusinessInfo(getApplicationContext()).getStoreOpenTime());
     TextView checkoutInstructions = (TextView) findViewById(R.id.checkoutInstructions);
     paymentHelper = new DeviceCompatibilityChecker();
 
@@ -1594,9 +1596,9 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
   private void onCheckoutSuccess(CheckoutResponse checkoutResponse) {
     setCheckoutResponse(checkoutResponse);
 
-    // Only cash on collect, PayCorp and the PGW method continue from here. Any other value in
-    // paymentMethod goes to paymentFailedError after checkout has already succeeded. That includes
-    // PAY_WITH_PAYPAL and the "" returned by toPaymentMethod.
+    // Only cash on collect, PayCorp, PayPal and the PGW method continue from here. Any other value
+    // in paymentMethod goes to paymentFailedError after checkout has already succeeded. That
+    // includes the "" returned by toPaymentMethod.
     if (getPaymentMethod2().equals(PaymentMethod.CASH_ON_COLLECT.toString())) {
       if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
         Bundle bundle = new Bundle();
@@ -1615,6 +1617,12 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
       }
 
       startJalrivikPgwPayment();
+    } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_PAYPAL.toString())) {
+      PayPalPayment payment = new PayPalPayment(new java.math.BigDecimal(getPaymentAmount(checkoutResponse)),
+          businessInfo.getCurrency().getCode(), checkoutResponse.getOrderNumber(), PayPalPayment.PAYMENT_INTENT_SALE);
+      startActivityForResult(new Intent(this, PaymentActivity.class)
+          .putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, paypalConfig)
+          .putExtra(PaymentActivity.EXTRA_PAYMENT, payment), 1);
     } else {
       handleError(CheckoutErrorMapper.paymentFailedError(getApplicationContext()));
     }

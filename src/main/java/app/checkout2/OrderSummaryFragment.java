@@ -545,7 +545,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
         syncLineItemIds(quoteResponse);
 
-        checkoutActivity.updateCartQuote(quoteResponse);
+        checkoutActivity.setCartQuote(quoteResponse);
     }
 
 

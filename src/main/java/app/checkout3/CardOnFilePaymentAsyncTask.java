@@ -24,7 +24,7 @@ import io.jalrivik.basic.util.helper.payment.WorldPayCardOnFilePartialPaymentHan
 
 import app.payment.error.PaymentException;
 import app.util.AppPreferences;
-import util.PaymentGateway;
+import app.util.PaymentGateway2;
 
 /**
  * Charges the saved card for an order. Success opens checkout success; error code E6205 redirects
@@ -57,7 +57,7 @@ public class CardOnFilePaymentAsyncTask extends AsyncTask<String, Activity, Obje
      */
     private PartialPaymentWebFlow createPaymentFlow(String paymentType, String orderId, String amount, String paymentErrorUrl) throws PaymentException {
         PartialPaymentWebFlow paymentWebFlow;
-        switch (PaymentGateway.fromId(paymentType)) {
+        switch (PaymentGateway2.fromId(paymentType)) {
             case CREDIT_CALL:
                 WorldPayCardOnFilePartialPaymentHandler webPaymentFlow = new WorldPayCardOnFilePartialPaymentHandler();
                 paymentWebFlow = webPaymentFlow.paymentFlowHandle(orderId, amount, paymentErrorUrl);

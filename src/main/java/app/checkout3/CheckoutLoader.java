@@ -678,7 +678,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
     /**
      * Bundle ids are matched ignoring case, but the map key is the cart's own bundle id.
      */
-    private static void collectBundleCaches(io.realm.RealmResults bundleCacheResult, Map cacheMap, CartBundledItem c) {
+    private static void collectBundleCaches(io.realm.RealmResults<ProductBundleCache> bundleCacheResult, Map cacheMap, CartBundledItem c) {
         Stream
                 .of(bundleCacheResult)
                 .filter(b -> isSameBundle(c, b))
@@ -1006,7 +1006,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
      * called from a Looper thread such as the main thread. The realm field is reassigned here.
      */
     private void importPostalCodes() {
-        realm = RealmProvider.getRealm(activity);
+        realm = RealmProvider.openRealm(activity);
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -1135,7 +1135,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
 
         CartReOrderAdapter cartReOrderAdapter = new CartReOrderAdapter(activity);
         cartReOrderAdapter.setItems(cartReOrderItems);
-        cartReOrderAdapter.setCartAdapter(this.cartAdapter);
+        cartReOrderAdapter.setListener(this.cartAdapter);
         cartReOrderAdapter.setCartView(this.cartView);
 
         cartReOrderItemsView.setAdapter(cartReOrderAdapter);
@@ -1223,7 +1223,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
         }
         List<CartItem> newCartItems = CartHelper.getAllCartItems(activity);
         CartHelper.renderCartView(activity, cartView, newCartItems);
-        cartAdapter.updateItems(newCartItems);
+        cartAdapter.replaceItems(newCartItems);
     }
 
     private void addRemovedBundle(List<CartReOrderItem> cartReOrderItemList, CartBundledItem c) {
@@ -1424,7 +1424,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
 
             Log.d(TAG, "Received Request [" + object + "]");
 
-            realm = RealmProvider.getRealm(activity);
+            realm = RealmProvider.openRealm(activity);
 
         } catch (Exception e) {
             Log.d(TAG, e.getMessage(), e.fillInStackTrace());
@@ -1443,7 +1443,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
             if (result instanceof BusinessInfoResponse) {
                 final BusinessInfoResponse businessInfoResponse = (BusinessInfoResponse) result;
                 if (shouldFetchCatalog(businessInfoResponse)) {
-                    Realm realm = RealmProvider.getRealm(activity);
+                    Realm realm = RealmProvider.openRealm(activity);
                     new CatalogFetchTask(activity, cacheHelper, realm, (r) -> onBusinessInfoFetched(businessInfoResponse, r)).execute("");
                 } else {
                     saveBusinessAndProceed(businessInfoResponse);
@@ -1467,7 +1467,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
                 checkoutBtnArea.setVisibility(View.VISIBLE);
             }
         } else {
-            Realm realm = RealmProvider.getRealm(activity);
+            Realm realm = RealmProvider.openRealm(activity);
             CacheDataAccess productCacheDataAccess = new CacheDataAccess(realm);
             // The no-internet dialog is shown only when products are cached, a non-empty business
             // key is cached, and business info is saved. Otherwise the generic error message is

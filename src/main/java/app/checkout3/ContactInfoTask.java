@@ -137,7 +137,7 @@ public class ContactInfoTask extends AsyncTask<String, Activity, Object> {
             // Any exception in the request is logged and leaves response null, which onPostExecute
             // shows as the error view.
             RestClient restClient = new RestClient(activity);
-            response = restClient.getObject(url, BusinessInfoResponse.class);
+            response = (BusinessInfoResponse) restClient.getObject(url, BusinessInfoResponse.class);
 
             Log.d("ContactInfoAsyncTask", "Received Request [" + response + "]");
 

@@ -91,7 +91,7 @@ public class CurbsideArrivalTask extends AsyncTask<String, Activity, Object> {
             String url = String.format("/business/%s/%s/purchases/%s/mark-customer-arrived-at-store", businessId, storeId, purchaseId);
             // Any exception is logged and yields null. A null result skips onPostExecute's work
             // and leaves the dialog as onPreExecute left it.
-            purchaseHistory = restClient.postObjectWithAuthorization(url,
+            purchaseHistory = (PurchaseHistory) restClient.postObjectWithAuthorization(url,
                     authToken,
                     arrivalRequest,
                     PurchaseHistory.class);

@@ -50,7 +50,7 @@ public class CustomDeliveryValidationTask extends AsyncTask<String, Activity, Ob
 
             RestClient restClient = new RestClient(context);
 
-            response = restClient.postObjectWithAuthorization(
+            response = (CustomDeliveryValidationResponse) restClient.postObjectWithAuthorization(
                     checkLocationEP,
                     accessToken,
                     request,

@@ -18,7 +18,11 @@ public interface AuthComponent {
   /**
    * Builds a new AuthComponent and takes no arguments.
    */
-  interface AuthComponentFactory {
-    AuthComponent create();
+  interface Factory {
+    AuthComponent build2();
+
+    default AuthComponent build() {
+      return build2();
+    }
   }
 }

@@ -14,6 +14,10 @@ public interface EmailVerificationInjector {
 
   interface Factory {
     EmailVerificationInjector build();
+
+    default EmailVerificationInjector emailInjector() {
+      return build();
+    }
   }
 
 

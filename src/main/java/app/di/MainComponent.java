@@ -11,7 +11,7 @@ public interface MainComponent {
   /**
    * Builds the component and takes no arguments.
    */
-  interface MainComponentFactory {
-    MainComponent create();
+  interface Factory {
+    MainComponent build3();
   }
 }

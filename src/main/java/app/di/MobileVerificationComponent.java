@@ -11,7 +11,11 @@ public interface MobileVerificationComponent {
   void injectMobileVerificationConfirm(MobileNumberVerificationConfirmActivity injectTarget);
   void injectMobileVerification(MobileNumberVerificationActivity injectTarget);
 
-  interface MobileVerificationComponentFactory {
-    MobileVerificationComponent create();
+  interface Factory {
+    MobileVerificationComponent build4();
+
+    default MobileVerificationComponent getMobileVerificationComponent() {
+      return build4();
+    }
   }
 }

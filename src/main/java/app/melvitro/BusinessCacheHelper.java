@@ -112,7 +112,7 @@ public class BusinessCacheHelper {
      * @return RealmResults<BusinessCategoryCache>
      */
     public RealmResults<BusinessCategoryCache> getProductGroup(String categoryId) {
-        RealmQuery<BusinessCategoryCache> businessCategoryCacheRealmQuery = realm.where(BusinessCategoryCache.class).equalTo("category.categoryId", categoryId);
+        RealmQuery<BusinessCategoryCache> businessCategoryCacheRealmQuery = realm.where(BusinessCategoryCache.class).equalTo("category.id", categoryId);
 
         RealmResults<BusinessCategoryCache> businessCategoryCaches = businessCategoryCacheRealmQuery.findAll();
 
@@ -206,7 +206,7 @@ public class BusinessCacheHelper {
         if (!query.isEmpty()) {
             RealmResults<BusinessCategoryCache> businessCategoryCacheList;
             RealmQuery<BusinessCategoryCache> businessCategoryCacheRealmQuery = realm.where(BusinessCategoryCache.class)
-                    .equalTo("category.categoryId", categoryId);
+                    .equalTo("category.id", categoryId);
             businessCategoryCacheList = businessCategoryCacheRealmQuery.findAll();
             if (businessCategoryCacheList.size() > 0) {
                 for (ProductFullDetailsCache p : businessCategoryCacheList.get(0).getProductsFullDetails()) {

@@ -25,8 +25,6 @@ import io.jalrivik.basic.util.helper.dao.PromoCodeSaveItem;
 
 import app.errors.RewardErrors;
 
-import app.consumer.ConsumerCheckoutService;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -35,15 +33,15 @@ import io.reactivex.CompletableSource;
 import io.reactivex.Single;
 
 /**
- * Thin layer over ConsumerCheckoutService. Only promo-code reservation and add-rewards-later add
+ * Thin layer over app.consumer.CheckoutService. Only promo-code reservation and add-rewards-later add
  * logic of their own; the other methods return the repository result unchanged.
  */
 public class CheckoutService {
 
   private final Context context;
-  private final ConsumerCheckoutService checkoutRepository;
+  private final app.consumer.CheckoutService checkoutRepository;
 
-  public CheckoutService(Context context, ConsumerCheckoutService checkoutRepository) {
+  public CheckoutService(Context context, app.consumer.CheckoutService checkoutRepository) {
     this.context = context;
     this.checkoutRepository = checkoutRepository;
   }

@@ -2,8 +2,6 @@ package app.service;
 
 import android.content.Context;
 
-import app.consumer.ConsumerCheckoutService;
-
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -15,16 +13,16 @@ import javax.inject.Provider;
 public final class CheckoutServiceFactory implements Factory<CheckoutService> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<ConsumerCheckoutService> checkoutRepositoryProvider;
+  private final Provider<app.consumer.CheckoutService> checkoutRepositoryProvider;
 
   public CheckoutServiceFactory(Provider<Context> contextProvider,
-      Provider<ConsumerCheckoutService> checkoutRepositoryProvider) {
+      Provider<app.consumer.CheckoutService> checkoutRepositoryProvider) {
     this.contextProvider = contextProvider;
     this.checkoutRepositoryProvider = checkoutRepositoryProvider;
   }
 
   public static CheckoutServiceFactory create(Provider<Context> contextProvider,
-      Provider<ConsumerCheckoutService> checkoutRepositoryProvider) {
+      Provider<app.consumer.CheckoutService> checkoutRepositoryProvider) {
     return new CheckoutServiceFactory(contextProvider, checkoutRepositoryProvider);
   }
 
@@ -32,7 +30,7 @@ public final class CheckoutServiceFactory implements Factory<CheckoutService> {
    * Static builder for callers that already hold both dependencies and need no providers.
    */
   public static CheckoutService provide(Context context,
-      ConsumerCheckoutService checkoutRepository) {
+      app.consumer.CheckoutService checkoutRepository) {
     return new CheckoutService(context, checkoutRepository);
   }
 

@@ -2,8 +2,6 @@ package app.service;
 
 import android.content.Context;
 
-import app.consumer.ConsumerRewardsService;
-
 import io.jalrivik.basic.rest.response.AwardPointsForSaleResponse;
 import io.jalrivik.basic.rest.response.CustomerPointsResponse;
 import io.jalrivik.basic.rest.response.DraftPointsForSaleResponse;
@@ -13,15 +11,15 @@ import io.jalrivik.basic.rest.response.RewardsListResponse;
 import io.reactivex.Single;
 
 /**
- * Each method returns the ConsumerRewardsService Single unchanged. No validation, caching or
+ * Each method returns the app.consumer.RewardsService Single unchanged. No validation, caching or
  * threading is added here, so callers get the repository's behaviour directly.
  */
 public class RewardsService {
 
   private final Context context;
-  private final ConsumerRewardsService rewardsRepository;
+  private final app.consumer.RewardsService rewardsRepository;
 
-  public RewardsService(Context context, ConsumerRewardsService rewardsRepository) {
+  public RewardsService(Context context, app.consumer.RewardsService rewardsRepository) {
     this.context = context;
     this.rewardsRepository = rewardsRepository;
   }

@@ -2,8 +2,6 @@ package app.service;
 
 import android.content.Context;
 
-import app.consumer.ConsumerRewardsService;
-
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -15,23 +13,23 @@ import javax.inject.Provider;
 public final class RewardsServiceFactory implements Factory<RewardsService> {
   private final Provider<Context> contextProvider;
 
-  private final Provider<ConsumerRewardsService> rewardsRepositoryProvider;
+  private final Provider<app.consumer.RewardsService> rewardsRepositoryProvider;
 
   public RewardsServiceFactory(Provider<Context> contextProvider,
-      Provider<ConsumerRewardsService> rewardsRepositoryProvider) {
+      Provider<app.consumer.RewardsService> rewardsRepositoryProvider) {
     this.contextProvider = contextProvider;
     this.rewardsRepositoryProvider = rewardsRepositoryProvider;
   }
 
   public static RewardsServiceFactory create(Provider<Context> contextProvider,
-      Provider<ConsumerRewardsService> rewardsRepositoryProvider) {
+      Provider<app.consumer.RewardsService> rewardsRepositoryProvider) {
     return new RewardsServiceFactory(contextProvider, rewardsRepositoryProvider);
   }
 
   /**
    * Static builder for callers that already hold both dependencies and need no providers.
    */
-  public static RewardsService provide(Context context, ConsumerRewardsService rewardsRepository) {
+  public static RewardsService provide(Context context, app.consumer.RewardsService rewardsRepository) {
     return new RewardsService(context, rewardsRepository);
   }
 

@@ -187,9 +187,9 @@ public class AppSecurityChecker {
 
             Calendar instance = Calendar.getInstance();
 
-            // packageName + "::" + epoch milliseconds, Base64 encoded, so each request gets a
-            // distinct nonce.
-            String nonce = Base64.encodeToString((packageName + "::" + instance.getTimeInMillis()).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+            // packageName + "::" + epoch milliseconds, Base64 encoded (web-safe, unwrapped, as Play
+            // Integrity requires), so each request gets a distinct nonce.
+            String nonce = Base64.encodeToString((packageName + "::" + instance.getTimeInMillis()).getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
 
 
             IntegrityTokenRequest integrityTokenRequest = IntegrityTokenRequest

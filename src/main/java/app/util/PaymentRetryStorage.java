@@ -988,15 +988,15 @@ public class PaymentRetryStorage {
      * subtitle with ", " in input order. Days with no rows are absent from the result, and a day
      * name matching none of the seven constants is skipped.
      */
-    public static List<DayHours> buildDayHours(List<BusinessOpenHours> businessOpenHoursList, Context activity) {
-        HashMap<DayOfWeek, DayHours> dayHoursMap = new HashMap<>();
+    public static List<PrioritizedItem> buildDayHours(List<BusinessOpenHours> businessOpenHoursList, Context activity) {
+        HashMap<DayOfWeek, PrioritizedItem> dayHoursMap = new HashMap<>();
 
         BusinessHoursCommonUtil mBusinessHoursCommonUtil = new BusinessHoursCommonUtil();
         String rowTime;
         for (BusinessOpenHours oHours : businessOpenHoursList) {
             // A new item is built for every row but is kept only when it is the first row for its
             // day. Later rows only extend the existing subtitle.
-            DayHours item = new DayHours();
+            PrioritizedItem item = new PrioritizedItem();
             // from and to must have numeric parts on both sides of a colon, so "09:30" gives 9 and
             // 30. A missing colon throws ArrayIndexOutOfBoundsException and a non-numeric part
             // throws NumberFormatException, which aborts the whole list.
@@ -1037,20 +1037,20 @@ public class PaymentRetryStorage {
             }
         }
 
-        // HashMap order is arbitrary, so the values are sorted by DayHours' natural order before
+        // HashMap order is arbitrary, so the values are sorted by PrioritizedItem's natural order before
         // returning. addDayHours sets priorities from 1 (Monday) to 7 (Sunday) on each item.
-        ArrayList<DayHours> dayHours = new ArrayList(dayHoursMap.values());
+        ArrayList<PrioritizedItem> dayHours = new ArrayList(dayHoursMap.values());
         Collections.sort(dayHours);
         return dayHours;
     }
 
-    private static void addDayHours(HashMap<DayOfWeek, DayHours> dayHoursMap, DayHours item, String rowTime,
+    private static void addDayHours(HashMap<DayOfWeek, PrioritizedItem> dayHoursMap, PrioritizedItem item, String rowTime,
                                     DayOfWeek dayOfWeek, String dayOfWeekString,
                                     int priority) {
         // When existingData is present, the title and priority set on item are discarded and only
         // the existing subtitle changes. For rows "A" and then "B" on the same day, the subtitle
         // becomes "A, B".
-        DayHours existingData = dayHoursMap.get(dayOfWeek);
+        PrioritizedItem existingData = dayHoursMap.get(dayOfWeek);
         item.setTitle(dayOfWeekString);
         item.setPriority(priority);
         if (existingData != null) {

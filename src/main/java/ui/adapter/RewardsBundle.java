@@ -13,6 +13,10 @@ public class RewardsBundle {
         return items;
     }
 
+    public List<RewardsRule> getRules() {
+        return items;
+    }
+
     public void setItems(List<RewardsRule> items) {
         this.items = items;
     }

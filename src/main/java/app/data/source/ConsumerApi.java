@@ -13,8 +13,9 @@ import io.jalrivik.basic.rest.response.ConsumerTermsResponse;
 import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 import io.jalrivik.basic.rest.response.MobileNumberVerificationResponse;
 
-import io.jalrivik.basic.rest.response.ErrorMessage;
+import io.jalrivik.basic.rest.response.ErrorResponse;
 
+import app.errors.AppException;
 import app.errors.CustomerErrors;
 import app.errors.MobileVerificationErrors;
 import app.errors.PurchaseMobileErrors;
@@ -28,7 +29,7 @@ import app.errorhandling.ErrorMapper;
 
 /**
  * Wraps the consumer network service. Every failure passes through errorHandler and then
- * fallbackErrorHandler, and most calls also supply an ErrorMessage for the second step.
+ * fallbackErrorHandler, and most calls also supply a response mapper for the second step.
  */
 public class ConsumerApi {
 
@@ -54,7 +55,7 @@ public class ConsumerApi {
      * The mapper comes first and the throwable last, so each call site binds its own mapper in a
      * lambda while sharing the helper.
      */
-    private SingleSource onUpdateTermsFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onUpdateTermsFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -66,7 +67,7 @@ public class ConsumerApi {
         return Completable.error(errorHandler.map(t));
     }
 
-    private CompletableSource onChangePasswordFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private CompletableSource onChangePasswordFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Completable.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -74,7 +75,7 @@ public class ConsumerApi {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onConsumerTermsFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onConsumerTermsFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -82,7 +83,7 @@ public class ConsumerApi {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onDeactivateConsumerFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onDeactivateConsumerFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -90,7 +91,7 @@ public class ConsumerApi {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onCofManagementLinkFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onCofManagementLinkFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -98,7 +99,7 @@ public class ConsumerApi {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onEmailVerificationFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onEmailVerificationFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -106,7 +107,7 @@ public class ConsumerApi {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onMobileVerificationFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onMobileVerificationFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -114,7 +115,7 @@ public class ConsumerApi {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onGetConsumerUserFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onGetConsumerUserFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -133,7 +134,7 @@ public class ConsumerApi {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onUpdateAttributesFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onUpdateAttributesFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -141,7 +142,7 @@ public class ConsumerApi {
         return Completable.error(errorHandler.map(t));
     }
 
-    private CompletableSource onRequestEmailChangeFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private CompletableSource onRequestEmailChangeFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Completable.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -149,28 +150,28 @@ public class ConsumerApi {
         return Completable.error(errorHandler.map(t));
     }
 
-    private CompletableSource onRequestMobileChangeFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private CompletableSource onRequestMobileChangeFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Completable.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
     public Single<ConsumerTermsResponse> getConsumerTerms(String auth) {
         // Mappers are created on the caller's thread when the method is called, before any
         // subscription and whether or not an error occurs. The lambda captures this one instance.
-        final ErrorMessage mapper = CustomerErrors.sessionUserErrorMapper(context);
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = CustomerErrors.sessionUserErrorMapper(context);
         return consumerService.getConsumerTerms(auth)
                 .onErrorResumeNext(this::onConsumerTermsError)
                 .onErrorResumeNext(t -> onConsumerTermsFallbackError(mapper, t));
     }
 
     public Single<ConsumerUserEntry> deactivateConsumer(String auth, ConsumerDeactivateRequest request) {
-        final ErrorMessage mapper = CustomerErrors.userDetailsErrorMapper(context);
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = CustomerErrors.userDetailsErrorMapper(context);
         return consumerService.deactivateConsumer(auth, request)
                 .onErrorResumeNext(this::onDeactivateConsumerError)
                 .onErrorResumeNext(t -> onDeactivateConsumerFallbackError(mapper, t));
     }
 
     public Single<CofManagementLinkResponse> getCofManagementLink(String auth) {
-        final ErrorMessage mapper = CustomerErrors.cardErrorMapper(context);
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = CustomerErrors.cardErrorMapper(context);
         return consumerService.getCofManagementLink(auth)
                 .onErrorResumeNext(this::onCofManagementLinkError)
                 .onErrorResumeNext(t -> onCofManagementLinkFallbackError(mapper, t));
@@ -179,50 +180,50 @@ public class ConsumerApi {
     public Single<EmailVerificationResponse> verifyEmail(String auth, String verificationCode) {
         // verificationCode reaches only the error mapper; the service call is sent with auth
         // alone.
-        final ErrorMessage mapper = PurchaseMobileErrors.verifyNumberMapper(context, verificationCode);
-        return consumerService.verifyEmail(auth)
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = PurchaseMobileErrors.verifyNumberMapper(context, verificationCode);
+        return consumerService.getEmailVerification(auth)
                 .onErrorResumeNext(this::onEmailVerificationError)
                 .onErrorResumeNext(t -> onEmailVerificationFallbackError(mapper, t));
     }
 
     public Single<MobileNumberVerificationResponse> verifyMobileNumber(String auth, String verificationCode) {
-        final ErrorMessage mapper = MobileVerificationErrors.verifyNumberMapper(context, verificationCode);
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = MobileVerificationErrors.verifyNumberMapper(context, verificationCode);
         // As in verifyEmail, the code goes to the mapper, not to verifyMobileNumber.
-        return consumerService.verifyMobileNumber(auth)
+        return consumerService.getMobileNumberVerification(auth)
                 .onErrorResumeNext(this::onMobileVerificationError)
                 .onErrorResumeNext(t -> onMobileVerificationFallbackError(mapper, t));
     }
 
     public Single<ConsumerUserEntry> getConsumerUser(String auth) {
-        final ErrorMessage mapper = CustomerErrors.strictUserErrorMapper(context);
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = CustomerErrors.strictUserErrorMapper(context);
         return consumerService.getConsumerUser(auth)
                 .onErrorResumeNext(this::onGetConsumerUserError)
                 .onErrorResumeNext(t -> onGetConsumerUserFallbackError(mapper, t));
     }
 
     public Completable clearConsumerToken(String auth) {
-        return consumerService.clearConsumerToken(auth)
+        return consumerService.logout(auth)
                 .onErrorResumeNext(this::onClearTokenError)
                 .onErrorResumeNext(this::onClearTokenFallbackError);
     }
 
     public Single<ConsumerUserEntry> updateConsumerAttributes(String auth, JsonArray jsonArray) {
-        final ErrorMessage mapper = CustomerErrors.userErrorMapper(context);
-        return consumerService.updateConsumerAttributes(auth, jsonArray)
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = CustomerErrors.userErrorMapper(context);
+        return consumerService.updateConsumerUser(auth, jsonArray)
                 .onErrorResumeNext(this::onUpdateAttributesError)
                 .onErrorResumeNext(t -> onUpdateAttributesFallbackError(mapper, t));
     }
 
     public Completable requestEmailChange(String auth, String email) {
-        final ErrorMessage mapper = PurchaseMobileErrors.verificationErrorMapper(context);
-        return consumerService.requestEmailChange(auth, email)
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = PurchaseMobileErrors.verificationErrorMapper(context);
+        return consumerService.verifyEmail(auth, email)
                 .onErrorResumeNext(this::onRequestEmailChangeError)
                 .onErrorResumeNext(t -> onRequestEmailChangeFallbackError(mapper, t));
     }
 
     public Completable requestMobileChange(String auth, String mobileNumber) {
-        final ErrorMessage mapper = MobileVerificationErrors.verificationErrorMapper(context);
-        return consumerService.requestMobileChange(auth, mobileNumber)
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = MobileVerificationErrors.verificationErrorMapper(context);
+        return consumerService.verifyMobileNumber(auth, mobileNumber)
                 .onErrorResumeNext(this::onRequestMobileChangeError)
                 .onErrorResumeNext(t -> onRequestMobileChangeFallbackError(mapper, t));
     }
@@ -230,14 +231,14 @@ public class ConsumerApi {
     public Single<ConsumerTermsResponse> updateConsumerTerms(String auth, UpdateConsumerTermsRequest updateConsumerTermsRequest) {
         // Shares sessionUserErrorMapper with getConsumerTerms, so both terms calls report failures
         // the same way.
-        final ErrorMessage mapper = CustomerErrors.sessionUserErrorMapper(context);
-        return consumerService.updateConsumerTerms(auth, updateConsumerTermsRequest)
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = CustomerErrors.sessionUserErrorMapper(context);
+        return consumerService.acceptConsumerTerms(auth, updateConsumerTermsRequest)
                 .onErrorResumeNext(this::onUpdateTermsError)
                 .onErrorResumeNext(t -> onUpdateTermsFallbackError(mapper, t));
     }
 
     public Completable changePassword(String auth, ChangePasswordRequest request) {
-        final ErrorMessage mapper = CustomerErrors.userUpdateErrorMapper(context);
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = CustomerErrors.userUpdateErrorMapper(context);
         // Every chain keeps the same order: errorHandler first, then the fallback with this
         // message mapper. Reversing them changes which mapper sees the raw error.
         return consumerService.changePassword(auth, request)

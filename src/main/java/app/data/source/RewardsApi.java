@@ -98,7 +98,7 @@ public class RewardsApi {
     }
 
     public Single<RewardsListResponse> getRewardsList(String token) {
-        return service.getRewardsList(token)
+        return service.getRewardsCampaigns(token)
                 .onErrorResumeNext(this::onRewardsListError)
                 .onErrorResumeNext(this::onRewardsListFallbackError);
     }
@@ -110,7 +110,7 @@ public class RewardsApi {
     }
 
     public Single<DraftPointsForSaleResponse> getDraftPointsForSale(String token, String saleId) {
-        return service.getDraftPointsForSale(token, saleId)
+        return service.getDraftPoints(token, saleId)
                 .onErrorResumeNext(this::onDraftPointsError)
                 .onErrorResumeNext(this::onDraftPointsFallbackError);
     }
@@ -119,13 +119,13 @@ public class RewardsApi {
      * points goes to the service as given, with no range check here.
      */
     public Single<RewardsListResponse> redeemRewards(String token, double points) {
-        return service.redeemRewards(token, points)
+        return service.getEligibleRewardsCampaigns(token, points)
                 .onErrorResumeNext(this::onRedeemRewardsError)
                 .onErrorResumeNext(this::onRedeemRewardsFallbackError);
     }
 
     public Single<AwardPointsForSaleResponse> awardPointsForSale(String token, String saleId) {
-        return service.awardPointsForSale(token, saleId)
+        return service.getAwardPoints(token, saleId)
                 .onErrorResumeNext(this::onAwardPointsError)
                 .onErrorResumeNext(this::onAwardPointsFallbackError);
     }

@@ -94,4 +94,12 @@ public class SettingsLocalDataSource {
     public String getInternalAppId() {
         return context.getString(R.string.internal_app_id);
     }
+
+    /**
+     * The business id the account calls (sign-in, terms, stores) are made under: the app's own
+     * business, the internal app id.
+     */
+    public String getAuthToken() {
+        return getInternalAppId();
+    }
 }

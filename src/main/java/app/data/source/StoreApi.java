@@ -8,8 +8,9 @@ import io.jalrivik.basic.rest.request.OrderThrottlingRequest;
 import io.jalrivik.basic.rest.response.BusinessStoresResponse;
 import io.jalrivik.basic.rest.response.OrderThrottlingResponse;
 
-import io.jalrivik.basic.rest.response.ErrorMessage;
+import io.jalrivik.basic.rest.response.ErrorResponse;
 
+import app.errors.AppException;
 import app.errors.StoreErrors;
 
 import io.reactivex.Single;
@@ -53,7 +54,7 @@ public class StoreApi {
      * The mapper comes first so a lambda can bind it, because onErrorResumeNext supplies only the
      * throwable.
      */
-    private SingleSource onGetStoresFallbackError(final ErrorMessage mapper, final Throwable t) {
+    private SingleSource onGetStoresFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -66,7 +67,7 @@ public class StoreApi {
     }
 
     public Single<OrderThrottlingResponse> checkOrderThrottling(String auth, OrderThrottlingRequest request) {
-        return storeService.checkOrderThrottling(auth, request)
+        return storeService.checkThrottling(auth, request)
                 .onErrorResumeNext(this::onCheckThrottlingError)
                 .onErrorResumeNext(this::onCheckThrottlingFallbackError);
     }
@@ -76,14 +77,14 @@ public class StoreApi {
      * even when the request succeeds.
      */
     public Single<BusinessStoresResponse> getBusinessStores(String auth) {
-        final ErrorMessage mapper = StoreErrors.userErrorMapper(context);
-        return storeService.getBusinessStores(auth)
+        final ErrorMapper<Throwable, ErrorResponse, AppException> mapper = StoreErrors.userErrorMapper(context);
+        return storeService.getStoreDetails(auth)
                 .onErrorResumeNext(this::onGetStoresError)
                 .onErrorResumeNext(t -> onGetStoresFallbackError(mapper, t));
     }
 
-    public Single<BusinessStoresResponse> getNearbyStores(String auth, String latLng) {
-        return storeService.getNearbyStores(auth, latLng)
+    public Single<BusinessStoresResponse> getNearbyStores(String auth, String storeId) {
+        return storeService.setPreferredStore(auth, storeId)
                 .onErrorResumeNext(this::onNearbyStoresError)
                 .onErrorResumeNext(this::onNearbyStoresFallbackError);
     }

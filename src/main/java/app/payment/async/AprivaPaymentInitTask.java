@@ -12,6 +12,7 @@ import android.widget.Toast;
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.AprivaPaymentWebViewActivity;
 import io.jalrivik.basic.activity.CheckoutActivity;
+import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.request.AprivaPaymentInitRequest;
 import io.jalrivik.basic.rest.response.AprivaInitResponse;
 
@@ -53,9 +54,10 @@ public class AprivaPaymentInitTask extends AsyncTask<String, Activity, Object> {
     @Override
     protected Object doInBackground(String... params) {
         try {
-            // The init path is built but no request is sent, so this task always yields null.
+            // Posts the init request; any exception yields null.
             String userToken = PaymentRetryStorage.getUserToken(activity);
             String url = String.format("/business/%s/purchases/%s/payments/apriva/init", PaymentRetryStorage.getPreferredStore(activity), orderTrxId);
+            return new RestClient(activity).postObjectWithAuthorization(url, userToken, request, AprivaInitResponse.class);
         } catch (Exception e) {
             Log.e(logTag, "Error Occurred while getting apriva initialize Response : " + e.getMessage());
         }

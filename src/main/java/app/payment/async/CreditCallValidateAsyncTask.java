@@ -39,7 +39,7 @@ public class CreditCallValidateAsyncTask extends AsyncTask<String, Activity, Map
     private String transactionId;
     private String validateUrl;
     private LinearLayout progressArea;
-    private PaymentRetryTypes.RetryType retryMode;
+    private PayCorpPaymentCompleteTask.RetryState retryMode;
     private PaymentRetryStore retryStore;
     private TextView statusText;
     private boolean saveCardOnFileDuplicate;
@@ -49,7 +49,7 @@ public class CreditCallValidateAsyncTask extends AsyncTask<String, Activity, Map
     public CreditCallValidateAsyncTask(Activity activity,
                                        String transactionId, String amount, LinearLayout progressArea,
                                        TextView statusText,
-                                       PaymentRetryTypes.RetryType retryMode,
+                                       PayCorpPaymentCompleteTask.RetryState retryMode,
                                        boolean saveCardOnFileDuplicate) {
         this.activity = activity;
         this.transactionId = transactionId;
@@ -72,7 +72,7 @@ public class CreditCallValidateAsyncTask extends AsyncTask<String, Activity, Map
                 amount,
                 progressArea,
                 statusText,
-                PaymentRetryTypes.RetryType.USER_RETRY,
+                PayCorpPaymentCompleteTask.RetryState.USER_RETRY,
                 saveCardOnFileDuplicate);
 
         return creditCallValidateRequestAsyncTask;

@@ -52,7 +52,7 @@ public class RecordPayPalPaymentAsyncTask extends AsyncTask<String, Activity, Ob
             // A transaction id marks success. Without one, the response's error code is shown to
             // the user.
             if (response.getTransactionId() != null) {
-                activity.onPaypalPaymentRecorded();
+                activity.openCashOnCollectSuccess();
                 // The stored username is cleared first, so a response without payment details
                 // leaves none saved instead of an earlier one.
                 AppPreferences.clearPaypalUsername(activity);
@@ -90,7 +90,7 @@ public class RecordPayPalPaymentAsyncTask extends AsyncTask<String, Activity, Ob
             response = new RestClient(activity).postObjectWithAuthorization(
                     String.format("/business/%s/purchases/%s/payments/paypal/record",
                                   AppPreferences.getPreferredStore(activity),
-                                  activity.getPurchase().getTransactionId()),
+                                  activity.getCheckoutResponse().getTransactionId()),
                     AppPreferences.getUserToken(activity),
                     request, RecordPayPalPaymentResponse.class);
         } catch (Exception e) {

@@ -30,9 +30,9 @@ public class RewardsCampaignAdapter extends RecyclerView.Adapter<RewardsCampaign
 
     private HashMap<Integer, Integer> stampPositions = new HashMap<>();
 
-    private StampCardListener stampCardListener;
+    private CartUpdateListener stampCardListener;
 
-    public RewardsCampaignAdapter(RewardsViewPagerListView rewardsListView, Context context, String campaignKey, StampCardListener stampCardListener) {
+    public RewardsCampaignAdapter(RewardsViewPagerListView rewardsListView, Context context, String campaignKey, CartUpdateListener stampCardListener) {
         this.rewardsListView = rewardsListView;
         this.context = context;
         this.campaignKey = campaignKey;

@@ -233,8 +233,7 @@ class StampCardPagerAdapter extends PagerAdapter {
                     item.setQuantity(1);
                     item.setVariantId(rewardCart.getCartItem().getVariant().getTypeSku());
 
-                    rewardReserveItems.add(item);
-                    rewardItem.setItems(rewardReserveItems);
+                    rewardItem.getItems().add(item);
                     // Replacing the group's entry moves it to the end of the list, so the rewards'
                     // order follows the last time each group was touched.
                     replaceRewardInList(rewardItem, rewards);
@@ -430,7 +429,7 @@ class StampCardPagerAdapter extends PagerAdapter {
                                     singleItem.setProductName(reserveStamp.getCampaign().getName());
                                     singleItem.setRedeemedItem(true);
                                     singleItem.setTax(0d);
-                                    singleItem.setAddons(new ArrayList<String>());
+                                    singleItem.setAddons(new ArrayList<>());
                                     singleItem.setQuantity(1);
                                     CartItemVariant variant = new CartItemVariant();
                                     variant.setPrice(0d);
@@ -504,6 +503,7 @@ class StampCardPagerAdapter extends PagerAdapter {
                 final RewardCartItem rewardCartItem = new RewardCartItem();
                 rewardCartItem.setCount(1);
                 rewardCartItem.setRewardItemId(flatItems.get(0).getRewardItemId());
+                rewardCartItem.setGroupId(itm.getGroupId());
                 CartItemVariant modelVariant = new CartItemVariant();
                 modelVariant.setLabel(productDetailResponse.getVariants().getName());
                 // Reads the same product as productDetailResponse; a single variant type is taken

@@ -58,7 +58,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
 		Intent intent = new Intent();
 		intent.setClass(activity,ProductsActivity.class);
 		intent.putExtra("CATEGORY_ID_INTENT",categoryId);
-		RealmResults<BusinessCategoryCache> realmResults = repository.getBusinessCategory(categoryId);
+		RealmResults<BusinessCategoryCache> realmResults = repository.getProductGroup(categoryId);
 		// The name extra is added only when the category is in the cache; otherwise
 		// ProductsActivity receives only the ID.
 		if(realmResults != null && realmResults.size() > 0) {

@@ -373,9 +373,9 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
             headerTextView.setTextColor(ContextCompat.getColor(this, R.color.light_theme_text_color));
             errorTextView.setTextColor(ContextCompat.getColor(this, R.color.light_theme_text_color));
 
-            ImageLoadHelper.loadDrawable(this, R.drawable.starter_screen_bg_light, imageView);
+            ImageLoadHelper.loadResourceImage(this, R.drawable.starter_screen_bg_light, imageView);
         } else {
-            ImageLoadHelper.loadDrawable(this, R.drawable.starter_screen_bg, imageView);
+            ImageLoadHelper.loadResourceImage(this, R.drawable.starter_screen_bg, imageView);
         }
     }
 

@@ -267,10 +267,10 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
                 // equalsIgnoreCase(null) returns false. The match ignores case, unlike the valueOf
                 // lookups in resolveAdditionalMessage.
                 if (PaymentMethod.CASH_ON_COLLECT.name().equalsIgnoreCase(paymentType)) {
-                    rewardsService.getDraftPoints(orderTrxId).subscribeOn(Schedulers.io())
+                    rewardsService.getDraftPointsForSale(orderTrxId).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.DraftPointsObserver());
                 } else {
-                    rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                    rewardsService.awardPointsForSale(orderTrxId).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
                 }
             }
@@ -452,7 +452,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
 
                     pointsRetryLayout.setVisibility(View.GONE);
                     rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                    rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                    rewardsService.awardPointsForSale(orderTrxId).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
                 }
             });
@@ -557,7 +557,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
                     public void onClick(View v) {
                         pointsRetryLayout.setVisibility(View.GONE);
                         rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                        rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                        rewardsService.awardPointsForSale(orderTrxId).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
 
                     }
@@ -596,7 +596,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
 
                     pointsRetryLayout.setVisibility(View.GONE);
                     rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                    rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                    rewardsService.awardPointsForSale(orderTrxId).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
                 }
             });
@@ -688,7 +688,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
                     public void onClick(View v) {
                         pointsRetryLayout.setVisibility(View.GONE);
                         rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                        rewardsService.awardPoints(orderTrxId).subscribeOn(Schedulers.io())
+                        rewardsService.awardPointsForSale(orderTrxId).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
 
                     }

@@ -891,26 +891,14 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
     }
 
     /**
-     * The first product image, when there is one, is used as the share preview.
+     * Shares the product link with the product's name and description as the quote; the preview
+     * image comes from the linked page.
      */
     private void shareProduct() {
-        final ShareLinkContent content;
-
-        if (product != null && product.getImages().size() > 0) {
-            String imageUrl = toStringList(product.getImages()).get(0);
-            content = new ShareLinkContent.Builder()
-                    .setContentTitle(product.getName())
-                    .setContentDescription(product.getDescription())
-                    .setContentUrl(Uri.parse(shareUrl))
-                    .setImageUrl(Uri.parse(imageUrl))
-                    .build();
-        } else {
-            content = new ShareLinkContent.Builder()
-                    .setContentTitle(product.getName())
-                    .setContentDescription(product.getDescription())
-                    .setContentUrl(Uri.parse(shareUrl))
-                    .build();
-        }
+        final ShareLinkContent content = new ShareLinkContent.Builder()
+                .setQuote(product.getName() + "\n" + product.getDescription())
+                .setContentUrl(Uri.parse(shareUrl))
+                .build();
 
         ShareDialog.show(this, content);
     }

@@ -109,7 +109,7 @@ public class ProductGridListActivity extends BaseJalrivikActivity implements Con
         ArrayList<ProductSummaryCache> productList = new ArrayList<>();
 
         // Kept as a field so onDestroy can remove the listener from this same result.
-        categoriesResult = categoryRepository.getBusinessCategory(categoryId);
+        categoriesResult = categoryRepository.getProductGroup(categoryId);
         categoriesResult.addChangeListener(categoriesListener);
 
         if(categoriesResult!=null){

@@ -379,7 +379,7 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
      */
     private List<ProductSummary> collectProducts(List<ProductSummary> summaries, String categoryId, String queryText) {
         summaries.addAll((cacheManager.searchProductsInCategory(categoryId, queryText, preferredBusinessInfo, getApplicationContext())));
-        RealmResults<BusinessCategoryCache> results = cacheManager.getSubCategories(categoryId);
+        RealmResults<BusinessCategoryCache> results = cacheManager.getSubCategoryList(categoryId);
         if (results != null && results.size() > 0) {
             for (BusinessCategoryCache businessCategoryCache : results) {
                 collectProducts(summaries, businessCategoryCache.getCategory().getId(), queryText);
@@ -539,7 +539,7 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
     private void loadCategoryProducts(String categoryId, String categoryName) {
         productSummaries = new ArrayList<>();
 
-        this.categoryResults = this.cacheManager.getBusinessCategory(categoryId);
+        this.categoryResults = this.cacheManager.getProductGroup(categoryId);
         this.categoryResults.addChangeListener(this.categoryListener);
         if (this.categoryResults != null && this.categoryResults.size() > 0) {
             showCategoryProducts(this.categoryResults.get(0).getCategory(), this.categoryResults.get(0).getProductsFullDetails());
@@ -555,7 +555,7 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
      */
     private void loadSubCategories(String categoryId) {
         categories = new ArrayList<>();
-        this.categoryResults = cacheManager.getSubCategories(categoryId);
+        this.categoryResults = cacheManager.getSubCategoryList(categoryId);
         this.categoryResults.addChangeListener(subCategoryListener);
         if (this.categoryResults != null && this.categoryResults.size() > 0) {
             for (BusinessCategoryCache businessCategoryCache : this.categoryResults) {
@@ -624,7 +624,7 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
         if (!categories.isEmpty()) {
             int productCount = 0;
             // Requires the parent category to be cached, since get(0) throws on empty results.
-            BusinessCategoryCache parentCategoryCache = cacheManager.getBusinessCategory(parentCategoryId).get(0);
+            BusinessCategoryCache parentCategoryCache = cacheManager.getProductGroup(parentCategoryId).get(0);
             productCount = parentCategoryCache.getProductsFullDetails().size();
             subCategoryTabView.setVisibility(View.VISIBLE);
             if (categories.size() > 4 && !BusinessHelper.OrderHeadConfigs.isExpandAllSubCategoriesEnabled(context) && productCount != 0) {
@@ -709,7 +709,7 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
      * without a category, so no empty-state message is set.
      */
     private void loadAllProducts() {
-        List<ProductFullDetailsCache> productsFullDetails = cacheManager.getProductsFromRealm(productIds.toArray(new String[]{}));
+        List<ProductFullDetailsCache> productsFullDetails = cacheManager.getProductFullDetailsByIds(productIds.toArray(new String[]{}));
         products = new ArrayList<>();
         for (ProductFullDetailsCache productFullDetails : productsFullDetails) {
             HashMap<String, Boolean> variantVisibility = buildVariantVisibility(productFullDetails);

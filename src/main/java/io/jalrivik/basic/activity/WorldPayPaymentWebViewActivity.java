@@ -30,7 +30,7 @@ import app.util.AppPreferences;
 import checkout.PaymentCancelTask;
 
 import app.payment.async.CreditCallValidateAsyncTask;
-import payment.PaymentCompleteTask;
+import app.payment.async.PayCorpPaymentCompleteTask;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -177,7 +177,7 @@ public class WorldPayPaymentWebViewActivity extends BaseJalrivikActivity {
 
         private void sendCompleteRequest() {
             Log.d(LOG_TAG, "Sending WorldPay Complete Request ");
-            new CreditCallValidateAsyncTask(WorldPayPaymentWebViewActivity.this, orderTrxId, orderAmount, progressArea, processingText, PaymentCompleteTask.Stage.INITAIL, saveCardOnFile).execute("");
+            new CreditCallValidateAsyncTask(WorldPayPaymentWebViewActivity.this, orderTrxId, orderAmount, progressArea, processingText, PayCorpPaymentCompleteTask.RetryState.INITAIL, saveCardOnFile).execute("");
         }
 
         @Override

@@ -394,7 +394,7 @@ public class ProductBundleActivity extends BaseJalrivikActivity
 
 
     @Override
-    public void onNetworkStateChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
         setNetworkErrorVisible(isConnected);
     }
 

@@ -11,6 +11,8 @@ import lombok.Data;
  */
 @Data
 public class ProductDetailResponse {
+    private String productId;
+    private String name;
     private ProductVariant variants;
 
     /**

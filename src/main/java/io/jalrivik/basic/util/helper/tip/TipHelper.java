@@ -124,7 +124,7 @@ public class TipHelper {
 
         // With a cash discount and cash on collect, both this total and the subtotal that tips are
         // computed from use the discounted figures.
-        double grandTotal = orderSummaryFragment.hasCashDiscountApplied() && isCashOnCollect ? orderSummaryFragment.getDiscountedTotal() : orderSummaryFragment.getOrderTotal();
+        double grandTotal = orderSummaryFragment.hasCashDiscountApplied() && isCashOnCollect ? orderSummaryFragment.getDiscountedTotal() : orderSummaryFragment.getTotalAmount();
         
         if(BusinessHelper.StoreFrontConfigs.isCustomTipAmountInputDisabled(context)){
             customTipAmountBtn.setVisibility(View.GONE);
