@@ -47,7 +47,7 @@ public class ConsumerApi {
         this.fallbackErrorHandler = fallbackErrorHandler;
     }
 
-    private SingleSource onUpdateTermsError(final Throwable t) {
+    private <T> SingleSource<T> onUpdateTermsError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
@@ -55,7 +55,7 @@ public class ConsumerApi {
      * The mapper comes first and the throwable last, so each call site binds its own mapper in a
      * lambda while sharing the helper.
      */
-    private SingleSource onUpdateTermsFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onUpdateTermsFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -71,51 +71,51 @@ public class ConsumerApi {
         return Completable.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
-    private SingleSource onConsumerTermsError(final Throwable t) {
+    private <T> SingleSource<T> onConsumerTermsError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onConsumerTermsFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onConsumerTermsFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
-    private SingleSource onDeactivateConsumerError(final Throwable t) {
+    private <T> SingleSource<T> onDeactivateConsumerError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onDeactivateConsumerFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onDeactivateConsumerFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
-    private SingleSource onCofManagementLinkError(final Throwable t) {
+    private <T> SingleSource<T> onCofManagementLinkError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onCofManagementLinkFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onCofManagementLinkFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
-    private SingleSource onEmailVerificationError(final Throwable t) {
+    private <T> SingleSource<T> onEmailVerificationError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onEmailVerificationFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onEmailVerificationFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
-    private SingleSource onMobileVerificationError(final Throwable t) {
+    private <T> SingleSource<T> onMobileVerificationError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onMobileVerificationFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onMobileVerificationFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
-    private SingleSource onGetConsumerUserError(final Throwable t) {
+    private <T> SingleSource<T> onGetConsumerUserError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onGetConsumerUserFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onGetConsumerUserFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
@@ -130,11 +130,11 @@ public class ConsumerApi {
         return Completable.error(fallbackErrorHandler.map(t));
     }
 
-    private SingleSource onUpdateAttributesError(final Throwable t) {
+    private <T> SingleSource<T> onUpdateAttributesError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onUpdateAttributesFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onUpdateAttributesFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 

@@ -34,10 +34,10 @@ public class RewardsApi {
     }
 
     /**
-     * The raw SingleSource lets one helper serve any response type. onErrorResumeNext accepts the
-     * unchecked result whatever the Single's element type.
+     * The type parameter lets one helper serve any response type: onErrorResumeNext infers it from
+     * the Single's element type.
      */
-    private SingleSource onRedeemRewardsError(final Throwable t) {
+    private <T> SingleSource<T> onRedeemRewardsError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
@@ -45,47 +45,47 @@ public class RewardsApi {
      * This sits in the second onErrorResumeNext. So it receives the throwable produced by
      * errorHandler, not the original network error.
      */
-    private SingleSource onRedeemRewardsFallbackError(final Throwable t) {
+    private <T> SingleSource<T> onRedeemRewardsFallbackError(final Throwable t) {
         return Single.error(fallbackErrorHandler.map(t));
     }
 
-    private SingleSource onAwardPointsError(final Throwable t) {
+    private <T> SingleSource<T> onAwardPointsError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onAwardPointsFallbackError(final Throwable t) {
+    private <T> SingleSource<T> onAwardPointsFallbackError(final Throwable t) {
         return Single.error(fallbackErrorHandler.map(t));
     }
 
-    private SingleSource onCreateRewardsError(final Throwable t) {
+    private <T> SingleSource<T> onCreateRewardsError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onCreateRewardsFallbackError(final Throwable t) {
+    private <T> SingleSource<T> onCreateRewardsFallbackError(final Throwable t) {
         return Single.error(fallbackErrorHandler.map(t));
     }
 
-    private SingleSource onRewardsListError(final Throwable t) {
+    private <T> SingleSource<T> onRewardsListError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onRewardsListFallbackError(final Throwable t) {
+    private <T> SingleSource<T> onRewardsListFallbackError(final Throwable t) {
         return Single.error(fallbackErrorHandler.map(t));
     }
 
-    private SingleSource onCustomerPointsError(final Throwable t) {
+    private <T> SingleSource<T> onCustomerPointsError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onCustomerPointsFallbackError(final Throwable t) {
+    private <T> SingleSource<T> onCustomerPointsFallbackError(final Throwable t) {
         return Single.error(fallbackErrorHandler.map(t));
     }
 
-    private SingleSource onDraftPointsError(final Throwable t) {
+    private <T> SingleSource<T> onDraftPointsError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onDraftPointsFallbackError(final Throwable t) {
+    private <T> SingleSource<T> onDraftPointsFallbackError(final Throwable t) {
         return Single.error(fallbackErrorHandler.map(t));
     }
 

@@ -29,13 +29,14 @@ public class SessionManager {
         AppPreferences.clearReservedRewardsList(context);
     }
 
-    // Token of the stored session, else the stored user token.
+    // Token of the stored session, else the stored user token; empty when neither is stored.
     public Optional<String> getAuthToken() {
         // orElse evaluates its argument first, so the user token is read from preferences even
-        // when a session token exists.
+        // when a session token exists. The preferences give "" when no user token is stored.
         return Optional.ofNullable((String) AppPreferences.getAuthToken(context)
                 .map(AuthSession::getToken)
-                .orElse(AppPreferences.getUserToken(context)));
+                .orElse(AppPreferences.getUserToken(context)))
+                .filter(token -> !token.isEmpty());
     }
 
     public SessionAccount getSessionAccount() {

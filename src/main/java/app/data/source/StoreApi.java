@@ -38,15 +38,15 @@ public class StoreApi {
      * Like every first-stage helper here, this wraps the mapped error in a new error Single, so
      * the next onErrorResumeNext receives it.
      */
-    private SingleSource onCheckThrottlingError(final Throwable t) {
+    private <T> SingleSource<T> onCheckThrottlingError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onCheckThrottlingFallbackError(final Throwable t) {
+    private <T> SingleSource<T> onCheckThrottlingFallbackError(final Throwable t) {
         return Single.error(fallbackErrorHandler.map(t));
     }
 
-    private SingleSource onGetStoresError(final Throwable t) {
+    private <T> SingleSource<T> onGetStoresError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
@@ -54,15 +54,15 @@ public class StoreApi {
      * The mapper comes first so a lambda can bind it, because onErrorResumeNext supplies only the
      * throwable.
      */
-    private SingleSource onGetStoresFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
+    private <T> SingleSource<T> onGetStoresFallbackError(final ErrorMapper<Throwable, ErrorResponse, AppException> mapper, final Throwable t) {
         return Single.error(fallbackErrorHandler.mapWithMessage(t, mapper));
     }
 
-    private SingleSource onNearbyStoresError(final Throwable t) {
+    private <T> SingleSource<T> onNearbyStoresError(final Throwable t) {
         return Single.error(errorHandler.map(t));
     }
 
-    private SingleSource onNearbyStoresFallbackError(final Throwable t) {
+    private <T> SingleSource<T> onNearbyStoresFallbackError(final Throwable t) {
         return Single.error(fallbackErrorHandler.map(t));
     }
 

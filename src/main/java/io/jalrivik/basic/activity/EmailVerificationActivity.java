@@ -17,7 +17,7 @@ import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 import app.util.AppPreferences;
 import app.errors.AppException;
 import app.errors.PurchaseMobileErrors;
-import service.EmailVerificationService;
+import app.service.EmailVerificationService;
 import app.di.EmailVerificationInjector;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -1,9 +1,9 @@
 package io.jalrivik.basic.activity;
 
-import service.VerificationService;
+import app.service.EmailVerificationService;
 
 public final class EmailVerificationActivityInjector {
-    public static void injectMembers(EmailVerificationActivity instance, VerificationService verificationService) {
+    public static void injectMembers(EmailVerificationActivity instance, EmailVerificationService verificationService) {
         instance.verificationService = verificationService;
     }
 }

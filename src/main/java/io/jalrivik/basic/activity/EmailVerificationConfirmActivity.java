@@ -19,7 +19,7 @@ import io.jalrivik.basic.rest.response.EmailVerificationResponse;
 import app.util.AppPreferences;
 import app.errors.AppException;
 import app.errors.PurchaseMobileErrors;
-import service.EmailVerificationService;
+import app.service.EmailVerificationService;
 import app.di.EmailVerificationInjector;
 import io.reactivex.CompletableObserver;
 import io.reactivex.SingleObserver;

@@ -1,9 +1,9 @@
 package io.jalrivik.basic.activity;
 
-import service.VerificationService;
+import app.service.EmailVerificationService;
 
 public final class EmailVerificationConfirmActivityInjector {
-    public static void injectMembers(EmailVerificationConfirmActivity instance, VerificationService verificationService) {
+    public static void injectMembers(EmailVerificationConfirmActivity instance, EmailVerificationService verificationService) {
         instance.verificationService = verificationService;
     }
 }

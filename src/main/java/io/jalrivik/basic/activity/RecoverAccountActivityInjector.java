@@ -1,6 +1,6 @@
 package io.jalrivik.basic.activity;
 
-import service.AuthService;
+import app.service.AuthService;
 
 public final class RecoverAccountActivityInjector {
     public static void injectMembers(RecoverAccountActivity instance, AuthService authService) {

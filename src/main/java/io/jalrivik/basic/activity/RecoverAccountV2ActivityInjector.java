@@ -1,6 +1,6 @@
 package io.jalrivik.basic.activity;
 
-import service.AuthService;
+import app.service.AuthService;
 
 public final class RecoverAccountV2ActivityInjector {
 

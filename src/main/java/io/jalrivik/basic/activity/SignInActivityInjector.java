@@ -1,7 +1,7 @@
 package io.jalrivik.basic.activity;
 
 import app.service.AccountRepository;
-import service.AuthService;
+import app.service.AuthService;
 
 public final class SignInActivityInjector {
     public static void injectSessionHelper(SignInActivity instance,
@@ -10,7 +10,7 @@ public final class SignInActivityInjector {
     }
 
     public static void injectPreferencesManager(SignInActivity instance,
-            consumer.AuthService authService) {
+            app.consumer.AuthService authService) {
         instance.appHelper = authService;
     }
 

@@ -1,7 +1,7 @@
 package io.jalrivik.basic.activity;
 
 import app.service.AccountRepository;
-import service.AuthService;
+import app.service.AuthService;
 
 public final class SignUpActivityInjector {
     public static void injectMembersHelper(SignUpActivity instance,

@@ -757,7 +757,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
     protected void onCreate(Bundle savedInstanceState) {
         // Both injections run before super.onCreate so the injected fields are set before anything
         // below reads them.
-        activityInjector = ((JalrivikApp)getApplicationContext()).appComponent.activityComponentFactory().create();
+        activityInjector = ((JalrivikApp)getApplicationContext()).appComponent.businessStoreComponentBuilder().create();
         activityInjector.inject(this);
         this.appInjector = ((JalrivikApp)getApplicationContext()).appComponent.settingsComponentFactory().create();
         this.appInjector.inject(this);

@@ -188,7 +188,7 @@ public class BusinessHoursCommonUtil {
 
 
     /**
-     * Adds display strings to businessHours built from the regular hours and the special hours.
+     * Adds display strings to businessHours: the regular hours less the closed (special) range.
      * When the special range lies wholly inside the regular one, two pieces are added: regular
      * start to special start, then special end to regular end. In the other two overlap cases one
      * piece is added. Because isTimeBetween is strict, shared endpoints match no case, and nothing
@@ -220,10 +220,10 @@ public class BusinessHoursCommonUtil {
             businessHours.add(firstPart);
         }else if(isTimeBetween(specialStartTime,specialEndTime,businessStartTime)
                 && isTimeBetween(businessStartTime,businessEndTime,specialEndTime)){
-            finalOpenHours = getShopOpenTimeFormat(businessStartHour,businessStartMinute,specialEndHour,specialEndMinute);
+            finalOpenHours = getShopOpenTimeFormat(specialEndHour,specialEndMinute,businessEndHour,businessEndMinute);
         }else if(isTimeBetween(businessStartTime,businessEndTime,specialStartTime)
                 && isTimeBetween(specialStartTime,specialEndTime,businessEndTime)){
-            finalOpenHours = getShopOpenTimeFormat(specialStartHour,specialStartMinute,businessEndHour,businessEndMinute);
+            finalOpenHours = getShopOpenTimeFormat(businessStartHour,businessStartMinute,specialStartHour,specialStartMinute);
         }else{
             return;
         }
