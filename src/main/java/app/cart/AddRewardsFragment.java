@@ -70,7 +70,7 @@ public class AddRewardsFragment extends BaseCheckoutFragment {
         final JalrivikApp application = (JalrivikApp) context.getApplicationContext();
 
         // Injection runs on every attach and must finish before submitOrderId uses viewModel.
-        this.component = application.appComponent.activityComponentBuilder().build();
+        this.component = application.appComponent.orderInjector().build();
 
         this.component.inject(this);
     }

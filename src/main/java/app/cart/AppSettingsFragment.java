@@ -466,7 +466,7 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Injection happens here, before onCreate, because onCreate already calls apiService.
-        component = ((JalrivikApp) context.getApplicationContext()).appComponent.settingsComponentBuilder().build();
+        component = ((JalrivikApp) context.getApplicationContext()).appComponent.profileInjector().build();
         component.injectPreference(this);
     }
 

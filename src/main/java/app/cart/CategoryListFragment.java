@@ -205,8 +205,8 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     public void onAttach(Context context) {
         super.onAttach(context);
         this.fragmentComponent = ((JalrivikApp)context.getApplicationContext()).appComponent
-                .fragmentComponent()
-                .create();
+                .cartInjector()
+                .build();
         this.fragmentComponent.inject(this);
 
     }

@@ -110,7 +110,7 @@ public class RewardsV2Fragment extends Fragment {
         // The application context must be an JalrivikApp. A new rewards component is built and
         // injected on each attach.
         JalrivikApp app = (JalrivikApp) context.getApplicationContext();
-        component = app.appComponent.rewardsComponentBuilder().build();
+        component = app.appComponent.sessionInjector().build();
         component.inject(this);
     }
 

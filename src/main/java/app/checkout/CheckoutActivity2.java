@@ -228,7 +228,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     // This injection is the only place in this class where checkoutService is set, so it must run
     // before any checkout.
     appComponent = ((JalrivikApp) getApplicationContext()).appComponent
-        .activityComponentBuilder()
+        .orderInjector()
         .build();
     appComponent
         .inject(this);

@@ -207,7 +207,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
     public void onAttach(Context context) {
         super.onAttach(context);
         JalrivikApp app = (JalrivikApp) context.getApplicationContext();
-        appComponent = app.appComponent.activityComponentBuilder().build();
+        appComponent = app.appComponent.orderInjector().build();
         appComponent.inject(this);
 
         try {

@@ -143,9 +143,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         super.onAttach(context);
         // Injection happens in onAttach because onCreateView already calls checkBill, which needs
         // checkoutService.
-        checkoutInjector = ((JalrivikApp) context.getApplicationContext()).appComponent.activityComponentFactory().create();
+        checkoutInjector = ((JalrivikApp) context.getApplicationContext()).appComponent.orderInjector().build();
         checkoutInjector.inject(this);
-        rewardsInjector = ((JalrivikApp) context.getApplicationContext()).appComponent.rewardsFragmentComponentFactory().create();
+        rewardsInjector = ((JalrivikApp) context.getApplicationContext()).appComponent.sessionInjector().build();
         rewardsInjector.inject(this);
     }
 
@@ -572,8 +572,8 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
             purchaseItems.addAll(quote.getPurchaseEntries());
 
         purchaseAdapter = new CheckoutItemAdapter(purchaseItems, getActivity());
-        binding.purchaseList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        binding.purchaseList.setAdapter(purchaseAdapter);
+        binding.orderItemsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        binding.orderItemsRecyclerView.setAdapter(purchaseAdapter);
 
         bindAmounts(quote);
 
@@ -870,8 +870,8 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
         // The text is captured when the section is bound. If it is empty, reservePromoCode reads
         // the field again at click time, so the click still sends what was typed.
-        final String promoCode = binding.promoCodeTemplate.promoCodeEditText.getText().toString().trim();
-        binding.promoCodeTemplate.applyPromoCodeButton.setOnClickListener(v -> onRetryPromoClick(promoCode, v));
+        final String promoCode = binding.promoCodeTemplate.promoCode.getText().toString().trim();
+        binding.promoCodeTemplate.applyPromoCode.setOnClickListener(v -> onRetryPromoClick(promoCode, v));
     }
 
     private void onRetryPromoClick(String promoCode, View v) {
@@ -884,13 +884,13 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
     private void showPromoLoading() {
 
-        binding.promoCodeTemplate.applyPromoCodeButton.setVisibility(View.GONE);
-        binding.promoCodeTemplate.promoCodeProgress.setVisibility(View.VISIBLE);
+        binding.promoCodeTemplate.applyPromoCode.setVisibility(View.GONE);
+        binding.promoCodeTemplate.progressArea.setVisibility(View.VISIBLE);
     }
 
     private void hidePromoLoading() {
 
-        binding.promoCodeTemplate.promoCodeProgress.setVisibility(View.GONE);
+        binding.promoCodeTemplate.progressArea.setVisibility(View.GONE);
     }
 
     /**
@@ -899,7 +899,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
     private void reservePromoCode(String promoCode) {
 
         if (promoCode == null || promoCode.isEmpty()) {
-            promoCode = binding.promoCodeTemplate.promoCodeEditText.getText().toString().trim();
+            promoCode = binding.promoCodeTemplate.promoCode.getText().toString().trim();
         }
 
         checkoutService.reservePromoCode(promoCode, quoteResponse)
@@ -912,7 +912,7 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
         // The apply button comes back before the context check, so it reappears even when the
         // fragment is detached.
-        binding.promoCodeTemplate.applyPromoCodeButton.setVisibility(View.VISIBLE);
+        binding.promoCodeTemplate.applyPromoCode.setVisibility(View.VISIBLE);
 
         Context context = getContext();
 
@@ -942,12 +942,12 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
 
     private void showPromoApplied(PromoCodeReserveResponse promo, String promoCode) {
 
-        binding.promoCodeTemplate.applyPromoCodeButton.setVisibility(View.GONE);
-        binding.promoCodeTemplate.promoCodeAppliedArea.setVisibility(View.VISIBLE);
+        binding.promoCodeTemplate.applyPromoCode.setVisibility(View.GONE);
+        binding.promoCodeTemplate.promoDiscountArea.setVisibility(View.VISIBLE);
 
-        binding.promoCodeTemplate.promoCodeEditText.setVisibility(View.GONE);
-        binding.promoCodeTemplate.appliedPromoCodeText.setVisibility(View.VISIBLE);
-        binding.promoCodeTemplate.appliedPromoCodeText.setText(promoCode);
+        binding.promoCodeTemplate.promoCode.setVisibility(View.GONE);
+        binding.promoCodeTemplate.promoCodeSuccessValue.setVisibility(View.VISIBLE);
+        binding.promoCodeTemplate.promoCodeSuccessValue.setText(promoCode);
 
         appliedPromoCode = promoCode;
 
@@ -955,9 +955,9 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
         // string.
         if (promo.getReductionPercentage() != null) {
             String discountText = String.format(getString(R.string.checkout_promo_code_discount_content), promo.getReductionPercentage() + "%");
-            binding.promoCodeTemplate.promoCodeDiscountText.setText(discountText);
+            binding.promoCodeTemplate.promoDiscountValue.setText(discountText);
         } else {
-            binding.promoCodeTemplate.promoCodeDiscountText.setText(String.format(getString(R.string.checkout_promo_code_discount_content), ""));
+            binding.promoCodeTemplate.promoDiscountValue.setText(String.format(getString(R.string.checkout_promo_code_discount_content), ""));
         }
 
         // Triggers a new quote that carries the reservation id.
@@ -1108,8 +1108,8 @@ public class OrderSummaryFragment extends BaseCheckoutFragment {
                         binding.summaryArea.setVisibility(View.GONE);
                     }
 
-                    final String promoCode = binding.promoCodeTemplate.promoCodeEditText.getText().toString().trim();
-                    binding.promoCodeTemplate.applyPromoCodeButton.setOnClickListener(v -> onApplyPromoClick(promoCode, v));
+                    final String promoCode = binding.promoCodeTemplate.promoCode.getText().toString().trim();
+                    binding.promoCodeTemplate.applyPromoCode.setOnClickListener(v -> onApplyPromoClick(promoCode, v));
 
                     rewardsService.getRewardsForAmount(quoteResponse.getSubTotalAmount())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -20,9 +20,5 @@ public interface AuthComponent {
    */
   interface Factory {
     AuthComponent build2();
-
-    default AuthComponent build() {
-      return build2();
-    }
   }
 }

@@ -14,10 +14,6 @@ public interface EmailVerificationInjector {
 
   interface Factory {
     EmailVerificationInjector build();
-
-    default EmailVerificationInjector emailInjector() {
-      return build();
-    }
   }
 
 

@@ -13,9 +13,5 @@ public interface MobileVerificationComponent {
 
   interface Factory {
     MobileVerificationComponent build4();
-
-    default MobileVerificationComponent getMobileVerificationComponent() {
-      return build4();
-    }
   }
 }

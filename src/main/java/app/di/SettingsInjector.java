@@ -29,20 +29,8 @@ public interface SettingsInjector {
 
   void injectPreference(AppSettingsFragment preferenceFragment);
 
-  default void inject(StarterActivity starterActivity) {
-    injectStarter(starterActivity);
-  }
-
-  default void inject(AccountDetailsActivity accountDetailsActivity) {
-    injectAccountDetails(accountDetailsActivity);
-  }
-
   interface Factory {
     SettingsInjector build();
-
-    default SettingsInjector create() {
-      return build();
-    }
   }
 
 

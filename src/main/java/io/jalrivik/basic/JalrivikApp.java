@@ -26,7 +26,7 @@ public class JalrivikApp extends BaseApplication {
     private FirebaseAnalytics analytics;
     private LifecycleObserver lifecycleObserver;
 
-    public final AppComponent appComponent = AppComponentImpl.builder().application(this).build();
+    public final AppComponent appComponent = AppComponentImpl.builder().setContext(this).build();
 
     public static synchronized JalrivikApp getInstance() {
         return instance;

@@ -314,7 +314,7 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         // Injection runs first so businessService is set before loadStores at the end of this
         // method.
-        appComponent = ((JalrivikApp) getApplicationContext()).appComponent.businessStoreComponentBuilder().build();
+        appComponent = ((JalrivikApp) getApplicationContext()).appComponent.authInjector().build();
         appComponent.inject(this);
 
         super.onCreate(savedInstanceState);

@@ -55,7 +55,7 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
         // Injection runs before super.onCreate so that storeService is set before anything below
         // uses it.
         injector = ((JalrivikApp) getApplicationContext()).appComponent
-                .businessStoresComponent().activityInjector();
+                .authInjector().build();
         injector.inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_multistores_view);

@@ -405,7 +405,7 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
 
         showAdditionalMessage();
 
-        screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.rewardsComponentBuilder()
+        screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.sessionInjector()
                 .build();
         // rewardsService is only assigned here, at the end of onCreate. The rewards request in
         // onAttachedToWindow reads it inside a delayed runnable, so injection has to stay in

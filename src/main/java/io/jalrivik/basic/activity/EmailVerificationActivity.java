@@ -81,8 +81,8 @@ public class EmailVerificationActivity extends BaseJalrivikActivity {
         // Injection runs before super.onCreate so that verificationService is set before any click
         // can use it.
         injector = ((JalrivikApp) getApplicationContext()).appComponent
-                .emailComponent()
-                .emailInjector();
+                .verifyEmailInjector()
+                .build();
         injector.injectEmailVerification(this);
 
         super.onCreate(savedInstanceState);

@@ -48,8 +48,8 @@ public class EmailVerificationConfirmActivity extends BaseJalrivikActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         injector = ((JalrivikApp) getApplicationContext()).appComponent
-                .emailComponent()
-                .emailInjector();
+                .verifyEmailInjector()
+                .build();
         injector.injectEmailConfirm(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.email_verification_confirm);

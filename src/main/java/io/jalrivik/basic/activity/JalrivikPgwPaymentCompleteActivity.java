@@ -333,7 +333,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
 
         // Nothing in this class assigns paymentService; injection must run before any payment
         // call.
-        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.activityComponentBuilder().build();
+        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.orderInjector().build();
         activityComponent.inject(this);
 
         hostActivity = this;

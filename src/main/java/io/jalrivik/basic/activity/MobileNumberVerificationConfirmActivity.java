@@ -55,7 +55,7 @@ public class MobileNumberVerificationConfirmActivity extends BaseJalrivikActivit
         // set before any click handler can reach it.
         JalrivikApp jalrivikApp = (JalrivikApp)getApplicationContext();
         mobileVerificationComponent =  jalrivikApp.appComponent.
-                getActivityComponent().getMobileVerificationComponent();
+                verifyMobileInjector().build4();
         mobileVerificationComponent.injectMobileVerificationConfirm(this);
 
         super.onCreate(savedInstanceState);
@@ -133,7 +133,7 @@ public class MobileNumberVerificationConfirmActivity extends BaseJalrivikActivit
             intent = new Intent(this, MainActivity.class);
         }
         // The flag is passed on only when its value is the key string itself.
-        if(purchaseSendFlag.equals("MOBILE_VERIFICATION_PURCHASE_SEND")){
+        if("MOBILE_VERIFICATION_PURCHASE_SEND".equals(purchaseSendFlag)){
             intent.putExtra("MOBILE_VERIFICATION_PURCHASE_SEND",purchaseSendFlag);
         }
         // Calling finish first takes this screen off the back stack, so Back from the next screen

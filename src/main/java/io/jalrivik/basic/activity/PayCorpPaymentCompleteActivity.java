@@ -496,7 +496,7 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
 
         // Injection runs before super.onCreate, so paymentService is set before any base class
         // setup.
-        component = ((JalrivikApp) getApplicationContext()).appComponent.activityComponentBuilder().build();
+        component = ((JalrivikApp) getApplicationContext()).appComponent.orderInjector().build();
         component.inject(this);
 
         super.onCreate(savedInstanceState);

@@ -119,7 +119,7 @@ public class RecoverAccountActivity extends BaseJalrivikActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so accountService is set before the base class's
         // setup.
-        presenter = ((JalrivikApp)getApplicationContext()).appComponent.authComponentBuilder().build();
+        presenter = ((JalrivikApp)getApplicationContext()).appComponent.signInInjector().build2();
         presenter.injectRecoverAccount(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_standlone_recover_account_screen);

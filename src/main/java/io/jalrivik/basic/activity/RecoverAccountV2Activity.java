@@ -98,7 +98,7 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate, so accountService is set before the base class's
         // setup.
-        presenter = ((JalrivikApp)getApplicationContext()).appComponent.authComponentBuilder().build();
+        presenter = ((JalrivikApp)getApplicationContext()).appComponent.signInInjector().build2();
         presenter.injectRecoverAccountV2(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recover_account_v2);

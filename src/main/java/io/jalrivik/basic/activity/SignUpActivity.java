@@ -504,10 +504,10 @@ public class SignUpActivity extends BaseJalrivikActivity {
 
         // Both components inject before super.onCreate, so the injected services are set before
         // any base-class code runs.
-        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.authModule().build();
+        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.signInInjector().build2();
         activityComponent.injectSignUp(this);
 
-        screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.settingsModule().build();
+        screenComponent = ((JalrivikApp) getApplicationContext()).appComponent.profileInjector().build();
         screenComponent.injectSignUp(this);
 
         // Kept for listeners and dialogs that need the activity rather than the inner-class
@@ -855,6 +855,9 @@ public class SignUpActivity extends BaseJalrivikActivity {
 
     public void startSignInActivity(View view) {
         Intent intent = new Intent(this, SignInActivity.class);
+        if (fragmentIntentExtra != null) {
+            intent.putExtra("SIGN_IN_ACTIVITY_FRAG_INTENT", fragmentIntentExtra);
+        }
         SignUpActivity.this.finish();
         SignUpActivity.this.startActivity(intent);
     }

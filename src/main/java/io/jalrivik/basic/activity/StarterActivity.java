@@ -230,11 +230,11 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
             return;
         }
         String userToken = AppPreferences.getUserToken(hostActivity);
-        if(userToken != "") {
+        if(!"".equals(userToken)) {
             // A saved temporary password warning sends the user to account recovery before the
             // main or store screens.
             String savedTempPassword = AppPreferences.getTempPasswordWarning(hostActivity);
-            if(savedTempPassword != "") {
+            if(!"".equals(savedTempPassword)) {
                 Intent recoverAccountIntent = new Intent(hostActivity, RecoverAccountV2Activity.class);
                 hostActivity.finish();
                 hostActivity.startActivity(recoverAccountIntent);
@@ -757,10 +757,10 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
     protected void onCreate(Bundle savedInstanceState) {
         // Both injections run before super.onCreate so the injected fields are set before anything
         // below reads them.
-        activityInjector = ((JalrivikApp)getApplicationContext()).appComponent.businessStoreComponentBuilder().create();
+        activityInjector = ((JalrivikApp)getApplicationContext()).appComponent.authInjector().build();
         activityInjector.inject(this);
-        this.appInjector = ((JalrivikApp)getApplicationContext()).appComponent.settingsComponentFactory().create();
-        this.appInjector.inject(this);
+        this.appInjector = ((JalrivikApp)getApplicationContext()).appComponent.profileInjector().build();
+        this.appInjector.injectStarter(this);
         super.onCreate(savedInstanceState);
         hostActivity = this;
         setupLanguage();

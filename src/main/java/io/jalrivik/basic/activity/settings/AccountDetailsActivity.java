@@ -529,8 +529,8 @@ public class AccountDetailsActivity extends BaseJalrivikActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection runs before super.onCreate and before loadUserDetails, which reads
         // accountRepository. Moving it after that call would leave the field null.
-        component = ((JalrivikApp) this.getApplicationContext()).appComponent.settingsBuilder().build();
-        component.inject(this);
+        component = ((JalrivikApp) this.getApplicationContext()).appComponent.profileInjector().build();
+        component.injectAccountDetails(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.user_profile_layout);

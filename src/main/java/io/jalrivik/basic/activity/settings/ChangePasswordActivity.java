@@ -225,7 +225,7 @@ public class ChangePasswordActivity extends BaseJalrivikActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection happens before super.onCreate, so apiService is already set while the base
         // class's onCreate runs.
-        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.settingsInjectorBuilder().build();
+        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.profileInjector().build();
         activityComponent.injectChangePassword(this);
 
         super.onCreate(savedInstanceState);

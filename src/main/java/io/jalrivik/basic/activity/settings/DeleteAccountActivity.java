@@ -100,7 +100,7 @@ public class DeleteAccountActivity extends BaseJalrivikActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection happens before super.onCreate, so apiService is already set while the base
         // class's onCreate runs.
-        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.settingsInjectorBuilder().build();
+        activityComponent = ((JalrivikApp) getApplicationContext()).appComponent.profileInjector().build();
         activityComponent.injectDeleteAccount(this);
 
         super.onCreate(savedInstanceState);

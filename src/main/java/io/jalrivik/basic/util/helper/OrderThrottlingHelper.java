@@ -58,7 +58,7 @@ public class OrderThrottlingHelper {
                                  Button confirmButton, LinearLayout progressBarArea) {
         this.currentActivity = context;
         JalrivikApp app = (JalrivikApp) context.getApplicationContext();
-        businessStoreComponent = app.appComponent.businessStoreComponentBuilder().build();
+        businessStoreComponent = app.appComponent.authInjector().build();
         // Must run before filterBusinessOperationHours, because businessStoreViewModel is set only
         // by this injection.
         businessStoreComponent.inject(this);
