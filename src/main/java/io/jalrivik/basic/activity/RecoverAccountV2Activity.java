@@ -80,8 +80,9 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
             newPasswordInput.setTextColor(color_10_black);
             reEnterPasswordInput.getBackground().setAlpha(getResources().getInteger(R.integer.light_theme_input_opacity));
             reEnterPasswordInput.setTextColor(color_10_black);
+        } else {
+            ImageLoadHelper.loadResourceImage(this, R.drawable.starter_screen_bg, recoverAccountScreenBackgroundImageView);
         }
-        ImageLoadHelper.loadResourceImage(this, R.drawable.starter_screen_bg, recoverAccountScreenBackgroundImageView);
     }
 
     private void showForm() {

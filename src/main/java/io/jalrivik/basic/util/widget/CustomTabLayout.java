@@ -35,10 +35,10 @@ public class CustomTabLayout extends TabLayout {
 
         Field Mscrollable_tab_min_width = null;
         try {
-            // This reads a private field of the Material TabLayout by name. If the field is
-            // missing, the stack trace is printed and tabs keep the library's default minimum
-            // width.
-            Mscrollable_tab_min_width = TabLayout.class.getDeclaredField("mScrollableTabMinWidth");
+            // This reads a private field of the Material TabLayout by name (scrollableTabMinWidth
+            // in material 1.9). If the field is missing, the stack trace is printed and tabs keep
+            // the library's default minimum width.
+            Mscrollable_tab_min_width = TabLayout.class.getDeclaredField("scrollableTabMinWidth");
             Mscrollable_tab_min_width.setAccessible(true);
             Mscrollable_tab_min_width.set(this, padding);
         } catch (NoSuchFieldException | IllegalAccessException e) {
