@@ -1,66 +1,18 @@
 package app.tasks;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.AsyncTask;
-import android.util.Log;
 
-import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.TopicSubscriptionContent;
 import io.jalrivik.basic.rest.response.TopicsResponse;
 
 import app.checkout3.TaskCallback;
-import app.util.AppConstants;
-import app.util.AppPreferences;
-
-import java.util.HashMap;
 
 /**
- * Subscribes the device and user to a notification topic on the notification service, with the
- * same service and headers as the inbox task. The callback receives the updated TopicsResponse, an
- * ErrorResponse, or null when the request failed.
+ * Subscribes the device and user to a notification topic; the callback receives the updated TopicsResponse.
  */
-public class SubscribeTask extends AsyncTask<String, Activity, Object> {
-
-    private static final String TAG = "SubscribeTask";
-    private static final String SUBSCRIBE_PATH = "/notifications/v1/topics/subscribe";
-
-    private final Context context;
-    private final TopicSubscriptionContent content;
-    private final String authToken;
-    private final TaskCallback callback;
+public class SubscribeTask extends NotificationServiceTask {
 
     public SubscribeTask(Context context, TopicSubscriptionContent content, String authToken, TaskCallback callback) {
-        this.context = context;
-        this.content = content;
-        this.authToken = authToken;
-        this.callback = callback;
-    }
-
-    @Override
-    protected Object doInBackground(String... params) {
-        Object responseObject = null;
-        try {
-            HashMap<String, String> headerParams = new HashMap<>();
-            String systemUserId = AppPreferences.getNotificationsSystemUserId(context);
-            if (systemUserId != null && !systemUserId.equals("")) {
-                headerParams.put("X-System-User-Id", systemUserId);
-            }
-            String url = AppConstants.cloverServicesFallbackUrl + SUBSCRIBE_PATH;
-            Log.d(TAG, "Sending Request To [" + url + "]");
-            responseObject = new RestClient(context).postWithCustomHeaderParams(url, authToken == null ? "" : authToken, headerParams, content,
-                    TopicsResponse.class);
-        } catch (Exception e) {
-            Log.d(TAG, e.getMessage(), e.fillInStackTrace());
-        }
-        return responseObject;
-    }
-
-    @Override
-    protected void onPostExecute(Object result) {
-        super.onPostExecute(result);
-        if (callback != null) {
-            callback.onTaskCompleted(result);
-        }
+        super("SubscribeTask", "/notifications/v1/topics/subscribe", TopicsResponse.class, context, content, authToken, callback);
     }
 }
