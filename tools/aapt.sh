@@ -59,7 +59,6 @@ for d in "$aars"/*/; do
 done
 [ -n "$apppkgs" ] && pkgs+=("$apppkgs")
 extra=$(IFS=:; echo "${pkgs[*]}")
-set -x
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -I "$fw" \

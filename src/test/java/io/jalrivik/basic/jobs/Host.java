@@ -1,0 +1,257 @@
+package io.jalrivik.basic.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The host's part in a run or a job test: Android starting the activities and services that the
+ * app asks for, the main looper running while background work finishes, and a user's taps and
+ * typing on the real views. Nothing here reaches into the app's state.
+ */
+public final class Host {
+
+    /** How long a wait for background work may take. */
+    public static final long WAIT_MILLIS = 20_000;
+
+    private static Application app;
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    private Host() {
+    }
+
+    public static Backend backend() {
+        return Backend.get();
+    }
+
+    /** Starts the launcher screen, as tapping the app's icon does. */
+    public static <T extends Activity> T launch(Class<T> activity) {
+        return launch(new Intent(Intent.ACTION_MAIN).setClassName(application(), activity.getName()));
+    }
+
+    /** Starts the activity that the intent names, on top of the current one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        Application application = application();
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.pause();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity " + intent.getComponent(), e);
+        }
+        if (intent.getComponent().getPackageName() == null) {
+            intent.setComponent(new ComponentName(application, type));
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+                stack.remove(previous);
+            }
+        }
+        idle();
+        return (T) controller.get();
+    }
+
+    /** The activity on top. */
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Waits until the app has started an activity, and returns its intent without starting it. */
+    public static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowApp().getNextStartedActivity()) != null, "an activity to be started");
+        return next[0];
+    }
+
+    /** Waits until the app starts an activity, checks that it is of the class, and starts it. */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent intent = nextStarted();
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but the app started "
+                    + intent.getComponent().getClassName() + "\n" + Screen.dump(top()));
+        }
+        return launch(intent);
+    }
+
+    /** Runs the main looper and the services that the app started, once. */
+    public static void idle() {
+        runServices();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until the condition holds; fails with the screen after WAIT_MILLIS. */
+    public static void waitFor(BooleanSupplier condition, String what) {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "\n" + Screen.dump(top()));
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the view with this text is on screen (activity or dialog) and returns it. */
+    public static View waitForText(String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = Screen.withText(text)) != null, "\"" + text + "\" on screen");
+        return found[0];
+    }
+
+    /** A tap on the view. */
+    public static void click(View view) {
+        if (!view.isShown() || !view.isEnabled()) {
+            throw new AssertionError("can't tap " + Screen.name(view) + ": not shown or not enabled");
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the view with this id on the top screen. */
+    public static void click(int id) {
+        click(find(id));
+    }
+
+    /** Types the text into the field, replacing what it held. */
+    public static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    public static void type(int id, String text) {
+        type((EditText) find(id), text);
+    }
+
+    /** The view with this id on the top dialog or screen; fails when there is none. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V find(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null && top() != null) {
+            view = top().findViewById(id);
+        }
+        if (view == null) {
+            throw new AssertionError("no view " + Screen.idName(id) + "\n" + Screen.dump(top()));
+        }
+        return (V) view;
+    }
+
+    /** The text of the TextView with this id. */
+    public static String text(int id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    /** The dialog on top, or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static void runServices() {
+        ShadowApplication shadow = shadowApp();
+        Intent intent;
+        while ((intent = shadow.getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        while ((intent = shadow.getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                System.out.println("[host] no service answers " + intent);
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = Robolectric.buildService(serviceClass(name), intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Service> serviceClass(String name) {
+        try {
+            return (Class<? extends Service>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no service " + name, e);
+        }
+    }
+
+    private static ShadowApplication shadowApp() {
+        return shadowOf(application());
+    }
+
+    /** The application of this test; a new one (a new test) starts with no screens or services. */
+    static Application application() {
+        Application current = RuntimeEnvironment.getApplication();
+        if (current != app) {
+            app = current;
+            // a device with a release build, as users have
+            ShadowBuild.setTags("release-keys");
+            Settings.Secure.putString(current.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
+            stack.clear();
+            services.clear();
+        }
+        return current;
+    }
+
+    static List<View> children(View view) {
+        List<View> all = new ArrayList<>();
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.addAll(children(group.getChildAt(i)));
+            }
+        }
+        return all;
+    }
+}
