@@ -451,7 +451,12 @@ final class RealmStore {
         }
         done.put(source, target);
         for (Field f : fields(type)) {
-            write(target, f, copyInValue(read(source, f), update, done));
+            Object value = read(source, f);
+            // A managed object's list is never null: a missing list is stored empty, as Realm does.
+            if (value == null && f.getType() == RealmList.class) {
+                value = new RealmList<>();
+            }
+            write(target, f, copyInValue(value, update, done));
         }
         return target;
     }
