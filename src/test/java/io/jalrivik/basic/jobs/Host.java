@@ -254,4 +254,16 @@ public final class Host {
         }
         return all;
     }
+
+    /** Once the top screen has finished itself, shows the one under it again (as Android does) and returns it. */
+    public static Activity back() {
+        waitFor(() -> top() != null && top().isFinishing(), "the screen to close");
+        ActivityController<? extends Activity> closed = stack.remove(stack.size() - 1);
+        closed.pause().stop().destroy();
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+        idle();
+        return top();
+    }
 }

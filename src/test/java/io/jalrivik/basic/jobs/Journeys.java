@@ -1,0 +1,63 @@
+package io.jalrivik.basic.jobs;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.applova.clermont.pkgJ6069EX9Y1521.R;
+import io.jalrivik.basic.activity.BusinessStoresActivity;
+import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.ProductDetailActivity;
+import io.jalrivik.basic.activity.ProductsActivity;
+import io.jalrivik.basic.activity.StarterActivity;
+
+/**
+ * The first steps that several jobs share, taken as a user takes them: opening the app, going on
+ * as a guest, picking a store, opening a category and a product.
+ */
+final class Journeys {
+
+    private Journeys() {
+    }
+
+    /** Opens the app, goes on as a guest and waits for the store list. */
+    static BusinessStoresActivity guestAtStoreList() {
+        StarterActivity starter = Host.launch(StarterActivity.class);
+        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
+        Host.click(R.id.continueButton);
+        BusinessStoresActivity stores = Host.follow(BusinessStoresActivity.class);
+        RecyclerView list = stores.findViewById(R.id.businessStores);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, "the store list");
+        return stores;
+    }
+
+    /** Taps the store of this name in the list, and follows the app to the main screen. */
+    static MainActivity pickStore(String storeName) {
+        RecyclerView list = Host.find(R.id.businessStores);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View row = Rows.row(list, i);
+            if (Screen.texts(Host.top()).contains(storeName)
+                    && ((android.widget.TextView) row.findViewById(R.id.storeName)).getText().toString().equals(storeName)) {
+                Host.click(row);
+                MainActivity main = Host.follow(MainActivity.class);
+                Host.waitForText("Burgers");
+                return main;
+            }
+        }
+        throw new AssertionError("no store " + storeName + "\n" + Screen.dump(Host.top()));
+    }
+
+    /** A guest on the main screen of the Downtown store. */
+    static MainActivity guestAtMain() {
+        guestAtStoreList();
+        return pickStore("Harbour Kitchen Downtown");
+    }
+
+    /** From the home screen, opens the category and then the product. */
+    static ProductDetailActivity openProduct(String category, String product) {
+        Rows.tap(category);
+        Host.follow(ProductsActivity.class);
+        Rows.tap(product);
+        ProductDetailActivity detail = Host.follow(ProductDetailActivity.class);
+        Host.waitForText(product);
+        return detail;
+    }
+}
