@@ -60,4 +60,28 @@ final class Journeys {
         Host.waitForText(product);
         return detail;
     }
+
+    /** Opens the main screen's menu drawer, as a swipe from the screen's edge does, and returns it. */
+    static void openDrawer() {
+        androidx.drawerlayout.widget.DrawerLayout drawer = Host.find(R.id.mainDrawerLayout);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        Host.idle();
+    }
+
+    /** Taps the menu entry with this title in the main screen's drawer. */
+    static void menu(String title) {
+        openDrawer();
+        Rows.tapIn(Host.find(R.id.design_navigation_view), title);
+        Rows.settle();
+    }
+
+    /** On the product screen: opens the add-to-cart dialog, sets the quantity and adds; the screen then closes. */
+    static void addToCart(int quantity) {
+        Host.click(R.id.productMainActionFab);
+        android.app.Dialog dialog = Host.dialog();
+        for (int i = 1; i < quantity; i++) {
+            Host.click(dialog.findViewById(R.id.add2CartPlusQuantity));
+        }
+        Host.click(dialog.findViewById(R.id.add2CartBtn));
+    }
 }

@@ -51,6 +51,37 @@ final class Rows {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Scrolls the list row by row until a row shows the text, and taps that row. */
+    static void tapIn(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            row(list, i);
+            View shown = Screen.withText(text);
+            if (shown != null) {
+                Host.click(tappable(shown));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + "\n" + Screen.dump(Host.top()));
+    }
+
+    /** Lets a second pass on the main thread's clock, so that animations (a drawer sliding in) end. */
+    static void settle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Host.idle();
+    }
+
+    /** Taps the view whose description (what a screen reader says) is this, e.g. the menu button. */
+    static void tapDescribed(String description) {
+        for (View view : Host.children(Host.top().getWindow().getDecorView())) {
+            if (view.isShown() && description.contentEquals(String.valueOf(view.getContentDescription()))) {
+                Host.click(view);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing described as " + description + "\n" + Screen.dump(Host.top()));
+    }
+
     private static View parent(View view) {
         ViewParent parent = view.getParent();
         return parent instanceof View ? (View) parent : null;
