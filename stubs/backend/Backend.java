@@ -74,11 +74,13 @@ public final class Backend {
     public final JsonObject seed;
     public final Accounts accounts;
     public final Business business;
+    public final Catalogue catalogue;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
         accounts = new Accounts(this);
         business = new Business(this);
+        catalogue = new Catalogue(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -160,7 +162,7 @@ public final class Backend {
         }
         System.out.println("[backend] " + exchange.getRequestMethod() + " " + exchange.getRequestURI()
                 + " -> " + reply.status);
-        byte[] bytes = reply.body == null ? new byte[0]
+        byte[] bytes = reply.raw != null ? reply.raw : reply.body == null ? new byte[0]
                 : (reply.body.isJsonPrimitive() ? reply.body.getAsString() : GSON.toJson(reply.body))
                         .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", reply.contentType);

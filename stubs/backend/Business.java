@@ -157,6 +157,6 @@ public final class Business {
         }
         JsonObject catalogue = Backend.copy(backend.seed.getAsJsonObject("catalogue")).getAsJsonObject();
         catalogue.addProperty("lastSyncDate", DateTimeFormatter.RFC_1123_DATE_TIME.format(modified));
-        return Reply.ok(catalogue).header("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(modified));
+        return Reply.ok(backend.catalogue.withImageUrls(catalogue)).header("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(modified));
     }
 }

@@ -27,6 +27,8 @@ public final class Reply {
     final JsonElement body;
     String contentType = "application/json; charset=utf-8";
     final Map<String, String> headers = new LinkedHashMap<>();
+    /** A body that is not JSON (a picture), sent as it is. */
+    byte[] raw;
 
     private Reply(int status, JsonElement body) {
         this.status = status;
@@ -72,5 +74,13 @@ public final class Reply {
     public Reply header(String name, String value) {
         headers.put(name, value);
         return this;
+    }
+
+    /** Raw bytes of this content type (a picture). */
+    public static Reply bytes(byte[] body, String contentType) {
+        Reply reply = new Reply(200, null);
+        reply.raw = body;
+        reply.contentType = contentType;
+        return reply;
     }
 }

@@ -1,12 +1,24 @@
 package io.jalrivik.basic.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.imaginativeworld.whynotimagecarousel.ImageCarousel;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
+import io.jalrivik.basic.activity.AnnouncementPageActivity;
 import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.StackedAnnouncementActivity;
 import io.jalrivik.basic.activity.ProductDetailActivity;
 import io.jalrivik.basic.activity.ProductsActivity;
 
@@ -14,12 +26,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /**
  * Jobs 25-32: home, announcements, category products and search, the product grid, product
  * detail, the image viewer, bundles and favourites.
  */
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class CatalogueJobsTest {
 
     /** Job 29: a product with a variant, an add-on and a quantity goes into the cart, priced. */
@@ -46,5 +60,144 @@ public class CatalogueJobsTest {
         Host.waitForText("My Cart");
         List<String> cart = Screen.texts(main);
         assertTrue(cart.toString(), cart.contains("2 items in your cart") && cart.contains("$25.00"));
+    }
+
+    /** Job 25: home shows the root categories and the bundle, the stand-in's announcements in a carousel, */
+    @Test
+    public void homeShowsTheMenuTheAnnouncementsAndFindsAProduct() {
+        MainActivity main = Journeys.guestAtMain();
+        List<String> home = Screen.texts(main);
+        assertTrue(home.toString(), home.contains("Burgers") && home.contains("Sides") && home.contains("Drinks")
+                && home.contains("Burger Meal") && !home.contains("Veggie"));
+
+        ImageCarousel carousel = Host.find(R.id.announcementCarouselView);
+        Host.waitFor(() -> carousel.isShown() && !slides(carousel).isEmpty(), "the announcements");
+        assertNotNull(Host.backend().lastCall("GET", "/business/order-ahead/HK-DOWNTOWN/announcements"));
+        Host.click(slides(carousel).get(0));
+        Intent news = Host.nextStarted();
+        assertEquals(AnnouncementPageActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals("New opening hours", news.getStringExtra("ANNOUNCEMENT_PAGE_TITLE"));
+
+        androidx.viewpager.widget.ViewPager pager = pager(carousel);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        Host.idle();
+        Host.click(slides(carousel).get(pager.getCurrentItem() == 1 ? 1 : 0));
+        Intent category = Host.nextStarted();
+        assertEquals(ProductsActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("cat-drinks", category.getStringExtra("CATEGORY_ID_INTENT"));
+        assertEquals("Drinks", category.getStringExtra("CATEGORY_NAME_INTENT"));
+
+    }
+
+    /** Job 26: the stacked announcements open the full list, and a news item opens its page. */
+    @Test
+    public void allAnnouncementsAreListedAndANewsPageOpens() {
+        Journeys.guestAtStoreList();
+        Journeys.pickStore("Harbour Kitchen Lakeside");
+        RecyclerView stacked = Host.find(R.id.stackedAnnouncementList);
+        Host.waitFor(() -> stacked.isShown() && stacked.getAdapter() != null, "the announcements");
+        assertEquals(2, stacked.getAdapter().getItemCount());
+        Host.click(Host.waitForText("View All"));
+
+        StackedAnnouncementActivity all = Host.follow(StackedAnnouncementActivity.class);
+        assertEquals("Announcements", String.valueOf(all.getTitle()));
+        RecyclerView list = all.findViewById(R.id.stackedAnnouncementList);
+        assertEquals(5, list.getAdapter().getItemCount());
+        Host.click(Rows.row(list, 0));
+
+        AnnouncementPageActivity page = Host.follow(AnnouncementPageActivity.class);
+        assertEquals("New opening hours", String.valueOf(page.getTitle()));
+        WebView content = page.findViewById(R.id.announcementPageContent);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("We now open at 7 am every day."));
+
+        Host.click(Rows.row(list, 3));
+        Intent products = Host.nextStarted();
+        assertEquals("Burgers and fries", products.getStringExtra("CATEGORY_NAME_INTENT"));
+        assertEquals(List.of("p-classic-burger", "p-fries"), products.getStringArrayListExtra("PRODUCT_ID_LIST_INTENT"));
+    }
+
+    /** Job 27: a category lists its sub-categories and products from the cache; search narrows them; a pick opens one. */
+    @Test
+    public void aCategoryListsItsProductsAndSearchNarrowsThem() {
+        Journeys.guestAtMain();
+        Rows.tap("Burgers");
+        ProductsActivity burgers = Host.follow(ProductsActivity.class);
+        Host.waitForText("Classic Burger");
+        assertTrue(Screen.texts(burgers).contains("Veggie"));
+
+        assertEquals(List.of("Classic Burger", "Veggie Burger"), search("burger"));
+        assertEquals(List.of("Veggie Burger"), search("VEG"));
+        pickSuggestion(0);
+
+        ProductDetailActivity veggie = Host.follow(ProductDetailActivity.class);
+        Host.waitForText("Bean patty with avocado, lettuce and tomato on a toasted bun");
+        assertNotNull(Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/products/p-veggie-burger"));
+    }
+
+    /** Search looks in the category and its sub-categories only; submitting an exact name opens that product. */
+    @Test
+    public void searchStaysInTheCategoryAndAnExactNameOpensTheProduct() {
+        Journeys.guestAtMain();
+        Rows.tap("Drinks");
+        Host.follow(ProductsActivity.class);
+        Host.waitForText("Cola");
+        assertEquals(List.of(), search("burger"));
+        assertEquals(List.of("Lemonade"), search("lem"));
+        searchView().setQuery("lemon", true);
+        Host.idle();
+        assertEquals(null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        searchView().setQuery("Cola", true);
+        Host.idle();
+        assertEquals("p-cola", Host.nextStarted().getStringExtra("PRODUCT_ID_INTENT"));
+    }
+
+    /** Types into the search field of the screen and returns the names that the suggestions list. */
+    private static List<String> search(String text) {
+        if (Host.top().findViewById(R.id.search_src_text) == null || !Host.find(R.id.search_src_text).isShown()) {
+            Host.click(R.id.action_search);
+        }
+        Host.type(R.id.search_src_text, text);
+        android.database.Cursor cursor = searchView().getSuggestionsAdapter().getCursor();
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; cursor != null && cursor.moveToPosition(i); i++) {
+            names.add(cursor.getString(cursor.getColumnIndex("productName")));
+        }
+        return names;
+    }
+
+    /** A tap on a row of the suggestions under the search field. */
+    private static void pickSuggestion(int position) {
+        android.widget.AutoCompleteTextView field = Host.find(R.id.search_src_text);
+        field.getOnItemClickListener().onItemClick(null, null, position, position);
+        Host.idle();
+    }
+
+    private static SearchView searchView() {
+        for (View view : Host.children(Host.top().getWindow().getDecorView())) {
+            if (view instanceof SearchView && view.isShown()) {
+                return (SearchView) view;
+            }
+        }
+        throw new AssertionError("no search field\n" + Screen.dump(Host.top()));
+    }
+
+    private static androidx.viewpager.widget.ViewPager pager(ImageCarousel carousel) {
+        for (View view : Host.children(carousel)) {
+            if (view instanceof androidx.viewpager.widget.ViewPager) {
+                return (androidx.viewpager.widget.ViewPager) view;
+            }
+        }
+        throw new AssertionError("no pages in the carousel");
+    }
+
+    private static List<View> slides(ImageCarousel carousel) {
+        List<View> slides = new java.util.ArrayList<>();
+        for (View view : Host.children(carousel)) {
+            if (view instanceof android.widget.ImageView && view.isClickable()) {
+                slides.add(view);
+            }
+        }
+        return slides;
     }
 }
