@@ -13,11 +13,15 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.AnnouncementPageActivity;
 import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.ProductGridListActivity;
+import io.jalrivik.basic.activity.productbundle.ProductBundleActivity;
 import io.jalrivik.basic.activity.StackedAnnouncementActivity;
 import io.jalrivik.basic.activity.ProductDetailActivity;
 import io.jalrivik.basic.activity.ProductsActivity;
@@ -150,6 +154,88 @@ public class CatalogueJobsTest {
         searchView().setQuery("Cola", true);
         Host.idle();
         assertEquals("p-cola", Host.nextStarted().getStringExtra("PRODUCT_ID_INTENT"));
+    }
+
+    /**
+     * Job 28: the tabbed grid (nothing in the app starts it yet; started here as a category tap
+     * would) has a tab per active category, opens at the one asked for, and opens a product.
+     */
+    @Test
+    public void theTabbedGridHasATabPerCategoryAndOpensAProduct() {
+        MainActivity main = Journeys.guestAtMain();
+        ProductGridListActivity grid = Host.launch(new Intent(main, ProductGridListActivity.class)
+                .putExtra("CATEGORY_ID_INTENT", "cat-drinks").putExtra("CATEGORY_NAME_INTENT", "Drinks"));
+
+        TabLayout tabs = grid.findViewById(R.id.slidingTabs);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        assertEquals(List.of("Burgers", "Veggie", "Sides", "Drinks"), titles);
+        assertEquals(3, tabs.getSelectedTabPosition());
+        Rows.tap("Lemonade");
+        Intent product = Host.nextStarted();
+        assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("p-lemonade", product.getStringExtra("PRODUCT_ID_INTENT"));
+    }
+
+    /** Job 31: a bundle has a tab per bundled category; one pick in each puts the bundle in the cart at its price. */
+    @Test
+    public void aBundleIsFilledCategoryByCategoryAndAddedToTheCart() {
+        MainActivity main = Journeys.guestAtMain();
+        Rows.tap("Burger Meal");
+        ProductBundleActivity bundle = Host.follow(ProductBundleActivity.class);
+        TabLayout tabs = bundle.findViewById(R.id.categoryTabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Complete your Burger Meal", Host.text(R.id.progressTitle));
+
+        plus("Classic Burger");
+        plus("Fries");
+        tabs.getTabAt(2).select();
+        Host.idle();
+        plus("Cola");
+        assertEquals("3 out of 3", Host.text(R.id.progressStatusText));
+        assertEquals("Add to cart - $12.00", Host.text(R.id.addToCartButton));
+        Host.click(R.id.addToCartButton);
+
+        Host.back();
+        Host.launch(new Intent(main, MainActivity.class).putExtra("SHOW_MY_CART", "SHOW_MY_CART"));
+        Host.waitForText("My Cart");
+        assertTrue(Screen.texts(Host.top()).toString(), Screen.texts(Host.top()).contains("$12.00"));
+    }
+
+    /** Each bundled category keeps to its minimum and maximum: a category left empty, or over-filled, is refused and shown. */
+    @Test
+    public void aBundleOutsideACategorysLimitsIsRefused() {
+        Journeys.guestAtMain();
+        Rows.tap("Burger Meal");
+        ProductBundleActivity bundle = Host.follow(ProductBundleActivity.class);
+        TabLayout tabs = bundle.findViewById(R.id.categoryTabs);
+        plus("Classic Burger");
+        plus("Fries");
+        Host.click(R.id.addToCartButton);
+        assertTrue(Screen.texts(bundle).contains("Choose 1 items from Drinks (0 selected)."));
+        assertEquals(2, tabs.getSelectedTabPosition());
+        Host.click(R.id.confirmTemplateAcceptBtn);
+
+        plus("Cola");
+        tabs.getTabAt(0).select();
+        Host.idle();
+        plus("Classic Burger");
+        System.out.println("EXPLORE over " + Screen.texts(bundle));
+        Host.click(R.id.addToCartButton);
+        assertTrue(Screen.texts(bundle).toString(), Screen.texts(bundle).contains("Choose 1 items from Burgers (2 selected)."));
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertTrue(!bundle.isFinishing());
+    }
+
+    /** Taps the plus button of the product's row. */
+    private static void plus(String product) {
+        View row = Host.waitForText(product);
+        while (row.findViewById(R.id.plusButton) == null) {
+            row = (View) row.getParent();
+        }
+        Host.click(row.findViewById(R.id.plusButton));
     }
 
     /** Types into the search field of the screen and returns the names that the suggestions list. */
