@@ -67,6 +67,41 @@ public final class Catalogue {
         slotCounts.merge(storeId + "|" + date + "|" + slot.toUpperCase(), 1, Integer::sum);
     }
 
+    /**
+     * What the merchant sets in the back office: a store-front setting of the business or a store
+     * (null removes it).
+     */
+    public void setStoreFrontConfig(String storeId, String name, String value) {
+        JsonArray configs = backend.business.requireStore(storeId).getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs");
+        for (int i = configs.size() - 1; i >= 0; i--) {
+            if (name.equals(Accounts.text(configs.get(i).getAsJsonObject(), "name"))) {
+                configs.remove(i);
+            }
+        }
+        if (value != null) {
+            JsonObject config = new JsonObject();
+            config.addProperty("name", name);
+            config.addProperty("value", value);
+            configs.add(config);
+        }
+    }
+
+    /** What the merchant sets in the back office: whether the store takes orders in the app (its order-ahead plugin). */
+    public void setOrderAhead(String storeId, boolean enabled) {
+        JsonArray plugins = backend.business.requireStore(storeId).getAsJsonArray("pluginSummary");
+        for (int i = plugins.size() - 1; i >= 0; i--) {
+            if ("Applova-OrderAhead-Apps".equals(Accounts.text(plugins.get(i).getAsJsonObject(), "id"))) {
+                plugins.remove(i);
+            }
+        }
+        if (enabled) {
+            JsonObject plugin = new JsonObject();
+            plugin.addProperty("id", "Applova-OrderAhead-Apps");
+            plugin.add("additionalInfos", new JsonArray());
+            plugins.add(plugin);
+        }
+    }
+
     /** Pictures named in the seed point at this stand-in ("{backend}/images/..."). */
     JsonElement withImageUrls(JsonElement json) {
         return com.google.gson.JsonParser.parseString(Backend.GSON.toJson(json).replace("{backend}", backend.url()));

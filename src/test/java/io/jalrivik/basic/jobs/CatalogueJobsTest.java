@@ -19,6 +19,7 @@ import org.imaginativeworld.whynotimagecarousel.ImageCarousel;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.AnnouncementPageActivity;
+import io.jalrivik.basic.activity.ImageViewerActivity;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.ProductGridListActivity;
 import io.jalrivik.basic.activity.productbundle.ProductBundleActivity;
@@ -177,6 +178,25 @@ public class CatalogueJobsTest {
         Intent product = Host.nextStarted();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("p-lemonade", product.getStringExtra("PRODUCT_ID_INTENT"));
+    }
+
+    /** Job 30: a product's second thumbnail opens the viewer at that picture; swiping pages through the product's pictures. */
+    @Test
+    public void theImageViewerOpensAtTheTappedPictureAndPagesThroughThem() {
+        Journeys.guestAtMain();
+        Journeys.openProduct("Burgers", "Classic Burger");
+        RecyclerView thumbnails = Host.find(R.id.productThumbnailRecyclerView);
+        assertEquals(2, thumbnails.getAdapter().getItemCount());
+        Host.click(Rows.row(thumbnails, 1).findViewById(R.id.productThumbNailImageView));
+
+        ImageViewerActivity viewer = Host.follow(ImageViewerActivity.class);
+        androidx.viewpager.widget.ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0, false);
+        Host.idle();
+        assertEquals("1 of 2", Host.text(R.id.image_viewer_screen_current_image_indicator_txt));
+        assertNotNull(Host.backend().lastCall("GET", "/images/classic-burger-1.png"));
     }
 
     /** Job 31: a bundle has a tab per bundled category; one pick in each puts the bundle in the cart at its price. */

@@ -84,4 +84,30 @@ final class Journeys {
         }
         Host.click(dialog.findViewById(R.id.add2CartBtn));
     }
+
+    /** Opens the app and signs up through its own sign-up screen; returns where the app goes next (the store list). */
+    static android.app.Activity signUp(String name, String email, String password) {
+        StarterActivity starter = Host.launch(StarterActivity.class);
+        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
+        Host.click(R.id.signUpButton);
+        Host.follow(io.jalrivik.basic.activity.SignUpActivity.class);
+        Host.type(R.id.nameEditText, name);
+        Host.type(R.id.emailEditText, email);
+        Host.type(R.id.passwordEditText, password);
+        Host.type(R.id.msisdnEditText, "2175550" + (100 + Math.abs(email.hashCode() % 900)));
+        Host.click(R.id.registerSubmitBtn);
+        Rows.settle();
+        if (Host.top() instanceof io.jalrivik.basic.activity.SignUpActivity && !Host.top().isFinishing()) {
+            Host.click(R.id.registerSubmitBtn);
+        }
+        return Host.launch(Host.nextStarted());
+    }
+
+    /** A new user, signed up through the app, on the main screen of the Downtown store. */
+    static MainActivity signedUpAtMain(String email) {
+        signUp("Ada Lovelace", email, "Secret123!");
+        RecyclerView list = Host.find(R.id.businessStores);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, "the store list");
+        return pickStore("Harbour Kitchen Downtown");
+    }
 }
