@@ -75,12 +75,14 @@ public final class Backend {
     public final Accounts accounts;
     public final Business business;
     public final Catalogue catalogue;
+    public final Terms terms;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
         accounts = new Accounts(this);
         business = new Business(this);
         catalogue = new Catalogue(this);
+        terms = new Terms(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
