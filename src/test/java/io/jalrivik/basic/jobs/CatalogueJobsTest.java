@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
@@ -65,6 +66,53 @@ public class CatalogueJobsTest {
         Host.waitForText("My Cart");
         List<String> cart = Screen.texts(main);
         assertTrue(cart.toString(), cart.contains("2 items in your cart") && cart.contains("$25.00"));
+    }
+
+    /**
+     * Job 29, at a store that recommends: the product page shows the stand-in's up-sells; adding
+     * offers the up-sells, then the cross-sells, then closes.
+     */
+    @Test
+    public void aStoreThatRecommendsShowsItsRecommendations() {
+        Journeys.guestAtStoreList();
+        Journeys.pickStore("Harbour Kitchen Lakeside");
+        ProductDetailActivity detail = Journeys.openProduct("Burgers", "Classic Burger");
+        RecyclerView upsells = detail.findViewById(R.id.upsellingProductList);
+        Host.waitFor(() -> upsells.getAdapter() != null && upsells.getAdapter().getItemCount() == 1, "the recommendations");
+        assertTrue(Screen.texts(detail).contains("Fries"));
+        assertTrue(Host.backend().lastCall("POST", "/business/HK-LAKESIDE/recommendations/product-details").body.contains("p-classic-burger"));
+
+        Journeys.addToCart(1);
+        Host.waitForText("Skip");
+        assertTrue(Host.backend().lastCall("POST", "/business/HK-LAKESIDE/recommendations/cart").body.contains("BUR-CL-R"));
+        assertTrue(Screen.texts(detail).contains("1 item in your cart"));
+        Host.click(R.id.skipRecommendation);
+        Host.waitForText("Cola");
+        Host.click(R.id.skipRecommendation);
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Job 29, from the cart: editing an item opens it with its quantity, and updating changes that cart line. */
+    @Test
+    public void editingACartItemUpdatesIt() {
+        Journeys.guestAtMain();
+        Journeys.openProduct("Sides", "Fries");
+        Journeys.addToCart(1);
+        Host.back();
+        Host.click(R.id.cartActionFab);
+        Host.follow(MainActivity.class);
+        Host.waitForText("$3.25 x 1");
+        Rows.tap("Cart item");
+
+        Host.follow(ProductDetailActivity.class);
+        Dialog edit = Host.dialog();
+        assertEquals("1", ((TextView) edit.findViewById(R.id.add2CartQuantity)).getText().toString());
+        Host.click(edit.findViewById(R.id.add2CartPlusQuantity));
+        Host.click(edit.findViewById(R.id.add2CartBtn));
+        Host.back();
+        Host.launch(new Intent(Host.top(), MainActivity.class).putExtra("SHOW_MY_CART", "SHOW_MY_CART"));
+        Host.waitForText("$3.25 x 2");
+        assertTrue(Screen.texts(Host.top()).contains("2 items in your cart"));
     }
 
     /** Job 25: home shows the root categories and the bundle, the stand-in's announcements in a carousel, */
