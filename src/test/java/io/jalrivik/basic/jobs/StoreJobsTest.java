@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.NumberPicker;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +18,15 @@ import io.jalrivik.basic.activity.BusinessStoresSortedActivity;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.StarterActivity;
 
+import io.jalrivik.basic.util.helper.BusinessHelper;
+import io.jalrivik.basic.util.helper.BusinessOpenHourHelper;
+import io.jalrivik.basic.util.helper.OrderThrottlingHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +103,38 @@ public class StoreJobsTest {
         } finally {
             Host.backend().catalogue.setOrderAhead("HK-LAKESIDE", true);
         }
+    }
+
+    /**
+     * Job 23 (its rule; the time picker of checkout builds the helper the same way): at a store
+     * that throttles orders, the time slots offered for a date are those with room left on the
+     * stand-in; a slot that holds the most orders is no longer offered.
+     */
+    @Test
+    public void throttledTimeSlotsFollowTheStandInsCounts() {
+        Journeys.guestAtStoreList();
+        MainActivity main = Journeys.pickStore("Harbour Kitchen Lakeside");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(tomorrow.getTime());
+        String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(tomorrow.getTime()).toUpperCase(Locale.ENGLISH);
+        Host.backend().catalogue.countOrder("HK-LAKESIDE", date, "09:00 AM");
+        Host.backend().catalogue.countOrder("HK-LAKESIDE", date, "09:00 AM");
+        Host.backend().catalogue.countOrder("HK-LAKESIDE", date, "09:15 AM");
+
+        View dialog = main.getLayoutInflater().inflate(R.layout.activity_checkout_add_info_datetime_dialog_custom_time_box, null);
+        NumberPicker picker = dialog.findViewById(R.id.customNumberPicker);
+        Button confirm = dialog.findViewById(R.id.customTimeConfirm);
+        OrderThrottlingHelper helper = new OrderThrottlingHelper(main,
+                new BusinessOpenHourHelper(BusinessHelper.getBusinessInfo(main), "PICK_UP", main), picker, day,
+                tomorrow.getTime(), confirm, dialog.findViewById(R.id.progressCircleArea));
+        helper.filterBusinessOperationHours();
+        Host.waitFor(() -> picker.getDisplayedValues() != null, "the time slots");
+
+        List<String> offered = Arrays.asList(picker.getDisplayedValues());
+        assertTrue(offered.toString(), offered.contains("08:45 AM") && offered.contains("09:15 AM") && !offered.contains("09:00 AM"));
+        assertEquals(offered.get(0), helper.getSelectedTime());
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        assertTrue(Host.backend().lastCall("POST", "/business/HK-LAKESIDE/throttlingCounter").body.contains(date));
     }
 }
