@@ -102,6 +102,11 @@ public final class Catalogue {
         }
     }
 
+    /** What the merchant sets in the back office: whether the store takes orders now. */
+    public void setPurchaseAllowed(String storeId, boolean allowed) {
+        backend.business.requireStore(storeId).addProperty("purchaseAllowed", allowed);
+    }
+
     /** Pictures named in the seed point at this stand-in ("{backend}/images/..."). */
     JsonElement withImageUrls(JsonElement json) {
         return com.google.gson.JsonParser.parseString(Backend.GSON.toJson(json).replace("{backend}", backend.url()));

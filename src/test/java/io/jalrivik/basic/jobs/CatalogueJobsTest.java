@@ -143,6 +143,27 @@ public class CatalogueJobsTest {
 
     }
 
+    /** Job 25: while the store takes no orders, home shows the store's message instead of the menu, and no cart. */
+    @Test
+    public void orderingIsLockedWhileTheStoreTakesNoOrders() {
+        Host.backend().catalogue.setPurchaseAllowed("HK-DOWNTOWN", false);
+        Host.backend().catalogue.setStoreFrontConfig("HK-DOWNTOWN", "Store.OrderAhead.PurchaseDisabled.Msg",
+                "{\"text\":{\"en\":\"We are closed for a private event.\"}}");
+        try {
+            Journeys.guestAtStoreList();
+            RecyclerView list = Host.find(R.id.businessStores);
+            Host.click(Rows.row(list, 0));
+            MainActivity main = Host.follow(MainActivity.class);
+            Host.waitForText("We are closed for a private event.");
+            assertTrue(!Screen.texts(main).contains("Burgers"));
+            Journeys.openDrawer();
+            assertTrue(!Screen.texts(main).contains("My Cart"));
+        } finally {
+            Host.backend().catalogue.setPurchaseAllowed("HK-DOWNTOWN", true);
+            Host.backend().catalogue.setStoreFrontConfig("HK-DOWNTOWN", "Store.OrderAhead.PurchaseDisabled.Msg", null);
+        }
+    }
+
     /** Job 26: the stacked announcements open the full list, and a news item opens its page. */
     @Test
     public void allAnnouncementsAreListedAndANewsPageOpens() {
