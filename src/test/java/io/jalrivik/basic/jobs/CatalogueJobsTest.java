@@ -289,7 +289,7 @@ public class CatalogueJobsTest {
 
         Host.back();
         Host.launch(new Intent(main, MainActivity.class).putExtra("SHOW_MY_CART", "SHOW_MY_CART"));
-        Host.waitForText("My Cart");
+        Host.waitForText("1 item in your cart");
         assertTrue(Screen.texts(Host.top()).toString(), Screen.texts(Host.top()).contains("$12.00"));
     }
 
@@ -311,7 +311,6 @@ public class CatalogueJobsTest {
         tabs.getTabAt(0).select();
         Host.idle();
         plus("Classic Burger");
-        System.out.println("EXPLORE over " + Screen.texts(bundle));
         Host.click(R.id.addToCartButton);
         assertTrue(Screen.texts(bundle).toString(), Screen.texts(bundle).contains("Choose 1 items from Burgers (2 selected)."));
         assertEquals(0, tabs.getSelectedTabPosition());

@@ -239,6 +239,7 @@ public final class Host {
             Settings.Secure.putString(current.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
             stack.clear();
             services.clear();
+            newProcess();
         }
         return current;
     }
@@ -265,5 +266,20 @@ public final class Host {
         }
         idle();
         return top();
+    }
+
+    /**
+     * A new test is a new process: the library singletons that hold the process's Application
+     * start afresh (the view-model factory would otherwise keep an earlier test's application, and
+     * screens' view models would write to its preferences).
+     */
+    private static void newProcess() {
+        try {
+            java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
