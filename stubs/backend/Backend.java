@@ -74,11 +74,13 @@ public final class Backend {
     public final JsonObject seed;
     public final Accounts accounts;
     public final Business business;
+    public final Consumers consumers;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
         accounts = new Accounts(this);
         business = new Business(this);
+        consumers = new Consumers(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -142,6 +144,7 @@ public final class Backend {
 
     /** What the real service would send to the user by email or SMS. */
     void deliver(String channel, String to, String text) {
+        inbox.add(new String[] {to, text});
         System.out.println("[backend] " + channel + " to " + to + ": " + text);
     }
 
@@ -217,5 +220,20 @@ public final class Backend {
     /** A deep copy, so that answers never share state with the seed or each other. */
     static JsonElement copy(JsonElement element) {
         return element == null ? null : element.deepCopy();
+    }
+
+    /** What was delivered by email or SMS, oldest first: {to, text}. */
+    private final List<String[]> inbox = Collections.synchronizedList(new ArrayList<>());
+
+    /** The text last delivered to this address or number, or null (what the user received). */
+    public String lastDelivered(String to) {
+        synchronized (inbox) {
+            for (int i = inbox.size() - 1; i >= 0; i--) {
+                if (inbox.get(i)[0].equalsIgnoreCase(to)) {
+                    return inbox.get(i)[1];
+                }
+            }
+        }
+        return null;
     }
 }

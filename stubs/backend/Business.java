@@ -27,6 +27,11 @@ public final class Business {
     private volatile ZonedDateTime catalogueModified = ZonedDateTime.now(ZoneOffset.UTC).withNano(0);
     /** Each user's preferred store, by user id. */
     final Map<String, String> preferredStores = new ConcurrentHashMap<>();
+    /**
+     * The business's integrity policy: when set, a verdict must also recognise the device
+     * (MEETS_DEVICE_INTEGRITY), which no local token does. Off by default; test code sets it.
+     */
+    public volatile boolean requireDeviceIntegrity;
 
     Business(Backend backend) {
         this.backend = backend;
@@ -88,7 +93,11 @@ public final class Business {
     }
 
     private JsonObject details(String id) {
-        return Backend.copy(requireStore(id)).getAsJsonObject();
+        JsonObject store = requireStore(id);
+        if ("EXPIRED".equals(Accounts.text(store, "subscriptionStatus"))) {
+            throw Reply.fail(403, "E2103", "The business's subscription has expired");
+        }
+        return Backend.copy(store).getAsJsonObject();
     }
 
     private Reply stores(Call call) {
@@ -132,7 +141,9 @@ public final class Business {
             String nonce = new String(Base64.getUrlDecoder().decode(Accounts.text(request, "nonce")), StandardCharsets.UTF_8);
             long age = System.currentTimeMillis() - Long.parseLong(Accounts.text(request, "timestampMillis"));
             passed = appPackage.equals(Accounts.text(request, "requestPackageName"))
-                    && nonce.startsWith(appPackage + "::") && age >= 0 && age < 600_000;
+                    && nonce.startsWith(appPackage + "::") && age >= 0 && age < 600_000
+                    && (!requireDeviceIntegrity || verdict.getAsJsonObject("deviceIntegrity")
+                            .getAsJsonArray("deviceRecognitionVerdict").toString().contains("MEETS_DEVICE_INTEGRITY"));
         } catch (RuntimeException e) {
             // not a token of the app's own
         }

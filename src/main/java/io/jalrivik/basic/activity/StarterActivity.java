@@ -482,10 +482,11 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
 
     private void showMsisdnInput() {
         // A stored PENDING_VERIFICATION status resumes access verification, and VERIFIED skips
-        // ahead. Any other stored status does nothing here. Only when no number is stored is the
-        // input screen built.
+        // ahead. Any other stored status does nothing here. The layout is set in every case (onCreate
+        // looks its views up next); only when no number is stored is the input screen filled in.
         NumberStatus numberStatus = AppPreferences.getUserNumberStatus(this);
         Log.d(TAG, "Received User Number - " + numberStatus);
+        setContentView(R.layout.activity_msisdn_input_screen);
         if (numberStatus != null) {
             Log.d(TAG, "Received Number Status Details- " + numberStatus.toString());
             if (NumberStatus.Status.PENDING_VERIFICATION.equals(numberStatus.getStatus())) {
@@ -494,7 +495,6 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
                 navigateAfterVerification();
             }
         } else {
-            setContentView(R.layout.activity_msisdn_input_screen);
             setupWelcomeText();
             termsCheckBox = findViewById(R.id.termsConditionsCheckbox);
             termsConditionsTextView = findViewById(R.id.termsConditionsTextview);

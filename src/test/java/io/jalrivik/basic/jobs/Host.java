@@ -254,4 +254,19 @@ public final class Host {
         }
         return all;
     }
+
+    /** Whether the app's service of this class is running (started and not stopped since). */
+    public static boolean running(Class<? extends Service> service) {
+        runServices();
+        return services.containsKey(service.getName());
+    }
+
+    /** The user leaves the app (the home button): the top screen pauses and stops. */
+    public static void leaveApp() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        // the process lifecycle reports the app stopped after a short delay
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        idle();
+    }
 }
