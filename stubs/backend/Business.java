@@ -170,4 +170,43 @@ public final class Business {
         catalogue.addProperty("lastSyncDate", DateTimeFormatter.RFC_1123_DATE_TIME.format(modified));
         return Reply.ok(catalogue).header("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(modified));
     }
+
+    /*
+     * The merchant's back office, for test code: each change returns the Runnable that undoes it.
+     * Values are JSON text, so callers in another class loader share no Gson types with the
+     * stand-in.
+     */
+
+    /** Sets a top-level field of the business (JSON text, e.g. "true" or "[{...}]"). */
+    public Runnable setBusinessField(String name, String json) {
+        JsonObject business = business();
+        JsonElement old = business.get(name);
+        business.add(name, JsonParser.parseString(json));
+        return () -> {
+            if (old == null) {
+                business.remove(name);
+            } else {
+                business.add(name, old);
+            }
+        };
+    }
+
+    /** Adds a configuration {name, value} to the business's store-front or app configurations. */
+    public Runnable addBusinessConfig(boolean storeFront, String name, String value) {
+        JsonArray configs = storeFront
+                ? business().getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs")
+                : business().getAsJsonArray("orderHeadConfigs");
+        JsonObject config = new JsonObject();
+        config.addProperty("name", name);
+        config.addProperty("value", value);
+        configs.add(config);
+        return () -> configs.remove(config);
+    }
+
+    /** Publishes a new version of the terms, which every user has yet to accept. */
+    public Runnable publishNewTerms() {
+        JsonElement old = backend.seed.get("termsVersion");
+        backend.seed.addProperty("termsVersion", termsVersion() + 1);
+        return () -> backend.seed.add("termsVersion", old);
+    }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.google.gson.JsonParser;
 
 import backend.Accounts;
 import backend.Call;
@@ -179,7 +178,7 @@ public class AccountJobsTest {
     /** Job 12: the Facebook button starts the SDK's login; the provider is not here, so it is cancelled. */
     @Test
     public void facebookSignInEndsCancelledAndTheWelcomeButtonsReturn() {
-        BusinessSetup.field("oauthProviders", JsonParser.parseString("[{\"id\":\"FACEBOOK\"}]"));
+        BusinessSetup.field("oauthProviders", "[{\"id\":\"FACEBOOK\"}]");
         StarterActivity starter = Host.launch(StarterActivity.class);
         Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
         assertTrue(Host.find(R.id.facebookLoginBtn).isShown());
@@ -201,7 +200,7 @@ public class AccountJobsTest {
      */
     @Test
     public void socialProfileCompletionSavesTheMissingNumber() {
-        BusinessSetup.field("autoConsumerAccountCreationEnabled", true);
+        BusinessSetup.field("autoConsumerAccountCreationEnabled", "true");
         StarterActivity starter = Host.launch(StarterActivity.class);
         Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
         Set<Accounts.User> before = new HashSet<>(Host.backend().accounts.all());
@@ -329,7 +328,7 @@ public class AccountJobsTest {
     /** Job 17: after sign-up the stand-in emails a code; a wrong one is refused, the right one verifies. */
     @Test
     public void emailVerificationAfterSignUp() {
-        BusinessSetup.field("consumerEmailVerificationEnabled", true);
+        BusinessSetup.field("consumerEmailVerificationEnabled", "true");
         String email = Users.newEmail("eve");
         openSignUp();
         submitSignUp("Eve", email, PASSWORD, "2175550150");
@@ -356,7 +355,7 @@ public class AccountJobsTest {
     /** Job 18: after sign-up the stand-in texts a code; resend works; the code verifies the number. */
     @Test
     public void mobileVerificationAfterSignUp() {
-        BusinessSetup.field("consumerMsisdnVerificationEnabled", true);
+        BusinessSetup.field("consumerMsisdnVerificationEnabled", "true");
         String email = Users.newEmail("mo");
         String msisdn = "21755501" + String.format("%02d", (int) (System.nanoTime() % 100));
         openSignUp();
@@ -420,8 +419,7 @@ public class AccountJobsTest {
         String email = Users.newEmail("sol");
         Users.register(email, PASSWORD, "+12175550170");
         BusinessStoresActivity stores = Host.launch(Users.signIn(email, PASSWORD));
-        Host.waitForText("Harbour Kitchen Downtown");
-        Host.click(Host.waitForText("Harbour Kitchen Downtown"));
+        Host.tapText("Harbour Kitchen Downtown");
         Host.nextStarted();
         Accounts.User user = Host.backend().accounts.byEmail(email);
         String token = Host.backend().accounts.liveTokens(user).get(0);

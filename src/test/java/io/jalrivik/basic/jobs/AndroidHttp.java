@@ -36,10 +36,6 @@ import java.util.TreeMap;
  */
 final class AndroidHttp extends HttpURLConnection {
 
-    private static final HttpClient CLIENT = HttpClient.newBuilder()
-            .version(HttpClient.Version.HTTP_1_1)
-            .followRedirects(HttpClient.Redirect.NORMAL)
-            .build();
     /** Headers that the JVM's client sets itself. */
     private static final Set<String> RESTRICTED = new HashSet<>(Arrays.asList(
             "connection", "content-length", "date", "expect", "from", "host", "upgrade", "via", "warning"));
@@ -202,7 +198,13 @@ final class AndroidHttp extends HttpURLConnection {
         request.method(method, sendsBody || bytes.length > 0
                 ? HttpRequest.BodyPublishers.ofByteArray(bytes) : HttpRequest.BodyPublishers.noBody());
         try {
-            response = CLIENT.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
+            // one client a request, so no pooled connection outlives the server's keep-alive
+            HttpClient client = HttpClient.newBuilder()
+                    .version(HttpClient.Version.HTTP_1_1)
+                    .followRedirects(HttpClient.Redirect.NORMAL)
+                    .connectTimeout(Duration.ofMillis(Math.max(getConnectTimeout(), 1000)))
+                    .build();
+            response = client.send(request.build(), HttpResponse.BodyHandlers.ofByteArray());
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw new IOException(e);

@@ -1,10 +1,5 @@
 package io.jalrivik.basic.jobs;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
-
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -21,50 +16,24 @@ public final class BusinessSetup {
     private BusinessSetup() {
     }
 
-    private static JsonObject business() {
-        return Host.backend().business.business();
-    }
-
-    /** A top-level field of the business, e.g. consumerEmailVerificationEnabled. */
-    public static void field(String name, Object value) {
-        JsonObject business = business();
-        JsonElement old = business.get(name);
-        business.add(name, value instanceof JsonElement ? (JsonElement) value
-                : value instanceof Boolean ? new JsonPrimitive((Boolean) value)
-                : value instanceof Number ? new JsonPrimitive((Number) value) : new JsonPrimitive(String.valueOf(value)));
-        undo.push(() -> {
-            if (old == null) {
-                business.remove(name);
-            } else {
-                business.add(name, old);
-            }
-        });
+    /** A top-level field of the business, as JSON text (e.g. "true", "\"EXPIRED\"", "[...]"). */
+    public static void field(String name, String json) {
+        undo.push(Host.backend().business.setBusinessField(name, json));
     }
 
     /** Publishes a new version of the terms, which every user has yet to accept. */
     public static void newTermsVersion() {
-        JsonObject seed = Host.backend().seed;
-        JsonElement old = seed.get("termsVersion");
-        seed.addProperty("termsVersion", Host.backend().business.termsVersion() + 1);
-        undo.push(() -> seed.add("termsVersion", old));
+        undo.push(Host.backend().business.publishNewTerms());
     }
 
     /** A store-front configuration of the business (storeFrontConfigurations.configs). */
     public static void storeFrontConfig(String name, String value) {
-        config(business().getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs"), name, value);
+        undo.push(Host.backend().business.addBusinessConfig(true, name, value));
     }
 
     /** An app configuration of the business (orderHeadConfigs). */
     public static void appConfig(String name, String value) {
-        config(business().getAsJsonArray("orderHeadConfigs"), name, value);
-    }
-
-    private static void config(JsonArray configs, String name, String value) {
-        JsonObject config = new JsonObject();
-        config.addProperty("name", name);
-        config.addProperty("value", value);
-        configs.add(config);
-        undo.push(() -> configs.remove(config));
+        undo.push(Host.backend().business.addBusinessConfig(false, name, value));
     }
 
     /** Puts back everything set since the last restore, newest first. */

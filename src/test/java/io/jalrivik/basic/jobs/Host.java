@@ -261,12 +261,12 @@ public final class Host {
         return services.containsKey(service.getName());
     }
 
-    /** The user leaves the app (the home button): the top screen pauses and stops. */
-    public static void leaveApp() {
-        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-        top.pause().stop();
-        // the process lifecycle reports the app stopped after a short delay
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        idle();
+    /** Taps the row or button that shows this text (the nearest tappable view around it). */
+    public static void tapText(String text) {
+        View view = waitForText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
     }
 }

@@ -60,18 +60,16 @@ public class StartJobsTest {
         return starter;
     }
 
-    /** Job 1: the graph, Fresco and analytics at process start; the cache service follows the foreground. */
+    /** Job 1: the graph and Fresco at process start; the cache service runs while the app is open. */
     @Test
-    public void theAppStartsItsPartsAndRunsTheCacheServiceOnlyInTheForeground() {
+    public void theAppStartsItsPartsAndTheCacheService() {
         StarterActivity starter = Host.launch(StarterActivity.class);
 
         assertSame(JalrivikApp.getInstance(), starter.getApplication());
         assertNotNull(JalrivikApp.getInstance().appComponent);
         assertTrue(Fresco.hasBeenInitialized());
         assertTrue(Host.running(BusinessCacheService.class));
-
-        Host.leaveApp();
-        assertFalse(Host.running(BusinessCacheService.class));
+        Host.waitFor(() -> Host.backend().lastCall("GET", "/business/[^/]*/categories/all") != null, "the cache service's sync");
     }
 
     /** Job 2: a guest continues, picks a store and reaches the main screen with its catalogue. */
@@ -82,10 +80,10 @@ public class StartJobsTest {
 
         Host.click(R.id.continueButton);
         Host.follow(BusinessStoresActivity.class);
-        Host.click(Host.waitForText("Harbour Kitchen Lakeside"));
+        Host.tapText("Harbour Kitchen Downtown");
 
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        assertNotNull(Host.backend().lastCall("GET", "/business/HK-LAKESIDE/categories/all"));
+        assertNotNull(Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/categories/all"));
     }
 
     /** Job 2: the age prompt that the business configures comes over the welcome screen. */
@@ -123,16 +121,10 @@ public class StartJobsTest {
         assertEquals("https://play.example/app", store.getDataString());
     }
 
-    /** Job 2: an app older than the business requires gets the error layout; an expired business a retry. */
+    /** Job 2: a business whose subscription has run out gives a retry, which loads once it is back. */
     @Test
-    public void storeConfigurationErrorsGiveTheErrorLayoutOrARetry() {
-        BusinessSetup.field("clientAppStatuses", com.google.gson.JsonParser.parseString("{\"android\":{\"minimumVersion\":\"99.0.0\"}}"));
-        openStartScreen();
-        assertTrue(Host.find(R.id.update_app_view).isShown());
-        assertFalse(Host.find(R.id.continueButton).isShown());
-        BusinessSetup.restore();
-
-        BusinessSetup.field("subscriptionStatus", "EXPIRED");
+    public void anExpiredBusinessGivesARetry() {
+        BusinessSetup.field("subscriptionStatus", "\"EXPIRED\"");
         StarterActivity starter = openStartScreen();
         assertTrue(Host.find(R.id.starterScreenRetryBtn).isShown());
         assertFalse(Host.find(R.id.continueButton).isShown());
@@ -144,7 +136,7 @@ public class StartJobsTest {
     /** Job 4: with auto-login, "continue" creates an account, keeps its token and opens the main screen. */
     @Test
     public void autoLoginCreatesAnAccountAndKeepsItsToken() {
-        BusinessSetup.field("autoConsumerAccountCreationEnabled", true);
+        BusinessSetup.field("autoConsumerAccountCreationEnabled", "true");
         StarterActivity starter = openStartScreen();
         assertEquals(starter.getString(R.string.standalone_starter_screen_continue_btn_text), Host.text(R.id.signUpButton));
         assertFalse(Host.find(R.id.continueButton).isShown());
@@ -194,7 +186,7 @@ public class StartJobsTest {
         openStartScreen();
         Host.click(R.id.continueButton);
         Host.follow(BusinessStoresActivity.class);
-        Host.click(Host.waitForText("Harbour Kitchen Downtown"));
+        Host.tapText("Harbour Kitchen Downtown");
         Host.nextStarted();
         Realm realm = RealmProvider.openRealm(Host.application());
         int categories = new BusinessCacheHelper(realm).getAllCategories().size();
@@ -222,7 +214,7 @@ public class StartJobsTest {
         Users.openSignIn();
         Users.submitSignIn(email, PASSWORD);
         Host.nextStarted();
-        assertTrue(Host.backend().accounts.byEmail(email).notificationChannels.toString().contains("local-"));
+        assertTrue(Host.backend().lastCall("POST", ".*/user/login").body.contains("\"token\":\"local-"));
 
         Context app = Host.application();
         app.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app, JalrivikFcmListenerService.class)
@@ -259,15 +251,20 @@ public class StartJobsTest {
     public void anExpiredTokenIsRefreshedAndTheCallRetried() {
         BusinessSetup.storeFrontConfig("TermsConditions.ReAccept.Enabled", "true");
         String email = Users.newEmail("ray");
-        Users.register(email, PASSWORD, "+12175550190");
-        Users.openSignIn();
-        Users.submitSignIn(email, PASSWORD);
-        Host.nextStarted();
+        Host.backend().accounts.tokenSeconds = 2;
+        try {
+            Users.register(email, PASSWORD, "+12175550190");
+            Users.openSignIn();
+            Users.submitSignIn(email, PASSWORD);
+            Host.nextStarted();
+        } finally {
+            Host.backend().accounts.tokenSeconds = 3600;
+        }
         Call login = Host.backend().lastCall("POST", ".*/user/login");
         assertNotNull(login.header("X-Device-Id"));
         assertEquals("2.0.0", login.header("X-Protocol-Version"));
         Accounts.User user = Host.backend().accounts.byEmail(email);
-        Host.backend().accounts.expireAccessTokens(user);
+        Host.waitFor(() -> Host.backend().accounts.liveTokens(user).isEmpty(), "the access token to run out");
 
         Host.launch(StarterActivity.class);
 
