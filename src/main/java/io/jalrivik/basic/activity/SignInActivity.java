@@ -150,6 +150,7 @@ public class SignInActivity extends BaseJalrivikActivity {
      */
     private void abandonSignIn(String message) {
         resetSessionAndCart();
+        AppPreferences.clearAuthToken(this);
         showForm();
         showErrorMessage(message);
     }

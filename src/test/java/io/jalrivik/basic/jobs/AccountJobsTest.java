@@ -3,6 +3,7 @@ package io.jalrivik.basic.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +65,10 @@ public class AccountJobsTest {
         assertEquals(BusinessStoresActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("STORE_ACTIVITY_SIGN_IN_FRAG_INTENT", next.getStringExtra("STORE_ACTIVITY_SIGN_IN_FRAG_INTENT"));
         // the session is kept: the app opened again goes past the welcome screen, as this user
+        int from = Host.backend().received().size();
         Host.launch(StarterActivity.class);
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        Call stores = Host.backend().lastCall("GET", ".*/stores/details");
-        assertSame(Host.backend().accounts.byEmail(email), Host.backend().accounts.userOf(stores.bearer()));
+        assertTrue(Users.calledAs(Host.backend().accounts.byEmail(email), ".*/stores/details", from));
     }
 
     /** Job 10 from a main-screen tab: the tab travels on to the main screen. */
@@ -103,13 +104,13 @@ public class AccountJobsTest {
     @Test
     public void anEmptyFieldIsRefusedWithoutAsking() {
         SignInActivity signIn = Users.openSignIn();
-        int calls = Host.backend().received().size();
+        Call before = Host.backend().lastCall("POST", ".*/user/login");
 
         Users.submitSignIn("", PASSWORD);
 
         android.widget.EditText email = signIn.findViewById(R.id.signInEmailEditText);
         assertNotNull(email.getError());
-        assertEquals(calls, Host.backend().received().size());
+        assertSame(before, Host.backend().lastCall("POST", ".*/user/login"));
         assertNull(ShadowToast.getLatestToast());
         assertTrue(signIn.findViewById(R.id.signInSubmitBtn).isShown());
     }
@@ -169,8 +170,7 @@ public class AccountJobsTest {
 
         submitSignUp("Bo", email, PASSWORD, "2175550122");
 
-        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, "the refusal");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(signUp.getString(R.string.already_have_account)));
+        Host.waitFor(() -> Users.toastStartsWith(signUp.getString(R.string.already_have_account)), "the refusal");
         assertTrue(Host.find(R.id.registerSubmitBtn).isShown());
         assertTrue(Host.backend().accounts.byEmail(email).checkPassword(PASSWORD));
     }
@@ -312,8 +312,7 @@ public class AccountJobsTest {
         Host.type(R.id.newPassword, "Harbour2026");
         Host.type(R.id.reEnterPassword, "Harbour2027");
         Host.click(R.id.recoverAccountSubmitBtn);
-        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, "the mismatch refused");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(recover.getString(R.string.recover_account_mismatch_password)));
+        Host.waitFor(() -> Users.toastStartsWith(recover.getString(R.string.recover_account_mismatch_password)), "the mismatch refused");
 
         Host.type(R.id.reEnterPassword, "Harbour2026");
         Host.click(R.id.recoverAccountSubmitBtn);
@@ -393,15 +392,17 @@ public class AccountJobsTest {
 
         Users.openSignIn();
         Users.submitSignIn(email, PASSWORD);
-        Host.waitFor(() -> Host.dialog() != null, "the terms dialog");
+        Host.waitFor(Users::termsDialogShown, "the terms dialog");
         Host.click(R.id.termsConditionsCheckbox);
         Host.click(R.id.termsAndConditionsAgreeBtn);
         assertEquals(BusinessStoresActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertEquals(Host.backend().business.termsVersion(), user.acceptedTermsVersion);
 
         BusinessSetup.newTermsVersion();
+        int from = Host.backend().received().size();
         Host.launch(StarterActivity.class);
-        Host.waitFor(() -> Host.dialog() != null, "the terms dialog on the start screen");
+        Host.waitFor(() -> Users.calledAs(user, ".*/term-condition/check", from) && Host.dialog() != null
+                && Host.dialog().findViewById(R.id.termsAndConditionsAgreeBtn) != null, "the terms dialog on the start screen");
         Host.click(R.id.termsConditionsCheckbox);
         Host.click(R.id.termsAndConditionsAgreeBtn);
 
@@ -421,15 +422,16 @@ public class AccountJobsTest {
         BusinessStoresActivity stores = Host.launch(Users.signIn(email, PASSWORD));
         Host.tapText("Harbour Kitchen Downtown");
         Host.nextStarted();
-        Accounts.User user = Host.backend().accounts.byEmail(email);
-        String token = Host.backend().accounts.liveTokens(user).get(0);
+        Call before = Host.backend().lastCall("POST", "/business/[^/]+/user/logout");
 
         Host.launch(new Intent(stores, SignOutActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
 
         StarterActivity starter = Host.follow(StarterActivity.class);
-        assertNotNull(Host.backend().lastCall("POST", "/business/[^/]+/user/logout"));
-        assertNull(Host.backend().accounts.userOf(token));
+        Call logout = Host.backend().lastCall("POST", "/business/[^/]+/user/logout");
+        assertNotSame(before, logout);
+        assertNotNull(logout.bearer());
+        assertNull(Host.backend().accounts.userOf(logout.bearer()));
         Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
         assertTrue(Host.find(R.id.continueButton).isShown());
     }

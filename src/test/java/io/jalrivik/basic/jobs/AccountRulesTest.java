@@ -72,7 +72,7 @@ public class AccountRulesTest {
         SignInActivity signIn = Users.openSignIn();
 
         Users.submitSignIn(email, PASSWORD);
-        Host.waitFor(() -> Host.dialog() != null, "the terms dialog");
+        Host.waitFor(Users::termsDialogShown, "the terms dialog");
         Host.click(R.id.dialogCloseBtn);
 
         assertEquals(signIn.getString(R.string.w8_sign_in_terms_declined), ShadowToast.getTextOfLatestToast());
@@ -118,8 +118,7 @@ public class AccountRulesTest {
         Host.type(R.id.reEnterPassword, "Harbour2031");
         Host.click(R.id.recoverAccountSubmitBtn);
 
-        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, "the mismatch refused");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(change.getString(R.string.recover_account_mismatch_password)));
+        Host.waitFor(() -> Users.toastStartsWith(change.getString(R.string.recover_account_mismatch_password)), "the mismatch refused");
         assertEquals(before, Host.backend().lastCall("PUT", ".*/user/changePassword"));
         Accounts.User user = Host.backend().accounts.byEmail(email);
         assertTrue(user.temporaryPassword);

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The host's part in a run or a job test: Android starting the activities and services that the
@@ -239,6 +241,13 @@ public final class Host {
             Settings.Secure.putString(current.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
             stack.clear();
             services.clear();
+            // a new test is a new process: its AsyncTasks run on a serial worker of their own, not
+            // behind work that an earlier test's screens left running
+            ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
+                Thread thread = new Thread(task, "AsyncTask");
+                thread.setDaemon(true);
+                return thread;
+            }));
         }
         return current;
     }

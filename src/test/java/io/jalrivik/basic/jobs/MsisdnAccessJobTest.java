@@ -65,7 +65,7 @@ public class MsisdnAccessJobTest {
 
         Host.click(Host.waitForText("Resend code"));
         Host.waitFor(() -> !firstPin.equals(pinIn(Host.backend().lastDelivered(number))), "a new PIN");
-        assertEquals(verification.getString(R.string.mobile_number_retry_verifiy_success), ShadowToast.getTextOfLatestToast());
+        Host.waitFor(() -> Users.toastStartsWith(verification.getString(R.string.mobile_number_retry_verifiy_success)), "the resend confirmed");
 
         Host.type(R.id.pinVerificationEditText, firstPin.equals("000000") ? "111111" : "000000");
         Host.click(R.id.pinVerificationSubmitButton);

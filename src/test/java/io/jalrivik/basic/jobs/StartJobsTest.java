@@ -3,7 +3,6 @@ package io.jalrivik.basic.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,10 +145,10 @@ public class StartJobsTest {
 
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         Accounts.User created = Host.backend().accounts.all().stream().filter(u -> !before.contains(u)).findFirst().get();
+        int from = Host.backend().received().size();
         Host.launch(StarterActivity.class);
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        Call stores = Host.backend().lastCall("GET", ".*/stores/details");
-        assertSame(created, Host.backend().accounts.userOf(stores.bearer()));
+        assertTrue(Users.calledAs(created, ".*/stores/details", from));
     }
 
     /** Job 5: the integrity check is sent and passes; the app goes on. */
@@ -265,13 +264,13 @@ public class StartJobsTest {
         assertEquals("2.0.0", login.header("X-Protocol-Version"));
         Accounts.User user = Host.backend().accounts.byEmail(email);
         Host.waitFor(() -> Host.backend().accounts.liveTokens(user).isEmpty(), "the access token to run out");
+        int from = Host.backend().received().size();
 
         Host.launch(StarterActivity.class);
 
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         Call refresh = Host.backend().lastCall("POST", ".*/user/access-token/refresh");
-        assertNotNull(refresh);
-        Call check = Host.backend().lastCall("GET", ".*/term-condition/check");
-        assertSame(user, Host.backend().accounts.userOf(check.bearer()));
+        assertTrue(Host.backend().received().indexOf(refresh) >= from);
+        assertTrue(Users.calledAs(user, ".*/term-condition/check", from));
     }
 }

@@ -74,4 +74,34 @@ public final class Users {
         submitSignIn(email, password);
         return Host.nextStarted();
     }
+
+    /** Whether, among the stand-in's calls from index {@code from} on, one to the path carried the user's token. */
+    public static boolean calledAs(backend.Accounts.User user, String pathRegex, int from) {
+        java.util.List<backend.Call> calls = Host.backend().received();
+        for (backend.Call call : calls.subList(Math.min(from, calls.size()), calls.size())) {
+            if (call.path.matches(pathRegex) && Host.backend().accounts.userOf(call.bearer()) == user) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the top screen shows its own terms dialog (the one with the agree button). */
+    public static boolean termsDialogShown() {
+        android.app.Dialog dialog = Host.dialog();
+        if (dialog == null) {
+            return false;
+        }
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == Host.top() && dialog.findViewById(R.id.termsAndConditionsAgreeBtn) != null;
+    }
+
+    /** Whether the latest toast starts with this text. */
+    public static boolean toastStartsWith(String text) {
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return toast != null && toast.startsWith(text);
+    }
 }
