@@ -392,19 +392,13 @@ public class AccountJobsTest {
 
         Users.openSignIn();
         Users.submitSignIn(email, PASSWORD);
-        Host.waitFor(Users::termsDialogShown, "the terms dialog");
-        Host.click(R.id.termsConditionsCheckbox);
-        Host.click(R.id.termsAndConditionsAgreeBtn);
+        Users.agreeToTerms();
         assertEquals(BusinessStoresActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertEquals(Host.backend().business.termsVersion(), user.acceptedTermsVersion);
 
         BusinessSetup.newTermsVersion();
-        int from = Host.backend().received().size();
         Host.launch(StarterActivity.class);
-        Host.waitFor(() -> Users.calledAs(user, ".*/term-condition/check", from) && Host.dialog() != null
-                && Host.dialog().findViewById(R.id.termsAndConditionsAgreeBtn) != null, "the terms dialog on the start screen");
-        Host.click(R.id.termsConditionsCheckbox);
-        Host.click(R.id.termsAndConditionsAgreeBtn);
+        Users.agreeToTerms();
 
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertEquals(Host.backend().business.termsVersion(), user.acceptedTermsVersion);

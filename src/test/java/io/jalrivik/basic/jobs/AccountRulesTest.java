@@ -72,8 +72,8 @@ public class AccountRulesTest {
         SignInActivity signIn = Users.openSignIn();
 
         Users.submitSignIn(email, PASSWORD);
-        Host.waitFor(Users::termsDialogShown, "the terms dialog");
-        Host.click(R.id.dialogCloseBtn);
+        Host.waitFor(() -> Users.termsDialog() != null, "the terms dialog");
+        Host.click(Users.termsDialog().findViewById(R.id.dialogCloseBtn));
 
         assertEquals(signIn.getString(R.string.w8_sign_in_terms_declined), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.find(R.id.signInSubmitBtn).isShown());

@@ -86,17 +86,32 @@ public final class Users {
         return false;
     }
 
-    /** Whether the top screen shows its own terms dialog (the one with the agree button). */
-    public static boolean termsDialogShown() {
-        android.app.Dialog dialog = Host.dialog();
-        if (dialog == null) {
-            return false;
+    /**
+     * The terms dialog that the top screen shows, or null (screens of earlier tests may show their
+     * own dialogs in the same process).
+     */
+    public static android.app.Dialog termsDialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog dialog = shown.get(i);
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == Host.top()
+                    && dialog.findViewById(R.id.termsAndConditionsAgreeBtn) != null) {
+                return dialog;
+            }
         }
-        android.content.Context context = dialog.getContext();
-        while (context instanceof android.content.ContextWrapper && !(context instanceof android.app.Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        return context == Host.top() && dialog.findViewById(R.id.termsAndConditionsAgreeBtn) != null;
+        return null;
+    }
+
+    /** Waits for the top screen's terms dialog and ticks the box and taps "Agree" on it. */
+    public static void agreeToTerms() {
+        Host.waitFor(() -> termsDialog() != null, "the terms dialog");
+        android.app.Dialog terms = termsDialog();
+        Host.click(terms.findViewById(R.id.termsConditionsCheckbox));
+        Host.click(terms.findViewById(R.id.termsAndConditionsAgreeBtn));
     }
 
     /** Whether the latest toast starts with this text. */
