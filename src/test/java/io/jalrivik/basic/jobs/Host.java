@@ -239,6 +239,7 @@ public final class Host {
             // a device with a release build, as users have
             ShadowBuild.setTags("release-keys");
             Settings.Secure.putString(current.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
+            endProcess();
             stack.clear();
             services.clear();
             // a new test is a new process: its AsyncTasks run on a serial worker of their own, not
@@ -277,5 +278,29 @@ public final class Host {
             view = (View) view.getParent();
         }
         click(view);
+    }
+
+    /**
+     * The previous test's process ends: its screens and services stop, and with them their
+     * receivers, listeners and timers, which would otherwise go on within this JVM.
+     */
+    private static void endProcess() {
+        for (ActivityController<? extends Activity> screen : stack) {
+            Runnable[] steps = {screen::pause, screen::stop, screen::destroy};
+            for (Runnable step : steps) {
+                try {
+                    step.run();
+                } catch (RuntimeException | AssertionError ended) {
+                    // already in that state, or the old screen fails as it goes
+                }
+            }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            try {
+                service.destroy();
+            } catch (RuntimeException | AssertionError ended) {
+                // already stopped
+            }
+        }
     }
 }
