@@ -27,6 +27,11 @@ public final class Business {
     private volatile ZonedDateTime catalogueModified = ZonedDateTime.now(ZoneOffset.UTC).withNano(0);
     /** Each user's preferred store, by user id. */
     final Map<String, String> preferredStores = new ConcurrentHashMap<>();
+    /**
+     * The business's integrity policy: when set, a verdict must also recognise the device
+     * (MEETS_DEVICE_INTEGRITY), which no local token does. Off by default; test code sets it.
+     */
+    public volatile boolean requireDeviceIntegrity;
 
     Business(Backend backend) {
         this.backend = backend;
@@ -88,7 +93,11 @@ public final class Business {
     }
 
     private JsonObject details(String id) {
-        return Backend.copy(requireStore(id)).getAsJsonObject();
+        JsonObject store = requireStore(id);
+        if ("EXPIRED".equals(Accounts.text(store, "subscriptionStatus"))) {
+            throw Reply.fail(403, "E2103", "The business's subscription has expired");
+        }
+        return Backend.copy(store).getAsJsonObject();
     }
 
     private Reply stores(Call call) {
@@ -132,7 +141,9 @@ public final class Business {
             String nonce = new String(Base64.getUrlDecoder().decode(Accounts.text(request, "nonce")), StandardCharsets.UTF_8);
             long age = System.currentTimeMillis() - Long.parseLong(Accounts.text(request, "timestampMillis"));
             passed = appPackage.equals(Accounts.text(request, "requestPackageName"))
-                    && nonce.startsWith(appPackage + "::") && age >= 0 && age < 600_000;
+                    && nonce.startsWith(appPackage + "::") && age >= 0 && age < 600_000
+                    && (!requireDeviceIntegrity || verdict.getAsJsonObject("deviceIntegrity")
+                            .getAsJsonArray("deviceRecognitionVerdict").toString().contains("MEETS_DEVICE_INTEGRITY"));
         } catch (RuntimeException e) {
             // not a token of the app's own
         }
@@ -158,5 +169,44 @@ public final class Business {
         JsonObject catalogue = Backend.copy(backend.seed.getAsJsonObject("catalogue")).getAsJsonObject();
         catalogue.addProperty("lastSyncDate", DateTimeFormatter.RFC_1123_DATE_TIME.format(modified));
         return Reply.ok(backend.catalogue.withImageUrls(catalogue)).header("Last-Modified", DateTimeFormatter.RFC_1123_DATE_TIME.format(modified));
+    }
+
+    /*
+     * The merchant's back office, for test code: each change returns the Runnable that undoes it.
+     * Values are JSON text, so callers in another class loader share no Gson types with the
+     * stand-in.
+     */
+
+    /** Sets a top-level field of the business (JSON text, e.g. "true" or "[{...}]"). */
+    public Runnable setBusinessField(String name, String json) {
+        JsonObject business = business();
+        JsonElement old = business.get(name);
+        business.add(name, JsonParser.parseString(json));
+        return () -> {
+            if (old == null) {
+                business.remove(name);
+            } else {
+                business.add(name, old);
+            }
+        };
+    }
+
+    /** Adds a configuration {name, value} to the business's store-front or app configurations. */
+    public Runnable addBusinessConfig(boolean storeFront, String name, String value) {
+        JsonArray configs = storeFront
+                ? business().getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs")
+                : business().getAsJsonArray("orderHeadConfigs");
+        JsonObject config = new JsonObject();
+        config.addProperty("name", name);
+        config.addProperty("value", value);
+        configs.add(config);
+        return () -> configs.remove(config);
+    }
+
+    /** Publishes a new version of the terms, which every user has yet to accept. */
+    public Runnable publishNewTerms() {
+        JsonElement old = backend.seed.get("termsVersion");
+        backend.seed.addProperty("termsVersion", termsVersion() + 1);
+        return () -> backend.seed.add("termsVersion", old);
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The host's part in a run or a job test: Android starting the activities and services that the
@@ -237,9 +239,17 @@ public final class Host {
             // a device with a release build, as users have
             ShadowBuild.setTags("release-keys");
             Settings.Secure.putString(current.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
+            endProcess();
             stack.clear();
             services.clear();
             newProcess();
+            // a new test is a new process: its AsyncTasks run on a serial worker of their own, not
+            // behind work that an earlier test's screens left running
+            ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
+                Thread thread = new Thread(task, "AsyncTask");
+                thread.setDaemon(true);
+                return thread;
+            }));
         }
         return current;
     }
@@ -280,6 +290,45 @@ public final class Host {
             factory.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the app's service of this class is running (started and not stopped since). */
+    public static boolean running(Class<? extends Service> service) {
+        runServices();
+        return services.containsKey(service.getName());
+    }
+
+    /** Taps the row or button that shows this text (the nearest tappable view around it). */
+    public static void tapText(String text) {
+        View view = waitForText(text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /**
+     * The previous test's process ends: its screens and services stop, and with them their
+     * receivers, listeners and timers, which would otherwise go on within this JVM.
+     */
+    private static void endProcess() {
+        for (ActivityController<? extends Activity> screen : stack) {
+            Runnable[] steps = {screen::pause, screen::stop, screen::destroy};
+            for (Runnable step : steps) {
+                try {
+                    step.run();
+                } catch (RuntimeException | AssertionError ended) {
+                    // already in that state, or the old screen fails as it goes
+                }
+            }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            try {
+                service.destroy();
+            } catch (RuntimeException | AssertionError ended) {
+                // already stopped
+            }
         }
     }
 }
