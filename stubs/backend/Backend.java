@@ -74,11 +74,15 @@ public final class Backend {
     public final JsonObject seed;
     public final Accounts accounts;
     public final Business business;
+    public final PromoCodes promoCodes;
+    public final Purchases purchases;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
         accounts = new Accounts(this);
         business = new Business(this);
+        promoCodes = new PromoCodes(this);
+        purchases = new Purchases(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
