@@ -66,6 +66,11 @@ public final class Purchases {
             this.placed = placed;
         }
 
+        /** The record as JSON text (for readers with their own Gson). */
+        public String json() {
+            return record.toString();
+        }
+
         public String paymentMethod() {
             return Accounts.text(record, "paymentMethod");
         }

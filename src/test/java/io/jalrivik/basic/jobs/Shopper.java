@@ -111,6 +111,18 @@ final class Shopper {
         return Host.backend().accounts.byEmail(email);
     }
 
+    /** The view with this id on the topmost showing dialog that has it (dialogs stack). */
+    static View inDialogs(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no dialog shows " + Screen.idName(id) + "\n" + Screen.dump(Host.top()));
+    }
+
     /** The tappable view that holds this text (the text itself or a parent). */
     static View tappable(String text) {
         for (View view : textViews(text)) {

@@ -1,0 +1,126 @@
+package io.jalrivik.basic.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.PromoCodes;
+import backend.Purchases;
+
+import io.applova.clermont.pkgJ6069EX9Y1521.R;
+import io.jalrivik.basic.activity.CheckoutActivity;
+import io.jalrivik.basic.activity.CheckoutSuccessActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Jobs 34 to 36, 40 and 41: the cart's checkout, the checkout gate, the checkout screen with the
+ * stand-in's bill, a promo code, and a cash order placed on the stand-in, from the start.
+ */
+@RunWith(AppRunner.class)
+public class CheckoutJobsTest {
+
+    /** Jobs 34 and 35: a guest's checkout asks for sign-in, then the gate offers the collection methods. */
+    @Test
+    public void checkoutAsksAGuestToSignInThenTheGateOpensCheckoutWithTheChosenMethod() {
+        Shopper shopper = new Shopper();
+        shopper.openStore("Harbour Kitchen Downtown");
+        shopper.addToCart("Sides", "Fries", 2);
+        shopper.viewCart();
+        assertTrue(Screen.texts(Host.top()).contains("2 items in your cart"));
+        assertTrue(Screen.texts(Host.top()).contains("$6.50"));
+
+        shopper.checkoutAndSignIn();
+        shopper.checkoutToCollectionChoice();
+
+        assertNotNull(Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/details"));
+        List<String> choice = Screen.texts(Host.top());
+        assertTrue(choice.contains("Pick up"));
+        assertTrue(choice.contains("Deliver"));
+        Host.click(Shopper.inDialogs(R.id.pickUpButton));
+        Intent checkout = Host.nextStarted();
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("PICK_UP", checkout.getStringExtra("ORDER_COLLECTION_METHOD_INTENT"));
+    }
+
+    /** Jobs 36 and 41: the stand-in's bill, an ASAP pick-up time, cash on collection, the success screen. */
+    @Test
+    public void cashOnCollectionPlacesTheBilledOrderOnTheStandInAndShowsItsNumber() {
+        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+        openPickUpCheckout();
+        List<String> bill = Screen.texts(Host.top());
+        assertTrue(bill.toString(), bill.contains("+$0.52"));
+        assertTrue(bill.toString(), bill.contains("$7.02"));
+
+        chooseAsSoonAsPossible();
+        Host.click(R.id.confirmCheckoutButton);
+        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+        CheckoutSuccessActivity success = Host.follow(CheckoutSuccessActivity.class);
+
+        List<Purchases.Purchase> orders = Host.backend().purchases.of(shopper.user());
+        assertEquals(1, orders.size());
+        Purchases.Purchase order = orders.get(0);
+        assertEquals("CASH_ON_COLLECT", order.paymentMethod());
+        assertFalse(order.paid);
+        assertEquals(7.02, order.total(), 0.001);
+        assertEquals(2, com.google.gson.JsonParser.parseString(order.json()).getAsJsonObject()
+                .getAsJsonArray("purchaseEntries").get(0).getAsJsonObject().get("count").getAsInt());
+        List<String> seen = Screen.texts(success);
+        assertTrue(seen.toString(), seen.contains("#" + order.orderNumber));
+        assertTrue(seen.toString(), seen.contains("Total $7.02"));
+    }
+
+    /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill. */
+    @Test
+    public void anUnknownPromoCodeIsRefusedAndAValidOneIsReservedAndLowersTheBill() {
+        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+        openPickUpCheckout();
+
+        Host.type(R.id.promoCode, "NOSUCHCODE");
+        Host.click(R.id.applyPromoCode);
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.errorMessage) != null, "the promo error");
+        assertFalse(((TextView) Host.dialog().findViewById(R.id.errorMessage)).getText().toString().isEmpty());
+        assertEquals(0, Host.backend().promoCodes.held(shopper.user(), "NOSUCHCODE"));
+        Host.click(R.id.onButton);
+
+        Host.type(R.id.promoCode, "save10");
+        Host.click(R.id.applyPromoCode);
+        Host.waitForText("$6.32");
+        PromoCodes.Reservation reservation = reservationOf(shopper);
+        assertTrue(reservation.active());
+        assertEquals("SAVE10", reservation.code);
+    }
+
+    private static PromoCodes.Reservation reservationOf(Shopper shopper) {
+        Host.waitFor(() -> Host.backend().promoCodes.held(shopper.user(), "SAVE10") == 1, "the reservation on the stand-in");
+        backend.Call call = Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill");
+        String id = com.google.gson.JsonParser.parseString(call.body).getAsJsonObject().get("promoReservationId").getAsString();
+        return Host.backend().promoCodes.reservation(id);
+    }
+
+    /** From the collection choice: pick up, and the checkout screen with its bill. */
+    static CheckoutActivity openPickUpCheckout() {
+        Host.click(Shopper.inDialogs(R.id.pickUpButton));
+        CheckoutActivity checkout = Host.follow(CheckoutActivity.class);
+        Host.waitFor(() -> Host.top().findViewById(R.id.confirmCheckoutButton) != null
+                && Screen.withText("Total") != null, "the bill");
+        return checkout;
+    }
+
+    /** The pick-up time: the custom-time dialog's preset (now plus preparation), confirmed. */
+    static void chooseAsSoonAsPossible() {
+        Host.click(R.id.orderTimeChoose);
+        Host.click(Shopper.inDialogs(R.id.customTimeBtn));
+        Host.click(Shopper.inDialogs(R.id.customTimeConfirm));
+        View set = Shopper.inDialogs(R.id.setOrderReadyTimeBtn);
+        Host.click(set);
+    }
+}
