@@ -468,7 +468,9 @@ public final class Purchases {
             record.addProperty("paymentMethod", Accounts.text(request, "paymentMethod"));
             record.addProperty("collectionMethod", Accounts.text(request, "collectionMethod") != null
                     ? Accounts.text(request, "collectionMethod") : "PICK_UP");
-            record.addProperty("pickupMethodSubtype", Accounts.text(request, "pickupMethodSubtype"));
+            // An order without a pick-up option (delivery, plain pick-up) is recorded as NONE.
+            record.addProperty("pickupMethodSubtype", Accounts.text(request, "pickupMethodSubtype") != null
+                    ? Accounts.text(request, "pickupMethodSubtype") : "NONE");
             record.addProperty("additionalComments", Accounts.text(request, "additionalComments"));
             record.addProperty("msisdn", user.msisdn);
             if (request.has("collectionInfo") && request.get("collectionInfo").isJsonObject()) {

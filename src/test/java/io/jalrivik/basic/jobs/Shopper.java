@@ -51,6 +51,30 @@ final class Shopper {
         return main;
     }
 
+    /** The user signs in from the start screen and picks the store. */
+    MainActivity signInAtStart(String store) {
+        StarterActivity starter = Host.launch(StarterActivity.class);
+        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
+        Host.click(R.id.signInButtonArea);
+        Host.follow(SignInActivity.class);
+        Host.type(R.id.signInEmailEditText, email);
+        Host.type(R.id.signInPasswordEditText, PASSWORD);
+        Host.click(R.id.signInSubmitBtn);
+        Host.follow(BusinessStoresActivity.class);
+        Host.waitFor(() -> tappable(store) != null, "the store list");
+        Host.click(tappable(store));
+        MainActivity main = Host.follow(MainActivity.class);
+        Host.waitFor(() -> near("Sides", R.id.parentView) != null, "the catalogue's categories");
+        return main;
+    }
+
+    /** A tap on the main screen's drawer item. */
+    static void openSection(int itemId) {
+        com.google.android.material.navigation.NavigationView drawer = Host.top().findViewById(R.id.mainNavigationView);
+        drawer.getMenu().performIdentifierAction(itemId, 0);
+        Host.idle();
+    }
+
     /** From the main screen: the category, the product, add to cart (quantity as given), back. */
     void addToCart(String category, String product, int quantity) {
         Host.click(near(category, R.id.parentView));
