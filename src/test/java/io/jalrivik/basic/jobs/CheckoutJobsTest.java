@@ -78,6 +78,31 @@ public class CheckoutJobsTest {
         assertTrue(seen.toString(), seen.contains("Total $7.02"));
     }
 
+    /** Job 36: an order the stand-in's stock can't cover is refused and the stock dialog lists its lines. */
+    @Test
+    public void anOrderBeyondTheStockIsRefusedAndTheStockDialogShowsTheShortItems() {
+        Shopper shopper = new Shopper();
+        shopper.openStore("Harbour Kitchen Downtown");
+        shopper.addToCart("Sides", "Fries", 101);
+        shopper.viewCart();
+        Shopper.openSection(R.id.main_nav_home);
+        Host.waitFor(() -> Shopper.near("Drinks", R.id.parentView) != null, "the categories");
+        shopper.addToCart("Drinks", "Cola", 101);
+        shopper.viewCart();
+        shopper.checkoutAndSignIn();
+        shopper.checkoutToCollectionChoice();
+        openPickUpCheckout();
+        chooseAsSoonAsPossible();
+        Host.click(R.id.confirmCheckoutButton);
+        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.cartReorderItems) != null, "the stock dialog");
+        List<String> seen = Screen.texts(Host.top());
+        assertTrue(seen.toString(), seen.contains("Fries") && seen.contains("Cola"));
+        assertNotNull(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases"));
+        assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
+    }
+
     /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill. */
     @Test
     public void anUnknownPromoCodeIsRefusedAndAValidOneIsReservedAndLowersTheBill() {
