@@ -76,6 +76,8 @@ public final class Backend {
     public final Business business;
     public final Catalogue catalogue;
     public final Consumers consumers;
+    public final PromoCodes promoCodes;
+    public final Purchases purchases;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
@@ -83,6 +85,8 @@ public final class Backend {
         business = new Business(this);
         catalogue = new Catalogue(this);
         consumers = new Consumers(this);
+        promoCodes = new PromoCodes(this);
+        purchases = new Purchases(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
