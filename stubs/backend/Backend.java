@@ -74,11 +74,17 @@ public final class Backend {
     public final JsonObject seed;
     public final Accounts accounts;
     public final Business business;
+    public final Rewards rewards;
+    public final Notifications notifications;
+    public final Settings settings;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
         accounts = new Accounts(this);
         business = new Business(this);
+        rewards = new Rewards(this);
+        notifications = new Notifications(this);
+        settings = new Settings(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");

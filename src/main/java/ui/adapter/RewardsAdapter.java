@@ -82,7 +82,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 		final FloatingActionButton disabled = holder.itemView.findViewById(R.id.disabledRewards);
 		
 		// The campaign counts as applied when any reserved rule has the same rule id.
-		boolean alreadyHasRule = Stream.of(rewardsBundle.getItems())
+		boolean alreadyHasRule = Stream.ofNullable(rewardsBundle.getItems())
 				.anyMatch(item -> matchesRule(campaign, item));
 
 		// Too few points wins over a reservation: the row shows only the "more points" button,
