@@ -47,8 +47,8 @@ public final class Rewards {
         public int completedStamps;
         public String cardExpiry;
         public String reserveId;
-        /** The products reserved as the card's reward (the reserve request's rewards). */
-        public JsonArray reserved;
+        /** The products reserved as the card's reward: the reserve request's rewards, as JSON. */
+        public String reserved;
 
         Card(String campaignId) {
             this.campaignId = campaignId;
@@ -256,7 +256,7 @@ public final class Rewards {
         }
         card.status = "RESERVE";
         card.reserveId = "rsv-" + UUID.randomUUID().toString().substring(0, 8);
-        card.reserved = rewards.deepCopy();
+        card.reserved = rewards.toString();
         JsonObject answer = new JsonObject();
         answer.addProperty("reserveId", card.reserveId);
         answer.add("campaign", summary(campaign));

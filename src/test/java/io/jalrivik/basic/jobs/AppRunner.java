@@ -23,6 +23,7 @@ public class AppRunner extends RobolectricTestRunner {
 
     static Backend startBackend() {
         Backend backend = Backend.start(Integer.getInteger("backend.port", 0));
+        androidUrlConnections();
         if (System.getProperty("app.services.url") == null) {
             System.setProperty("app.services.url", backend.url());
         }
@@ -46,5 +47,18 @@ public class AppRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("backend")
                 .doNotAcquireClass(ProcessExit.class.getName())
                 .build();
+    }
+
+    private static boolean urlConnectionsSet;
+
+    /**
+     * URL.openConnection as on Android, whose HttpURLConnection is OkHttp's: a POST or PUT takes a
+     * body whatever setDoOutput says (the JVM's own connection refuses it), as RestClient expects.
+     */
+    static synchronized void androidUrlConnections() {
+        if (!urlConnectionsSet) {
+            urlConnectionsSet = true;
+            java.net.URL.setURLStreamHandlerFactory(new AndroidUrlConnection.Factory());
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import backend.Accounts;
+import backend.Rewards;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.MainActivity;
@@ -55,5 +56,46 @@ public class RewardsJobsTest {
         Host.waitForText("$5 off your order");
         List<String> texts = Screen.texts(main);
         assertTrue(texts.toString(), texts.contains("376 more points"));
+    }
+
+    private static android.view.View clickable(android.view.View view) {
+        while (!view.isClickable()) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void aStampCardRewardIsReservedIntoTheCartAndReleasedAgain() throws Exception {
+        Accounts.User user = SignedInUser.existing("sam@example.com", "Secret123", "Sam", "Lowe");
+        for (int i = 1; i <= 5; i++) {
+            Host.backend().rewards.purchasePaid(user, "trx-60-" + i, 12.00);
+        }
+        SignedInUser.start();
+        Host.click(R.id.continueButton);
+        Host.follow(io.jalrivik.basic.activity.BusinessStoresActivity.class);
+        MainActivity guest = SignedInUser.pickStore();
+        SignedInUser.openSection(guest, R.id.main_nav_my_rewards);
+        Host.follow(io.jalrivik.basic.activity.SignInActivity.class);
+        SignedInUser.submitSignIn("sam@example.com", "Secret123");
+        MainActivity main = Host.follow(MainActivity.class);
+        Host.click(Host.waitForText("Redeem"));
+        Host.click(clickable(Host.waitForText("Lemonade - Large")));
+        Host.click(R.id.rewardSelectionCompleteBtn);
+        Host.waitForText("Your reward was redeemed \n Successfully");
+        Host.click(Host.waitForText("Done"));
+
+        Rewards.Card card = Host.backend().rewards.cards(user).get(0);
+        assertEquals("RESERVE", card.status);
+        assertTrue(card.reserved, card.reserved.contains("\"productId\":\"p-lemonade\",\"variantId\":\"DRK-LM-L\""));
+        assertEquals("1", Host.text(R.id.cartItemCount));
+        assertTrue(Host.find(R.id.cartActionFab).isShown());
+
+        // Redeem later: the reward goes back to the card and leaves the cart.
+        Host.click(R.id.cancelRedeemBtn);
+        Host.click(Host.waitForText("Redeem Later"));
+        Host.waitFor(() -> Host.find(R.id.redeemButton).isShown(), "the card to be redeemable again");
+        assertEquals("REDEEMABLE", Host.backend().rewards.cards(user).get(0).status);
+        assertFalse(Host.find(R.id.cartActionFab).isShown());
     }
 }
