@@ -254,4 +254,13 @@ public final class Host {
         }
         return all;
     }
+
+    /** The user leaves the app (home button) and, after a while, comes back to the top screen. */
+    public static void backgroundAndReturn() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        top.restart().start().resume();
+        idle();
+    }
 }
