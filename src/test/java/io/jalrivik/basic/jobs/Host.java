@@ -239,6 +239,7 @@ public final class Host {
             Settings.Secure.putString(current.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
             stack.clear();
             services.clear();
+            startProviders(current);
         }
         return current;
     }
@@ -255,12 +256,9 @@ public final class Host {
         return all;
     }
 
-    /** The user leaves the app (home button) and, after a while, comes back to the top screen. */
-    public static void backgroundAndReturn() {
-        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
-        top.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        top.restart().start().resume();
-        idle();
+    /** Android creates the manifest's content providers as the process starts; Robolectric does not. */
+    private static void startProviders(Application application) {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                application.getPackageName() + ".androidx-startup");
     }
 }
