@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.measurement.api.AppMeasurementSdk (play-services-measurement-api,
 // not served). Analytics has no backend here: events and user properties are kept in memory while
-// measurement is enabled, and dropped while it is disabled.
+// measurement is enabled, and dropped while it is disabled; tests read them back.
 package com.google.android.gms.measurement.api;
 
 import android.os.Bundle;
@@ -53,5 +53,25 @@ public class AppMeasurementSdk {
 
     public void setMeasurementEnabled(boolean enabled) {
         this.measurementEnabled = enabled;
+    }
+
+    /** The events kept, oldest first, each with its "origin", "name" and "params". */
+    public List<Bundle> getLoggedEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
+    }
+
+    public Map<String, Object> getUserProperties(String origin, String propertyNamePrefix, boolean includeInternal) {
+        Map<String, Object> found = new HashMap<>();
+        synchronized (userProperties) {
+            for (Map.Entry<String, Object> each : userProperties.entrySet()) {
+                if ((propertyNamePrefix == null || each.getKey().startsWith(propertyNamePrefix))
+                        && (includeInternal || !each.getKey().startsWith("_"))) {
+                    found.put(each.getKey(), each.getValue());
+                }
+            }
+        }
+        return found;
     }
 }

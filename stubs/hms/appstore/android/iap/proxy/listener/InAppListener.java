@@ -39,8 +39,9 @@ public class InAppListener extends Service
         public DirectDebitResponse chargeDirectDebit( DirectDebitRequest request )
         {
             String trxId = request != null ? request.getExternalTrxId() : null;
+            String item = request != null ? request.getCurrency() + " " + request.getAmount() + " for " + request.getItemName() : "nothing";
             return response( ServiceType.DIRECT_DEBIT, trxId, NOT_CHARGED_CODE,
-                             "Not charged: this app store stand-in takes no payments",
+                             "Not charged (" + item + "): this app store stand-in takes no payments",
                              "The purchase was not completed" );
         }
 
