@@ -2,11 +2,14 @@ package io.jalrivik.basic.jobs;
 
 import backend.Backend;
 
+import java.lang.reflect.Method;
+
 import org.junit.runner.notification.RunNotifier;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric hosting the app as the manifest joins it (JalrivikApp), with the backend stand-in
@@ -39,6 +42,14 @@ public class AppRunner extends RobolectricTestRunner {
         } finally {
             ProcessExit.trapping = false;
         }
+    }
+
+    /** Each test is a new start of the app: a new process before its application is created. */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass(Host.class.getName())
+                .getDeclaredMethod("newProcess").invoke(null);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

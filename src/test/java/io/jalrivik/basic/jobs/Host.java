@@ -62,7 +62,7 @@ public final class Host {
     public static <T extends Activity> T launch(Intent intent) {
         Application application = application();
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (previous != null && !previous.get().isFinishing()) {
+        if (previous != null) {
             previous.pause();
         }
         Class<? extends Activity> type;
@@ -260,5 +260,41 @@ public final class Host {
     private static void startProviders(Application application) {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
                 application.getPackageName() + ".androidx-startup");
+    }
+
+    /**
+     * The user leaves the app (home button) and, after a while, comes back to the top screen. The
+     * process lifecycle reports the app stopped only 700 ms after its last screen paused.
+     */
+    public static void backgroundAndReturn() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        top.restart().resume();
+        idle();
+    }
+
+    /**
+     * A new process for the app, as each start of it has on Android. Robolectric runs every test in
+     * one process, where the startup library's AppInitializer and the lifecycle-process library's
+     * ProcessLifecycleOwner would stay as an earlier test left them: attached to its application,
+     * counting its activities and holding its observers. Called by AppRunner before the test's
+     * application is created.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        field(androidx.startup.AppInitializer.class, "sInstance").set(null, null);
+        Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+        field(owner.getClass(), "startedCounter").set(owner, 0);
+        field(owner.getClass(), "resumedCounter").set(owner, 0);
+        field(owner.getClass(), "pauseSent").set(owner, true);
+        field(owner.getClass(), "stopSent").set(owner, true);
+        field(owner.getClass(), "registry").set(owner,
+                new androidx.lifecycle.LifecycleRegistry((androidx.lifecycle.LifecycleOwner) owner));
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -22,7 +22,7 @@ import io.jalrivik.basic.activity.settings.DeleteAccountActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 62 to 68: settings and the account pages. */
+/** Jobs 62 to 69: settings, the account pages and the last-access date. */
 @RunWith(AppRunner.class)
 public class SettingsJobsTest {
 
@@ -195,5 +195,22 @@ public class SettingsJobsTest {
         SignedInUser.openSection(main, 1001);
         android.webkit.WebView page = Host.find(R.id.merchatView);
         assertEquals("https://harbourkitchen.example/story", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** Job 69: a signed-in user's app goes to the background and comes back to the foreground. */
+    @Test
+    public void returningToTheAppSendsTheLastAccessDate() throws Exception {
+        Accounts.User user = SignedInUser.existing("kai@example.com", "Secret123", "Kai", "Long");
+        MainActivity main = SignedInUser.signIn("kai@example.com", "Secret123");
+        assertEquals(null, user.lastAccessedDate);
+
+        Host.backgroundAndReturn();
+        Host.waitFor(() -> user.lastAccessedDate != null, "the last-access date on the stand-in");
+        assertTrue(user.lastAccessedDate, java.time.Duration.between(java.time.OffsetDateTime.parse(user.lastAccessedDate),
+                java.time.OffsetDateTime.now()).abs().getSeconds() < 60);
+        assertEquals("/lastAccessedDate", com.google.gson.JsonParser.parseString(Host.backend().lastCall("PUT",
+                "/business/J6069EX9Y1521/user/update-details/kai@example.com").body)
+                .getAsJsonArray().get(0).getAsJsonObject().get("path").getAsString());
+        assertEquals(main, Host.top());
     }
 }
