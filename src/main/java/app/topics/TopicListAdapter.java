@@ -127,11 +127,11 @@ public class TopicListAdapter extends BaseAdapter{
                                     topic.setSelected(true);
                                 } else {
                                     //reverse toggle
-                                    switchView.setOnCheckedChangeListener(null);
+                                    compoundButton.setOnCheckedChangeListener(null);
                                     // The listener is detached during the toggle, so the revert
                                     // does not fire the opposite request.
-                                    switchView.toggle();
-                                    switchView.setOnCheckedChangeListener(checkedChangeListener);
+                                    compoundButton.toggle();
+                                    compoundButton.setOnCheckedChangeListener(checkedChangeListener);
                                 }
 
                             }
@@ -156,9 +156,9 @@ public class TopicListAdapter extends BaseAdapter{
                                     topic.setSelected(false);
                                 } else {
                                     //reverse toggle
-                                    switchView.setOnCheckedChangeListener(null);
-                                    switchView.toggle();
-                                    switchView.setOnCheckedChangeListener(checkedChangeListener);
+                                    compoundButton.setOnCheckedChangeListener(null);
+                                    compoundButton.toggle();
+                                    compoundButton.setOnCheckedChangeListener(checkedChangeListener);
                                 }
                             }
                         }).execute("");
