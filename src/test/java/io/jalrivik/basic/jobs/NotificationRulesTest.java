@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,10 +19,6 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.StarterActivity;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,26 +70,12 @@ public class NotificationRulesTest {
         SwitchCompat news = topicSwitch("News");
 
         // The account is deleted on the user's other phone, which ends this phone's session too.
-        deleteOnAnotherDevice("piet@example.com", "Secret123");
+        SignedInUser.onOtherDevice("POST", "/business/order-ahead/J6069EX9Y1521/user/deactivate",
+                SignedInUser.otherDevice("piet@example.com", "Secret123"), "{\"password\":\"Secret123\"}");
         Host.click(offers);
         Host.waitFor(() -> !offers.isChecked(), "the switch to go back");
         assertFalse(news.isChecked());
         assertTrue(Host.backend().notifications.subscribedTopics(user.id).isEmpty());
-    }
-
-    private static void deleteOnAnotherDevice(String email, String password) throws Exception {
-        HttpClient http = HttpClient.newHttpClient();
-        HttpResponse<String> login = http.send(HttpRequest.newBuilder(URI.create(Host.backend().url()
-                        + "/business/J6069EX9Y1521/user/login")).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}"))
-                .build(), HttpResponse.BodyHandlers.ofString());
-        String token = com.google.gson.JsonParser.parseString(login.body()).getAsJsonObject().get("token").getAsString();
-        HttpResponse<String> deactivate = http.send(HttpRequest.newBuilder(URI.create(Host.backend().url()
-                        + "/business/order-ahead/J6069EX9Y1521/user/deactivate")).header("Content-Type", "application/json")
-                .header("Authorization", "Bearer " + token)
-                .POST(HttpRequest.BodyPublishers.ofString("{\"password\":\"" + password + "\"}"))
-                .build(), HttpResponse.BodyHandlers.ofString());
-        assertEquals(200, deactivate.statusCode());
     }
 
     private static SwitchCompat topicSwitch(String title) {

@@ -134,8 +134,8 @@ public class SettingsJobsTest {
         Host.type(R.id.newPasswordText, "Newpass99");
         Host.type(R.id.confirmPasswordText, "Newpass99");
         Host.click(SignedInUser.first(screen.findViewById(android.R.id.content), android.widget.Button.class));
-        Host.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, "the error");
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.password_missmatch_error_message)));
+        Host.waitFor(() -> !Host.find(R.id.progressCircleArea).isShown(), "the answer");
+        assertEquals(screen.getString(R.string.password_missmatch_error_message), Host.text(R.id.passwordStatusIndicatorText));
         assertTrue(user.checkPassword("Secret123"));
 
         Host.type(R.id.currentPasswordText, "Secret123");

@@ -123,13 +123,13 @@ public class ChangePasswordActivity extends BaseJalrivikActivity {
     }
 
     /**
-     * Expects e to be an AppException. Code TKN-E-1003 shows the mismatch message, and any other
+     * Expects e to be an AppException. Code CU-E-1003 shows the mismatch message, and any other
      * code goes to the shared handleError.
      */
     private void handleChangePasswordError(Throwable e) {
         AppException appException = (AppException) e;
         // Server error code for a password mismatch
-        if (appException.getCode().equals("TKN-E-1003")) {
+        if (appException.getCode().equals("CU-E-1003")) {
             showErrorStatus(R.string.password_missmatch_error_message);
         } else {
             handleError(appException);

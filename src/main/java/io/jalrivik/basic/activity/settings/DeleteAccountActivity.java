@@ -80,7 +80,7 @@ public class DeleteAccountActivity extends BaseJalrivikActivity {
     private void handleDeleteError(Throwable e) {
         AppException appException = (AppException) e;
         // Server error code for a password mismatch
-        if (appException.getCode().equals("TKN-E-1003")) {
+        if (appException.getCode().equals("CU-E-1003")) {
             errorArea.setVisibility(View.VISIBLE);
             errorText.setText(getString(R.string.password_missmatch_error_message));
         } else {

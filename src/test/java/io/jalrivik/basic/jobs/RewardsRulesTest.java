@@ -1,0 +1,82 @@
+package io.jalrivik.basic.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import backend.Accounts;
+import backend.Rewards;
+
+import io.applova.clermont.pkgJ6069EX9Y1521.R;
+import io.jalrivik.basic.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 59 and 60's rules: stamps towards a reward, and reservations the stand-in refuses. */
+@RunWith(AppRunner.class)
+public class RewardsRulesTest {
+
+    /** Only a purchase of at least the campaign's minimum earns a stamp. */
+    @Test
+    public void aCardStillCollectingShowsItsStampsAndHowManyAreLeft() throws Exception {
+        Accounts.User user = SignedInUser.existing("tom@example.com", "Secret123", "Tom", "Berg");
+        Host.backend().rewards.purchasePaid(user, "trx-60-a", 12.00);
+        Host.backend().rewards.purchasePaid(user, "trx-60-b", 3.00);
+        Host.backend().rewards.purchasePaid(user, "trx-60-c", 8.00);
+        MainActivity main = SignedInUser.signIn("tom@example.com", "Secret123");
+        SignedInUser.openSection(main, R.id.main_nav_my_rewards);
+        Host.waitForText("2/5");
+        java.util.List<String> texts = Screen.texts(main);
+        assertTrue(texts.toString(), texts.contains("3 more stamps to your next reward."));
+        assertTrue(texts.toString(), texts.contains("Order now to earn a stamp."));
+        assertFalse(Host.find(R.id.redeemButton).isShown());
+    }
+
+    @Test
+    public void aReserveOrACancelTheStandInRefusesLeavesTheCardAndTheCartAsTheyWere() throws Exception {
+        Accounts.User user = SignedInUser.existing("una@example.com", "Secret123", "Una", "Holt");
+        for (int i = 1; i <= 5; i++) {
+            Host.backend().rewards.purchasePaid(user, "trx-60-r" + i, 12.00);
+        }
+        MainActivity main = SignedInUser.signIn("una@example.com", "Secret123");
+        SignedInUser.openSection(main, R.id.main_nav_my_rewards);
+        Host.waitForText("Redeem");
+
+        // Meanwhile the reward is reserved on the user's other phone.
+        String phone = SignedInUser.otherDevice("una@example.com", "Secret123");
+        String card = Host.backend().rewards.cards(user).get(0).stampCardId;
+        SignedInUser.onOtherDevice("POST", "/business/HK-DOWNTOWN/rewards/stamp-cards/reserve", phone, "{\"stampCardId\":\""
+                + card + "\",\"rewards\":[{\"groupId\":1,\"items\":[{\"productId\":\"p-fries\",\"variantId\":\"SID-FR-R\",\"quantity\":1}]}]}");
+        String elsewhere = Host.backend().rewards.cards(user).get(0).reserveId;
+        chooseLemonade();
+        Host.waitFor(() -> "Error Occured While Redeeming the reward, Please try again later".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+        assertTrue(Host.find(R.id.redeemButton).isShown());
+        assertFalse(Host.find(R.id.cartActionFab).isShown());
+        assertEquals(elsewhere, Host.backend().rewards.cards(user).get(0).reserveId);
+
+        // The other phone gives it back; this one reserves it; then an order placed on the other
+        // phone takes the reward, so it can no longer be given back here.
+        SignedInUser.onOtherDevice("POST", "/business/HK-DOWNTOWN/rewards/stamp-cards/reserve/cancel", phone,
+                "{\"reserveId\":\"" + elsewhere + "\"}");
+        chooseLemonade();
+        Host.click(Host.waitForText("Done"));
+        Rewards.Card reserved = Host.backend().rewards.cards(user).get(0);
+        assertEquals("1", Host.text(R.id.cartItemCount));
+        assertTrue(Host.backend().rewards.redeem(reserved.reserveId));
+
+        Host.click(R.id.cancelRedeemBtn);
+        Host.click(Host.waitForText("Redeem Later"));
+        Host.waitFor(() -> "Error Occured while canceling your redeem".equals(ShadowToast.getTextOfLatestToast()), "the refusal");
+        assertTrue(Host.find(R.id.cancelRedeemBtn).isShown());
+        assertEquals("1", Host.text(R.id.cartItemCount));
+        assertEquals("COMPLETED", reserved.status);
+    }
+
+    private static void chooseLemonade() {
+        Host.click(Host.waitForText("Redeem"));
+        Host.click(NotificationJobsTest.clickable(Host.waitForText("Lemonade - Large")));
+        Host.click(R.id.rewardSelectionCompleteBtn);
+    }
+}
