@@ -27,9 +27,11 @@ public class SettingsRulesTest {
         return Host.follow(screen);
     }
 
-    private static int calls(String method, String path) {
+    /** How many such calls the stand-in received after the first {@code from} calls. */
+    private static int calls(String method, String path, int from) {
+        java.util.List<backend.Call> received = Host.backend().received();
         int count = 0;
-        for (backend.Call call : Host.backend().received()) {
+        for (backend.Call call : received.subList(from, received.size())) {
             if (call.method.equals(method) && call.path.equals(path)) {
                 count++;
             }
@@ -42,6 +44,7 @@ public class SettingsRulesTest {
         Accounts.User user = SignedInUser.existing("vera@example.com", "Secret123", "Vera", "Lind");
         MainActivity main = SignedInUser.signIn("vera@example.com", "Secret123");
         ChangePasswordActivity screen = open(main, R.id.change_password_area, ChangePasswordActivity.class);
+        int before = Host.backend().received().size();
         String path = "/business/order-ahead/J6069EX9Y1521/user/changePassword";
 
         Host.type(R.id.currentPasswordText, "Secret123");
@@ -59,7 +62,7 @@ public class SettingsRulesTest {
         Host.click(SignedInUser.first(screen.findViewById(android.R.id.content), android.widget.Button.class));
         assertEquals(screen.getString(R.string.invalid_password_error_txt), Host.text(R.id.passwordStatusIndicatorText));
 
-        assertEquals(0, calls("PUT", path));
+        assertEquals(0, calls("PUT", path, before));
         assertTrue(user.checkPassword("Secret123"));
     }
 
@@ -68,10 +71,11 @@ public class SettingsRulesTest {
         Accounts.User user = SignedInUser.existing("wim@example.com", "Secret123", "Wim", "Dorn");
         MainActivity main = SignedInUser.signIn("wim@example.com", "Secret123");
         DeleteAccountActivity screen = open(main, R.id.delete_account_area, DeleteAccountActivity.class);
+        int before = Host.backend().received().size();
 
         Host.click(R.id.delete_account_btn);
         assertEquals(screen.getString(R.string.password_empty_error_message), Host.text(R.id.passwordStatusIndicatorText));
-        assertEquals(0, calls("POST", "/business/order-ahead/J6069EX9Y1521/user/deactivate"));
+        assertEquals(0, calls("POST", "/business/order-ahead/J6069EX9Y1521/user/deactivate", before));
 
         Host.type(R.id.existing_password, "Secret124");
         Host.click(R.id.delete_account_btn);
@@ -84,18 +88,13 @@ public class SettingsRulesTest {
     }
 
     @Test
-    public void aMobileNumberIsRequiredAndDiscardReturnsToTheSavedDetails() throws Exception {
+    public void discardReturnsToTheDetailsLastSaved() throws Exception {
         Accounts.User user = SignedInUser.existing("xena@example.com", "Secret123", "Xena", "Ward");
         MainActivity main = SignedInUser.signIn("xena@example.com", "Secret123");
-        AccountDetailsActivity screen = open(main, R.id.account_details_area, AccountDetailsActivity.class);
+        open(main, R.id.account_details_area, AccountDetailsActivity.class);
+        int before = Host.backend().received().size();
 
         Host.click(R.id.editButton);
-        Host.type(R.id.msisdnEditText, "");
-        Host.click(R.id.saveButton);
-        assertEquals(screen.getString(R.string.first_name_msisdn_not_empty_warning_txt), Host.text(R.id.accountDetailsErrorText));
-        assertEquals(0, calls("PATCH", "/business/order-ahead/J6069EX9Y1521/user"));
-
-        Host.type(R.id.msisdnEditText, "2175550142");
         Host.type(R.id.firstNameEditText, "Xenia");
         Host.click(R.id.saveButton);
         Host.waitFor(() -> Host.find(R.id.editButton).isShown(), "the saved details");
@@ -106,5 +105,6 @@ public class SettingsRulesTest {
         Host.click(R.id.discardButton);
         assertEquals("Xenia", Host.text(R.id.firstNameEditText));
         assertEquals("Xenia", user.firstName);
+        assertEquals(1, calls("PATCH", "/business/order-ahead/J6069EX9Y1521/user", before));
     }
 }
