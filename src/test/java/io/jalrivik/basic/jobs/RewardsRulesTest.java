@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 59 and 60's rules: stamps towards a reward, and reservations the stand-in refuses. */
+/** Jobs 59 and 60's rules: points rewards applied one at a time, stamps towards a reward, and reservations the stand-in refuses. */
 @RunWith(AppRunner.class)
 public class RewardsRulesTest {
 
@@ -78,5 +78,53 @@ public class RewardsRulesTest {
         Host.click(Host.waitForText("Redeem"));
         Host.click(NotificationJobsTest.clickable(Host.waitForText("Lemonade - Large")));
         Host.click(R.id.rewardSelectionCompleteBtn);
+    }
+
+    /** The row of the campaign with this name in the rewards list. */
+    private static android.view.View row(String campaign) {
+        android.view.View view = Host.waitForText(campaign);
+        while (view.findViewById(R.id.redeemNowBtn) == null) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void onePointsRewardIsAppliedAtATimeAndRemovingItClearsIt() throws Exception {
+        Accounts.User user = SignedInUser.existing("ines@example.com", "Secret123", "Ines", "Roth");
+        Host.backend().rewards.purchasePaid(user, "trx-59-p", 110.00);
+        MainActivity main = SignedInUser.signIn("ines@example.com", "Secret123");
+        SignedInUser.openSection(main, R.id.main_nav_rewards_v2);
+        Host.click(R.id.rewardsConsentSelectionCheckBox);
+        Host.click(Host.waitForText("Enroll now"));
+        Host.waitForText("1,100 points");
+
+        // The reward's terms, then it is applied for the next order.
+        Host.click(row("$5 off your order").findViewById(R.id.redeemNowBtn));
+        assertTrue(Screen.texts(main).contains("$10.00"));
+        assertTrue(Screen.texts(main).contains("One reward per order"));
+        Host.click(R.id.rewardConfirmBtn);
+        assertTrue(applied("$5 off your order"));
+        assertFalse(applied("10% off your order"));
+
+        // Another reward replaces it, and stays applied when the user comes back.
+        Host.click(row("10% off your order").findViewById(R.id.redeemNowBtn));
+        Host.click(R.id.rewardConfirmBtn);
+        SignedInUser.openSection(main, R.id.main_nav_home);
+        SignedInUser.openSection(main, R.id.main_nav_rewards_v2);
+        Host.waitForText("1,100 points");
+        assertTrue(applied("10% off your order"));
+        assertFalse(applied("$5 off your order"));
+
+        Host.click(row("10% off your order").findViewById(R.id.cancelRedeemLaterBtn));
+        Host.click(R.id.removeItemButton);
+        assertFalse(applied("10% off your order"));
+        assertTrue(row("10% off your order").findViewById(R.id.redeemNowBtn).isShown());
+    }
+
+    private static boolean applied(String campaign) {
+        android.view.View row = row(campaign);
+        return row.findViewById(R.id.currentlyAppliedToCart).isShown() && row.findViewById(R.id.cancelRedeemLaterBtn).isShown()
+                && !row.findViewById(R.id.redeemNowBtn).isShown();
     }
 }
