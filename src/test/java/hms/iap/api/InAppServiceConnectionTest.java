@@ -80,5 +80,20 @@ public class InAppServiceConnectionTest {
         assertEquals(null, answer.getInternalTrxId());
         // One binding per request, closed once answered.
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(connection));
+
+        // Where the store does charge (switched by this test), the listener learns the store's ids.
+        InAppListener.paid = true;
+        try {
+            connection.sendRequest(InAppRequestFactory.createChargingRequest("APP_000101", "Harbour Kitchen", "k3y",
+                    "ORDER-1003", "Lunch bundle", "Burger, fries and a drink", "12.50", "USD"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            InAppListener.paid = false;
+        }
+        InAppChargingResponse charged = (InAppChargingResponse) activity.responses.get(2);
+        assertTrue(charged.isSuccess());
+        assertEquals("ORDER-1003", charged.getExternalTrxId());
+        assertTrue(charged.getInternalTrxId(), charged.getInternalTrxId().startsWith("iap-"));
+        assertEquals("ref-ORDER-1003", charged.getReferenceId());
     }
 }
