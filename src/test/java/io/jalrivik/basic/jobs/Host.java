@@ -158,6 +158,9 @@ public final class Host {
 
     /** Types the text into the field, replacing what it held. */
     public static void type(EditText field, String text) {
+        if (!field.isShown() || !field.isEnabled()) {
+            throw new AssertionError("can't type into " + Screen.name(field) + ": not shown or not enabled");
+        }
         field.requestFocus();
         field.setText(text);
         idle();

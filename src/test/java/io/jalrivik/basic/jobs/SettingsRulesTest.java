@@ -88,23 +88,37 @@ public class SettingsRulesTest {
     }
 
     @Test
-    public void discardReturnsToTheDetailsLastSaved() throws Exception {
+    public void detailsAreCheckedBeforeSavingAndASavedBirthdayIsLockedAndDiscardReturnsToTheSavedOnes() throws Exception {
         Accounts.User user = SignedInUser.existing("xena@example.com", "Secret123", "Xena", "Ward");
         MainActivity main = SignedInUser.signIn("xena@example.com", "Secret123");
-        open(main, R.id.account_details_area, AccountDetailsActivity.class);
+        AccountDetailsActivity screen = open(main, R.id.account_details_area, AccountDetailsActivity.class);
         int before = Host.backend().received().size();
 
+        // An empty first name, then a birthday that is no date (a five-digit year), are refused on the screen.
         Host.click(R.id.editButton);
+        Host.type(R.id.firstNameEditText, "");
+        Host.click(R.id.saveButton);
+        assertEquals(screen.getString(R.string.first_name_msisdn_not_empty_warning_txt), Host.text(R.id.accountDetailsErrorText));
         Host.type(R.id.firstNameEditText, "Xenia");
+        Host.type(R.id.birthdayEditText, "12/31/99999");
+        Host.click(R.id.saveButton);
+        assertEquals(screen.getString(R.string.birthday_invalid), Host.text(R.id.accountDetailsErrorText));
+        assertEquals(0, calls("PATCH", "/business/order-ahead/J6069EX9Y1521/user", before));
+
+        Host.type(R.id.birthdayEditText, "02/28/2001");
         Host.click(R.id.saveButton);
         Host.waitFor(() -> Host.find(R.id.editButton).isShown(), "the saved details");
         assertEquals("Xenia", user.firstName);
+        assertEquals("2001-02-28", user.birthday);
 
+        // Once saved, the birthday stays; an edit that is discarded goes back to the saved details.
         Host.click(R.id.editButton);
+        assertFalse(Host.find(R.id.birthdayEditText).isEnabled());
+        assertTrue(Host.find(R.id.firstNameEditText).isEnabled());
         Host.type(R.id.firstNameEditText, "Zed");
         Host.click(R.id.discardButton);
         assertEquals("Xenia", Host.text(R.id.firstNameEditText));
-        assertEquals("Xenia", user.firstName);
+        assertEquals("02/28/2001", Host.text(R.id.birthdayEditText));
         assertEquals(1, calls("PATCH", "/business/order-ahead/J6069EX9Y1521/user", before));
     }
 }
