@@ -78,6 +78,9 @@ public final class Backend {
     public final Consumers consumers;
     public final PromoCodes promoCodes;
     public final Purchases purchases;
+    public final Rewards rewards;
+    public final Notifications notifications;
+    public final Settings settings;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
@@ -87,6 +90,9 @@ public final class Backend {
         consumers = new Consumers(this);
         promoCodes = new PromoCodes(this);
         purchases = new Purchases(this);
+        rewards = new Rewards(this);
+        notifications = new Notifications(this);
+        settings = new Settings(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");

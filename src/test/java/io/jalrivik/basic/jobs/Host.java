@@ -64,7 +64,7 @@ public final class Host {
     public static <T extends Activity> T launch(Intent intent) {
         Application application = application();
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (previous != null && !previous.get().isFinishing()) {
+        if (previous != null) {
             previous.pause();
         }
         Class<? extends Activity> type;
@@ -160,6 +160,9 @@ public final class Host {
 
     /** Types the text into the field, replacing what it held. */
     public static void type(EditText field, String text) {
+        if (!field.isShown() || !field.isEnabled()) {
+            throw new AssertionError("can't type into " + Screen.name(field) + ": not shown or not enabled");
+        }
         field.requestFocus();
         field.setText(text);
         idle();
@@ -242,7 +245,6 @@ public final class Host {
             endProcess();
             stack.clear();
             services.clear();
-            newProcess();
             // a new test is a new process: its AsyncTasks run on a serial worker of their own, not
             // behind work that an earlier test's screens left running
             ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
@@ -250,6 +252,7 @@ public final class Host {
                 thread.setDaemon(true);
                 return thread;
             }));
+            startProviders(current);
         }
         return current;
     }
@@ -276,21 +279,6 @@ public final class Host {
         }
         idle();
         return top();
-    }
-
-    /**
-     * A new test is a new process: the library singletons that hold the process's Application
-     * start afresh (the view-model factory would otherwise keep an earlier test's application, and
-     * screens' view models would write to its preferences).
-     */
-    private static void newProcess() {
-        try {
-            java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            factory.setAccessible(true);
-            factory.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Whether the app's service of this class is running (started and not stopped since). */
@@ -330,5 +318,51 @@ public final class Host {
                 // already stopped
             }
         }
+        }
+    }
+
+    /** Android creates the manifest's content providers as the process starts; Robolectric does not. */
+    private static void startProviders(Application application) {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                application.getPackageName() + ".androidx-startup");
+    }
+
+    /**
+     * The user leaves the app (home button) and, after a while, comes back to the top screen. The
+     * process lifecycle reports the app stopped only 700 ms after its last screen paused.
+     */
+    public static void backgroundAndReturn() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+        top.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        top.restart().resume();
+        idle();
+    }
+
+    /**
+     * A new process for the app, as each start of it has on Android. Robolectric runs every test in
+     * one process, where the startup library's AppInitializer and the lifecycle-process library's
+     * ProcessLifecycleOwner would stay as an earlier test left them: attached to its application,
+     * counting its activities and holding its observers. Called by AppRunner before the test's
+     * application is created.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        // the view-model factory would otherwise keep an earlier test's application, and screens'
+        // view models would write to its preferences
+        field(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance").set(null, null);
+        field(androidx.startup.AppInitializer.class, "sInstance").set(null, null);
+        Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+        field(owner.getClass(), "startedCounter").set(owner, 0);
+        field(owner.getClass(), "resumedCounter").set(owner, 0);
+        field(owner.getClass(), "pauseSent").set(owner, true);
+        field(owner.getClass(), "stopSent").set(owner, true);
+        field(owner.getClass(), "registry").set(owner,
+                new androidx.lifecycle.LifecycleRegistry((androidx.lifecycle.LifecycleOwner) owner));
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
