@@ -39,6 +39,7 @@ public class FavouriteJobsTest {
         Host.back();
         Host.click(R.id.cartActionFab);
         Host.follow(MainActivity.class);
+        cartLoaded();
         Rows.tap("Cart item favourite");
         Accounts.User user = Host.backend().accounts.byEmail("grace@example.com");
         Host.waitFor(() -> Host.backend().catalogue.favouritesOf(user).size() == 1, "the favourite on the stand-in");
@@ -50,6 +51,7 @@ public class FavouriteJobsTest {
         Host.click(R.id.mainButton);
         Host.click(R.id.mainButton);
         Host.waitForText("2 items in your cart");
+        cartLoaded();
 
         Journeys.menu("Favourites");
         Rows.tap("Layout content");
@@ -117,5 +119,10 @@ public class FavouriteJobsTest {
     private static void addMember(String name) {
         Host.type(R.id.newMemberEditText, name);
         Host.click(R.id.addOrderGroupMemberButton);
+    }
+
+    /** The cart has its redeemable rewards (the store has stamp cards): its loading view is gone. */
+    private static void cartLoaded() {
+        Host.waitFor(() -> !Host.find(R.id.fetchingCartLayout).isShown(), "the cart's rewards");
     }
 }

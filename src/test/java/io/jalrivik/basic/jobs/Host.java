@@ -242,7 +242,6 @@ public final class Host {
             // a device with a release build, as users have
             ShadowBuild.setTags("release-keys");
             Settings.Secure.putString(current.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
-            endProcess();
             stack.clear();
             services.clear();
             // a new test is a new process: its AsyncTasks run on a serial worker of their own, not
@@ -318,7 +317,6 @@ public final class Host {
                 // already stopped
             }
         }
-        }
     }
 
     /** Android creates the manifest's content providers as the process starts; Robolectric does not. */
@@ -347,6 +345,9 @@ public final class Host {
      * application is created.
      */
     public static void newProcess() throws ReflectiveOperationException {
+        // the earlier test's process ends first, so that its screens' last callbacks reach the old
+        // lifecycle state, not the new one
+        endProcess();
         // the view-model factory would otherwise keep an earlier test's application, and screens'
         // view models would write to its preferences
         field(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance").set(null, null);
