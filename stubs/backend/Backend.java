@@ -76,6 +76,7 @@ public final class Backend {
     public final Business business;
     public final PromoCodes promoCodes;
     public final Purchases purchases;
+    public final Payments payments;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
@@ -83,6 +84,7 @@ public final class Backend {
         business = new Business(this);
         promoCodes = new PromoCodes(this);
         purchases = new Purchases(this);
+        payments = new Payments(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -161,6 +163,10 @@ public final class Backend {
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.error(500, "E5000", "Internal error: " + e);
+        }
+        if (reply.dropped) {
+            exchange.close();
+            return;
         }
         System.out.println("[backend] " + exchange.getRequestMethod() + " " + exchange.getRequestURI()
                 + " -> " + reply.status);

@@ -27,6 +27,8 @@ public final class Reply {
     final JsonElement body;
     String contentType = "application/json; charset=utf-8";
     final Map<String, String> headers = new LinkedHashMap<>();
+    /** No answer at all: the connection is closed (see dropped()). */
+    boolean dropped;
 
     private Reply(int status, JsonElement body) {
         this.status = status;
@@ -72,5 +74,12 @@ public final class Reply {
     public Reply header(String name, String value) {
         headers.put(name, value);
         return this;
+    }
+
+    /** No answer: the connection closes unanswered, as when it is lost (a test's network failure). */
+    public static Reply dropped() {
+        Reply reply = new Reply(0, null);
+        reply.dropped = true;
+        return reply;
     }
 }

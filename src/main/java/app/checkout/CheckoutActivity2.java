@@ -119,6 +119,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import app.checkout3.CardOnFileTask;
 import app.checkout3.PurchaseHistoryAsyncTask;
 
 import app.payment.async.AprivaPaymentInitTask;
@@ -1596,9 +1597,9 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
   private void onCheckoutSuccess(CheckoutResponse checkoutResponse) {
     setCheckoutResponse(checkoutResponse);
 
-    // Only cash on collect, PayCorp, PayPal and the PGW method continue from here. Any other value
-    // in paymentMethod goes to paymentFailedError after checkout has already succeeded. That
-    // includes the "" returned by toPaymentMethod.
+    // Only cash on collect, PayCorp, PayPal, the PGW method, Apriva and WorldPay (both through the
+    // saved cards) continue from here. Any other value in paymentMethod goes to paymentFailedError
+    // after checkout has already succeeded. That includes the "" returned by toPaymentMethod.
     if (getPaymentMethod2().equals(PaymentMethod.CASH_ON_COLLECT.toString())) {
       if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
         Bundle bundle = new Bundle();
@@ -1623,6 +1624,10 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
       startActivityForResult(new Intent(this, PaymentActivity.class)
           .putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, paypalConfig)
           .putExtra(PaymentActivity.EXTRA_PAYMENT, payment), 1);
+    } else if (getPaymentMethod2().equals(PaymentMethod.PAY_WITH_APRIVA.toString())
+        || getPaymentMethod2().equals(PaymentMethod.PAY_WITH_WORLD_PAY.toString())) {
+      new CardOnFileTask(this, PaymentMethod.valueOf(getPaymentMethod2()), checkoutResponse.getTransactionId(),
+          String.valueOf(checkoutResponse.getTotalAmount())).execute("");
     } else {
       handleError(CheckoutErrorMapper.paymentFailedError(getApplicationContext()));
     }

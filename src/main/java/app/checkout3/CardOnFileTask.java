@@ -40,6 +40,21 @@ public class CardOnFileTask extends AsyncTask<String, Activity, Object> {
     private Button payButton;
     private String merchantId;
 
+    /**
+     * Started by the checkout screen once the order is placed. The card dialog hands sessionToken
+     * and merchantId on to the card charge as the order's transaction id and amount.
+     */
+    public CardOnFileTask(CheckoutActivity2 paymentHandler, PaymentMethod selectedMethod, String orderTrxId, String amount) {
+        this.activity = paymentHandler;
+        this.paymentHandler = paymentHandler;
+        this.selectedMethod = selectedMethod;
+        this.sessionToken = orderTrxId;
+        this.merchantId = amount;
+        this.loadingView = (LinearLayout) paymentHandler.findViewById(R.id.progressCircleArea);
+        this.cardText = (TextView) paymentHandler.findViewById(R.id.checkoutProcessingText);
+        this.payButton = (Button) paymentHandler.findViewById(R.id.confirmCheckoutButton);
+    }
+
     private void payWithApriva() {
         this.paymentHandler.startAprivaPayment();
     }

@@ -145,11 +145,12 @@ public class CheckoutService {
 
     /**
      * Redirect URL example: business b1 and purchase p9 give the AppConstants base URL plus
-     * "/business/b1/purchases/p9/payments/sample-pgw/complete".
+     * "/business/b1/purchases/p9/payments/jalrivik-pgw/complete", the URL that
+     * JalrivikPgwPaymentCompleteActivity watches for.
      */
     public Single<AprivaInitResponse> initAprivaPayment(String purchaseId, double totalAmount) {
         String businessId = sessionManager.getSelectedBusinessId();
-        String path = String.format("/business/%s/purchases/%s/payments/sample-pgw/complete", businessId, purchaseId);
+        String path = String.format("/business/%s/purchases/%s/payments/jalrivik-pgw/complete", businessId, purchaseId);
         String redirectUrl = AppConstants.cloverServicesUrl.concat(path);
         return checkoutApi.initPgwPayment(businessId, purchaseId, totalAmount, redirectUrl);
     }

@@ -12,7 +12,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Robolectric hosting the app as the manifest joins it (JalrivikApp), with the backend stand-in
  * running in this process on the port that the build reserved (backend.port), where
  * app.services.url points the app. The stand-in's classes stay outside Robolectric's sandbox, so
- * one stand-in serves every test and the tests can read what it holds.
+ * one stand-in serves every test and the tests can read what it holds. The device's http
+ * connections behave as Android's (AndroidHttp).
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -22,6 +23,7 @@ public class AppRunner extends RobolectricTestRunner {
     }
 
     static Backend startBackend() {
+        AndroidHttp.install();
         Backend backend = Backend.start(Integer.getInteger("backend.port", 0));
         if (System.getProperty("app.services.url") == null) {
             System.setProperty("app.services.url", backend.url());
