@@ -31,7 +31,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Payments {
 
@@ -80,8 +79,8 @@ public final class Payments {
 
     /** Test code alone sets this: billing answers paid. */
     public volatile boolean billingPays;
-    /** Test code alone sets this: so many of the next result calls lose their connection. */
-    public final AtomicInteger lostResults = new AtomicInteger();
+    /** Test code alone sets this: while it is set, result calls lose their connection unanswered. */
+    public volatile boolean resultsUnreachable;
 
     private final Backend backend;
     private final Map<String, Payment> byReference = new ConcurrentHashMap<>();
@@ -217,7 +216,7 @@ public final class Payments {
      */
     private Reply result(Call call, String gateway) {
         Purchases.Purchase purchase = own(call);
-        if (lostResults.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+        if (resultsUnreachable) {
             return Reply.dropped();
         }
         Payment payment = null;

@@ -102,7 +102,7 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
     Button emailConsentSaveButton;
 
     /**
-     * Starts the card-on-file screen with the full manage URL and its scheme-plus-host base. A
+     * Starts the card-on-file screen with the full manage URL and its base (scheme, host, port). A
      * malformed URL does not stop the screen from opening: the base falls back to "".
      */
     private void openCofRemoval(String manageUrl) {
@@ -123,7 +123,7 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
 
     private String getBaseUrl(String url) throws MalformedURLException {
         URL aURL = new URL(url);
-        String baseUrl = aURL.getProtocol() + "://" + aURL.getHost();
+        String baseUrl = aURL.getProtocol() + "://" + aURL.getAuthority();
         return baseUrl;
     }
 

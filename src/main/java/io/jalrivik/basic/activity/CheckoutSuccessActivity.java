@@ -88,9 +88,13 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
     }
 
     private Optional<AdditionalInfoMessage> resolveAdditionalMessage() {
-        // valueOf throws NullPointerException when the extra is missing and
-        // IllegalArgumentException when it isn't an exact, case-sensitive constant name. Both come
-        // out of showAdditionalMessage during onCreate.
+        // The payment tasks that open this screen straight from a gateway's result (Apriva,
+        // CreditCall, the saved card, ...) don't send the order type: no configured message then.
+        // valueOf throws IllegalArgumentException when it isn't an exact, case-sensitive constant
+        // name, out of showAdditionalMessage during onCreate.
+        if (orderType == null) {
+            return Optional.empty();
+        }
         CollectionMethod collectionMethod = CollectionMethod.valueOf(orderType);
 
         switch (collectionMethod) {

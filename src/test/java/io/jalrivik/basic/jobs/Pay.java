@@ -1,0 +1,303 @@
+package io.jalrivik.basic.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import io.applova.clermont.pkgJ6069EX9Y1521.R;
+import io.jalrivik.basic.activity.BusinessStoresActivity;
+import io.jalrivik.basic.activity.CheckoutActivity;
+import io.jalrivik.basic.activity.InCompletePaymentsActivity;
+import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.ProductsActivity;
+import io.jalrivik.basic.activity.SignInActivity;
+import io.jalrivik.basic.activity.StarterActivity;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Purchases;
+
+import com.google.gson.JsonObject;
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.paypal.android.sdk.payments.PaymentConfirmation;
+import com.paypal.android.sdk.payments.ProofOfPayment;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The common path of the payment jobs, as a user takes it: a guest opens the app, picks the
+ * Harbourfront store (whose seed offers the card gateways and PayPal), adds a burger to the cart,
+ * checks out, signs in when asked, checks out again (the store only has pick-up, so checkout opens
+ * at once), picks a pick-up time of its own (the store takes one order a time), continues, confirms
+ * and is offered the payment methods. And the host's part on a gateway's page: the browser loads the page the app
+ * opened and follows it back to the app (the WebView's client is handed the URL).
+ */
+final class Pay {
+
+    static final String STORE = "Harbour Kitchen Harbourfront";
+    /** The rows of the payment-method list, in the order of the store's providers. */
+    static final int PAYCORP = 0;
+    static final int JALRIVIK_PGW = 1;
+    static final int APRIVA = 2;
+    static final int CREDIT_CALL = 3;
+
+    /** Orders placed through checkout so far: each takes its own pick-up time. */
+    private static final AtomicInteger orders = new AtomicInteger();
+
+    private Pay() {
+    }
+
+    /** A new shopper's way from the app's start to the payment-method dialog. */
+    static CheckoutActivity toPaymentChoice(Shopper shopper) {
+        StarterActivity starter = Host.launch(StarterActivity.class);
+        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
+        Host.click(R.id.continueButton);
+        Host.follow(BusinessStoresActivity.class);
+        pickStore();
+        Host.waitFor(() -> Shopper.near("Sides", R.id.parentView) != null, "the catalogue's categories");
+        shopper.addToCart("Burgers", "Classic Burger", 1);
+        shopper.viewCart();
+        shopper.checkoutAndSignIn();
+        Host.click(R.id.checkoutBtnArea);
+        CheckoutActivity checkout = Host.follow(CheckoutActivity.class);
+        Host.waitFor(() -> Host.find(R.id.orderReadyTime).isShown(), "the pick-up details");
+        Host.click(R.id.orderReadyTime);
+        Host.click(R.id.customTimeBtn);
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.MINUTE, 30 + 2 * orders.getAndIncrement());
+        TimePicker picker = Host.find(R.id.customTimePicker);
+        picker.setHour(time.get(Calendar.HOUR_OF_DAY));
+        picker.setMinute(time.get(Calendar.MINUTE));
+        Host.click(R.id.customTimeConfirm);
+        Host.click(R.id.continueCheckoutButton);
+        Host.click(R.id.confirmCheckoutButton);
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.paymentTypes) != null, "the payment methods");
+        return checkout;
+    }
+
+    /** Taps the payment method in this row of the dialog. */
+    static void choose(int row) {
+        Host.click(rows(R.id.paymentTypes).getChildAt(row).findViewById(R.id.paymentType));
+    }
+
+    /** The list in the dialog, waited for and laid out as the dialog's window would, with all its rows. */
+    static ListView rows(int listId) {
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(listId) != null, "the dialog's list");
+        ListView list = Host.find(listId);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, "the list's rows");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list;
+    }
+
+    /** The WebView of the screen. */
+    static WebView webView(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    /** The page that the app's web view was told to load, as the browser fetches it. */
+    static String page(WebView webView) {
+        Host.waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null, "the web view to load a page");
+        return fetch(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** Where the page sends the customer back (its "return" link), as the browser follows it. */
+    static String returnUrl(String page) {
+        Matcher m = Pattern.compile("id=\"return\" href=\"([^\"]*)\"").matcher(page);
+        if (!m.find()) {
+            throw new AssertionError("the page has no way back:\n" + page);
+        }
+        return m.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+    }
+
+    /** The browser leaves the gateway's page for the app's return URL: the client is asked first. */
+    static boolean redirect(WebView webView, String url) {
+        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        Host.idle();
+        return handled;
+    }
+
+    /** The whole page visit: load the page the app opened, follow its way back. */
+    static String payOnPage(WebView webView) {
+        String url = returnUrl(page(webView));
+        redirect(webView, url);
+        return url;
+    }
+
+    /** Lets the main looper's delayed work run (e.g. a dialog shown a second later). */
+    static void later(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        Host.idle();
+    }
+
+    static String fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError("the browser can't load " + url, e);
+        }
+    }
+
+    /** The shopper's last order on the stand-in. */
+    static Purchases.Purchase purchaseOf(Shopper shopper) {
+        Host.waitFor(() -> !Host.backend().purchases.of(shopper.user()).isEmpty(), "the order on the stand-in");
+        return Host.backend().purchases.of(shopper.user()).get(0);
+    }
+
+    /**
+     * The shopper signs in through the app from its start and picks the Harbourfront store; an order
+     * of theirs waits there unpaid, placed on the business's website (another client of the
+     * stand-in, with the same account).
+     */
+    static Purchases.Purchase orderPlacedAndSignedIn(Shopper shopper) {
+        StarterActivity starter = Host.launch(StarterActivity.class);
+        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
+        Host.click(R.id.signInButtonArea);
+        Host.follow(SignInActivity.class);
+        Host.type(R.id.signInEmailEditText, shopper.email);
+        Host.type(R.id.signInPasswordEditText, Shopper.PASSWORD);
+        Host.click(R.id.signInSubmitBtn);
+        Host.follow(BusinessStoresActivity.class);
+        pickStore();
+        Host.waitFor(() -> Shopper.near("Sides", R.id.parentView) != null, "the catalogue's categories");
+
+        JsonObject session = JsonParser.parseString(post(Host.backend().url() + "/business/J6069EX9Y1521/user/login",
+                "{\"username\":\"" + shopper.email + "\",\"password\":\"" + Shopper.PASSWORD + "\"}")).getAsJsonObject();
+        JsonObject catalogue = JsonParser.parseString(fetch(Host.backend().url() + "/business/HK-HARBOURFRONT/categories/all")).getAsJsonObject();
+        JsonObject product = catalogue.getAsJsonArray("categories").get(0).getAsJsonObject()
+                .getAsJsonArray("productsFullDetails").get(0).getAsJsonObject().getAsJsonObject("product");
+        String sku = product.getAsJsonObject("variants").getAsJsonArray("types").get(0).getAsJsonObject().get("sku").getAsString();
+        String order = "{\"purchases\":[{\"productId\":\"" + product.get("productId").getAsString() + "\",\"variantId\":\"" + sku
+                + "\",\"quantity\":1}],\"paymentMethod\":\"PAY_NOW\",\"collectionMethod\":\"PICK_UP\"}";
+        String placed = post(Host.backend().url() + "/business/HK-HARBOURFRONT/purchases", order, session.get("token").getAsString());
+        return Host.backend().purchases.purchase(JsonParser.parseString(placed).getAsJsonObject().get("transactionId").getAsString());
+    }
+
+    /** The intent that the gateway's return opens: the screen, its page for the order, the order. */
+    static Intent gatewayReturn(Class<? extends Activity> screen, String urlExtra, String gateway, Purchases.Purchase purchase) {
+        return new Intent(Host.top(), screen)
+                .putExtra(urlExtra, Host.backend().payments.pageFor(gateway, purchase.transactionId))
+                .putExtra("ORDER_TRX_ID_INTENT", purchase.transactionId)
+                .putExtra("ORDER_AMOUNT_INTENT", String.valueOf(purchase.total()));
+    }
+
+    /**
+     * The Apriva page, as the browser runs it: the page loads, and the script that the app injects
+     * when it finishes hands the page's result block to the app's bridge. Returns the reference.
+     */
+    static String aprivaBridge(WebView webView) throws Exception {
+        String page = page(webView);
+        Matcher m = Pattern.compile("<div id=\"divManualCreditSaleResponse\">(.*?)</div>").matcher(page);
+        if (!m.find()) {
+            throw new AssertionError("the page has no result block:\n" + page);
+        }
+        Object bridge = shadowOf(webView).getJavascriptInterface("INTERFACE");
+        Method processContent = bridge.getClass().getMethod("processContent", String.class);
+        processContent.setAccessible(true);
+        processContent.invoke(bridge, m.group(1));
+        Host.idle();
+        Matcher reference = Pattern.compile("\"uniqueIdentifier\":\"([^\"]+)\"").matcher(m.group(1));
+        reference.find();
+        return reference.group(1);
+    }
+
+    static String post(String url, String body) {
+        return post(url, body, null);
+    }
+
+    /** A POST as another client (a browser's form, the website) makes it; returns the body. */
+    static String post(String url, String body, String token) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", body.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
+            if (token != null) {
+                connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                ByteArrayOutputStream read = new ByteArrayOutputStream();
+                in.transferTo(read);
+                if (connection.getResponseCode() >= 400) {
+                    throw new AssertionError("POST " + url + " -> " + connection.getResponseCode() + " " + read);
+                }
+                return read.toString(StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the main screen, the user opens the burgers; a stored payment opens the retry screen. */
+    static InCompletePaymentsActivity openProductsAndFollowTheBanner() {
+        Host.waitFor(() -> Shopper.near("Burgers", R.id.parentView) != null, "the categories");
+        Host.click(Shopper.near("Burgers", R.id.parentView));
+        Host.follow(ProductsActivity.class);
+        return Host.follow(InCompletePaymentsActivity.class);
+    }
+
+    /**
+     * What the PayPal SDK hands back when the user confirms (its classes build it only inside the
+     * SDK, so the test makes it by reflection): the payment the app sent and PayPal's proof.
+     */
+    static Intent payPalConfirmation(Intent request, String paymentId) throws Exception {
+        PayPalPayment payment = request.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT);
+        Constructor<ProofOfPayment> proofMaker = ProofOfPayment.class.getDeclaredConstructor(
+                String.class, String.class, String.class, String.class, String.class);
+        proofMaker.setAccessible(true);
+        ProofOfPayment proof = proofMaker.newInstance(paymentId, paymentId, paymentId, paymentId, paymentId);
+        Constructor<PaymentConfirmation> maker = PaymentConfirmation.class.getDeclaredConstructor(
+                String.class, PayPalPayment.class, ProofOfPayment.class);
+        maker.setAccessible(true);
+        return new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, maker.newInstance("sandbox", payment, proof));
+    }
+
+    /** On the store list: scrolls to the payments store's row and taps it; the main screen opens. */
+    static void pickStore() {
+        RecyclerView stores = Host.find(R.id.businessStores);
+        Host.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 2, "the store list");
+        for (int i = 0; i < stores.getAdapter().getItemCount(); i++) {
+            int position = i;
+            stores.scrollToPosition(position);
+            Host.idle();
+            Host.waitFor(() -> stores.findViewHolderForAdapterPosition(position) != null, "row " + position);
+            View row = stores.findViewHolderForAdapterPosition(position).itemView;
+            if (STORE.equals(((TextView) row.findViewById(R.id.storeName)).getText().toString())) {
+                Host.click(row);
+                Host.follow(MainActivity.class);
+                return;
+            }
+        }
+        throw new AssertionError("no store " + STORE + "\n" + Screen.dump(Host.top()));
+    }
+}

@@ -1,0 +1,434 @@
+package io.jalrivik.basic.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import backend.Payments;
+import backend.Purchases;
+
+import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PaymentActivity;
+
+import io.applova.clermont.pkgJ6069EX9Y1521.R;
+import io.jalrivik.basic.activity.AprivaPaymentWebViewActivity;
+import io.jalrivik.basic.activity.CasPaymentCompleteActivity;
+import io.jalrivik.basic.activity.CheckoutActivity;
+import io.jalrivik.basic.activity.CheckoutSuccessActivity;
+import io.jalrivik.basic.activity.InCompletePaymentsActivity;
+import io.jalrivik.basic.activity.IpgPaymentCompleteActivity;
+import io.jalrivik.basic.activity.JalrivikPgwPaymentCompleteActivity;
+import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.NMIPaymentCompleteActivity;
+import io.jalrivik.basic.activity.PayCorpPaymentCompleteActivity;
+import io.jalrivik.basic.activity.WorldPayPaymentWebViewActivity;
+import io.jalrivik.basic.activity.settings.CofRemovalActivity;
+
+import app.util.AppPreferences;
+import app.util.PaymentRetryItem;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+/**
+ * Jobs 46-58: paying for an order. Each runs through the app from its start (or from the intent
+ * that the gateway's return or the settings page sends), against the stand-in, whose billing
+ * answers not paid unless a test says otherwise.
+ */
+@RunWith(AppRunner.class)
+@Config(shadows = {PostingWebViewShadow.class, PayPalServiceShadow.class})
+public class PaymentJobsTest {
+
+    private static final String PAYMENT_FAILED = "The payment failed. Please try again.";
+
+    @After
+    public void billingBackToUnpaid() {
+        Host.backend().payments.billingPays = false;
+        Host.backend().payments.resultsUnreachable = false;
+    }
+
+    /** Job 46: PayCorp's page, the redirect to the complete URL, the unpaid result, the failure dialog. */
+    @Test
+    public void job46_payCorpEndsOnThePaymentFailedDialogAndTheOrderStaysUnpaid() {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.PAYCORP);
+        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        WebView web = Pay.webView(screen, R.id.webview);
+        String page = Pay.page(web);
+        assertTrue(page, page.contains("Order " + purchase.orderNumber + ": " + String.format("%.2f", purchase.total())));
+
+        // A page of the gateway's own (3-D Secure, say) stays in the web view.
+        assertFalse(Pay.redirect(web, Host.backend().url() + "/gateway/secure-code"));
+        String back = Pay.returnUrl(page);
+        assertTrue(Pay.redirect(web, back));
+        assertTrue(back, back.startsWith(Host.backend().url() + "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/paycorp/complete?"));
+
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertEquals(PAYMENT_FAILED, Host.text(R.id.errorMessage));
+        Host.click(R.id.payCorpRetryButton);
+        assertTrue(screen.isFinishing());
+        assertFalse(purchase.paid);
+        assertEquals("NOT_PAID", Host.backend().payments.of(purchase.transactionId).get(0).state);
+        assertNotNull(Host.backend().lastCall("GET", ".*/purchases/" + purchase.transactionId + "/payments/paycorp/complete"));
+    }
+
+    /** Job 46, paid (test billing): the order's details, then the success screen with its number. */
+    @Test
+    public void job46_paidPayCorpLoadsTheOrderThenShowsTheSuccessScreen() {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.PAYCORP);
+        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        Host.backend().payments.billingPays = true;
+        Pay.payOnPage(Pay.webView(screen, R.id.webview));
+
+        CheckoutSuccessActivity success = Host.follow(CheckoutSuccessActivity.class);
+        Host.waitForText("#" + purchase.orderNumber);
+        assertTrue(purchase.paid);
+        assertEquals("PAY_WITH_PAY_CORP", purchase.paymentMethod());
+        assertNotNull(Host.backend().lastCall("GET", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId));
+        assertNotNull(success);
+    }
+
+    /** Job 46: leaving the page asks first; confirming goes back to the main screen, the order unpaid. */
+    @Test
+    public void job46_leavingThePayCorpPageAsksAndThenReturnsToTheMainScreen() {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.PAYCORP);
+        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        screen.onBackPressed();
+        Host.idle();
+        Host.click(R.id.cancelPayCorpPaymentCancelFlow);
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        Host.idle();
+        Host.click(R.id.payCorpPaymentCancelVerification);
+        Host.follow(MainActivity.class);
+        assertTrue(screen.isFinishing());
+        assertFalse(Pay.purchaseOf(shopper).paid);
+        assertNull(Host.backend().lastCall("GET", ".*/purchases/" + Pay.purchaseOf(shopper).transactionId + "/payments/paycorp/complete"));
+    }
+
+    /** Job 47: the PGW page returns to the URL the app gave at init; unpaid, the failure dialog. */
+    @Test
+    public void job47_jalrivikPgwReturnsToTheRedirectGivenAtInitAndEndsUnpaid() {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.JALRIVIK_PGW);
+        JalrivikPgwPaymentCompleteActivity screen = Host.follow(JalrivikPgwPaymentCompleteActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        String sent = Host.backend().lastCall("POST", ".*/payments/acme-pgw/init").body;
+        String back = Pay.payOnPage(Pay.webView(screen, R.id.webview));
+        String complete = Host.backend().url() + "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/jalrivik-pgw/complete";
+        assertTrue(sent, sent.contains("\"redirectUrl\":\"" + complete + "\""));
+        assertTrue(back, back.startsWith(complete));
+
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertEquals(PAYMENT_FAILED, Host.text(R.id.errorMessage));
+        Host.click(R.id.payCorpRetryButton);
+        assertTrue(screen.isFinishing());
+        assertFalse(purchase.paid);
+        assertNotNull(Host.backend().lastCall("GET", ".*/purchases/" + purchase.transactionId + "/payments/jalrivik-pgw/complete"));
+    }
+
+    /** Job 48: Apriva from the saved-card step (no cards): init, the page's result block through the bridge, unpaid. */
+    @Test
+    public void job48_aprivaPageHandsItsResultToTheBridgeAndTheCompleteCallAnswersUnpaid() throws Exception {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.APRIVA);
+        AprivaPaymentWebViewActivity screen = Host.follow(AprivaPaymentWebViewActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        assertNotNull(Host.backend().lastCall("GET", "/business/HK-HARBOURFRONT/payments/card-on-file"));
+
+        String reference = Pay.aprivaBridge(Pay.webView(screen, R.id.webview));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertEquals(PAYMENT_FAILED, Host.text(R.id.errorMessage));
+        assertEquals(reference, Host.backend().lastCall("GET", ".*/payments/apriva/complete").query.get("reqid"));
+        Host.click(R.id.payCorpRetryButton);
+        assertTrue(screen.isFinishing());
+        assertFalse(purchase.paid);
+    }
+
+    /** Job 49: WorldPay (CreditCall) from the saved-card step: init, the page, validate, unpaid. */
+    @Test
+    public void job49_worldPayPageReturnsToValidateWhichAnswersUnpaid() {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.CREDIT_CALL);
+        WorldPayPaymentWebViewActivity screen = Host.follow(WorldPayPaymentWebViewActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        assertEquals("{}", Host.backend().lastCall("POST", ".*/payments/creditcall/init").body);
+
+        String back = Pay.payOnPage(Pay.webView(screen, R.id.webview));
+        assertTrue(back, back.contains("/business/J6069EX9Y1521/purchases/" + purchase.transactionId + "/payments/creditcall/validate"));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertEquals(PAYMENT_FAILED, Host.text(R.id.errorMessage));
+        Host.click(R.id.payCorpRetryButton);
+        assertTrue(screen.isFinishing());
+        assertFalse(purchase.paid);
+        assertNotNull(Host.backend().lastCall("GET", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/creditcall/validate"));
+    }
+
+    /** Job 50: NMI's return opens its screen; the complete URL answers unpaid; OK removes the order. */
+    @Test
+    public void job50_nmiReturnAnswersUnpaidAndTheFailureDialogRemovesTheOrder() {
+        Shopper shopper = new Shopper();
+        Purchases.Purchase purchase = Pay.orderPlacedAndSignedIn(shopper);
+        NMIPaymentCompleteActivity screen = Host.launch(Pay.gatewayReturn(NMIPaymentCompleteActivity.class, "NMI_PAYMENT_WINDOW_URL", "nmi", purchase));
+
+        String back = Pay.payOnPage(Pay.webView(screen, R.id.webview));
+        assertTrue(back, back.startsWith(Host.backend().url() + "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/nmi/complete"));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertFalse(purchase.paid);
+        Host.click(R.id.payCorpRetryButton);
+        Host.waitFor(() -> Host.backend().purchases.purchase(purchase.transactionId) == null, "the order to be removed");
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Job 51: Tap's results page, validate; a lost answer is stored for retry; the retry screen's cancel forgets it. */
+    @Test
+    public void job51_tapValidateLosesItsAnswerTheRetryIsStoredAndCancelForgetsIt() {
+        Shopper shopper = new Shopper();
+        Purchases.Purchase purchase = Pay.orderPlacedAndSignedIn(shopper);
+        CasPaymentCompleteActivity screen = Host.launch(Pay.gatewayReturn(CasPaymentCompleteActivity.class, "CAS_PAYMENT_WINDOW_URL", "tap", purchase));
+        Host.backend().payments.resultsUnreachable = true;
+
+        String back = Pay.payOnPage(Pay.webView(screen, R.id.webview));
+        assertTrue(back, back.startsWith(Host.backend().url() + "/business/J6069EX9Y1521/tap/web-payments/results?refId="));
+        String reference = back.substring(back.indexOf("refId=") + "refId=".length());
+        Host.waitFor(() -> Host.dialog() != null && Host.find(R.id.paymentRetryButton).isShown(), "the network dialog");
+        Host.click(R.id.paymentRetryButton);
+        Host.waitFor(() -> !AppPreferences.getRetryPayments(screen).isEmpty(), "the retry to be stored");
+        PaymentRetryItem stored = AppPreferences.getRetryPayments(screen).get(0);
+        assertEquals("CAS" + purchase.transactionId, stored.getPaymentType());
+        assertEquals(Host.backend().url() + "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/tap/validate?refId=" + reference, stored.getUrl());
+        Host.click(R.id.cancelRetry);
+        Host.follow(MainActivity.class);
+
+        InCompletePaymentsActivity retry = Pay.openProductsAndFollowTheBanner();
+        assertEquals(purchase.transactionId, Host.text(R.id.transactionId));
+        Host.click(Shopper.tappable("Cancel payment"));
+        Host.click(R.id.confirmButton);
+        Host.follow(MainActivity.class);
+        assertTrue(AppPreferences.getRetryPayments(retry).isEmpty());
+        assertFalse(purchase.paid);
+    }
+
+    /** Job 52: the IPG (DTP) page returns to its complete path; the result answers unpaid. */
+    @Test
+    public void job52_ipgCompleteAnswersUnpaidAndTheFailureDialogCloses() {
+        Shopper shopper = new Shopper();
+        Purchases.Purchase purchase = Pay.orderPlacedAndSignedIn(shopper);
+        IpgPaymentCompleteActivity screen = Host.launch(Pay.gatewayReturn(IpgPaymentCompleteActivity.class, "CAS_PAYMENT_WINDOW_URL", "dtp", purchase));
+
+        Pay.payOnPage(Pay.webView(screen, R.id.webview));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertEquals(PAYMENT_FAILED, Host.text(R.id.errorMessage));
+        Host.click(R.id.payCorpRetryButton);
+        assertTrue(screen.isFinishing());
+        assertFalse(purchase.paid);
+        assertNotNull(Host.backend().lastCall("GET", "/business/J6069EX9Y1521/purchases/" + purchase.transactionId + "/payments/dtp/complete"));
+    }
+
+    /** Job 53: the PayPal button hands PayPal the order's amount and currency; its result comes back cancelled. */
+    @Test
+    public void job53_payPalGetsTheOrdersAmountAndACancelledResultRecordsNothing() throws Exception {
+        Shopper shopper = new Shopper();
+        CheckoutActivity checkout = Pay.toPaymentChoice(shopper);
+        Host.click(R.id.payWithPaypalBtn);
+        Intent paypal = Host.nextStarted();
+        assertEquals(PaymentActivity.class.getName(), paypal.getComponent().getClassName());
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        JSONObject payment = ((PayPalPayment) paypal.getParcelableExtra(PaymentActivity.EXTRA_PAYMENT)).toJSONObject();
+        assertEquals(purchase.total(), payment.getDouble("amount"), 0.001);
+        assertEquals("USD", payment.getString("currency_code"));
+
+        shadowOf(checkout).receiveResult(paypal, Activity.RESULT_CANCELED, null);
+        Host.idle();
+        assertNull(Host.backend().lastCall("POST", ".*/purchases/" + purchase.transactionId + "/payments/paypal/record"));
+        assertFalse(purchase.paid);
+    }
+
+    /** Job 53: a confirmed PayPal result (the SDK's, made by the test) is recorded; PayPal's not-paid code is shown. */
+    @Test
+    public void job53_aConfirmedPayPalResultIsRecordedAndItsNotPaidCodeShown() throws Exception {
+        Shopper shopper = new Shopper();
+        CheckoutActivity checkout = Pay.toPaymentChoice(shopper);
+        Host.click(R.id.payWithPaypalBtn);
+        Intent paypal = Host.nextStarted();
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+
+        shadowOf(checkout).receiveResult(paypal, Activity.RESULT_OK, Pay.payPalConfirmation(paypal, "PAY-5X2"));
+        Host.waitFor(() -> Host.find(R.id.confirmCheckoutButton).isShown(), "the confirm button to come back");
+        assertTrue(Host.backend().lastCall("POST", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/paypal/record")
+                .body.contains("\"paymentId\":\"PAY-5X2\""));
+        assertEquals("PAYPAL_PAYMENT_NOT_COMPLETED: Something went wrong. Please try again.",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(purchase.paid);
+    }
+
+    /** Job 54: the user's saved cards from the stand-in; the chosen one is charged; unpaid, the error dialog. */
+    @Test
+    public void job54_aSavedCardIsListedChargedAndTheUnpaidChargeShowsTheError() {
+        Shopper shopper = new Shopper();
+        Payments.Card card = Host.backend().payments.addCard(shopper.user(),
+                new Payments.Card("xxxx-xxxx-xxxx-4242", "09/29", "Visa", "apriva", 500));
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.APRIVA);
+        Pay.rows(R.id.myCards);
+        Host.waitForText("**** **** **** 4242");
+        assertTrue(Screen.texts(Host.top()).contains("Expires On 09/29"));
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        Host.click(Shopper.tappable("**** **** **** 4242"));
+
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.cancelRetry) != null, "the card's error dialog");
+        assertEquals("Something went wrong. Please try again.", Host.text(R.id.paymentErrorReason));
+        assertTrue(Host.backend().lastCall("POST", ".*/purchases/" + purchase.transactionId + "/payments/card-on-file/pay").body
+                .contains(card.cardId));
+        assertFalse(purchase.paid);
+        Host.click(R.id.cancelRetry);
+        Host.follow(MainActivity.class);
+    }
+
+    /** Job 54, E6205: a saved card that covers only part of the order opens the gateway's page for the rest. */
+    @Test
+    public void job54_aCardCoveringOnlyPartOfTheOrderOpensTheGatewaysPageForTheRest() throws Exception {
+        Shopper shopper = new Shopper();
+        Host.backend().payments.addCard(shopper.user(), new Payments.Card("xxxx-xxxx-xxxx-0005", "09/29", "Visa", "apriva", 5));
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.APRIVA);
+        Pay.rows(R.id.myCards);
+        Host.click(Shopper.tappable("**** **** **** 0005"));
+        AprivaPaymentWebViewActivity rest = Host.follow(AprivaPaymentWebViewActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        assertEquals(purchase.transactionId, rest.getIntent().getStringExtra("ORDER_TRX_ID_INTENT"));
+        assertTrue(rest.getIntent().getStringExtra("PAY_CORP_PAYMENT_WINDOW_URL").startsWith(Host.backend().url() + "/gateway/apriva-"));
+
+        Pay.aprivaBridge(Pay.webView(rest, R.id.webview));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertFalse(purchase.paid);
+    }
+
+    /** Job 55: paid (test billing) by Apriva, the success screen offers to save the card, which the stand-in keeps. */
+    @Test
+    public void job55_afterAPaidOrderTheCardIsSavedOnTheStandIn() throws Exception {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.APRIVA);
+        AprivaPaymentWebViewActivity screen = Host.follow(AprivaPaymentWebViewActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        Host.backend().payments.billingPays = true;
+        Pay.aprivaBridge(Pay.webView(screen, R.id.webview));
+
+        Host.follow(CheckoutSuccessActivity.class);
+        Pay.later(Duration.ofSeconds(2));
+        Host.click(R.id.saveCard);
+        Host.waitFor(() -> !Host.find(R.id.normalBtnView).isShown(), "the card to be saved");
+        assertTrue(Host.find(R.id.successBtnView).isShown());
+        assertTrue(purchase.paid);
+        List<Payments.Card> cards = Host.backend().payments.cards(shopper.user());
+        assertEquals(1, cards.size());
+        assertEquals("apriva", cards.get(0).gatewayProviderId);
+        assertNotNull(Host.backend().lastCall("POST", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/card-on-file/save"));
+    }
+
+    /** Job 56: a payment whose answer was lost is stored; the products screen opens the retry screen; retry answers unpaid. */
+    @Test
+    public void job56_aStoredPaymentIsRetriedFromTheBannerAgainstTheStandIn() throws Exception {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.APRIVA);
+        AprivaPaymentWebViewActivity screen = Host.follow(AprivaPaymentWebViewActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        Host.backend().payments.resultsUnreachable = true;
+        Pay.aprivaBridge(Pay.webView(screen, R.id.webview));
+        Host.waitFor(() -> Host.dialog() != null && Host.find(R.id.paymentRetryButton).isShown(), "the network dialog");
+        Host.click(R.id.paymentRetryButton);
+        Host.waitFor(() -> !AppPreferences.getRetryPayments(screen).isEmpty(), "the retry to be stored");
+        Host.click(R.id.cancelRetry);
+        Host.backend().payments.resultsUnreachable = false;
+        Host.follow(MainActivity.class);
+
+        InCompletePaymentsActivity retry = Pay.openProductsAndFollowTheBanner();
+        assertEquals(purchase.transactionId, Host.text(R.id.transactionId));
+        assertEquals("$" + String.format("%.2f", purchase.total()), Host.text(R.id.amount));
+        Host.click(Shopper.tappable("Retry payment"));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertEquals("NOT_PAID", Host.backend().payments.of(purchase.transactionId).get(0).state);
+        Host.click(R.id.payCorpRetryButton);
+        assertTrue(retry.isFinishing());
+        assertTrue(AppPreferences.getRetryPayments(retry).isEmpty());
+        assertFalse(purchase.paid);
+    }
+
+    /** Job 57: cancelling on the WorldPay page deletes the unpaid order on the stand-in and forgets its retry. */
+    @Test
+    public void job57_cancellingAnUnpaidOrderDeletesItAndForgetsItsRetry() {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.CREDIT_CALL);
+        WorldPayPaymentWebViewActivity screen = Host.follow(WorldPayPaymentWebViewActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        Host.backend().payments.resultsUnreachable = true;
+        Pay.payOnPage(Pay.webView(screen, R.id.webview));
+        Host.waitFor(() -> !AppPreferences.getRetryPayments(screen).isEmpty(), "the retry to be stored");
+        Host.backend().payments.resultsUnreachable = false;
+        assertEquals("CREDIT_CALL" + purchase.transactionId, AppPreferences.getRetryPayments(screen).get(0).getPaymentType());
+        Host.dialog().onBackPressed();
+        Host.idle();
+
+        screen.onBackPressed();
+        Host.idle();
+        Host.click(R.id.payCorpPaymentCancelVerification);
+        Intent main = Host.nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("SHOW_MY_CART", main.getStringExtra("SHOW_MY_CART"));
+        assertNull(Host.backend().purchases.purchase(purchase.transactionId));
+        assertTrue(AppPreferences.getRetryPayments(screen).isEmpty());
+    }
+
+    /** Job 58: the card-management link opens the gateway's page: the token is posted, the user's cards shown. */
+    @Test
+    public void job58_manageCardsPostsTheTokenToTheGatewayWhichShowsTheUsersCards() throws Exception {
+        Shopper shopper = new Shopper();
+        Pay.orderPlacedAndSignedIn(shopper);
+        Host.backend().payments.addCard(shopper.user(), new Payments.Card("xxxx-xxxx-xxxx-1881", "01/28", "Visa", "jalrivik-pgw", 500));
+        String manageUrl = Host.backend().url() + "/pgw/consumer/cards?business=HK-HARBOURFRONT&customer="
+                + URLEncoder.encode(shopper.email, StandardCharsets.UTF_8);
+        CofRemovalActivity screen = Host.launch(new Intent(Host.top(), CofRemovalActivity.class)
+                .putExtra("COF_REMOVAL_URL", manageUrl)
+                .putExtra("PGW_BASE_URL", Host.backend().url()));
+
+        PostingWebViewShadow web = Shadow.extract(screen.findViewById(R.id.cofRemovalWebView));
+        assertEquals(Host.backend().url() + "/pgw/api/v1/consumer/login/token", web.getPostedUrl());
+        String signedIn = Pay.post(web.getPostedUrl(), new String(web.getPostedData(), StandardCharsets.UTF_8));
+        assertTrue(signedIn, signedIn.contains("Signed in as " + shopper.email));
+        String cards = Pay.fetch(Pay.returnUrl(signedIn));
+        assertTrue(cards, cards.contains("Visa xxxx-xxxx-xxxx-1881"));
+        assertTrue(Host.backend().lastCall("POST", "/pgw/api/v1/consumer/login/token").body.contains("redirectUrl="
+                + URLEncoder.encode(manageUrl, StandardCharsets.UTF_8)));
+        assertFalse(Host.backend().lastCall("POST", "/pgw/api/v1/consumer/login/token").body.contains("token=&"));
+    }
+
+}
