@@ -51,6 +51,30 @@ final class Shopper {
         return main;
     }
 
+    /** The user signs in from the start screen and picks the store. */
+    MainActivity signInAtStart(String store) {
+        StarterActivity starter = Host.launch(StarterActivity.class);
+        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
+        Host.click(R.id.signInButtonArea);
+        Host.follow(SignInActivity.class);
+        Host.type(R.id.signInEmailEditText, email);
+        Host.type(R.id.signInPasswordEditText, PASSWORD);
+        Host.click(R.id.signInSubmitBtn);
+        Host.follow(BusinessStoresActivity.class);
+        Host.waitFor(() -> tappable(store) != null, "the store list");
+        Host.click(tappable(store));
+        MainActivity main = Host.follow(MainActivity.class);
+        Host.waitFor(() -> near("Sides", R.id.parentView) != null, "the catalogue's categories");
+        return main;
+    }
+
+    /** A tap on the main screen's drawer item. */
+    static void openSection(int itemId) {
+        com.google.android.material.navigation.NavigationView drawer = Host.top().findViewById(R.id.mainNavigationView);
+        drawer.getMenu().performIdentifierAction(itemId, 0);
+        Host.idle();
+    }
+
     /** From the main screen: the category, the product, add to cart (quantity as given), back. */
     void addToCart(String category, String product, int quantity) {
         Host.click(near(category, R.id.parentView));
@@ -109,6 +133,18 @@ final class Shopper {
     /** The stand-in's account of this shopper. */
     backend.Accounts.User user() {
         return Host.backend().accounts.byEmail(email);
+    }
+
+    /** The view with this id on the topmost showing dialog that has it (dialogs stack). */
+    static View inDialogs(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View view = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("no dialog shows " + Screen.idName(id) + "\n" + Screen.dump(Host.top()));
     }
 
     /** The tappable view that holds this text (the text itself or a parent). */
