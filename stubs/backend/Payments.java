@@ -196,7 +196,8 @@ public final class Payments {
                 back = null;
                 break;
             default:
-                back = redirect + (redirect.contains("?") ? "&" : "?") + "reference=" + reference;
+                back = redirect != null ? redirect + (redirect.contains("?") ? "&" : "?") + "reference=" + reference
+                        : services + "/business/" + store + "/purchases/" + trx + "/payments/" + gateway + "/complete?reference=" + reference;
         }
         Payment payment = new Payment(reference, gateway, trx, store, amount, back);
         byReference.put(reference, payment);

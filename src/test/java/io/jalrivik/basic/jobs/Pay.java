@@ -3,6 +3,7 @@ package io.jalrivik.basic.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,18 +20,16 @@ import io.jalrivik.basic.activity.ProductsActivity;
 import io.jalrivik.basic.activity.SignInActivity;
 import io.jalrivik.basic.activity.StarterActivity;
 
-import android.content.Intent;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Purchases;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.paypal.android.sdk.payments.ProofOfPayment;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -51,8 +50,8 @@ import java.util.regex.Pattern;
  * Harbourfront store (whose seed offers the card gateways and PayPal), adds a burger to the cart,
  * checks out, signs in when asked, checks out again (the store only has pick-up, so checkout opens
  * at once), picks a pick-up time of its own (the store takes one order a time), continues, confirms
- * and is offered the payment methods. And the host's part on a gateway's page: the browser loads the page the app
- * opened and follows it back to the app (the WebView's client is handed the URL).
+ * and is offered the payment methods. And the host's part on a gateway's page: the browser loads
+ * the page the app opened and follows it back to the app (the WebView's client is handed the URL).
  */
 final class Pay {
 

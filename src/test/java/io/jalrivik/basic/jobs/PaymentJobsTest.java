@@ -190,6 +190,31 @@ public class PaymentJobsTest {
         assertNotNull(Host.backend().lastCall("GET", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/creditcall/validate"));
     }
 
+    /** Job 49, from the retry screen: a stored WorldPay payment is validated again, unpaid, and forgotten. */
+    @Test
+    public void job49_aStoredWorldPayPaymentIsValidatedAgainFromTheRetryScreen() {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.CREDIT_CALL);
+        WorldPayPaymentWebViewActivity screen = Host.follow(WorldPayPaymentWebViewActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        Host.backend().payments.resultsUnreachable = true;
+        Pay.payOnPage(Pay.webView(screen, R.id.webview));
+        Host.waitFor(() -> !AppPreferences.getRetryPayments(screen).isEmpty(), "the retry to be stored");
+        Host.backend().payments.resultsUnreachable = false;
+        Host.click(R.id.cancelRetry);
+        Host.follow(MainActivity.class);
+
+        InCompletePaymentsActivity retry = Pay.openProductsAndFollowTheBanner();
+        assertEquals(purchase.transactionId, Host.text(R.id.transactionId));
+        Host.click(Shopper.tappable("Retry payment"));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.payCorpRetryButton) != null, "the payment-failed dialog");
+        assertEquals("NOT_PAID", Host.backend().payments.of(purchase.transactionId).get(0).state);
+        Host.click(R.id.payCorpRetryButton);
+        assertTrue(retry.isFinishing());
+        assertTrue(AppPreferences.getRetryPayments(retry).isEmpty());
+    }
+
     /** Job 50: NMI's return opens its screen; the complete URL answers unpaid; OK removes the order. */
     @Test
     public void job50_nmiReturnAnswersUnpaidAndTheFailureDialogRemovesTheOrder() {
