@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
  * The common path of the payment jobs, as a user takes it: a guest opens the app, picks the
  * Harbourfront store (whose seed offers the card gateways and PayPal), adds a burger to the cart,
  * checks out, signs in when asked, checks out again (the store only has pick-up, so checkout opens
- * at once), picks a pick-up time of its own (the store takes one order a time), continues, confirms
+ * at once), picks a pick-up time of its own (a store takes one order per time), continues, confirms
  * and is offered the payment methods. And the host's part on a gateway's page: the browser loads
  * the page the app opened and follows it back to the app (the WebView's client is handed the URL).
  */
@@ -83,9 +83,18 @@ final class Pay {
         CheckoutActivity checkout = Host.follow(CheckoutActivity.class);
         Host.waitFor(() -> Host.find(R.id.orderReadyTime).isShown(), "the pick-up details");
         Host.click(R.id.orderReadyTime);
-        Host.click(R.id.customTimeBtn);
         Calendar time = Calendar.getInstance();
-        time.add(Calendar.MINUTE, 30 + 2 * orders.getAndIncrement());
+        int today = time.get(Calendar.DAY_OF_YEAR);
+        time.add(Calendar.MINUTE, 20 + orders.getAndIncrement());
+        if (time.get(Calendar.DAY_OF_YEAR) != today) {
+            // past midnight: the time is on the next day in the dialog's list of dates
+            RecyclerView dates = Host.find(R.id.orderAvailableDates);
+            dates.scrollToPosition(1);
+            Host.idle();
+            Host.waitFor(() -> dates.findViewHolderForAdapterPosition(1) != null, "tomorrow in the dates");
+            Host.click(dates.findViewHolderForAdapterPosition(1).itemView);
+        }
+        Host.click(R.id.customTimeBtn);
         TimePicker picker = Host.find(R.id.customTimePicker);
         picker.setHour(time.get(Calendar.HOUR_OF_DAY));
         picker.setMinute(time.get(Calendar.MINUTE));
