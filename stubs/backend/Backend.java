@@ -80,7 +80,7 @@ public final class Backend {
     public final Purchases purchases;
     public final Rewards rewards;
     public final Notifications notifications;
-    public final Settings settings;
+    public final Payments payments;
 
     private Backend(int port) throws IOException {
         seed = loadSeed();
@@ -92,7 +92,7 @@ public final class Backend {
         purchases = new Purchases(this);
         rewards = new Rewards(this);
         notifications = new Notifications(this);
-        settings = new Settings(this);
+        payments = new Payments(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
@@ -172,6 +172,10 @@ public final class Backend {
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.error(500, "E5000", "Internal error: " + e);
+        }
+        if (reply.dropped) {
+            exchange.close();
+            return;
         }
         System.out.println("[backend] " + exchange.getRequestMethod() + " " + exchange.getRequestURI()
                 + " -> " + reply.status);

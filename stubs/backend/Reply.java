@@ -29,6 +29,8 @@ public final class Reply {
     final Map<String, String> headers = new LinkedHashMap<>();
     /** A body that is not JSON (a picture), sent as it is. */
     byte[] raw;
+    /** No answer at all: the connection is closed (see dropped()). */
+    boolean dropped;
 
     private Reply(int status, JsonElement body) {
         this.status = status;
@@ -81,6 +83,13 @@ public final class Reply {
         Reply reply = new Reply(200, null);
         reply.raw = body;
         reply.contentType = contentType;
+        return reply;
+    }
+
+    /** No answer: the connection closes unanswered, as when it is lost (a test's network failure). */
+    public static Reply dropped() {
+        Reply reply = new Reply(0, null);
+        reply.dropped = true;
         return reply;
     }
 }

@@ -41,7 +41,7 @@ public class SettingsJobsTest {
         Intent cards = assertOpens(R.id.payment_methods_area, "io.jalrivik.basic.activity.settings.CofRemovalActivity");
         assertTrue(cards.getStringExtra("COF_REMOVAL_URL"), cards.getStringExtra("COF_REMOVAL_URL")
                 .startsWith(Host.backend().url() + "/pgw/consumer/cards?business=HK-DOWNTOWN"));
-        assertEquals("http://127.0.0.1", cards.getStringExtra("PGW_BASE_URL"));
+        assertEquals(Host.backend().url(), cards.getStringExtra("PGW_BASE_URL"));
 
         // Email promotions: the consent is saved on the stand-in.
         assertFalse(user.agreedToEmailPromotions);
