@@ -44,6 +44,7 @@ public final class Host {
     public static final long WAIT_MILLIS = 20_000;
 
     private static Application app;
+    private static java.util.concurrent.ExecutorService asyncTasks;
     private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -246,11 +247,12 @@ public final class Host {
             services.clear();
             // a new test is a new process: its AsyncTasks run on a serial worker of their own, not
             // behind work that an earlier test's screens left running
-            ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
+            asyncTasks = Executors.newSingleThreadExecutor(task -> {
                 Thread thread = new Thread(task, "AsyncTask");
                 thread.setDaemon(true);
                 return thread;
-            }));
+            });
+            ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
             startProviders(current);
         }
         return current;
@@ -348,6 +350,16 @@ public final class Host {
         // the earlier test's process ends first, so that its screens' last callbacks reach the old
         // lifecycle state, not the new one
         endProcess();
+        // and its last AsyncTasks finish before the next test's main thread starts
+        if (asyncTasks != null) {
+            asyncTasks.shutdown();
+            try {
+                asyncTasks.awaitTermination(WAIT_MILLIS, java.util.concurrent.TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            asyncTasks = null;
+        }
         // the view-model factory would otherwise keep an earlier test's application, and screens'
         // view models would write to its preferences
         field(androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class, "sInstance").set(null, null);

@@ -204,7 +204,7 @@ final class Pay {
         String sku = product.getAsJsonObject("variants").getAsJsonArray("types").get(0).getAsJsonObject().get("sku").getAsString();
         String order = "{\"purchases\":[{\"productId\":\"" + product.get("productId").getAsString() + "\",\"variantId\":\"" + sku
                 + "\",\"quantity\":1}],\"paymentMethod\":\"PAY_NOW\",\"collectionMethod\":\"PICK_UP\"}";
-        String placed = post(Host.backend().url() + "/business/HK-HARBOURFRONT/purchases", order, session.get("token").getAsString());
+        String placed = post(Host.backend().url() + "/business/HK-HARBOURFRONT/purchases", order, session.getAsJsonObject("auth").get("accessToken").getAsString());
         return Host.backend().purchases.purchase(JsonParser.parseString(placed).getAsJsonObject().get("transactionId").getAsString());
     }
 

@@ -82,6 +82,7 @@ public class StoreJobsTest {
     @Test
     public void aSingleStoreIsPickedByItselfAndNoStoreIsExplained() {
         Host.backend().catalogue.setOrderAhead("HK-LAKESIDE", false);
+        Host.backend().catalogue.setOrderAhead("HK-HARBOURFRONT", false);
         try {
             StarterActivity starter = Host.launch(StarterActivity.class);
             Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
@@ -102,6 +103,7 @@ public class StoreJobsTest {
             }
         } finally {
             Host.backend().catalogue.setOrderAhead("HK-LAKESIDE", true);
+            Host.backend().catalogue.setOrderAhead("HK-HARBOURFRONT", true);
         }
     }
 
