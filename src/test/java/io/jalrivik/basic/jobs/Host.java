@@ -332,9 +332,15 @@ public final class Host {
      * process lifecycle reports the app stopped only 700 ms after its last screen paused.
      */
     public static void backgroundAndReturn() {
+        backgroundAndReturn(() -> { });
+    }
+
+    /** As above, running the check while the app is away. */
+    public static void backgroundAndReturn(Runnable whileAway) {
         ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
         top.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        whileAway.run();
         top.restart().resume();
         idle();
     }

@@ -23,6 +23,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.activity.BusinessStoresActivity;
 import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.ProductsActivity;
 import io.jalrivik.basic.activity.StarterActivity;
 import io.jalrivik.basic.fcm.JalrivikFcmListenerService;
 import io.jalrivik.basic.util.helper.BusinessCacheService;
@@ -59,7 +60,7 @@ public class StartJobsTest {
         return starter;
     }
 
-    /** Job 1: the graph and Fresco at process start; the cache service runs while the app is open. */
+    /** Job 1: the graph and Fresco at process start; the cache service runs while the app is in front. */
     @Test
     public void theAppStartsItsPartsAndTheCacheService() {
         StarterActivity starter = Host.launch(StarterActivity.class);
@@ -69,6 +70,9 @@ public class StartJobsTest {
         assertTrue(Fresco.hasBeenInitialized());
         assertTrue(Host.running(BusinessCacheService.class));
         Host.waitFor(() -> Host.backend().lastCall("GET", "/business/[^/]*/categories/all") != null, "the cache service's sync");
+
+        Host.backgroundAndReturn(() -> assertFalse(Host.running(BusinessCacheService.class)));
+        assertTrue(Host.running(BusinessCacheService.class));
     }
 
     /** Job 2: a guest continues, picks a store and reaches the main screen with its catalogue. */
@@ -240,6 +244,40 @@ public class StartJobsTest {
         Host.idle();
 
         Host.waitFor(() -> Host.backend().lastCall("GET", "/business/J6069EX9Y1521/details") != before, "the store data again");
+    }
+
+    /**
+     * Jobs 6 and 8: on an open category screen, losing the network shows the offline state and
+     * getting it back hides it; the cache's update broadcasts block the list while the cache is
+     * rewritten and free it again once the sync is complete.
+     */
+    @Test
+    public void theReceiversReachTheOpenCategoryScreen() {
+        Journeys.guestAtMain();
+        Rows.tap("Burgers");
+        ProductsActivity burgers = Host.follow(ProductsActivity.class);
+        Host.waitForText("Classic Burger");
+        android.view.View offline = burgers.findViewById(R.id.networkErrorView);
+        android.view.View updating = burgers.findViewById(R.id.db_update_progress);
+        assertEquals(android.view.View.GONE, offline.getVisibility());
+        ConnectivityManager connectivity = (ConnectivityManager) burgers.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        burgers.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(burgers.getPackageName()));
+        Host.idle();
+        assertEquals(android.view.View.VISIBLE, offline.getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        burgers.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(burgers.getPackageName()));
+        Host.idle();
+        assertEquals(android.view.View.GONE, offline.getVisibility());
+
+        burgers.sendBroadcast(new Intent("io.jalrivik.realm.db.update").setPackage(burgers.getPackageName()));
+        Host.idle();
+        assertEquals(android.view.View.VISIBLE, updating.getVisibility());
+        burgers.sendBroadcast(new Intent("io.jalrivik.realm.db.complete").setPackage(burgers.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(android.view.View.GONE, updating.getVisibility());
     }
 
     /**
