@@ -43,13 +43,13 @@ public class SettingsJobsTest {
                 .startsWith(Host.backend().url() + "/pgw/consumer/cards?business=HK-DOWNTOWN"));
         assertEquals(Host.backend().url(), cards.getStringExtra("PGW_BASE_URL"));
 
-        // Email promotions: the consent is saved on the stand-in.
-        assertFalse(user.agreedToEmailPromotions);
+        // Email promotions (given at sign-up, where the box starts ticked): the withdrawal is saved on the stand-in.
+        assertTrue(user.agreedToEmailPromotions);
         Host.click(R.id.email_notifications_area);
         Host.click(R.id.emailConsentCheckBox);
         Host.click(R.id.emailConsentSaveBtn);
         Host.waitFor(() -> Host.dialog() == null, "the consent dialog to close");
-        assertTrue(user.agreedToEmailPromotions);
+        assertFalse(user.agreedToEmailPromotions);
 
         // The rewards provider's SMS terms, the report-an-issue dialog and the legal pages.
         Host.click(R.id.sms_notifications_area);
@@ -95,7 +95,8 @@ public class SettingsJobsTest {
         Accounts.User user = SignedInUser.existing("omar@example.com", "Secret123", "Omar", "Hale");
         MainActivity main = SignedInUser.signIn("omar@example.com", "Secret123");
         openFromSettings(main, R.id.account_details_area, AccountDetailsActivity.class);
-        assertEquals("Omar", Host.text(R.id.firstNameEditText));
+        // the sign-up form's one name field is sent as the first name
+        assertEquals("Omar Hale", Host.text(R.id.firstNameEditText));
         assertEquals("omar@example.com", Host.text(R.id.emailEditText));
 
         Host.click(R.id.editButton);

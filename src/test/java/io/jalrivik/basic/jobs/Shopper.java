@@ -12,18 +12,14 @@ import io.jalrivik.basic.activity.ProductsActivity;
 import io.jalrivik.basic.activity.SignInActivity;
 import io.jalrivik.basic.activity.StarterActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The common path of the cart and order jobs, as a user takes it: a guest opens the app, picks a
  * store, adds a product from its category to the cart, opens the cart and checks out; checkout asks
  * the guest to sign in, and the signed-in user comes back to the cart and checks out again, up to
- * the collection-method choice. The account is one the user already has on the stand-in (made
- * through the stand-in's own sign-up endpoint, as the app's sign-up screen would).
+ * the collection-method choice. The account is one the user made earlier through the app's own
+ * sign-up.
  */
 final class Shopper {
 
@@ -32,10 +28,9 @@ final class Shopper {
 
     final String email = "shopper" + users.incrementAndGet() + "-" + System.nanoTime() + "@example.com";
 
-    /** An account on the stand-in, as if the user had signed up before. */
+    /** An account that the user made through the app's sign-up before, and signed out since. */
     Shopper() {
-        post("/business/J6069EX9Y1521/user/create", "{\"username\":\"" + email + "\",\"password\":\"" + PASSWORD
-                + "\",\"firstName\":\"Pat\",\"lastName\":\"Lee\",\"msisdn\":\"+12175550199\"}");
+        Users.signUpAndSignOut("Pat Lee", email, PASSWORD, "+12175550199");
     }
 
     /** A guest starts the app, picks the store and opens the main screen. */
@@ -190,23 +185,5 @@ final class Shopper {
             }
         }
         return found;
-    }
-
-    /** A call to the stand-in as another client would make it; returns the status. */
-    static int post(String path, String body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Host.backend().url() + path).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            int status = connection.getResponseCode();
-            connection.disconnect();
-            return status;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

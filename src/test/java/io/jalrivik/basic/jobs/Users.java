@@ -6,16 +6,11 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.SignInActivity;
 import io.jalrivik.basic.activity.StarterActivity;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Users of the app in job tests: an account made elsewhere (on the business's website, which
- * posts the same sign-up as the app), and a user signing in through the app's own screens.
+ * Users of the app in job tests: an account made through the app's own sign-up, and a user signing
+ * in through the app's own screens.
  */
 public final class Users {
 
@@ -29,25 +24,9 @@ public final class Users {
         return name + "." + System.nanoTime() % 1_000_000 + "." + COUNT.incrementAndGet() + "@mail.example";
     }
 
-    /** An account made on the business's website: name, email, password and mobile number. */
+    /** An account made through the app's own sign-up screen, then signed out: name, email, password and mobile number. */
     public static void register(String email, String password, String msisdn) {
-        String body = "{\"firstName\":\"Alex\",\"lastName\":\"\",\"msisdn\":\"" + msisdn + "\",\"username\":\""
-                + email + "\",\"password\":\"" + password + "\",\"agreedToEmailPromotions\":true}";
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(Host.backend().url()
-                    + "/business/" + Host.backend().business.businessId() + "/user/create").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            if (connection.getResponseCode() != 200) {
-                throw new AssertionError("the website's sign-up failed: " + connection.getResponseCode());
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        signUpAndSignOut("Alex", email, password, msisdn);
     }
 
     /** Opens the app, waits for the start screen and taps "Sign in"; returns the sign-in screen. */
@@ -118,5 +97,34 @@ public final class Users {
     public static boolean toastStartsWith(String text) {
         String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
         return toast != null && toast.startsWith(text);
+    }
+
+    /**
+     * A user signs up through the app from its start (the number typed as the form takes it, after
+     * the dial code it shows) and, on the store list that follows, signs out (SignOutActivity as
+     * the store list starts it; no store is picked, so none is kept); the app is then on its start
+     * screen, signed out.
+     */
+    static void signUpAndSignOut(String name, String email, String password, String msisdn) {
+        StarterActivity starter = Host.launch(StarterActivity.class);
+        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
+        Host.click(R.id.signUpButton);
+        Host.follow(io.jalrivik.basic.activity.SignUpActivity.class);
+        String dialCode = Host.text(R.id.msisdnEditTextDialCode);
+        Host.type(R.id.nameEditText, name);
+        Host.type(R.id.emailEditText, email);
+        Host.type(R.id.passwordEditText, password);
+        Host.type(R.id.msisdnEditText, msisdn.startsWith(dialCode) ? msisdn.substring(dialCode.length()) : msisdn);
+        Host.click(R.id.registerSubmitBtn);
+        if (Host.find(R.id.registerSubmitBtn).isShown()) {
+            Host.click(R.id.registerSubmitBtn);
+        }
+        android.app.Activity stores = Host.follow(io.jalrivik.basic.activity.BusinessStoresActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = stores.findViewById(R.id.businessStores);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, "the store list");
+        Host.launch(new Intent(stores, io.jalrivik.basic.activity.SignOutActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
+        StarterActivity signedOut = Host.follow(StarterActivity.class);
+        Host.waitFor(() -> StartApp.loaded(signedOut), "the start screen to load");
     }
 }
