@@ -72,7 +72,15 @@ public final class Catalogue {
      * (null removes it).
      */
     public void setStoreFrontConfig(String storeId, String name, String value) {
-        JsonArray configs = backend.business.requireStore(storeId).getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs");
+        setConfig(backend.business.requireStore(storeId).getAsJsonObject("storeFrontConfigurations").getAsJsonArray("configs"), name, value);
+    }
+
+    /** What the merchant sets in the back office: an app setting of the business or a store (null removes it). */
+    public void setOrderHeadConfig(String storeId, String name, String value) {
+        setConfig(backend.business.requireStore(storeId).getAsJsonArray("orderHeadConfigs"), name, value);
+    }
+
+    private static void setConfig(JsonArray configs, String name, String value) {
         for (int i = configs.size() - 1; i >= 0; i--) {
             if (name.equals(Accounts.text(configs.get(i).getAsJsonObject(), "name"))) {
                 configs.remove(i);

@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.BusinessStoresActivity;
+import io.jalrivik.basic.activity.CheckoutActivity;
+import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.SignInActivity;
 
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 
 /**
  * Job 24: the main screen, its menu and its sections; then the section that each caller's intent
- * opens.
+ * opens. Job 25: the home screen's banners from the stand-in's purchases.
  */
 @RunWith(AppRunner.class)
 public class MainScreenJobsTest {
@@ -92,6 +94,42 @@ public class MainScreenJobsTest {
 
         Host.launch(new Intent(main, MainActivity.class).putExtra("MAIN_ACTIVITY_FRAG_INTENT", "NO_SUCH_TAB"));
         Host.waitForText("Categories");
+    }
+
+    /**
+     * Job 25: an order placed through the app's checkout as a curbside pick-up, then home: the
+     * banner counts the stand-in's orders in progress and tells the curbside customer what to do.
+     */
+    @Test
+    public void homeShowsTheOrdersInProgressAndTheCurbsideNote() {
+        Host.backend().catalogue.setOrderHeadConfig("HK-DOWNTOWN", "HomePage.OngoingOrders.Banner.Enabled", "true");
+        Host.backend().catalogue.setStoreFrontConfig("HK-DOWNTOWN", "PickUp.CollectionMethodSubTypes.Supported",
+                "[{\"type\":\"CURBSIDE\",\"availability\":{\"enabledForOrderAhead\":true},"
+                        + "\"data\":{\"messages\":{\"en\":{\"title\":\"curbside pick-up\",\"postCheckoutInstructions\":\"Park in a pick-up bay.\","
+                        + "\"customerArrivedInstructions\":\"We are on our way out.\"}}}}]");
+        try {
+            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+            Host.click(Shopper.inDialogs(R.id.pickUpButton));
+            Host.waitFor(() -> Shopper.tappable("Curbside Pick-up") != null, "the pick-up options");
+            Host.click(Shopper.tappable("Curbside Pick-up"));
+            Host.follow(CheckoutActivity.class);
+            Host.waitFor(() -> Screen.withText("Total") != null, "the bill");
+            CheckoutJobsTest.chooseAsSoonAsPossible();
+            Host.click(R.id.confirmCheckoutButton);
+            Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+            Host.follow(CheckoutSuccessActivity.class);
+            Host.click(Shopper.tappable("Go to home"));
+            MainActivity main = Host.follow(MainActivity.class);
+
+            Host.waitForText("You have 1 orders in progress");
+            assertTrue(Host.find(R.id.curbsideBannerMessageLayout).isShown());
+            assertEquals(main.getString(R.string.curbside_banner_text), Host.text(R.id.curbsideBannerMessageText));
+            String order = Host.backend().purchases.of(shopper.user()).get(0).json();
+            assertTrue(order, order.contains("\"pickupMethodSubtype\":\"CURBSIDE\"") && order.contains("\"purchaseStatus\":\"PENDING\""));
+        } finally {
+            Host.backend().catalogue.setOrderHeadConfig("HK-DOWNTOWN", "HomePage.OngoingOrders.Banner.Enabled", null);
+            Host.backend().catalogue.setStoreFrontConfig("HK-DOWNTOWN", "PickUp.CollectionMethodSubTypes.Supported", null);
+        }
     }
 
     private static String title() {
