@@ -87,6 +87,11 @@ final class Journeys {
 
     /** Opens the app and signs up through its own sign-up screen; returns where the app goes next (the store list). */
     static android.app.Activity signUp(String name, String email, String password) {
+        return signUp(name, email, password, "2175550" + (100 + Math.abs(email.hashCode() % 900)));
+    }
+
+    /** The same, with this mobile number (typed as the form takes it, after the dial code it shows). */
+    static android.app.Activity signUp(String name, String email, String password, String msisdn) {
         StarterActivity starter = Host.launch(StarterActivity.class);
         Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
         Host.click(R.id.signUpButton);
@@ -94,7 +99,8 @@ final class Journeys {
         Host.type(R.id.nameEditText, name);
         Host.type(R.id.emailEditText, email);
         Host.type(R.id.passwordEditText, password);
-        Host.type(R.id.msisdnEditText, "2175550" + (100 + Math.abs(email.hashCode() % 900)));
+        String dialCode = Host.text(R.id.msisdnEditTextDialCode);
+        Host.type(R.id.msisdnEditText, msisdn.startsWith(dialCode) ? msisdn.substring(dialCode.length()) : msisdn);
         Host.click(R.id.registerSubmitBtn);
         Rows.settle();
         if (Host.top() instanceof io.jalrivik.basic.activity.SignUpActivity && !Host.top().isFinishing()) {

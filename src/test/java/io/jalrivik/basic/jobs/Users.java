@@ -100,26 +100,12 @@ public final class Users {
     }
 
     /**
-     * A user signs up through the app from its start (the number typed as the form takes it, after
-     * the dial code it shows) and, on the store list that follows, signs out (SignOutActivity as
-     * the store list starts it; no store is picked, so none is kept); the app is then on its start
-     * screen, signed out.
+     * A user signs up through the app from its start and, on the store list that follows, signs out
+     * (SignOutActivity as the store list starts it; no store is picked, so none is kept); the app is
+     * then on its start screen, signed out.
      */
     static void signUpAndSignOut(String name, String email, String password, String msisdn) {
-        StarterActivity starter = Host.launch(StarterActivity.class);
-        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
-        Host.click(R.id.signUpButton);
-        Host.follow(io.jalrivik.basic.activity.SignUpActivity.class);
-        String dialCode = Host.text(R.id.msisdnEditTextDialCode);
-        Host.type(R.id.nameEditText, name);
-        Host.type(R.id.emailEditText, email);
-        Host.type(R.id.passwordEditText, password);
-        Host.type(R.id.msisdnEditText, msisdn.startsWith(dialCode) ? msisdn.substring(dialCode.length()) : msisdn);
-        Host.click(R.id.registerSubmitBtn);
-        if (Host.find(R.id.registerSubmitBtn).isShown()) {
-            Host.click(R.id.registerSubmitBtn);
-        }
-        android.app.Activity stores = Host.follow(io.jalrivik.basic.activity.BusinessStoresActivity.class);
+        android.app.Activity stores = Journeys.signUp(name, email, password, msisdn);
         androidx.recyclerview.widget.RecyclerView list = stores.findViewById(R.id.businessStores);
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, "the store list");
         Host.launch(new Intent(stores, io.jalrivik.basic.activity.SignOutActivity.class)
