@@ -10,7 +10,8 @@
  * link with id "return"; the Apriva page holds its result block instead). The app then asks for
  * the result at the complete, validate or record URL. Not paid is the answer that every result
  * handler of the app reads as "the payment failed": a 5xx (E6025). A paid result records the
- * payment on the purchase (Purchases.Purchase.markPaid).
+ * payment on the purchase (Purchases.Purchase.markPaid) and credits it to the user's rewards
+ * (Rewards.purchasePaid: points and stamps).
  *
  * Saved cards are the gateway's: each user's cards, with the limit each may be charged. A charge
  * over the card's limit answers E6205, partial payment: the card covers only part of the order, and
@@ -247,6 +248,7 @@ public final class Payments {
         }
         payment.state = "PAID";
         purchase.markPaid(methodOf(payment.gateway));
+        backend.rewards.purchasePaid(backend.accounts.byId(purchase.userId), purchase.transactionId, purchase.total());
         return true;
     }
 

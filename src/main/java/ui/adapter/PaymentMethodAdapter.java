@@ -136,8 +136,8 @@ public class PaymentMethodAdapter extends BaseAdapter {
             }
             TextView paymentMethodTitle = (TextView) viewToUse.findViewById(R.id.paymentName);
             view = (LinearLayout) viewToUse.findViewById(R.id.paymentType);
-            // The "tap-caas" id gets a localized label instead of the header sent with the method.
-            String name = paymentMethod.getId().equals("tap-caas")?context.getString(R.string.payment_method_dialog_box_cas_payment):paymentMethod.getHeader();
+            // The "tap-cas" id gets a localized label instead of the header sent with the method.
+            String name = paymentMethod.getId().equals("tap-cas")?context.getString(R.string.payment_method_dialog_box_cas_payment):paymentMethod.getHeader();
             paymentMethodTitle.setText(name);
             view.setOnClickListener((v)->{onMethodSelectedWithTip(paymentMethod,v);});
         }else {
@@ -146,7 +146,7 @@ public class PaymentMethodAdapter extends BaseAdapter {
             }
             TextView paymentMethodTitle = (TextView) viewToUse.findViewById(R.id.paymentName);
             view = (LinearLayout) viewToUse.findViewById(R.id.paymentType);
-            String name = paymentMethod.getId().equals("tap-caas")?context.getString(R.string.payment_method_dialog_box_cas_payment):paymentMethod.getHeader();
+            String name = paymentMethod.getId().equals("tap-cas")?context.getString(R.string.payment_method_dialog_box_cas_payment):paymentMethod.getHeader();
             paymentMethodTitle.setText(name);
             view.setOnClickListener((v)->{onMethodSelected(paymentMethod,v);});
         }

@@ -14,8 +14,10 @@ import android.widget.TimePicker;
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.BusinessStoresActivity;
 import io.jalrivik.basic.activity.CheckoutActivity;
+import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.InCompletePaymentsActivity;
 import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.PayCorpPaymentCompleteActivity;
 import io.jalrivik.basic.activity.ProductsActivity;
 import io.jalrivik.basic.activity.SignInActivity;
 import io.jalrivik.basic.activity.StarterActivity;
@@ -24,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Purchases;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.paypal.android.sdk.payments.PayPalPayment;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
@@ -61,6 +61,10 @@ final class Pay {
     static final int JALRIVIK_PGW = 1;
     static final int APRIVA = 2;
     static final int CREDIT_CALL = 3;
+    /** Gateways whose page the app doesn't open itself: their order is placed, the payment fails. */
+    static final int NMI = 4;
+    static final int TAP = 5;
+    static final int IPG = 6;
 
     /** Orders placed through checkout so far: each takes its own pick-up time. */
     private static final AtomicInteger orders = new AtomicInteger();
@@ -79,6 +83,11 @@ final class Pay {
         shopper.addToCart("Burgers", "Classic Burger", 1);
         shopper.viewCart();
         shopper.checkoutAndSignIn();
+        return checkoutToPaymentChoice();
+    }
+
+    /** Signed in, from the cart: checkout, a pick-up time of its own, continue, confirm; the payment methods. */
+    static CheckoutActivity checkoutToPaymentChoice() {
         Host.click(R.id.checkoutBtnArea);
         CheckoutActivity checkout = Host.follow(CheckoutActivity.class);
         Host.waitFor(() -> Host.find(R.id.orderReadyTime).isShown(), "the pick-up details");
@@ -179,12 +188,8 @@ final class Pay {
         return Host.backend().purchases.of(shopper.user()).get(0);
     }
 
-    /**
-     * The shopper signs in through the app from its start and picks the Harbourfront store; an order
-     * of theirs waits there unpaid, placed on the business's website (another client of the
-     * stand-in, with the same account).
-     */
-    static Purchases.Purchase orderPlacedAndSignedIn(Shopper shopper) {
+    /** The shopper signs in through the app from its start and picks the Harbourfront store. */
+    static void signedIn(Shopper shopper) {
         StarterActivity starter = Host.launch(StarterActivity.class);
         Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
         Host.click(R.id.signInButtonArea);
@@ -195,17 +200,18 @@ final class Pay {
         Host.follow(BusinessStoresActivity.class);
         pickStore();
         Host.waitFor(() -> Shopper.near("Sides", R.id.parentView) != null, "the catalogue's categories");
+    }
 
-        JsonObject session = JsonParser.parseString(post(Host.backend().url() + "/business/J6069EX9Y1521/user/login",
-                "{\"username\":\"" + shopper.email + "\",\"password\":\"" + Shopper.PASSWORD + "\"}")).getAsJsonObject();
-        JsonObject catalogue = JsonParser.parseString(fetch(Host.backend().url() + "/business/HK-HARBOURFRONT/categories/all")).getAsJsonObject();
-        JsonObject product = catalogue.getAsJsonArray("categories").get(0).getAsJsonObject()
-                .getAsJsonArray("productsFullDetails").get(0).getAsJsonObject().getAsJsonObject("product");
-        String sku = product.getAsJsonObject("variants").getAsJsonArray("types").get(0).getAsJsonObject().get("sku").getAsString();
-        String order = "{\"purchases\":[{\"productId\":\"" + product.get("productId").getAsString() + "\",\"variantId\":\"" + sku
-                + "\",\"quantity\":1}],\"paymentMethod\":\"PAY_NOW\",\"collectionMethod\":\"PICK_UP\"}";
-        String placed = post(Host.backend().url() + "/business/HK-HARBOURFRONT/purchases", order, session.getAsJsonObject("auth").get("accessToken").getAsString());
-        return Host.backend().purchases.purchase(JsonParser.parseString(placed).getAsJsonObject().get("transactionId").getAsString());
+    /**
+     * The shopper orders through checkout and picks the gateway in this row, whose page the app
+     * doesn't open itself (NMI, Tap, IPG): the order is placed, and the app shows the failed
+     * payment. Returns the order on the stand-in, unpaid.
+     */
+    static Purchases.Purchase unpaidOrder(Shopper shopper, int row) {
+        toPaymentChoice(shopper);
+        choose(row);
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.commonDialogMessegeText) != null, "the payment-failed message");
+        return purchaseOf(shopper);
     }
 
     /** The intent that the gateway's return opens: the screen, its page for the order, the order. */
@@ -307,5 +313,31 @@ final class Pay {
             }
         }
         throw new AssertionError("no store " + STORE + "\n" + Screen.dump(Host.top()));
+    }
+
+    /**
+     * Signed in, on the payments store's main screen: a burger into the cart, checkout, PayCorp's
+     * page paid (test billing pays for this order alone), the success screen, then home again.
+     * Returns the order, paid on the stand-in.
+     */
+    static Purchases.Purchase paidOrder(Shopper shopper) {
+        shopper.addToCart("Burgers", "Classic Burger", 1);
+        shopper.viewCart();
+        checkoutToPaymentChoice();
+        choose(PAYCORP);
+        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        Purchases.Purchase purchase = purchaseOf(shopper);
+        Host.backend().payments.billingPays = true;
+        try {
+            payOnPage(webView(screen, R.id.webview));
+            Host.follow(CheckoutSuccessActivity.class);
+            Host.waitForText("#" + purchase.orderNumber);
+        } finally {
+            Host.backend().payments.billingPays = false;
+        }
+        Host.click(Shopper.tappable("Go to home"));
+        Host.follow(MainActivity.class);
+        Host.waitFor(() -> Shopper.near("Burgers", R.id.parentView) != null, "the categories");
+        return purchase;
     }
 }

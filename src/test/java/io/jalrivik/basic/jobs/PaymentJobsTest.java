@@ -215,11 +215,18 @@ public class PaymentJobsTest {
         assertTrue(AppPreferences.getRetryPayments(retry).isEmpty());
     }
 
-    /** Job 50: NMI's return opens its screen; the complete URL answers unpaid; OK removes the order. */
+    /**
+     * Job 50: NMI chosen at checkout places the order (pay now) and the app shows the failed
+     * payment; NMI's return opens its screen; the complete URL answers unpaid; OK removes the order.
+     */
     @Test
     public void job50_nmiReturnAnswersUnpaidAndTheFailureDialogRemovesTheOrder() {
         Shopper shopper = new Shopper();
-        Purchases.Purchase purchase = Pay.orderPlacedAndSignedIn(shopper);
+        Purchases.Purchase purchase = Pay.unpaidOrder(shopper, Pay.NMI);
+        assertEquals(PAYMENT_FAILED, Host.text(R.id.commonDialogMessegeText));
+        Host.click(R.id.dialogBoxDoneBtn);
+        assertEquals("PAY_NOW", purchase.paymentMethod());
+        assertFalse(purchase.paid);
         NMIPaymentCompleteActivity screen = Host.launch(Pay.gatewayReturn(NMIPaymentCompleteActivity.class, "NMI_PAYMENT_WINDOW_URL", "nmi", purchase));
 
         String back = Pay.payOnPage(Pay.webView(screen, R.id.webview));
@@ -231,11 +238,21 @@ public class PaymentJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 51: Tap's results page, validate; a lost answer is stored for retry; the retry screen's cancel forgets it. */
+    /**
+     * Job 51: the Tap row, labelled as a card payment, places the order unpaid; Tap's results page,
+     * validate; a lost answer is stored for retry; the retry screen's cancel forgets it.
+     */
     @Test
     public void job51_tapValidateLosesItsAnswerTheRetryIsStoredAndCancelForgetsIt() {
         Shopper shopper = new Shopper();
-        Purchases.Purchase purchase = Pay.orderPlacedAndSignedIn(shopper);
+        Pay.toPaymentChoice(shopper);
+        android.widget.ListView rows = Pay.rows(R.id.paymentTypes);
+        assertEquals("Pay with card", ((android.widget.TextView) rows.getChildAt(Pay.TAP).findViewById(R.id.paymentName)).getText().toString());
+        assertEquals("Pay now", ((android.widget.TextView) rows.getChildAt(Pay.NMI).findViewById(R.id.paymentName)).getText().toString());
+        Pay.choose(Pay.TAP);
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.dialogBoxDoneBtn) != null, "the payment-failed message");
+        Host.click(R.id.dialogBoxDoneBtn);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         CasPaymentCompleteActivity screen = Host.launch(Pay.gatewayReturn(CasPaymentCompleteActivity.class, "CAS_PAYMENT_WINDOW_URL", "tap", purchase));
         Host.backend().payments.resultsUnreachable = true;
 
@@ -260,11 +277,12 @@ public class PaymentJobsTest {
         assertFalse(purchase.paid);
     }
 
-    /** Job 52: the IPG (DTP) page returns to its complete path; the result answers unpaid. */
+    /** Job 52: IPG chosen at checkout leaves the order unpaid; its page returns to the complete path; the result answers unpaid. */
     @Test
     public void job52_ipgCompleteAnswersUnpaidAndTheFailureDialogCloses() {
         Shopper shopper = new Shopper();
-        Purchases.Purchase purchase = Pay.orderPlacedAndSignedIn(shopper);
+        Purchases.Purchase purchase = Pay.unpaidOrder(shopper, Pay.IPG);
+        Host.click(R.id.dialogBoxDoneBtn);
         IpgPaymentCompleteActivity screen = Host.launch(Pay.gatewayReturn(IpgPaymentCompleteActivity.class, "CAS_PAYMENT_WINDOW_URL", "dtp", purchase));
 
         Pay.payOnPage(Pay.webView(screen, R.id.webview));
@@ -437,7 +455,7 @@ public class PaymentJobsTest {
     @Test
     public void job58_manageCardsPostsTheTokenToTheGatewayWhichShowsTheUsersCards() throws Exception {
         Shopper shopper = new Shopper();
-        Pay.orderPlacedAndSignedIn(shopper);
+        Pay.signedIn(shopper);
         Host.backend().payments.addCard(shopper.user(), new Payments.Card("xxxx-xxxx-xxxx-1881", "01/28", "Visa", "jalrivik-pgw", 500));
         String manageUrl = Host.backend().url() + "/pgw/consumer/cards?business=HK-HARBOURFRONT&customer="
                 + URLEncoder.encode(shopper.email, StandardCharsets.UTF_8);
