@@ -226,8 +226,12 @@ public class MainActivity extends BaseJalrivikActivity implements NavigationView
         showSection(R.id.main_nav_cart, null);
     }
 
+    /**
+     * Called by the cart buttons of the rewards, history and contact screens and by the dialogs'
+     * "View Cart": it shows the cart.
+     */
     public void showPurchaseHistoryFragment() {
-        showSection(R.id.main_nav_purchase_history, null);
+        showSection(R.id.main_nav_cart, null);
     }
 
     /**

@@ -321,7 +321,12 @@ final class Pay {
      * Returns the order, paid on the stand-in.
      */
     static Purchases.Purchase paidOrder(Shopper shopper) {
-        shopper.addToCart("Burgers", "Classic Burger", 1);
+        return paidOrder(shopper, "Burgers", "Classic Burger", 1);
+    }
+
+    /** The same, for this product and quantity. */
+    static Purchases.Purchase paidOrder(Shopper shopper, String category, String product, int quantity) {
+        shopper.addToCart(category, product, quantity);
         shopper.viewCart();
         checkoutToPaymentChoice();
         choose(PAYCORP);

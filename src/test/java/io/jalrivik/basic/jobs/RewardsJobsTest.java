@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import backend.Accounts;
+import backend.Purchases;
 import backend.Rewards;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /** Jobs 59 and 60: rewards points and campaigns; stamp cards and their rewards. */
 @RunWith(AppRunner.class)
@@ -27,8 +29,9 @@ public class RewardsJobsTest {
 
     @Test
     public void enrolmentCreatesTheRewardsCustomerAndThePointsGrowWithPaidOrders() throws Exception {
-        Accounts.User user = SignedInUser.existing("rita@example.com", "Secret123", "Rita", "Moss");
-        MainActivity main = SignedInUser.signIn("rita@example.com", "Secret123");
+        Shopper shopper = new Shopper();
+        Accounts.User user = shopper.user();
+        MainActivity main = shopper.signInAtStart(SignedInUser.STORE);
         SignedInUser.openSection(main, R.id.main_nav_rewards_v2);
         Host.waitForText("Enroll now");
 
@@ -48,14 +51,31 @@ public class RewardsJobsTest {
         Host.waitForText("$5 off your order");
         assertTrue(Screen.texts(main).contains("10% off your order"));
 
-        // Paid orders add to the balance on the stand-in; the rewards page shows it.
-        Host.backend().rewards.purchasePaid(user, "trx-59-1", 62.40);
-        SignedInUser.openSection(main, R.id.main_nav_home);
+        // An order paid by card at the store with the card gateways adds to the balance on the
+        // stand-in; back at this store, the rewards page shows it.
+        main = changeStore(main, Pay.STORE);
+        Purchases.Purchase order = Pay.paidOrder(shopper);
+        assertTrue(order.paid);
+        int points = (int) Math.floor(order.total() * 10);
+        assertEquals(Integer.valueOf(points), Host.backend().rewards.pointsFor(order.transactionId));
+        main = changeStore((MainActivity) Host.top(), SignedInUser.STORE);
         SignedInUser.openSection(main, R.id.main_nav_rewards_v2);
-        Host.waitForText("624 points");
+        Host.waitForText(points + " points");
         Host.waitForText("$5 off your order");
-        List<String> texts = Screen.texts(main);
-        assertTrue(texts.toString(), texts.contains("376 more points"));
+        assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains((1000 - points) + " more points"));
+    }
+
+    /** From the main screen's drawer: change store, pick this one; its main screen. */
+    static MainActivity changeStore(MainActivity main, String store) {
+        SignedInUser.openSection(main, R.id.main_nav_change_store);
+        Host.follow(io.jalrivik.basic.activity.BusinessStoresActivity.class);
+        if (Pay.STORE.equals(store)) {
+            Pay.pickStore();
+        } else {
+            Journeys.pickStore(store);
+        }
+        Host.waitFor(() -> Shopper.near("Sides", R.id.parentView) != null, "the catalogue's categories");
+        return (MainActivity) Host.top();
     }
 
     private static android.view.View clickable(android.view.View view) {
@@ -66,19 +86,28 @@ public class RewardsJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void aStampCardRewardIsReservedIntoTheCartAndReleasedAgain() throws Exception {
-        Accounts.User user = SignedInUser.existing("sam@example.com", "Secret123", "Sam", "Lowe");
-        for (int i = 1; i <= 5; i++) {
-            Host.backend().rewards.purchasePaid(user, "trx-60-" + i, 12.00);
-        }
+        Shopper shopper = new Shopper();
+        Accounts.User user = shopper.user();
         SignedInUser.start();
         Host.click(R.id.continueButton);
         Host.follow(io.jalrivik.basic.activity.BusinessStoresActivity.class);
         MainActivity guest = SignedInUser.pickStore();
         SignedInUser.openSection(guest, R.id.main_nav_my_rewards);
         Host.follow(io.jalrivik.basic.activity.SignInActivity.class);
-        SignedInUser.submitSignIn("sam@example.com", "Secret123");
+        SignedInUser.submitSignIn(shopper.email, Shopper.PASSWORD);
         MainActivity main = Host.follow(MainActivity.class);
+        Host.waitFor(() -> Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/rewards/stamp-cards") != null, "the stamp cards");
+
+        // Five orders paid by card, at the store with the card gateways, each earn a stamp.
+        main = changeStore(main, Pay.STORE);
+        for (int i = 0; i < 5; i++) {
+            Pay.paidOrder(shopper);
+        }
+        assertEquals("REDEEMABLE", Host.backend().rewards.cards(user).get(0).status);
+        main = changeStore((MainActivity) Host.top(), SignedInUser.STORE);
+        SignedInUser.openSection(main, R.id.main_nav_my_rewards);
         Host.click(Host.waitForText("Redeem"));
         Host.click(clickable(Host.waitForText("Lemonade - Large")));
         Host.click(R.id.rewardSelectionCompleteBtn);
@@ -97,5 +126,21 @@ public class RewardsJobsTest {
         Host.waitFor(() -> Host.find(R.id.redeemButton).isShown(), "the card to be redeemable again");
         assertEquals("REDEEMABLE", Host.backend().rewards.cards(user).get(0).status);
         assertFalse(Host.find(R.id.cartActionFab).isShown());
+
+        // Chosen again and viewed in the cart (job 34), marked redeemed; removed there, the
+        // reservation is released on the stand-in too.
+        Host.click(Host.waitForText("Redeem"));
+        Host.click(clickable(Host.waitForText("Lemonade - Large")));
+        Host.click(R.id.rewardSelectionCompleteBtn);
+        Host.click(Host.waitForText("View Cart"));
+        Host.waitForText("My Cart");
+        Host.waitFor(() -> Screen.withText("Redeemed") != null, "the redeemed item in the cart");
+        String reserveId = Host.backend().rewards.cards(user).get(0).reserveId;
+        assertEquals("RESERVE", Host.backend().rewards.cards(user).get(0).status);
+        Host.click(Shopper.near("Redeemed", R.id.cartItemRemove));
+        Host.click(R.id.removeItemButton);
+        Host.waitFor(() -> "REDEEMABLE".equals(Host.backend().rewards.cards(user).get(0).status), "the reservation to be released");
+        Host.waitFor(() -> Screen.withText("Redeemed") == null, "the item to leave the cart");
+        assertTrue(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/rewards/stamp-cards/reserve/cancel").body.contains(reserveId));
     }
 }

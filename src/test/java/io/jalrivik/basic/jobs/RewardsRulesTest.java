@@ -21,11 +21,12 @@ public class RewardsRulesTest {
     /** Only a purchase of at least the campaign's minimum earns a stamp. */
     @Test
     public void aCardStillCollectingShowsItsStampsAndHowManyAreLeft() throws Exception {
-        Accounts.User user = SignedInUser.existing("tom@example.com", "Secret123", "Tom", "Berg");
-        Host.backend().rewards.purchasePaid(user, "trx-60-a", 12.00);
-        Host.backend().rewards.purchasePaid(user, "trx-60-b", 3.00);
-        Host.backend().rewards.purchasePaid(user, "trx-60-c", 8.00);
-        MainActivity main = SignedInUser.signIn("tom@example.com", "Secret123");
+        Shopper shopper = new Shopper();
+        Pay.signedIn(shopper);
+        Pay.paidOrder(shopper);
+        assertTrue(Pay.paidOrder(shopper, "Sides", "Fries", 1).total() < 5);
+        Pay.paidOrder(shopper);
+        MainActivity main = RewardsJobsTest.changeStore((MainActivity) Host.top(), SignedInUser.STORE);
         SignedInUser.openSection(main, R.id.main_nav_my_rewards);
         Host.waitForText("2/5");
         java.util.List<String> texts = Screen.texts(main);
@@ -36,16 +37,18 @@ public class RewardsRulesTest {
 
     @Test
     public void aReserveOrACancelTheStandInRefusesLeavesTheCardAndTheCartAsTheyWere() throws Exception {
-        Accounts.User user = SignedInUser.existing("una@example.com", "Secret123", "Una", "Holt");
-        for (int i = 1; i <= 5; i++) {
-            Host.backend().rewards.purchasePaid(user, "trx-60-r" + i, 12.00);
+        Shopper shopper = new Shopper();
+        Accounts.User user = shopper.user();
+        Pay.signedIn(shopper);
+        for (int i = 0; i < 5; i++) {
+            Pay.paidOrder(shopper);
         }
-        MainActivity main = SignedInUser.signIn("una@example.com", "Secret123");
+        MainActivity main = RewardsJobsTest.changeStore((MainActivity) Host.top(), SignedInUser.STORE);
         SignedInUser.openSection(main, R.id.main_nav_my_rewards);
         Host.waitForText("Redeem");
 
         // Meanwhile the reward is reserved on the user's other phone.
-        String phone = SignedInUser.otherDevice("una@example.com", "Secret123");
+        String phone = SignedInUser.otherDevice(shopper.email, Shopper.PASSWORD);
         String card = Host.backend().rewards.cards(user).get(0).stampCardId;
         SignedInUser.onOtherDevice("POST", "/business/HK-DOWNTOWN/rewards/stamp-cards/reserve", phone, "{\"stampCardId\":\""
                 + card + "\",\"rewards\":[{\"groupId\":1,\"items\":[{\"productId\":\"p-fries\",\"variantId\":\"SID-FR-R\",\"quantity\":1}]}]}");
@@ -91,13 +94,14 @@ public class RewardsRulesTest {
 
     @Test
     public void onePointsRewardIsAppliedAtATimeAndRemovingItClearsIt() throws Exception {
-        Accounts.User user = SignedInUser.existing("ines@example.com", "Secret123", "Ines", "Roth");
-        Host.backend().rewards.purchasePaid(user, "trx-59-p", 110.00);
-        MainActivity main = SignedInUser.signIn("ines@example.com", "Secret123");
+        Shopper shopper = new Shopper();
+        Pay.signedIn(shopper);
+        String points = String.format(java.util.Locale.US, "%,d points", (int) Math.floor(Pay.paidOrder(shopper, "Burgers", "Classic Burger", 11).total() * 10));
+        MainActivity main = RewardsJobsTest.changeStore((MainActivity) Host.top(), SignedInUser.STORE);
         SignedInUser.openSection(main, R.id.main_nav_rewards_v2);
         Host.click(R.id.rewardsConsentSelectionCheckBox);
         Host.click(Host.waitForText("Enroll now"));
-        Host.waitForText("1,100 points");
+        Host.waitForText(points);
 
         // The reward's terms, then it is applied for the next order.
         Host.click(row("$5 off your order").findViewById(R.id.redeemNowBtn));
@@ -112,7 +116,7 @@ public class RewardsRulesTest {
         Host.click(R.id.rewardConfirmBtn);
         SignedInUser.openSection(main, R.id.main_nav_home);
         SignedInUser.openSection(main, R.id.main_nav_rewards_v2);
-        Host.waitForText("1,100 points");
+        Host.waitForText(points);
         assertTrue(applied("10% off your order"));
         assertFalse(applied("$5 off your order"));
 
