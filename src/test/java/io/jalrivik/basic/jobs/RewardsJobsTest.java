@@ -72,6 +72,8 @@ public class RewardsJobsTest {
         if (Pay.STORE.equals(store)) {
             Pay.pickStore();
         } else {
+            androidx.recyclerview.widget.RecyclerView list = Host.find(R.id.businessStores);
+            Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, "the store list");
             Journeys.pickStore(store);
         }
         Host.waitFor(() -> Shopper.near("Sides", R.id.parentView) != null, "the catalogue's categories");
