@@ -377,6 +377,17 @@ public class PaymentJobsTest {
     @Test
     public void job55_afterAPaidOrderTheCardIsSavedOnTheStandIn() throws Exception {
         Shopper shopper = new Shopper();
+        Purchases.Purchase purchase = cardSaved(shopper);
+        assertTrue(Host.find(R.id.successBtnView).isShown());
+        assertTrue(purchase.paid);
+        List<Payments.Card> cards = Host.backend().payments.cards(shopper.user());
+        assertEquals(1, cards.size());
+        assertEquals("apriva", cards.get(0).gatewayProviderId);
+        assertNotNull(Host.backend().lastCall("POST", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/card-on-file/save"));
+    }
+
+    /** Job 55's path: an order paid by Apriva (test billing), and the card saved from the success screen. */
+    private static Purchases.Purchase cardSaved(Shopper shopper) throws Exception {
         Pay.toPaymentChoice(shopper);
         Pay.choose(Pay.APRIVA);
         AprivaPaymentWebViewActivity screen = Host.follow(AprivaPaymentWebViewActivity.class);
@@ -388,12 +399,7 @@ public class PaymentJobsTest {
         Pay.later(Duration.ofSeconds(2));
         Host.click(R.id.saveCard);
         Host.waitFor(() -> !Host.find(R.id.normalBtnView).isShown(), "the card to be saved");
-        assertTrue(Host.find(R.id.successBtnView).isShown());
-        assertTrue(purchase.paid);
-        List<Payments.Card> cards = Host.backend().payments.cards(shopper.user());
-        assertEquals(1, cards.size());
-        assertEquals("apriva", cards.get(0).gatewayProviderId);
-        assertNotNull(Host.backend().lastCall("POST", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/card-on-file/save"));
+        return purchase;
     }
 
     /** Job 56: a payment whose answer was lost is stored; the products screen opens the retry screen; retry answers unpaid. */
@@ -451,24 +457,28 @@ public class PaymentJobsTest {
         assertTrue(AppPreferences.getRetryPayments(screen).isEmpty());
     }
 
-    /** Job 58: the card-management link opens the gateway's page: the token is posted, the user's cards shown. */
+    /**
+     * Job 58: with a card saved after a paid order, settings' payment methods fetch the
+     * card-management link; its screen posts the token to the gateway's page, which shows the card.
+     */
     @Test
     public void job58_manageCardsPostsTheTokenToTheGatewayWhichShowsTheUsersCards() throws Exception {
         Shopper shopper = new Shopper();
-        Pay.signedIn(shopper);
-        Host.backend().payments.addCard(shopper.user(), new Payments.Card("xxxx-xxxx-xxxx-1881", "01/28", "Visa", "jalrivik-pgw", 500));
-        String manageUrl = Host.backend().url() + "/pgw/consumer/cards?business=HK-HARBOURFRONT&customer="
-                + URLEncoder.encode(shopper.email, StandardCharsets.UTF_8);
-        CofRemovalActivity screen = Host.launch(new Intent(Host.top(), CofRemovalActivity.class)
-                .putExtra("COF_REMOVAL_URL", manageUrl)
-                .putExtra("PGW_BASE_URL", Host.backend().url()));
+        cardSaved(shopper);
+        Host.click(Shopper.tappable("Go to home"));
+        MainActivity main = Host.follow(MainActivity.class);
+        SignedInUser.openSection(main, R.id.main_nav_settings);
+        Host.waitForText("Version 1.0.0");
+        Host.click(R.id.payment_methods_area);
+        CofRemovalActivity screen = Host.follow(CofRemovalActivity.class);
+        String manageUrl = screen.getIntent().getStringExtra("COF_REMOVAL_URL");
 
         PostingWebViewShadow web = Shadow.extract(screen.findViewById(R.id.cofRemovalWebView));
         assertEquals(Host.backend().url() + "/pgw/api/v1/consumer/login/token", web.getPostedUrl());
         String signedIn = Pay.post(web.getPostedUrl(), new String(web.getPostedData(), StandardCharsets.UTF_8));
         assertTrue(signedIn, signedIn.contains("Signed in as " + shopper.email));
         String cards = Pay.fetch(Pay.returnUrl(signedIn));
-        assertTrue(cards, cards.contains("Visa xxxx-xxxx-xxxx-1881"));
+        assertTrue(cards, cards.contains(Host.backend().payments.cards(shopper.user()).get(0).maskedCardNumber));
         assertTrue(Host.backend().lastCall("POST", "/pgw/api/v1/consumer/login/token").body.contains("redirectUrl="
                 + URLEncoder.encode(manageUrl, StandardCharsets.UTF_8)));
         assertFalse(Host.backend().lastCall("POST", "/pgw/api/v1/consumer/login/token").body.contains("token=&"));
