@@ -209,4 +209,18 @@ public final class Business {
         backend.seed.addProperty("termsVersion", termsVersion() + 1);
         return () -> backend.seed.add("termsVersion", old);
     }
+
+    /** Sets a top-level field of a store (JSON text), as its merchant would; returns the undo. */
+    public Runnable setStoreField(String storeId, String name, String json) {
+        JsonObject store = requireStore(storeId);
+        JsonElement old = store.get(name);
+        store.add(name, JsonParser.parseString(json));
+        return () -> {
+            if (old == null) {
+                store.remove(name);
+            } else {
+                store.add(name, old);
+            }
+        };
+    }
 }

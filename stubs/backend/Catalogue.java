@@ -269,4 +269,10 @@ public final class Catalogue {
         JsonElement value = object == null ? null : object.get(name);
         return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
+
+    /** Whether the time slot holds the seed's maxOrdersPerSlot orders. */
+    boolean slotFull(String storeId, String date, String slot) {
+        int max = backend.seed.getAsJsonObject("throttling").get("maxOrdersPerSlot").getAsInt();
+        return slotCounts.getOrDefault(storeId + "|" + date + "|" + slot.toUpperCase(), 0) >= max;
+    }
 }

@@ -14,8 +14,10 @@
  *
  * Stock and limits (seed "purchases"): a stock count per product (products not listed are not
  * counted), lowered by every order; a monthly order limit per store; at most so many orders for one
- * scheduled time at a store. Orders past them are refused with the codes the app's mappers read
- * (E3006 with one message per short line, E8003, E20005).
+ * scheduled time at a store; at a store that throttles orders, a time slot holds at most the seed's
+ * throttling.maxOrdersPerSlot orders (an order placed counts in the slot that the app's time picker
+ * asks about). Orders past them are refused with the codes the app's mappers read (E3006 with one
+ * message per short line, E8003, E20005).
  */
 package backend;
 
@@ -485,6 +487,10 @@ public final class Purchases {
             }
             Purchase purchase = new Purchase(trx, orderNumber, storeId, user.id, record, LocalDateTime.now(zone(store)));
             byTransaction.put(trx, purchase);
+            String[] slot = throttledSlot(storeId, requestedTime(request));
+            if (slot != null) {
+                backend.catalogue.countOrder(storeId, slot[0], slot[1]);
+            }
 
             JsonObject answer = new JsonObject();
             answer.addProperty("totalAmount", record.get("totalAmount").getAsDouble());
@@ -521,6 +527,50 @@ public final class Purchases {
                 throw Reply.fail(400, "E20005", "No more orders can be taken for " + time);
             }
         }
+        String[] slot = throttledSlot(storeId, time);
+        if (slot != null && backend.catalogue.slotFull(storeId, slot[0], slot[1])) {
+            throw Reply.fail(400, "E20005", "The time slot " + slot[1] + " on " + slot[0] + " is full");
+        }
+    }
+
+    /**
+     * At a store that throttles orders, the date and time slot ("yyyy-MM-dd", "hh:mm AM") of a
+     * scheduled time ("yyyy-MM-dd'T'HH:mm:ss" and the device's offset, as the app sends it, in the
+     * device's own time as its slots are); else null.
+     */
+    private String[] throttledSlot(String storeId, String time) {
+        boolean throttles = false;
+        for (JsonElement plugin : array(backend.business.requireStore(storeId), "pluginSummary")) {
+            throttles |= "Applova-Order-Throttling".equals(Accounts.text(plugin.getAsJsonObject(), "id"));
+        }
+        if (!throttles || time == null || time.length() < 19) {
+            return null;
+        }
+        String slot = java.time.LocalTime.parse(time.substring(11, 19))
+                .format(DateTimeFormatter.ofPattern("hh:mm a", java.util.Locale.ENGLISH)).toUpperCase(java.util.Locale.ENGLISH);
+        return new String[] {time.substring(0, 10), slot};
+    }
+
+    /** Test code only: the store's monthly order limit (null: none); returns the undo. */
+    public Runnable setMonthlyOrderLimit(String storeId, Integer limit) {
+        JsonObject settings = backend.seed.getAsJsonObject("purchases");
+        if (!settings.has("monthlyOrderLimits")) {
+            settings.add("monthlyOrderLimits", new JsonObject());
+        }
+        JsonObject limits = settings.getAsJsonObject("monthlyOrderLimits");
+        JsonElement old = limits.get(storeId);
+        if (limit == null) {
+            limits.remove(storeId);
+        } else {
+            limits.addProperty(storeId, limit);
+        }
+        return () -> {
+            if (old == null) {
+                limits.remove(storeId);
+            } else {
+                limits.add(storeId, old);
+            }
+        };
     }
 
     /** Refuses the order with one message per product whose stock can't cover it. */

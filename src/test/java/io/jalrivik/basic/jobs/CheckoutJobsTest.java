@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import backend.PromoCodes;
 import backend.Purchases;
 
@@ -27,6 +29,12 @@ import org.junit.runner.RunWith;
  */
 @RunWith(AppRunner.class)
 public class CheckoutJobsTest {
+
+    /** HK-DOWNTOWN's plug-ins with tipping. */
+    private static final String DOWNTOWN_PLUGINS_WITH_TIPPING = "[{\"id\":\"Applova-OrderAhead-Apps\",\"additionalInfos\":[]},"
+            + "{\"id\":\"Applova-Announcements\",\"additionalInfos\":[]},{\"id\":\"Applova-Rewards\",\"additionalInfos\":"
+            + "[{\"name\":\"rewards-provider\",\"value\":\"fivestars\"}]},{\"id\":\"Jalrivik-Stamp-Cards\",\"additionalInfos\":[]},"
+            + "{\"id\":\"Jalrivik-Notification-Topics\",\"additionalInfos\":[]},{\"id\":\"Jalrivik-Tipping\",\"additionalInfos\":[]}]";
 
     /** Jobs 34 and 35: a guest's checkout asks for sign-in, then the gate offers the collection methods. */
     @Test
@@ -51,31 +59,68 @@ public class CheckoutJobsTest {
         assertEquals("PICK_UP", checkout.getStringExtra("ORDER_COLLECTION_METHOD_INTENT"));
     }
 
-    /** Jobs 36 and 41: the stand-in's bill, an ASAP pick-up time, cash on collection, the success screen. */
+    /**
+     * Jobs 36 and 41: the stand-in's bill, a tip chosen on the order summary (the store tips),
+     * an ASAP pick-up time, cash on collection, the success screen.
+     */
     @Test
     public void cashOnCollectionPlacesTheBilledOrderOnTheStandInAndShowsItsNumber() {
-        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
-        openPickUpCheckout();
-        List<String> bill = Screen.texts(Host.top());
-        assertTrue(bill.toString(), bill.contains("+$0.52"));
-        assertTrue(bill.toString(), bill.contains("$7.02"));
+        Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "pluginSummary", DOWNTOWN_PLUGINS_WITH_TIPPING);
+        try {
+            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+            openPickUpCheckout();
+            List<String> bill = Screen.texts(Host.top());
+            assertTrue(bill.toString(), bill.contains("+$0.52"));
+            assertTrue(bill.toString(), bill.contains("$7.02"));
 
-        chooseAsSoonAsPossible();
-        Host.click(R.id.confirmCheckoutButton);
-        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
-        CheckoutSuccessActivity success = Host.follow(CheckoutSuccessActivity.class);
+            Host.click(R.id.addTipAmountBtn);
+            RecyclerView tips = (RecyclerView) Shopper.inDialogs(R.id.predefinedTipAmountRecyclerView);
+            Host.click(Rows.row(tips, 1));
+            Host.click(Shopper.inDialogs(R.id.confirmButton));
+            Host.waitForText("$7.67");
+            assertTrue(Screen.texts(Host.top()).contains("$0.65"));
+            assertTrue(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill").body.contains("\"tipAmount\":0.65"));
 
-        List<Purchases.Purchase> orders = Host.backend().purchases.of(shopper.user());
-        assertEquals(1, orders.size());
-        Purchases.Purchase order = orders.get(0);
-        assertEquals("CASH_ON_COLLECT", order.paymentMethod());
-        assertFalse(order.paid);
-        assertEquals(7.02, order.total(), 0.001);
-        assertEquals(2, com.google.gson.JsonParser.parseString(order.json()).getAsJsonObject()
-                .getAsJsonArray("purchaseEntries").get(0).getAsJsonObject().get("count").getAsInt());
-        List<String> seen = Screen.texts(success);
-        assertTrue(seen.toString(), seen.contains("#" + order.orderNumber));
-        assertTrue(seen.toString(), seen.contains("Total $7.02"));
+            chooseAsSoonAsPossible();
+            Host.click(R.id.confirmCheckoutButton);
+            Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+            CheckoutSuccessActivity success = Host.follow(CheckoutSuccessActivity.class);
+
+            List<Purchases.Purchase> orders = Host.backend().purchases.of(shopper.user());
+            assertEquals(1, orders.size());
+            Purchases.Purchase order = orders.get(0);
+            assertEquals("CASH_ON_COLLECT", order.paymentMethod());
+            assertFalse(order.paid);
+            assertEquals(7.67, order.total(), 0.001);
+            com.google.gson.JsonObject record = com.google.gson.JsonParser.parseString(order.json()).getAsJsonObject();
+            assertEquals(2, record.getAsJsonArray("purchaseEntries").get(0).getAsJsonObject().get("count").getAsInt());
+            assertEquals(0.65, record.getAsJsonObject("tip").get("amount").getAsDouble(), 0.001);
+            List<String> seen = Screen.texts(success);
+            assertTrue(seen.toString(), seen.contains("#" + order.orderNumber));
+            assertTrue(seen.toString(), seen.contains("Total $7.67"));
+        } finally {
+            undo.run();
+        }
+    }
+
+    /** Job 36: past the store's monthly order limit, the order is refused and the limit dialog shown. */
+    @Test
+    public void anOrderPastTheMonthlyLimitIsRefusedWithTheLimitDialog() {
+        Runnable undo = Host.backend().purchases.setMonthlyOrderLimit("HK-DOWNTOWN", 0);
+        try {
+            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 1);
+            openPickUpCheckout();
+            chooseAsSoonAsPossible();
+            Host.click(R.id.confirmCheckoutButton);
+            Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+
+            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.commonDialogMessegeText) != null, "the limit dialog");
+            String message = ((TextView) Host.dialog().findViewById(R.id.commonDialogMessegeText)).getText().toString();
+            assertTrue(message, message.contains("can't take more orders this month") && message.contains("+12175550101"));
+            assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
+        } finally {
+            undo.run();
+        }
     }
 
     /** Job 36: an order the stand-in's stock can't cover is refused and the stock dialog lists its lines. */
