@@ -133,11 +133,13 @@ public class PickupNotesJobsTest {
     /** A signed-in user at the store with a product in the cart checks out, up to the pick-up options. */
     static Shopper atPickUpOptions() {
         Shopper shopper = new Shopper();
-        shopper.openStore("Harbour Kitchen Lakeside");
+        Journeys.guestAtStoreList();
+        Journeys.pickStore("Harbour Kitchen Lakeside");
+        Host.waitFor(() -> Shopper.near("Sides", R.id.parentView) != null, "the catalogue's categories");
         shopper.addToCart("Sides", "Fries", 1);
         shopper.viewCart();
         skipRecommendations();
-        SignInActivity signIn = Host.follow(SignInActivity.class);
+        Host.follow(SignInActivity.class);
         Host.type(R.id.signInEmailEditText, shopper.email);
         Host.type(R.id.signInPasswordEditText, Shopper.PASSWORD);
         Host.click(R.id.signInSubmitBtn);
