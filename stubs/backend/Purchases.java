@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's REST backend: bills, purchases, delivery areas and quotes, and the points
  * that purchases earn. Bills are priced from the seed catalogue and the request (variants, add-ons,
- * quantities, bundles, tax, delivery fee, tip, a reserved promo code, redeemed rewards); purchases
+ * quantities, bundles, tax, service charge, the store's flat fees, delivery fee, tip, a reserved
+ * promo code, redeemed rewards); purchases
  * are kept per user, in memory, with an order number.
  *
  * Paid or not: a purchase is paid once a payment for it has been recorded (markPaid: a gateway,
@@ -298,7 +299,16 @@ public final class Purchases {
         tipAmount.addProperty("amount", money(tip));
         quote.add("tip", tipAmount);
 
-        quote.addProperty("totalAmount", money(discounted.add(tax).add(service).add(delivery).add(tip)));
+        // The store's flat (convenience) fees, each added whole.
+        BigDecimal fees = BigDecimal.ZERO;
+        JsonArray flatFees = new JsonArray();
+        for (JsonElement fee : array(store, "flatFees")) {
+            fees = fees.add(BigDecimal.valueOf(number(fee.getAsJsonObject(), "amount", 0)));
+            flatFees.add(Backend.copy(fee));
+        }
+        quote.add("flatFees", flatFees);
+
+        quote.addProperty("totalAmount", money(discounted.add(tax).add(service).add(delivery).add(tip).add(fees)));
         return quote;
     }
 

@@ -60,24 +60,29 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * Jobs 36 and 41: the stand-in's bill, a tip chosen on the order summary (the store tips),
-     * an ASAP pick-up time, cash on collection, the success screen.
+     * Jobs 36 and 41: the stand-in's bill with tax, the store's service charge and flat fee, and a
+     * tip chosen on the order summary (the store tips); an ASAP pick-up time, cash on collection, the success screen.
      */
     @Test
     public void cashOnCollectionPlacesTheBilledOrderOnTheStandInAndShowsItsNumber() {
-        Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "pluginSummary", DOWNTOWN_PLUGINS_WITH_TIPPING);
+        List<Runnable> undo = java.util.Arrays.asList(
+                Host.backend().business.setStoreField("HK-DOWNTOWN", "pluginSummary", DOWNTOWN_PLUGINS_WITH_TIPPING),
+                Host.backend().business.setStoreField("HK-DOWNTOWN", "serviceChargePercentage", "5"),
+                Host.backend().business.setStoreField("HK-DOWNTOWN", "flatFees", "[{\"name\":\"Bag fee\",\"amount\":0.25}]"));
         try {
             Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
             openPickUpCheckout();
             List<String> bill = Screen.texts(Host.top());
             assertTrue(bill.toString(), bill.contains("+$0.52"));
-            assertTrue(bill.toString(), bill.contains("$7.02"));
+            assertTrue(bill.toString(), bill.contains("+ $0.33"));
+            assertTrue(bill.toString(), bill.contains("Bag fee"));
+            assertTrue(bill.toString(), bill.contains("$7.60"));
 
             Host.click(R.id.addTipAmountBtn);
             RecyclerView tips = (RecyclerView) Shopper.inDialogs(R.id.predefinedTipAmountRecyclerView);
             Host.click(Rows.row(tips, 1));
             Host.click(Shopper.inDialogs(R.id.confirmButton));
-            Host.waitForText("$7.67");
+            Host.waitForText("$8.25");
             assertTrue(Screen.texts(Host.top()).contains("$0.65"));
             assertTrue(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill").body.contains("\"tipAmount\":0.65"));
 
@@ -91,15 +96,15 @@ public class CheckoutJobsTest {
             Purchases.Purchase order = orders.get(0);
             assertEquals("CASH_ON_COLLECT", order.paymentMethod());
             assertFalse(order.paid);
-            assertEquals(7.67, order.total(), 0.001);
+            assertEquals(8.25, order.total(), 0.001);
             com.google.gson.JsonObject record = com.google.gson.JsonParser.parseString(order.json()).getAsJsonObject();
             assertEquals(2, record.getAsJsonArray("purchaseEntries").get(0).getAsJsonObject().get("count").getAsInt());
             assertEquals(0.65, record.getAsJsonObject("tip").get("amount").getAsDouble(), 0.001);
             List<String> seen = Screen.texts(success);
             assertTrue(seen.toString(), seen.contains("#" + order.orderNumber));
-            assertTrue(seen.toString(), seen.contains("Total $7.67"));
+            assertTrue(seen.toString(), seen.contains("Total $8.25"));
         } finally {
-            undo.run();
+            undo.forEach(Runnable::run);
         }
     }
 
