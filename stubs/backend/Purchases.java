@@ -2,8 +2,7 @@
  * Stand-in for the app's REST backend: bills, purchases, delivery areas and quotes, and the points
  * that purchases earn. Bills are priced from the seed catalogue and the request (variants, add-ons,
  * quantities, bundles, tax, service charge, the store's flat fees, delivery fee, tip, a reserved
- * promo code, redeemed rewards); purchases
- * are kept per user, in memory, with an order number.
+ * promo code, redeemed rewards); purchases are kept per user, in memory, with an order number.
  *
  * Paid or not: a purchase is paid once a payment for it has been recorded (markPaid: a gateway,
  * PayPal or the saved card; the billing stand-ins answer unpaid, so only test code calls it). Cash on
