@@ -97,7 +97,7 @@ public class PickupNotesJobsTest {
         Intent intent = choose("Dine In");
         assertEquals("IN_STORE_DINE_IN", intent.getStringExtra("ORDER_PICKUP_METHOD_INTENT"));
 
-        assertEquals("Pat", ((TextView) Host.top().findViewById(R.id.orderCollectorName)).getText().toString());
+        assertEquals("Pat Lee", ((TextView) Host.top().findViewById(R.id.orderCollectorName)).getText().toString());
         Host.type(R.id.orderCollectorName, "Robin Guest");
         Host.type(R.id.additionalComments, "A table by the window");
         List<String> offered = chooseTomorrowsFirstSlot();
