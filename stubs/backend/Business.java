@@ -191,6 +191,20 @@ public final class Business {
         };
     }
 
+    /** Sets a top-level field of a store (JSON text), e.g. its "deliverySettings". */
+    public Runnable setStoreField(String storeId, String name, String json) {
+        JsonObject store = requireStore(storeId);
+        JsonElement old = store.get(name);
+        store.add(name, JsonParser.parseString(json));
+        return () -> {
+            if (old == null) {
+                store.remove(name);
+            } else {
+                store.add(name, old);
+            }
+        };
+    }
+
     /** Adds a configuration {name, value} to the business's store-front or app configurations. */
     public Runnable addBusinessConfig(boolean storeFront, String name, String value) {
         JsonArray configs = storeFront

@@ -133,10 +133,16 @@ public final class Purchases {
         backend.route("GET", "/business/{storeId}/purchases/{trx}", call -> Reply.ok(own(call).record));
         backend.route("GET", "/business/{storeId}/purchases/{trx}/sync", call -> Reply.ok(own(call).record));
         backend.route("DELETE", "/business/{storeId}/purchases/{trx}", this::remove);
-        backend.route("POST", "/business/{businessId}/{storeId}/purchases/{trx}/mark-customer-arrived-at-store", this::arrived);
+        backend.route("POST", "/business/order-ahead/{storeId}/purchases/{trx}/mark-customer-arrived-at-store", this::arrived);
         backend.route("GET", "/business/{storeId}/rewards/purchase/{trx}/points", this::awardPoints);
         backend.route("GET", "/business/{storeId}/rewards/purchase/{trx}/potentialPoints", this::potentialPoints);
         backend.route("POST", "/business/{storeId}/recommendations/checkout", this::recommendations);
+        backend.route("GET", "/delivery/track/{quotationId}", this::trackingPage);
+    }
+
+    /** The store moves a purchase on (PENDING, ACCEPTED, READY, COMPLETED, ...): for test code. */
+    public void setStatus(String transactionId, String status) {
+        purchase(transactionId).record.addProperty("purchaseStatus", status);
     }
 
     /** The purchase with this transaction id, or null. */
@@ -277,6 +283,7 @@ public final class Purchases {
                 gateway.addProperty("deliveryQuotationId", Accounts.text(accepted, "deliveryQuotationId"));
                 gateway.addProperty("deliveryEstimatedTime", API_DATE.format(LocalDateTime.now(ZoneId.of("UTC"))
                         .plusMinutes(accepted.get("minutes").getAsLong())) + "+0000");
+                gateway.addProperty("trackingUrl", backend.url() + "/delivery/track/" + Accounts.text(accepted, "deliveryQuotationId"));
                 deliveryInfo.add("deliveryGatewayInfo", gateway);
             } else {
                 deliveryInfo.remove("acceptedDeliveryChargeQuotation");
@@ -679,7 +686,7 @@ public final class Purchases {
     }
 
     private Reply arrived(Call call) {
-        backend.business.requireStore(call.param("businessId"));
+        backend.business.requireStore(call.param("storeId"));
         Purchase purchase = own(call);
         JsonObject body = call.object();
         synchronized (purchase) {
@@ -750,14 +757,14 @@ public final class Purchases {
         JsonObject store = backend.business.requireStore(call.param("storeId"));
         JsonObject area = areaFor(store, call.object());
         if (area == null) {
-            throw Reply.fail(400, "E4001", "The address is outside the store's delivery areas");
+            throw Reply.fail(400, "E15003", "The address is outside the store's delivery areas");
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("deliveryAreaId", Accounts.text(area, "deliveryAreaId"));
         return Reply.ok(answer);
     }
 
-    /** Quotes of the seed's delivery providers for an address in the store's area. */
+    /** Quotes of the seed's delivery providers (those serving the address's state) for an address in the store's area. */
     private Reply quotations(Call call) {
         JsonObject store = backend.business.requireStore(call.param("storeId"));
         JsonObject request = call.object();
@@ -769,6 +776,10 @@ public final class Purchases {
         JsonArray quotes = new JsonArray();
         for (JsonElement element : array(settings(), "deliveryQuotes")) {
             JsonObject provider = element.getAsJsonObject();
+            // A provider that names its states quotes only for addresses in them.
+            if (provider.has("states") && !array(provider, "states").contains(new com.google.gson.JsonPrimitive(String.valueOf(Accounts.text(address, "state"))))) {
+                continue;
+            }
             JsonObject quote = new JsonObject();
             String id = "dq-" + UUID.randomUUID().toString().substring(0, 8);
             quote.addProperty("deliveryQuotationId", id);
@@ -779,9 +790,22 @@ public final class Purchases {
             quotations.put(id, kept);
             quotes.add(quote);
         }
+        if (quotes.size() == 0) {
+            throw Reply.fail(400, "E20000", "No delivery provider serves the address");
+        }
         JsonObject answer = new JsonObject();
         answer.add("deliveryChargesQuotations", quotes);
         return Reply.ok(answer);
+    }
+
+    /** The delivery provider's tracking page of an accepted quote. */
+    private Reply trackingPage(Call call) {
+        JsonObject quote = quotations.get(call.param("quotationId"));
+        if (quote == null) {
+            throw Reply.fail(404, "E20001", "No delivery " + call.param("quotationId"));
+        }
+        return Reply.html("<html><body><h1>" + Accounts.text(quote, "displayName") + "</h1><p>On its way, about "
+                + quote.get("minutes").getAsLong() + " minutes.</p></body></html>");
     }
 
     // ---- points ----

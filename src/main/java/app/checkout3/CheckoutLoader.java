@@ -1006,6 +1006,11 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
      * called from a Looper thread such as the main thread. The realm field is reassigned here.
      */
     private void importPostalCodes() {
+        try (java.util.Scanner postalCodes = new java.util.Scanner(activity.getAssets().open("delivery_configurations/postal_codes.json"), "UTF-8")) {
+            postalCodeSource = postalCodes.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            Log.d("PostalCodeCache", "No postal codes to import", e);
+        }
         realm = RealmProvider.openRealm(activity);
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override

@@ -1,15 +1,26 @@
 package io.jalrivik.basic.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.time.Duration;
 
 import java.util.List;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.OrderTrackingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +72,14 @@ public class OrderJobsTest {
         String trx = order.transactionId;
         Host.waitFor(() -> Screen.withText("#" + trx) != null || Screen.withText("#" + trx.substring(0, 8)) != null, "the order in the history");
         assertTrue(Screen.texts(Host.top()).contains("$7.02"));
+        assertTrue(Screen.texts(Host.top()).contains("Pending"));
+
+        // The store gets the order ready; a pull on the list fetches it again.
+        Host.backend().purchases.setStatus(trx, "READY");
+        long fetched = historyFetches();
+        pullToRefresh(Host.find(R.id.refreshPage));
+        Host.waitForText("Ready");
+        assertEquals(fetched + 1, historyFetches());
 
         Host.click(Shopper.near("$7.02", R.id.orderListItemArea));
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.reOrderPurchase) != null, "the order's details");
@@ -74,5 +93,141 @@ public class OrderJobsTest {
         Host.click(R.id.main_action_cart);
         Host.waitForText("2 items in your cart");
         assertTrue(Screen.texts(Host.top()).contains("$6.50"));
+    }
+
+    /** Job 41: a cash order's success screen: its number, its QR code, the points it will earn, and home. */
+    @Test
+    public void theSuccessScreenShowsTheOrderItsQrCodeAndThePointsItWillEarn() {
+        Shopper shopper = new Shopper();
+        shopper.signInAtStart("Harbour Kitchen Downtown");
+        Shopper.openSection(R.id.main_nav_rewards_v2);
+        Host.click(Host.waitForText("Enroll now").getRootView().findViewById(R.id.rewardsConsentSelectionCheckBox));
+        Host.click(Host.waitForText("Enroll now"));
+        Host.waitForText("0 points");
+        Shopper.openSection(R.id.main_nav_home);
+        Host.waitFor(() -> Shopper.near("Sides", R.id.parentView) != null, "the categories");
+        shopper.addToCart("Sides", "Fries", 2);
+        shopper.viewCart();
+        shopper.checkoutToCollectionChoice();
+        CheckoutSuccessActivity success = placeCashPickUpOrder();
+
+        backend.Purchases.Purchase order = Host.backend().purchases.of(shopper.user()).get(0);
+        Pay.later(Duration.ofSeconds(4));
+        Host.waitFor(() -> Screen.texts(success).stream().anyMatch(text -> text.matches("You will earn 7 points with +Fivestars")), "the points it will earn");
+        List<String> seen = Screen.texts(success);
+        assertTrue(seen.toString(), seen.contains("#" + order.orderNumber) && seen.contains("Total $7.02")
+                && seen.contains(success.getString(R.string.pay_later_accumulated_points_success_text_message)));
+        assertNotNull(Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/rewards/purchase/" + order.transactionId + "/potentialPoints"));
+        assertEquals(0, Host.backend().purchases.points(shopper.user()));
+        ImageView qr = success.findViewById(R.id.orderQRCode);
+        assertEquals(512, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+        assertFalse(success.findViewById(R.id.trackMapLayout).isShown());
+
+        Host.click(Shopper.tappable("Go to home"));
+        Host.follow(MainActivity.class);
+    }
+
+    /** Job 42: a delivery's tracking from the history: the purchase synced from the stand-in, its page, time and amount. */
+    @Test
+    public void aDeliveryIsTrackedFromTheHistoryWithItsSyncedPurchase() {
+        List<Runnable> undo = DeliveryJobsTest.deliveringWorldWide();
+        try {
+            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+            DeliveryJobsTest.placeDeliveryOrder("5 Lake Road", "62701", "Springfield");
+            backend.Purchases.Purchase order = Host.backend().purchases.of(shopper.user()).get(0);
+            Host.click(Shopper.tappable("Go to home"));
+            Host.follow(MainActivity.class);
+            Shopper.openSection(R.id.main_nav_purchase_history);
+            Host.waitForText("$9.02");
+            Host.click(Shopper.near("$9.02", R.id.orderListItemArea));
+            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.trackOrderLayout) != null, "the order's details");
+            Host.click(Host.dialog().findViewById(R.id.trackOrderLayout));
+            OrderTrackingActivity tracking = Host.follow(OrderTrackingActivity.class);
+
+            assertNotNull(Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/purchases/" + order.transactionId + "/sync"));
+            List<String> seen = Screen.texts(tracking);
+            assertTrue(seen.toString(), seen.contains(order.orderNumber) && seen.contains(order.transactionId));
+            String page = org.robolectric.Shadows.shadowOf((android.webkit.WebView) tracking.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertEquals(Host.backend().url() + "/delivery/track/"
+                    + com.google.gson.JsonParser.parseString(order.json()).getAsJsonObject().getAsJsonObject("deliveryInfo")
+                    .getAsJsonObject("acceptedDeliveryChargeQuotation").get("deliveryQuotationId").getAsString(), page);
+            assertTrue(Pay.fetch(page).contains("City Couriers"));
+            assertEquals("9.02", tracking.getIntent().getStringExtra("ORDER_AMOUNT_INTENT"));
+            assertEquals(com.google.gson.JsonParser.parseString(order.json()).getAsJsonObject().getAsJsonObject("deliveryInfo")
+                    .getAsJsonObject("deliveryGatewayInfo").get("deliveryEstimatedTime").getAsString(),
+                    tracking.getIntent().getStringExtra("ESTIMATED_DELIVERY_TIME"));
+        } finally {
+            undo.forEach(Runnable::run);
+        }
+    }
+
+    /** Job 43: at a ready order, "I've arrived" with its form reaches the stand-in, and the order then shows it. */
+    @Test
+    public void arrivalAtAReadyOrderReachesTheStandInAndTheOrderShowsIt() {
+        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+        placeCashPickUpOrder();
+        backend.Purchases.Purchase order = Host.backend().purchases.of(shopper.user()).get(0);
+        Host.backend().purchases.setStatus(order.transactionId, "READY");
+        Host.click(Shopper.tappable("Go to home"));
+        Host.follow(MainActivity.class);
+        Shopper.openSection(R.id.main_nav_purchase_history);
+        Host.waitForText("$7.02");
+        Host.click(Shopper.near("$7.02", R.id.orderListItemArea));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.amhereBtn) != null, "the order's details");
+        assertTrue(Screen.texts(Host.top()).contains(Host.top().getString(R.string.curbside_pickup_message)));
+        Host.click(Host.dialog().findViewById(R.id.amhereBtn));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.submitCurbsideAdditionalInfo) != null, "the arrival form");
+        assertEquals("2175550199", ((TextView) Host.dialog().findViewById(R.id.mobileNumber)).getText().toString());
+        Host.click(Host.dialog().findViewById(R.id.submitCurbsideAdditionalInfo));
+        Host.waitFor(() -> order.json().contains("CUSTOMER_ARRIVED"), "the arrival on the stand-in");
+        assertTrue(order.json(), order.json().contains("\"msisdn\":\"12175550199\""));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.gotItBtn) != null, "the arrival message");
+        Host.click(Host.dialog().findViewById(R.id.gotItBtn));
+        Host.follow(MainActivity.class);
+        Shopper.openSection(R.id.main_nav_purchase_history);
+        Host.waitForText("$7.02");
+        Host.click(Shopper.near("$7.02", R.id.orderListItemArea));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.contactUsMessage) != null
+                && Host.dialog().findViewById(R.id.contactUsMessage).isShown(), "the order's details");
+        assertFalse(Host.dialog().findViewById(R.id.amhereBtn).isShown());
+        assertTrue(Screen.texts(Host.top()).contains("Need help with your order? Please Contact us"));
+    }
+
+    /** From the collection choice: pick up as soon as possible, cash on collection, the success screen. */
+    static CheckoutSuccessActivity placeCashPickUpOrder() {
+        CheckoutJobsTest.openPickUpCheckout();
+        CheckoutJobsTest.chooseAsSoonAsPossible();
+        Host.click(R.id.confirmCheckoutButton);
+        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+        return Host.follow(CheckoutSuccessActivity.class);
+    }
+
+    /** A finger pulls the list down from its top and lets go: the refresh layout's gesture. */
+    static void pullToRefresh(SwipeRefreshLayout layout) {
+        long start = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 1200; y += 30) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        Host.idle();
+        assertTrue("the pull starts the spinner", layout.isRefreshing());
+        // The spinner's animation ends on a drawn frame, which Robolectric doesn't draw: the host
+        // hands the layout's refresh listener the end of the pull, as the animation's end would.
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Host.idle();
+    }
+
+    /** The history's fetches from the stand-in so far. */
+    private static long historyFetches() {
+        return Host.backend().received().stream()
+                .filter(call -> call.method.equals("GET") && call.path.equals("/business/HK-DOWNTOWN/purchases/lookup/start/0/limit/10000")).count();
     }
 }
