@@ -191,6 +191,20 @@ public final class Business {
         };
     }
 
+    /** Sets a top-level field of a store (JSON text), e.g. its "deliverySettings". */
+    public Runnable setStoreField(String storeId, String name, String json) {
+        JsonObject store = requireStore(storeId);
+        JsonElement old = store.get(name);
+        store.add(name, JsonParser.parseString(json));
+        return () -> {
+            if (old == null) {
+                store.remove(name);
+            } else {
+                store.add(name, old);
+            }
+        };
+    }
+
     /** Adds a configuration {name, value} to the business's store-front or app configurations. */
     public Runnable addBusinessConfig(boolean storeFront, String name, String value) {
         JsonArray configs = storeFront
@@ -208,19 +222,5 @@ public final class Business {
         JsonElement old = backend.seed.get("termsVersion");
         backend.seed.addProperty("termsVersion", termsVersion() + 1);
         return () -> backend.seed.add("termsVersion", old);
-    }
-
-    /** Sets a top-level field of a store (JSON text), as its merchant would; returns the undo. */
-    public Runnable setStoreField(String storeId, String name, String json) {
-        JsonObject store = requireStore(storeId);
-        JsonElement old = store.get(name);
-        store.add(name, JsonParser.parseString(json));
-        return () -> {
-            if (old == null) {
-                store.remove(name);
-            } else {
-                store.add(name, old);
-            }
-        };
     }
 }
