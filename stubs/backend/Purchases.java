@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST backend: bills, purchases, delivery areas and quotes, and the points
- * that purchases earn. Bills are priced from the seed catalogue and the request (variants, add-ons,
+ * that purchases earn (in the rewards ledger, Rewards.purchasePaid). Bills are priced from the seed catalogue and the request (variants, add-ons,
  * quantities, bundles, tax, service charge, the store's flat fees, delivery fee, tip, a reserved
  * promo code, redeemed rewards); purchases are kept per user, in memory, with an order number.
  *
@@ -53,8 +53,6 @@ public final class Purchases {
         /** The PurchaseHistory JSON. */
         public final JsonObject record;
         public volatile boolean paid;
-        /** Points credited to the user for it (0 until awarded or claimed). */
-        public volatile int pointsAwarded;
         /** Linked to a user's rewards (by paying in the app or by claiming it later). */
         public volatile boolean rewardsLinked;
         public final LocalDateTime placed;
@@ -95,7 +93,6 @@ public final class Purchases {
     private final Backend backend;
     private final Map<String, Purchase> byTransaction = new ConcurrentHashMap<>();
     private final Map<String, Integer> stock = new ConcurrentHashMap<>();
-    private final Map<String, Integer> points = new ConcurrentHashMap<>();
     private final AtomicInteger orderSequence = new AtomicInteger(1000);
     private final AtomicInteger lineSequence = new AtomicInteger();
     /** Delivery quotes given, by id, so an accepted one is priced as it was quoted. */
@@ -162,11 +159,6 @@ public final class Purchases {
         }
         list.sort((a, b) -> b.placed.compareTo(a.placed));
         return list;
-    }
-
-    /** Points the user has earned by purchases (paid ones and claimed ones). */
-    public int points(Accounts.User user) {
-        return points.getOrDefault(user.id, 0);
     }
 
     /** What is left of a product's stock, or null when it is not counted. */
@@ -869,11 +861,6 @@ public final class Purchases {
 
     // ---- points ----
 
-    /** Points a total earns (seed: purchases.pointsPerCurrencyUnit, whole points). */
-    int pointsFor(double total) {
-        return (int) Math.floor(total * number(settings(), "pointsPerCurrencyUnit", 1));
-    }
-
     /** Points for a paid purchase, credited to its user once; an unpaid one earns none yet. */
     private Reply awardPoints(Call call) {
         Purchase purchase = own(call);
@@ -881,11 +868,11 @@ public final class Purchases {
         synchronized (purchase) {
             if (purchase.paid && !purchase.rewardsLinked) {
                 purchase.rewardsLinked = true;
-                purchase.pointsAwarded = pointsFor(purchase.total());
-                points.merge(purchase.userId, purchase.pointsAwarded, Integer::sum);
+                backend.rewards.purchasePaid(backend.accounts.byId(purchase.userId), purchase.transactionId, purchase.total());
             }
+            Integer awarded = backend.rewards.pointsFor(purchase.transactionId);
             answer.addProperty("success", purchase.paid);
-            answer.addProperty("awardedPoints", purchase.paid ? purchase.pointsAwarded : 0);
+            answer.addProperty("awardedPoints", purchase.paid && awarded != null ? awarded : 0);
         }
         return Reply.ok(answer);
     }
@@ -895,7 +882,7 @@ public final class Purchases {
         Purchase purchase = own(call);
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
-        answer.addProperty("awardedPoints", pointsFor(purchase.total()));
+        answer.addProperty("awardedPoints", backend.rewards.potentialPoints(purchase.total()));
         return Reply.ok(answer);
     }
 
@@ -927,12 +914,11 @@ public final class Purchases {
             }
             found.userId = user.id;
             found.rewardsLinked = true;
-            found.pointsAwarded = pointsFor(found.total());
-            points.merge(user.id, found.pointsAwarded, Integer::sum);
+            backend.rewards.purchasePaid(user, found.transactionId, found.total());
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "SUCCESS");
-        answer.addProperty("numOfStamps", String.valueOf(found.pointsAwarded));
+        answer.addProperty("numOfStamps", String.valueOf(backend.rewards.pointsFor(found.transactionId)));
         return Reply.ok(answer);
     }
 

@@ -43,8 +43,8 @@ public class OrderJobsTest {
         Host.click(R.id.verifyOrderIdForLoyalty);
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.messageContent) != null, "the result");
         String message = ((TextView) Host.dialog().findViewById(R.id.messageContent)).getText().toString();
-        assertTrue(message, message.contains("21"));
-        assertEquals(21, Host.backend().purchases.points(shopper.user()));
+        assertTrue(message, message.contains("216"));
+        assertEquals(216, Host.backend().rewards.balance(shopper.user()));
 
         Host.click(Host.dialog().findViewById(R.id.doneButton));
         Shopper.openSection(R.id.main_nav_add_rewards);
@@ -53,7 +53,7 @@ public class OrderJobsTest {
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().isShowing() && Host.dialog().findViewById(R.id.messageContent) != null
                 && !message.equals(((TextView) Host.dialog().findViewById(R.id.messageContent)).getText().toString()), "the error");
         assertTrue(Screen.texts(Host.top()).toString(), Screen.texts(Host.top()).contains("Could Not Add Rewards"));
-        assertEquals(21, Host.backend().purchases.points(shopper.user()));
+        assertEquals(216, Host.backend().rewards.balance(shopper.user()));
     }
 
     /** Jobs 41 and 44: from the success screen home, then the history lists the order; re-order fills the cart. */
@@ -113,12 +113,12 @@ public class OrderJobsTest {
 
         backend.Purchases.Purchase order = Host.backend().purchases.of(shopper.user()).get(0);
         Pay.later(Duration.ofSeconds(4));
-        Host.waitFor(() -> Screen.texts(success).stream().anyMatch(text -> text.matches("You will earn 7 points with +Fivestars")), "the points it will earn");
+        Host.waitFor(() -> Screen.texts(success).stream().anyMatch(text -> text.matches("You will earn 70 points with +Fivestars")), "the points it will earn");
         List<String> seen = Screen.texts(success);
         assertTrue(seen.toString(), seen.contains("#" + order.orderNumber) && seen.contains("Total $7.02")
                 && seen.contains(success.getString(R.string.pay_later_accumulated_points_success_text_message)));
         assertNotNull(Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/rewards/purchase/" + order.transactionId + "/potentialPoints"));
-        assertEquals(0, Host.backend().purchases.points(shopper.user()));
+        assertEquals(0, Host.backend().rewards.balance(shopper.user()));
         ImageView qr = success.findViewById(R.id.orderQRCode);
         assertEquals(512, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
         assertFalse(success.findViewById(R.id.trackMapLayout).isShown());
