@@ -153,7 +153,7 @@ public class CheckoutJobsTest {
         assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
     }
 
-    /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill. */
+    /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill; a new one rolls it back. */
     @Test
     public void anUnknownPromoCodeIsRefusedAndAValidOneIsReservedAndLowersTheBill() {
         Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
@@ -172,6 +172,16 @@ public class CheckoutJobsTest {
         PromoCodes.Reservation reservation = reservationOf(shopper);
         assertTrue(reservation.active());
         assertEquals("SAVE10", reservation.code);
+
+        // back at checkout later, applying a code first rolls the held reservation back on the stand-in
+        Host.top().onBackPressed();
+        Host.back();
+        shopper.checkoutToCollectionChoice();
+        openPickUpCheckout();
+        Host.type(R.id.promoCode, "SAVE10");
+        Host.click(R.id.applyPromoCode);
+        Host.waitFor(() -> "RELEASED".equals(reservation.status), "the old reservation rolled back");
+        assertNotNull(Host.backend().lastCall("DELETE", "/business/HK-DOWNTOWN/promoCodes/reserve/" + reservation.id));
     }
 
     private static PromoCodes.Reservation reservationOf(Shopper shopper) {
