@@ -20,6 +20,7 @@ import io.jalrivik.basic.activity.AddressBookActivity;
 import io.jalrivik.basic.activity.CheckoutActivity;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.MainActivity;
+import io.jalrivik.basic.activity.OrderTrackingActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -31,8 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 37 and 66: a delivery order with a new address, the delivery-area check and a quote from
- * the stand-in, and the address then in the settings' address book, from the start.
+ * Jobs 37, 66 and 25: a delivery order with a new address, the delivery-area check and a quote
+ * from the stand-in, then home's delivery banner and the address in the settings' address book,
+ * from the start.
  */
 @RunWith(AppRunner.class)
 public class DeliveryJobsTest {
@@ -90,15 +92,28 @@ public class DeliveryJobsTest {
         }
     }
 
-    /** Job 66: the address of a delivery order is listed in the settings' address book. */
+    /** Jobs 25 and 66: home's delivery banner tracks a delivery order; its address is listed in the settings' address book. */
     @Test
-    public void theDeliveryAddressOfAnOrderIsInTheAddressBook() {
+    public void aDeliveryOrderIsOnHomesDeliveryBannerAndItsAddressInTheAddressBook() {
         List<Runnable> undo = deliveringWorldWide();
         try {
-            Shopper.atCollectionChoice("Sides", "Fries", 2);
+            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
             placeDeliveryOrder("5 Lake Road", "62701", "Springfield");
+            Purchases.Purchase order = Host.backend().purchases.of(shopper.user()).get(0);
             Host.click(Shopper.tappable("Go to home"));
             MainActivity main = Host.follow(MainActivity.class);
+
+            // Job 25: home's delivery banner, from the stand-in's purchases; it tracks that order.
+            Host.waitFor(() -> Host.find(R.id.trackingMapCard).isShown(), "the delivery banner");
+            Host.click(R.id.trackingMapCard);
+            OrderTrackingActivity tracking = Host.follow(OrderTrackingActivity.class);
+            assertEquals(order.transactionId, tracking.getIntent().getStringExtra("ORDER_TRX_ID_INTENT"));
+            assertEquals(JsonParser.parseString(order.json()).getAsJsonObject().getAsJsonObject("deliveryInfo")
+                    .getAsJsonObject("deliveryGatewayInfo").get("trackingUrl").getAsString(), tracking.getIntent().getStringExtra("DELIVERY_TRACKING_URL"));
+            assertTrue(Screen.texts(tracking).contains(order.orderNumber));
+            tracking.onBackPressed();
+            Host.back();
+
             SignedInUser.openSection(main, R.id.main_nav_settings);
             Host.waitForText("Version 1.0.0");
             Host.click(R.id.manageDeliveryAddress);
@@ -137,6 +152,13 @@ public class DeliveryJobsTest {
 
     /** From the collection choice: a delivery to a new address in the area, the cheaper quote, cash on collection. */
     static CheckoutSuccessActivity placeDeliveryOrder(String line1, String zip, String city) {
+        confirmDelivery(line1, zip, city);
+        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+        return Host.follow(CheckoutSuccessActivity.class);
+    }
+
+    /** From the collection choice: a delivery to a new address in the area, the cheaper quote, a time, confirmed. */
+    static void confirmDelivery(String line1, String zip, String city) {
         openDeliveryCheckout();
         Host.click(R.id.deliveryLocation);
         enterAddress(line1, zip, city);
@@ -145,8 +167,6 @@ public class DeliveryJobsTest {
         pick(R.id.deliveryQuotationList, 0);
         chooseDeliveryTime();
         Host.click(R.id.confirmCheckoutButton);
-        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
-        return Host.follow(CheckoutSuccessActivity.class);
     }
 
     /** The world-wide address form: line 1, the postal code (which fills in the state), the city. */

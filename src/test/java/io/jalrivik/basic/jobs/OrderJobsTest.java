@@ -21,6 +21,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.OrderTrackingActivity;
+import io.jalrivik.basic.activity.PayCorpPaymentCompleteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +157,44 @@ public class OrderJobsTest {
             assertEquals(com.google.gson.JsonParser.parseString(order.json()).getAsJsonObject().getAsJsonObject("deliveryInfo")
                     .getAsJsonObject("deliveryGatewayInfo").get("deliveryEstimatedTime").getAsString(),
                     tracking.getIntent().getStringExtra("ESTIMATED_DELIVERY_TIME"));
+        } finally {
+            undo.forEach(Runnable::run);
+        }
+    }
+
+    /**
+     * Job 41: "track order" on the success screen of a delivery paid through a gateway (the
+     * paid-gateway path reads the order's tracking link from the stand-in); it opens that order's tracking.
+     */
+    @Test
+    public void aPaidDeliverysSuccessScreenOffersTrackOrderForThatOrder() {
+        List<Runnable> undo = new java.util.ArrayList<>(DeliveryJobsTest.deliveringWorldWide());
+        undo.add(Host.backend().business.setStoreField("HK-DOWNTOWN", "paymentProviders",
+                "[{\"paymentProvider\":\"CASH\"},{\"paymentProvider\":\"paycorp\"}]"));
+        try {
+            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+            DeliveryJobsTest.confirmDelivery("5 Lake Road", "62701", "Springfield");
+            Pay.choose(Pay.PAYCORP);
+            PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+            backend.Purchases.Purchase order = Pay.purchaseOf(shopper);
+            Host.backend().payments.billingPays = true;
+            CheckoutSuccessActivity success;
+            try {
+                Pay.payOnPage(Pay.webView(screen, R.id.webview));
+                success = Host.follow(CheckoutSuccessActivity.class);
+                Host.waitForText("#" + order.orderNumber);
+            } finally {
+                Host.backend().payments.billingPays = false;
+            }
+
+            assertTrue(Screen.texts(success).toString(), success.findViewById(R.id.trackMapLayout).isShown());
+            Host.click(R.id.trackMapLayout);
+            OrderTrackingActivity tracking = Host.follow(OrderTrackingActivity.class);
+            assertEquals(order.transactionId, tracking.getIntent().getStringExtra("ORDER_TRX_ID_INTENT"));
+            assertTrue(Screen.texts(tracking).contains(order.orderNumber));
+            assertEquals(com.google.gson.JsonParser.parseString(order.json()).getAsJsonObject().getAsJsonObject("deliveryInfo")
+                    .getAsJsonObject("deliveryGatewayInfo").get("trackingUrl").getAsString(),
+                    org.robolectric.Shadows.shadowOf((android.webkit.WebView) tracking.findViewById(R.id.webview)).getLastLoadedUrl());
         } finally {
             undo.forEach(Runnable::run);
         }
