@@ -95,7 +95,8 @@ public class SettingsJobsTest {
         Accounts.User user = SignedInUser.existing("omar@example.com", "Secret123", "Omar", "Hale");
         MainActivity main = SignedInUser.signIn("omar@example.com", "Secret123");
         openFromSettings(main, R.id.account_details_area, AccountDetailsActivity.class);
-        // the sign-up form's one name field is sent as the first name
+        // the sign-up form's one name field is sent as the first name; the details load in the background
+        Host.waitFor(() -> !Host.text(R.id.firstNameEditText).isEmpty(), "the account's details");
         assertEquals("Omar Hale", Host.text(R.id.firstNameEditText));
         assertEquals("omar@example.com", Host.text(R.id.emailEditText));
 
