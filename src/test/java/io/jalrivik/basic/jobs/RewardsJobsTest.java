@@ -44,7 +44,7 @@ public class RewardsJobsTest {
         assertTrue(Screen.texts(main).toString(), Screen.texts(main).contains(main.getString(R.string.rewards_fivestars_term_dialog_title)));
         Host.click(terms.findViewById(R.id.dialogCloseBtn));
 
-        Host.click(R.id.rewardsConsentSelectionCheckBox);
+        Host.click(Host.waitForText("Enroll now").getRootView().findViewById(R.id.rewardsConsentSelectionCheckBox));
         Host.click(Host.waitForText("Enroll now"));
         Host.waitForText("0 points");
         assertTrue(Host.backend().rewards.isCustomer(user));

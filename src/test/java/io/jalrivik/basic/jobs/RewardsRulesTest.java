@@ -99,7 +99,7 @@ public class RewardsRulesTest {
         String points = String.format(java.util.Locale.US, "%,d points", (int) Math.floor(Pay.paidOrder(shopper, "Burgers", "Classic Burger", 11).total() * 10));
         MainActivity main = RewardsJobsTest.changeStore((MainActivity) Host.top(), SignedInUser.STORE);
         SignedInUser.openSection(main, R.id.main_nav_rewards_v2);
-        Host.click(R.id.rewardsConsentSelectionCheckBox);
+        Host.click(Host.waitForText("Enroll now").getRootView().findViewById(R.id.rewardsConsentSelectionCheckBox));
         Host.click(Host.waitForText("Enroll now"));
         Host.waitForText(points);
 
