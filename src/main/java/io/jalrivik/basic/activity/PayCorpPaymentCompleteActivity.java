@@ -466,8 +466,8 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
 
     /**
      * AUTOMATIC_RETRY and USER_RETRY show the dialog with retry. USER_RETRY also saves a cart item
-     * under JALRIVIK_PGW with both ids and the amount. INITAIL calls completePayment again with
-     * the same type and shows no dialog.
+     * under JALRIVIK_PGW with both ids and the amount. INITAIL calls completePayment once more as
+     * AUTOMATIC_RETRY and shows no dialog.
      */
     public void handleRetryableError(NetworkException retryableError, final String trxId, RetryType retryType) {
 
@@ -480,7 +480,7 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
                 paymentService.saveCartItem(PaymentGateway.JALRIVIK_PGW, orderTrxId, trxId, orderAmount);
                 break;
             case INITAIL:
-                completePayment(trxId, retryType);
+                completePayment(trxId, RetryType.AUTOMATIC_RETRY);
                 break;
         }
     }

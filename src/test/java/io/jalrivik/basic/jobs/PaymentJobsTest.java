@@ -90,6 +90,30 @@ public class PaymentJobsTest {
         assertNotNull(Host.backend().lastCall("GET", ".*/purchases/" + purchase.transactionId + "/payments/paycorp/complete"));
     }
 
+    /**
+     * Job 46, the network: with the result out of reach the app asks once more by itself, then
+     * offers a retry; a retry that fails again keeps the payment for later; cancel goes home.
+     */
+    @Test
+    public void job46_payCorpRetriesOnceByItselfThenOffersARetryAndKeepsThePayment() {
+        Shopper shopper = new Shopper();
+        Pay.toPaymentChoice(shopper);
+        Pay.choose(Pay.PAYCORP);
+        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        Purchases.Purchase purchase = Pay.purchaseOf(shopper);
+        WebView web = Pay.webView(screen, R.id.webview);
+        Host.backend().payments.resultsUnreachable = true;
+        Pay.redirect(web, Pay.returnUrl(Pay.page(web)));
+
+        Host.waitFor(() -> Host.dialog() != null && Host.find(R.id.paymentRetryButton).isShown(), "the network dialog");
+        assertTrue(AppPreferences.getRetryPayments(screen).isEmpty());
+        Host.click(R.id.paymentRetryButton);
+        Host.waitFor(() -> !AppPreferences.getRetryPayments(screen).isEmpty(), "the payment kept for a retry");
+        Host.click(R.id.cancelRetry);
+        Host.follow(MainActivity.class);
+        assertFalse(purchase.paid);
+    }
+
     /** Job 46, paid (test billing): the order's details, then the success screen with its number. */
     @Test
     public void job46_paidPayCorpLoadsTheOrderThenShowsTheSuccessScreen() {
