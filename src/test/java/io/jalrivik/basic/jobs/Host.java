@@ -384,4 +384,15 @@ public final class Host {
         field.setAccessible(true);
         return field;
     }
+
+    /**
+     * Waits until the AsyncTasks started so far have run and their results reached the screen, as
+     * a user who waits for a screen to finish loading before leaving it.
+     */
+    public static void settle() {
+        for (int round = 0; round < 3; round++) {
+            java.util.concurrent.Future<?> done = asyncTasks.submit(() -> { });
+            waitFor(done::isDone, "the background tasks");
+        }
+    }
 }

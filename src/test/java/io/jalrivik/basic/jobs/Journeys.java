@@ -63,6 +63,7 @@ final class Journeys {
 
     /** Opens the main screen's menu drawer, as a swipe from the screen's edge does, and returns it. */
     static void openDrawer() {
+        Host.settle();
         androidx.drawerlayout.widget.DrawerLayout drawer = Host.find(R.id.mainDrawerLayout);
         drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
         Host.idle();

@@ -65,6 +65,7 @@ final class Shopper {
 
     /** A tap on the main screen's drawer item. */
     static void openSection(int itemId) {
+        Host.settle();
         com.google.android.material.navigation.NavigationView drawer = Host.top().findViewById(R.id.mainNavigationView);
         drawer.getMenu().performIdentifierAction(itemId, 0);
         Host.idle();
