@@ -190,13 +190,8 @@ final class Pay {
 
     /** The shopper signs in through the app from its start and picks the Harbourfront store. */
     static void signedIn(Shopper shopper) {
-        StarterActivity starter = Host.launch(StarterActivity.class);
-        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
-        Host.click(R.id.signInButtonArea);
-        Host.follow(SignInActivity.class);
-        Host.type(R.id.signInEmailEditText, shopper.email);
-        Host.type(R.id.signInPasswordEditText, Shopper.PASSWORD);
-        Host.click(R.id.signInSubmitBtn);
+        Users.openSignIn();
+        Users.submitSignIn(shopper.email, Shopper.PASSWORD);
         Host.follow(BusinessStoresActivity.class);
         pickStore();
         Host.waitFor(() -> Shopper.near("Sides", R.id.parentView) != null, "the catalogue's categories");

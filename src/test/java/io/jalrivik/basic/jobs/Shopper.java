@@ -48,13 +48,8 @@ final class Shopper {
 
     /** The user signs in from the start screen and picks the store. */
     MainActivity signInAtStart(String store) {
-        StarterActivity starter = Host.launch(StarterActivity.class);
-        Host.waitFor(() -> StartApp.loaded(starter), "the start screen to load");
-        Host.click(R.id.signInButtonArea);
-        Host.follow(SignInActivity.class);
-        Host.type(R.id.signInEmailEditText, email);
-        Host.type(R.id.signInPasswordEditText, PASSWORD);
-        Host.click(R.id.signInSubmitBtn);
+        Users.openSignIn();
+        Users.submitSignIn(email, PASSWORD);
         Host.follow(BusinessStoresActivity.class);
         Host.waitFor(() -> tappable(store) != null, "the store list");
         Host.click(tappable(store));
@@ -90,6 +85,11 @@ final class Shopper {
     /** From product detail: view the cart (the main screen on its cart tab). */
     MainActivity viewCart() {
         Host.click(R.id.viewCartBtnArea);
+        return cartShown();
+    }
+
+    /** The main screen the app opened, once its cart is shown. */
+    private static MainActivity cartShown() {
         MainActivity main = Host.follow(MainActivity.class);
         Host.waitFor(() -> Host.top().findViewById(R.id.checkoutBtnArea) != null
                 && Host.top().findViewById(R.id.checkoutBtnArea).isShown(), "the cart");
@@ -99,14 +99,9 @@ final class Shopper {
     /** A guest checks out: signs in when asked, and is back on the cart. */
     MainActivity checkoutAndSignIn() {
         Host.click(R.id.checkoutBtnArea);
-        SignInActivity signIn = Host.follow(SignInActivity.class);
-        Host.type(R.id.signInEmailEditText, email);
-        Host.type(R.id.signInPasswordEditText, PASSWORD);
-        Host.click(R.id.signInSubmitBtn);
-        MainActivity main = Host.follow(MainActivity.class);
-        Host.waitFor(() -> Host.top().findViewById(R.id.checkoutBtnArea) != null
-                && Host.top().findViewById(R.id.checkoutBtnArea).isShown(), "the cart");
-        return main;
+        Host.follow(SignInActivity.class);
+        Users.submitSignIn(email, PASSWORD);
+        return cartShown();
     }
 
     /** Signed in, from the cart: checkout runs the gate up to the collection-method choice. */
