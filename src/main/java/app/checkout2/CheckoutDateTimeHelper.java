@@ -109,19 +109,17 @@ final void showNotAvailable() {
 }
 
 /**
- * Month is the zero-based Calendar month. Seconds and milliseconds are left at the current time,
+ * Month is the zero-based Calendar month. Seconds and milliseconds are those of the one clock reading,
  * so only date, hour and minute count.
  */
 final int minutesUntil(int minute, int hour, int day, int month, int year) {
-    Calendar occTime = Calendar.getInstance();
+    Calendar currentTime = Calendar.getInstance();
+    Calendar occTime = (Calendar) currentTime.clone();
     occTime.set(Calendar.HOUR_OF_DAY, hour);
     occTime.set(Calendar.MINUTE, minute);
     occTime.set(Calendar.DAY_OF_MONTH, day);
     occTime.set(Calendar.MONTH, month);
     occTime.set(Calendar.YEAR, year);
-
-    Calendar currentTime = Calendar.getInstance();
-    currentTime.setTime(new Date());
 
     // Integer division truncates toward zero, so anything less than a minute either way gives 0.
     // The same minute as now therefore returns 0.
