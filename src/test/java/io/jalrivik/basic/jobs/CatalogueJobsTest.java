@@ -102,7 +102,7 @@ public class CatalogueJobsTest {
         Host.click(R.id.cartActionFab);
         Host.follow(MainActivity.class);
         Host.waitForText("$3.25 x 1");
-        Rows.tap("Cart item");
+        Rows.tap("Edit");
 
         Host.follow(ProductDetailActivity.class);
         Dialog edit = Host.dialog();

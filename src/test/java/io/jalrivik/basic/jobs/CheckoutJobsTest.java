@@ -52,7 +52,7 @@ public class CheckoutJobsTest {
         assertNotNull(Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/details"));
         List<String> choice = Screen.texts(Host.top());
         assertTrue(choice.contains("Pick up"));
-        assertTrue(choice.contains("Deliver"));
+        assertTrue(choice.contains("Delivery"));
         Host.click(Shopper.inDialogs(R.id.pickUpButton));
         Intent checkout = Host.nextStarted();
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
@@ -87,6 +87,7 @@ public class CheckoutJobsTest {
             assertTrue(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill").body.contains("\"tipAmount\":0.65"));
 
             chooseAsSoonAsPossible();
+            Host.click(R.id.continueCheckoutButton);
             Host.click(R.id.confirmCheckoutButton);
             Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
             CheckoutSuccessActivity success = Host.follow(CheckoutSuccessActivity.class);
@@ -116,6 +117,7 @@ public class CheckoutJobsTest {
             Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 1);
             openPickUpCheckout();
             chooseAsSoonAsPossible();
+            Host.click(R.id.continueCheckoutButton);
             Host.click(R.id.confirmCheckoutButton);
             Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
 
@@ -143,6 +145,7 @@ public class CheckoutJobsTest {
         shopper.checkoutToCollectionChoice();
         openPickUpCheckout();
         chooseAsSoonAsPossible();
+        Host.click(R.id.continueCheckoutButton);
         Host.click(R.id.confirmCheckoutButton);
         Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
 

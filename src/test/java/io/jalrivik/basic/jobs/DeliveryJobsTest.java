@@ -73,6 +73,7 @@ public class DeliveryJobsTest {
                     && quotes.contains("Bike Express") && quotes.contains("$3.50"));
             pick(R.id.deliveryQuotationList, 1);
             String time = chooseDeliveryTime();
+            Host.click(R.id.continueCheckoutButton);
             Host.click(R.id.confirmCheckoutButton);
             Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
             CheckoutSuccessActivity success = Host.follow(CheckoutSuccessActivity.class);
@@ -166,6 +167,7 @@ public class DeliveryJobsTest {
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.deliveryQuotationList) != null, "the quotes");
         pick(R.id.deliveryQuotationList, 0);
         chooseDeliveryTime();
+        Host.click(R.id.continueCheckoutButton);
         Host.click(R.id.confirmCheckoutButton);
     }
 

@@ -40,7 +40,7 @@ public class FavouriteJobsTest {
         Host.click(R.id.cartActionFab);
         Host.follow(MainActivity.class);
         cartLoaded();
-        Rows.tap("Cart item favourite");
+        Rows.tap("Favourite");
         Accounts.User user = Host.backend().accounts.byEmail("grace@example.com");
         Host.waitFor(() -> Host.backend().catalogue.favouritesOf(user).size() == 1, "the favourite on the stand-in");
 

@@ -33,7 +33,7 @@ public class MainScreenJobsTest {
         assertTrue(drawer.toString(), drawer.contains("Welcome, Guest") && drawer.contains("Harbour Kitchen Downtown"));
 
         Journeys.menu("My Cart");
-        Host.waitForText("Proceed to Checkout");
+        Host.waitForText("Your cart is empty");
         Journeys.menu("Group Ordering");
         assertTrue(Host.find(R.id.newMemberEditText).isShown());
         Journeys.menu("Purchase History");
@@ -76,7 +76,7 @@ public class MainScreenJobsTest {
         MainActivity main = Journeys.guestAtMain();
 
         Host.launch(new Intent(main, MainActivity.class).putExtra("SHOW_MY_CART", "SHOW_MY_CART"));
-        Host.waitForText("Proceed to Checkout");
+        Host.waitForText("Your cart is empty");
 
         Host.launch(new Intent(main, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("SHOW_NOTIFICATIONS", "SHOW_NOTIFICATIONS"));
@@ -115,6 +115,7 @@ public class MainScreenJobsTest {
             Host.follow(CheckoutActivity.class);
             Host.waitFor(() -> Screen.withText("Total") != null, "the bill");
             CheckoutJobsTest.chooseAsSoonAsPossible();
+            Host.click(R.id.continueCheckoutButton);
             Host.click(R.id.confirmCheckoutButton);
             Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
             Host.follow(CheckoutSuccessActivity.class);

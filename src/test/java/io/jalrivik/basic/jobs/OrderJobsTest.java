@@ -63,6 +63,7 @@ public class OrderJobsTest {
         Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
         CheckoutJobsTest.openPickUpCheckout();
         CheckoutJobsTest.chooseAsSoonAsPossible();
+        Host.click(R.id.continueCheckoutButton);
         Host.click(R.id.confirmCheckoutButton);
         Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
         Host.follow(CheckoutSuccessActivity.class);
@@ -236,6 +237,7 @@ public class OrderJobsTest {
     static CheckoutSuccessActivity placeCashPickUpOrder() {
         CheckoutJobsTest.openPickUpCheckout();
         CheckoutJobsTest.chooseAsSoonAsPossible();
+        Host.click(R.id.continueCheckoutButton);
         Host.click(R.id.confirmCheckoutButton);
         Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
         return Host.follow(CheckoutSuccessActivity.class);

@@ -121,6 +121,7 @@ public class PickupNotesJobsTest {
         // Other customers' orders fill the slot (two a slot at this store).
         Host.backend().catalogue.countOrder("HK-LAKESIDE", tomorrow("yyyy-MM-dd"), slot);
         Host.backend().catalogue.countOrder("HK-LAKESIDE", tomorrow("yyyy-MM-dd"), slot);
+        Host.click(R.id.continueCheckoutButton);
         Host.click(R.id.confirmCheckoutButton);
         Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
 
@@ -185,6 +186,7 @@ public class PickupNotesJobsTest {
 
     /** Confirms, pays cash on collection, and returns the order that the stand-in then holds. */
     static JsonObject placeCashOrder(Shopper shopper) {
+        Host.click(R.id.continueCheckoutButton);
         Host.click(R.id.confirmCheckoutButton);
         Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
         Host.follow(CheckoutSuccessActivity.class);
