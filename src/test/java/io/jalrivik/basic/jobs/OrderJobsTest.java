@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -230,6 +234,41 @@ public class OrderJobsTest {
                 && Host.dialog().findViewById(R.id.contactUsMessage).isShown(), "the order's details");
         assertFalse(Host.dialog().findViewById(R.id.amhereBtn).isShown());
         assertTrue(Screen.texts(Host.top()).contains("Need help with your order? Please Contact us"));
+    }
+
+    /** Job 44: a curbside order's details show its dynamic entries, the vehicle and the parking bay, each label beside its value. */
+    @Test
+    public void aCurbsideOrdersDetailsShowItsVehicleAndParkingBay() {
+        Runnable noMonthlyLimit = Host.backend().purchases.setMonthlyOrderLimit("HK-LAKESIDE", null);
+        try {
+            Shopper shopper = PickupNotesJobsTest.atPickUpOptions();
+            PickupNotesJobsTest.choose("Curbside");
+            Host.type((EditText) Host.top().findViewById(23), "Blue hatchback");
+            Host.click(Host.top().findViewById(34));
+            ListView bays = (ListView) Shopper.inDialogs(R.id.deliveryLocationList);
+            bays.performItemClick(bays.getChildAt(1), 1, 1);
+            Host.idle();
+            PickupNotesJobsTest.chooseTomorrowsFirstSlot();
+            PickupNotesJobsTest.placeCashOrder(shopper);
+            String trx = Host.backend().purchases.of(shopper.user()).get(0).transactionId;
+            Host.click(Shopper.tappable("Go to home"));
+            Host.follow(MainActivity.class);
+            Shopper.openSection(R.id.main_nav_purchase_history);
+            Host.waitFor(() -> Screen.withText("#" + trx) != null || Screen.withText("#" + trx.substring(0, 8)) != null, "the order in the history");
+            Host.click(Shopper.near(Screen.withText("#" + trx) != null ? "#" + trx : "#" + trx.substring(0, 8), R.id.orderListItemArea));
+            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.reOrderPurchase) != null, "the order's details");
+
+            String[][] entries = {{"Vehicle :", "Blue hatchback"}, {"Parking bay :", "Bay 2"}};
+            for (String[] entry : entries) {
+                TextView label = (TextView) Screen.withText(entry[0]);
+                assertNotNull(Screen.texts(Host.top()).toString(), label);
+                View value = ((ViewGroup) label.getParent()).getChildAt(1);
+                assertTrue(value.isShown());
+                assertEquals(entry[1], ((TextView) value).getText().toString());
+            }
+        } finally {
+            noMonthlyLimit.run();
+        }
     }
 
     /** From the collection choice: pick up as soon as possible, cash on collection, the success screen. */
