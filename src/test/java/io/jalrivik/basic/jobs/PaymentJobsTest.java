@@ -410,6 +410,19 @@ public class PaymentJobsTest {
         assertNotNull(Host.backend().lastCall("POST", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/card-on-file/save"));
     }
 
+    /** Job 55: once the card is saved, the dialog shows the saved state alone: OK, no error, no save buttons, no spinner. */
+    @Test
+    public void job55_theSavedCardsDialogShowsOkAndNoError() throws Exception {
+        cardSaved(new Shopper());
+        assertTrue(Host.find(R.id.okButton).isShown());
+        assertFalse(Host.find(R.id.errorMessage).isShown());
+        assertFalse(Host.find(R.id.saveCard).isShown());
+        assertFalse(Host.find(R.id.cancelSaveCard).isShown());
+        assertFalse(Host.find(R.id.progressBar).isShown());
+        Host.click(R.id.okButton);
+        assertNull(Host.dialog());
+    }
+
     /** Job 55's path: an order paid by Apriva (test billing), and the card saved from the success screen. */
     private static Purchases.Purchase cardSaved(Shopper shopper) throws Exception {
         Pay.toPaymentChoice(shopper);
