@@ -10,9 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -243,11 +241,7 @@ public class OrderJobsTest {
         try {
             Shopper shopper = PickupNotesJobsTest.atPickUpOptions();
             PickupNotesJobsTest.choose("Curbside");
-            Host.type((EditText) Host.top().findViewById(23), "Blue hatchback");
-            Host.click(Host.top().findViewById(34));
-            ListView bays = (ListView) Shopper.inDialogs(R.id.deliveryLocationList);
-            bays.performItemClick(bays.getChildAt(1), 1, 1);
-            Host.idle();
+            PickupNotesJobsTest.enterVehicleAndSecondBay("Blue hatchback");
             PickupNotesJobsTest.chooseTomorrowsFirstSlot();
             PickupNotesJobsTest.placeCashOrder(shopper);
             String trx = Host.backend().purchases.of(shopper.user()).get(0).transactionId;

@@ -66,11 +66,7 @@ public class PickupNotesJobsTest {
 
         Host.type(R.id.orderCollectorName, "Sam Driver");
         Host.type(R.id.additionalComments, "Please bring it to the car");
-        Host.type((EditText) Host.top().findViewById(23), "Blue hatchback");
-        Host.click(Host.top().findViewById(34));
-        ListView bays = (ListView) Shopper.inDialogs(R.id.deliveryLocationList);
-        bays.performItemClick(bays.getChildAt(1), 1, 1);
-        Host.idle();
+        enterVehicleAndSecondBay("Blue hatchback");
         assertEquals("Bay 2", ((TextView) Host.top().findViewById(34)).getText().toString());
         String slot = chooseTomorrowsFirstSlot().get(0);
         JsonObject order = placeCashOrder(shopper);
@@ -167,6 +163,15 @@ public class PickupNotesJobsTest {
         Host.waitFor(() -> Host.top().findViewById(R.id.confirmCheckoutButton) != null
                 && Screen.withText("Total") != null, "the bill");
         return intent;
+    }
+
+    /** At checkout's curbside notes: types the vehicle (field order 3) and picks the second parking bay (order 4). */
+    static void enterVehicleAndSecondBay(String vehicle) {
+        Host.type((EditText) Host.top().findViewById(23), vehicle);
+        Host.click(Host.top().findViewById(34));
+        ListView bays = (ListView) Shopper.inDialogs(R.id.deliveryLocationList);
+        bays.performItemClick(bays.getChildAt(1), 1, 1);
+        Host.idle();
     }
 
     /** In the time picker: tomorrow, then the first of the time slots offered; returns the slots offered. */
