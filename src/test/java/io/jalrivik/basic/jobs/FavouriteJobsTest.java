@@ -54,7 +54,7 @@ public class FavouriteJobsTest {
         cartLoaded();
 
         Journeys.menu("Favourites");
-        Rows.tap("Layout content");
+        Rows.tap("Fries");
         Intent product = Host.nextStarted();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("p-fries", product.getStringExtra("PRODUCT_ID_INTENT"));
