@@ -87,9 +87,7 @@ public class CheckoutJobsTest {
             assertTrue(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill").body.contains("\"tipAmount\":0.65"));
 
             chooseAsSoonAsPossible();
-            Host.click(R.id.continueCheckoutButton);
-            Host.click(R.id.confirmCheckoutButton);
-            Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+            Shopper.placeOrderCashOnCollection();
             CheckoutSuccessActivity success = Host.follow(CheckoutSuccessActivity.class);
 
             List<Purchases.Purchase> orders = Host.backend().purchases.of(shopper.user());
@@ -117,9 +115,7 @@ public class CheckoutJobsTest {
             Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 1);
             openPickUpCheckout();
             chooseAsSoonAsPossible();
-            Host.click(R.id.continueCheckoutButton);
-            Host.click(R.id.confirmCheckoutButton);
-            Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+            Shopper.placeOrderCashOnCollection();
 
             Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.commonDialogMessegeText) != null, "the limit dialog");
             String message = ((TextView) Host.dialog().findViewById(R.id.commonDialogMessegeText)).getText().toString();
@@ -145,9 +141,7 @@ public class CheckoutJobsTest {
         shopper.checkoutToCollectionChoice();
         openPickUpCheckout();
         chooseAsSoonAsPossible();
-        Host.click(R.id.continueCheckoutButton);
-        Host.click(R.id.confirmCheckoutButton);
-        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+        Shopper.placeOrderCashOnCollection();
 
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.cartReorderItems) != null, "the stock dialog");
         List<String> seen = Screen.texts(Host.top());

@@ -73,9 +73,7 @@ public class DeliveryJobsTest {
                     && quotes.contains("Bike Express") && quotes.contains("$3.50"));
             pick(R.id.deliveryQuotationList, 1);
             String time = chooseDeliveryTime();
-            Host.click(R.id.continueCheckoutButton);
-            Host.click(R.id.confirmCheckoutButton);
-            Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+            Shopper.placeOrderCashOnCollection();
             CheckoutSuccessActivity success = Host.follow(CheckoutSuccessActivity.class);
 
             Purchases.Purchase order = Host.backend().purchases.of(shopper.user()).get(0);

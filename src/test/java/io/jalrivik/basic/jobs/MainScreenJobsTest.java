@@ -115,9 +115,7 @@ public class MainScreenJobsTest {
             Host.follow(CheckoutActivity.class);
             Host.waitFor(() -> Screen.withText("Total") != null, "the bill");
             CheckoutJobsTest.chooseAsSoonAsPossible();
-            Host.click(R.id.continueCheckoutButton);
-            Host.click(R.id.confirmCheckoutButton);
-            Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+            Shopper.placeOrderCashOnCollection();
             Host.follow(CheckoutSuccessActivity.class);
             Host.click(Shopper.tappable("Go to home"));
             MainActivity main = Host.follow(MainActivity.class);

@@ -63,12 +63,7 @@ public class OrderJobsTest {
     @Test
     public void theOrderIsInTheHistoryFromTheStandInAndReorderPutsItBackInTheCart() {
         Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
-        CheckoutJobsTest.openPickUpCheckout();
-        CheckoutJobsTest.chooseAsSoonAsPossible();
-        Host.click(R.id.continueCheckoutButton);
-        Host.click(R.id.confirmCheckoutButton);
-        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
-        Host.follow(CheckoutSuccessActivity.class);
+        placeCashPickUpOrder();
         Host.click(Shopper.tappable("Go to home"));
         Host.follow(MainActivity.class);
         Shopper.openSection(R.id.main_nav_purchase_history);
@@ -249,8 +244,8 @@ public class OrderJobsTest {
             Host.click(Shopper.tappable("Go to home"));
             Host.follow(MainActivity.class);
             Shopper.openSection(R.id.main_nav_purchase_history);
-            Host.waitFor(() -> Screen.withText("#" + trx) != null || Screen.withText("#" + trx.substring(0, 8)) != null, "the order in the history");
-            Host.click(Shopper.near(Screen.withText("#" + trx) != null ? "#" + trx : "#" + trx.substring(0, 8), R.id.orderListItemArea));
+            Host.waitForText("#" + trx);
+            Host.click(Shopper.near("#" + trx, R.id.orderListItemArea));
             Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.reOrderPurchase) != null, "the order's details");
 
             String[][] entries = {{"Vehicle :", "Blue hatchback"}, {"Parking bay :", "Bay 2"}};
@@ -270,9 +265,7 @@ public class OrderJobsTest {
     static CheckoutSuccessActivity placeCashPickUpOrder() {
         CheckoutJobsTest.openPickUpCheckout();
         CheckoutJobsTest.chooseAsSoonAsPossible();
-        Host.click(R.id.continueCheckoutButton);
-        Host.click(R.id.confirmCheckoutButton);
-        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+        Shopper.placeOrderCashOnCollection();
         return Host.follow(CheckoutSuccessActivity.class);
     }
 

@@ -86,6 +86,13 @@ final class Pay {
         return checkoutToPaymentChoice();
     }
 
+    /** A new shopper's way to the payment methods, then the gateway in this row and the screen that it opens. */
+    static <T extends Activity> T gatewayScreen(Shopper shopper, int row, Class<T> screen) {
+        toPaymentChoice(shopper);
+        choose(row);
+        return Host.follow(screen);
+    }
+
     /** Signed in, from the cart: checkout, a pick-up time of its own, continue, confirm; the payment methods. */
     static CheckoutActivity checkoutToPaymentChoice() {
         Host.click(R.id.checkoutBtnArea);

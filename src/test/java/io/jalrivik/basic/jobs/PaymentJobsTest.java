@@ -67,9 +67,7 @@ public class PaymentJobsTest {
     @Test
     public void job46_payCorpEndsOnThePaymentFailedDialogAndTheOrderStaysUnpaid() {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.PAYCORP);
-        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        PayCorpPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.PAYCORP, PayCorpPaymentCompleteActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         WebView web = Pay.webView(screen, R.id.webview);
         String page = Pay.page(web);
@@ -97,9 +95,7 @@ public class PaymentJobsTest {
     @Test
     public void job46_payCorpRetriesOnceByItselfThenOffersARetryAndKeepsThePayment() {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.PAYCORP);
-        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        PayCorpPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.PAYCORP, PayCorpPaymentCompleteActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         WebView web = Pay.webView(screen, R.id.webview);
         Host.backend().payments.resultsUnreachable = true;
@@ -118,9 +114,7 @@ public class PaymentJobsTest {
     @Test
     public void job46_paidPayCorpLoadsTheOrderThenShowsTheSuccessScreen() {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.PAYCORP);
-        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        PayCorpPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.PAYCORP, PayCorpPaymentCompleteActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         Host.backend().payments.billingPays = true;
         Pay.payOnPage(Pay.webView(screen, R.id.webview));
@@ -137,9 +131,7 @@ public class PaymentJobsTest {
     @Test
     public void job46_leavingThePayCorpPageAsksAndThenReturnsToTheMainScreen() {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.PAYCORP);
-        PayCorpPaymentCompleteActivity screen = Host.follow(PayCorpPaymentCompleteActivity.class);
+        PayCorpPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.PAYCORP, PayCorpPaymentCompleteActivity.class);
         screen.onBackPressed();
         Host.idle();
         Host.click(R.id.cancelPayCorpPaymentCancelFlow);
@@ -157,9 +149,7 @@ public class PaymentJobsTest {
     @Test
     public void job47_jalrivikPgwReturnsToTheRedirectGivenAtInitAndEndsUnpaid() {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.JALRIVIK_PGW);
-        JalrivikPgwPaymentCompleteActivity screen = Host.follow(JalrivikPgwPaymentCompleteActivity.class);
+        JalrivikPgwPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.JALRIVIK_PGW, JalrivikPgwPaymentCompleteActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         String sent = Host.backend().lastCall("POST", ".*/payments/acme-pgw/init").body;
         String back = Pay.payOnPage(Pay.webView(screen, R.id.webview));
@@ -179,9 +169,7 @@ public class PaymentJobsTest {
     @Test
     public void job48_aprivaPageHandsItsResultToTheBridgeAndTheCompleteCallAnswersUnpaid() throws Exception {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.APRIVA);
-        AprivaPaymentWebViewActivity screen = Host.follow(AprivaPaymentWebViewActivity.class);
+        AprivaPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.APRIVA, AprivaPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         assertNotNull(Host.backend().lastCall("GET", "/business/HK-HARBOURFRONT/payments/card-on-file"));
 
@@ -198,9 +186,7 @@ public class PaymentJobsTest {
     @Test
     public void job49_worldPayPageReturnsToValidateWhichAnswersUnpaid() {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.CREDIT_CALL);
-        WorldPayPaymentWebViewActivity screen = Host.follow(WorldPayPaymentWebViewActivity.class);
+        WorldPayPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.CREDIT_CALL, WorldPayPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         assertEquals("{}", Host.backend().lastCall("POST", ".*/payments/creditcall/init").body);
 
@@ -218,9 +204,7 @@ public class PaymentJobsTest {
     @Test
     public void job49_aStoredWorldPayPaymentIsValidatedAgainFromTheRetryScreen() {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.CREDIT_CALL);
-        WorldPayPaymentWebViewActivity screen = Host.follow(WorldPayPaymentWebViewActivity.class);
+        WorldPayPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.CREDIT_CALL, WorldPayPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         Host.backend().payments.resultsUnreachable = true;
         Pay.payOnPage(Pay.webView(screen, R.id.webview));
@@ -425,9 +409,7 @@ public class PaymentJobsTest {
 
     /** Job 55's path: an order paid by Apriva (test billing), and the card saved from the success screen. */
     private static Purchases.Purchase cardSaved(Shopper shopper) throws Exception {
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.APRIVA);
-        AprivaPaymentWebViewActivity screen = Host.follow(AprivaPaymentWebViewActivity.class);
+        AprivaPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.APRIVA, AprivaPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         Host.backend().payments.billingPays = true;
         Pay.aprivaBridge(Pay.webView(screen, R.id.webview));
@@ -443,9 +425,7 @@ public class PaymentJobsTest {
     @Test
     public void job56_aStoredPaymentIsRetriedFromTheBannerAgainstTheStandIn() throws Exception {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.APRIVA);
-        AprivaPaymentWebViewActivity screen = Host.follow(AprivaPaymentWebViewActivity.class);
+        AprivaPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.APRIVA, AprivaPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         Host.backend().payments.resultsUnreachable = true;
         Pay.aprivaBridge(Pay.webView(screen, R.id.webview));
@@ -472,9 +452,7 @@ public class PaymentJobsTest {
     @Test
     public void job57_cancellingAnUnpaidOrderDeletesItAndForgetsItsRetry() {
         Shopper shopper = new Shopper();
-        Pay.toPaymentChoice(shopper);
-        Pay.choose(Pay.CREDIT_CALL);
-        WorldPayPaymentWebViewActivity screen = Host.follow(WorldPayPaymentWebViewActivity.class);
+        WorldPayPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.CREDIT_CALL, WorldPayPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
         Host.backend().payments.resultsUnreachable = true;
         Pay.payOnPage(Pay.webView(screen, R.id.webview));

@@ -117,9 +117,7 @@ public class PickupNotesJobsTest {
         // Other customers' orders fill the slot (two a slot at this store).
         Host.backend().catalogue.countOrder("HK-LAKESIDE", tomorrow("yyyy-MM-dd"), slot);
         Host.backend().catalogue.countOrder("HK-LAKESIDE", tomorrow("yyyy-MM-dd"), slot);
-        Host.click(R.id.continueCheckoutButton);
-        Host.click(R.id.confirmCheckoutButton);
-        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+        Shopper.placeOrderCashOnCollection();
 
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.commonDialogMessegeText) != null, "the slot-full dialog");
         assertEquals(Host.top().getString(R.string.order_throttling_slot_full_error_message),
@@ -191,9 +189,7 @@ public class PickupNotesJobsTest {
 
     /** Confirms, pays cash on collection, and returns the order that the stand-in then holds. */
     static JsonObject placeCashOrder(Shopper shopper) {
-        Host.click(R.id.continueCheckoutButton);
-        Host.click(R.id.confirmCheckoutButton);
-        Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+        Shopper.placeOrderCashOnCollection();
         Host.follow(CheckoutSuccessActivity.class);
         return JsonParser.parseString(Host.backend().purchases.of(shopper.user()).get(0).json()).getAsJsonObject();
     }

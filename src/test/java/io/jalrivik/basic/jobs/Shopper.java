@@ -110,6 +110,13 @@ final class Shopper {
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.pickUpButton) != null, "the collection-method choice");
     }
 
+    /** At checkout's first page: Continue, Place order, then cash on collection among the payment methods. */
+    static void placeOrderCashOnCollection() {
+        Host.click(R.id.continueCheckoutButton);
+        Host.click(R.id.confirmCheckoutButton);
+        Host.click(inDialogs(R.id.cashOnCollectBtn));
+    }
+
     /** The whole path: store, product in the cart, signed in, at the collection-method choice. */
     static Shopper atCollectionChoice(String category, String product, int quantity) {
         Shopper shopper = new Shopper();
