@@ -356,7 +356,7 @@ public class AccountJobsTest {
     public void mobileVerificationAfterSignUp() {
         BusinessSetup.field("consumerMsisdnVerificationEnabled", "true");
         String email = Users.newEmail("mo");
-        String msisdn = "21755501" + String.format("%02d", (int) (System.nanoTime() % 100));
+        String msisdn = Users.newNumber();
         openSignUp();
         submitSignUp("Mo", email, PASSWORD, msisdn);
         Host.follow(MobileNumberVerificationActivity.class);

@@ -92,6 +92,7 @@ public class SettingsRulesTest {
         Accounts.User user = SignedInUser.existing("xena@example.com", "Secret123", "Xena", "Ward");
         MainActivity main = SignedInUser.signIn("xena@example.com", "Secret123");
         AccountDetailsActivity screen = open(main, R.id.account_details_area, AccountDetailsActivity.class);
+        Host.waitFor(() -> !Host.text(R.id.firstNameEditText).isEmpty(), "the account's details");
         int before = Host.backend().received().size();
 
         // An empty first name, then a birthday that is no date (a five-digit year), are refused on the screen.

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Users {
 
     private static final AtomicInteger COUNT = new AtomicInteger();
+    private static final AtomicInteger NUMBERS = new AtomicInteger(100);
 
     private Users() {
     }
@@ -22,6 +23,11 @@ public final class Users {
     /** A fresh email address for a new user. */
     public static String newEmail(String name) {
         return name + "." + System.nanoTime() % 1_000_000 + "." + COUNT.incrementAndGet() + "@mail.example";
+    }
+
+    /** A mobile number that no other test account holds (the tests' fixed numbers are 217555xxxx). */
+    public static String newNumber() {
+        return "312555" + String.format("%04d", NUMBERS.incrementAndGet());
     }
 
     /** An account made through the app's own sign-up screen, then signed out: name, email, password and mobile number. */
