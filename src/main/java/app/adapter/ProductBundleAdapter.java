@@ -39,7 +39,7 @@ public class ProductBundleAdapter extends BaseListAdapter<ProductBundleAdapter.P
     @Override
     public ProductBundleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(useParentLayout ? R.layout.category_list_v2_item : R.layout.category_list_item, null);
+                .inflate(useParentLayout ? R.layout.category_list_v2_item : R.layout.category_list_item, parent, false);
         return new ProductBundleViewHolder(view);
     }
 
