@@ -26,10 +26,17 @@ public final class UpcEWriter extends UpcWriterBase {
         if (contents.length() != 8) {
             throw new IllegalArgumentException("Requested contents should be 8 digits long, but got " + contents.length());
         } else {
-            // The last digit selects the parity entry. The digit at index 0 is not read in this
-            // method.
+            // The last digit selects the parity entry. The digit at index 0 is the number system;
+            // number system 1 uses the inverse of the number system 0 parity pattern.
+            int numberSystem = Integer.parseInt(contents.substring(0, 1));
+            if (numberSystem != 0 && numberSystem != 1) {
+                throw new IllegalArgumentException("Number system must be 0 or 1, but got " + numberSystem);
+            }
             int parities = Integer.parseInt(contents.substring(7, 8));
             int parity = UpcEPatterns.CHECK_DIGIT_ENCODINGS[parities];
+            if (numberSystem == 1) {
+                parity ^= 0x3F;
+            }
             // Fixed at 51 modules. The start pattern, six digits and end pattern written below
             // must fit exactly.
             boolean[] result = new boolean[51];

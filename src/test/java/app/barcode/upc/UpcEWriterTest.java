@@ -27,6 +27,16 @@ public class UpcEWriterTest {
     }
 
     @Test
+    public void numberSystemOneTakesTheInverseParity() throws Exception {
+        // The same digits under number system 1 (check digit 2): the parity pattern inverted.
+        boolean[] modules = new UpcEWriter().encodeContents("11234562");
+
+        assertArrayEquals(new UPCEWriter().encode("11234562"), modules);
+        BitMatrix matrix = new UpcEWriter().encode("11234562", BarcodeFormat.UPC_E, 200, 1);
+        assertEquals("11234562", new UPCEReader().decodeRow(0, matrix.getRow(0, null), null).getText());
+    }
+
+    @Test
     public void theDefaultMarginIsTheGuardLength() {
         // 51 modules plus a 3-module margin in all, split as 1 module left and 2 right.
         BitMatrix matrix = new UpcEWriter().encode("01234565", BarcodeFormat.UPC_E, 0, 10);
