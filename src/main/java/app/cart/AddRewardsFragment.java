@@ -252,7 +252,7 @@ public class AddRewardsFragment extends BaseCheckoutFragment {
         super.onDetach();
 
         // Pairs with onSubscribe, which adds each request's disposable to this container.
-        this.disposables.dispose();
+        this.disposables.clear();
     }
 
     @Override
