@@ -270,6 +270,9 @@ public class AppSettingsFragment extends BaseCheckoutFragment {
      * with this dialog's views, and saveEmailPromotions uses those fields.
      */
     private void showEmailNotificationsDialog(View view) {
+        if (sessionAccount == null) {
+            return;
+        }
 
         final AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.email_promtions_consent_dialog, null);
