@@ -472,6 +472,14 @@ public class CartFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
 
         getActivity().setTitle(R.string.title_pre_order);
@@ -641,7 +649,7 @@ public class CartFragment extends Fragment {
 
         return Stream.of(items)
                 .map(x -> x.getItemPrice())
-                .reduce((x, y) -> addPrices(x, y)).get();
+                .reduce((x, y) -> addPrices(x, y)).orElse(0d);
     }
 
     private void openBusinessStores() {
@@ -710,6 +718,7 @@ public class CartFragment extends Fragment {
 
         String issueText = getResources().getString(R.string.order_ahead_issue);
         BusinessInfo businessInfo = BusinessHelper.getPreferredBusinessInfo(getContext());
+        businessInfo = businessInfo == null ? this.businessInfo : businessInfo;
         // The {0} placeholder in the resource string is replaced with the preferred business's
         // name.
         issueText = issueText.replace("{0}", businessInfo.getBusinessName());

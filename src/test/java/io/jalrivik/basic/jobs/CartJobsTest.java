@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.google.android.material.tabs.TabLayout;
+
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.ProductDetailActivity;
 import io.jalrivik.basic.activity.SignInActivity;
+import io.jalrivik.basic.activity.productbundle.ProductBundleActivity;
 
 import java.util.List;
 
@@ -74,6 +77,32 @@ public class CartJobsTest {
         Intent signIn = Host.nextStarted();
         assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals("CART", signIn.getStringExtra("SIGN_IN_ACTIVITY_FRAG_INTENT"));
+    }
+
+    /** With Facebook analytics on, a cart that holds only a bundle checks out to the sign-in a guest is asked for. */
+    @Test
+    public void aCartOfABundleAloneChecksOutWithFacebookAnalyticsOn() {
+        Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "storeFrontConfigurations",
+                "{\"configs\":[{\"name\":\"Facebook.Analytics.Enabled\",\"value\":\"true\"}],\"showTaxInclusiveProductPrices\":false}");
+        try {
+            MainActivity main = Journeys.guestAtMain();
+            Rows.tap("Burger Meal");
+            ProductBundleActivity bundle = Host.follow(ProductBundleActivity.class);
+            CatalogueJobsTest.plus("Classic Burger");
+            CatalogueJobsTest.plus("Fries");
+            ((TabLayout) bundle.findViewById(R.id.categoryTabs)).getTabAt(2).select();
+            Host.idle();
+            CatalogueJobsTest.plus("Cola");
+            Host.click(R.id.addToCartButton);
+            Host.back();
+            Host.launch(new Intent(main, MainActivity.class).putExtra("SHOW_MY_CART", "SHOW_MY_CART"));
+            Host.waitForText("1 item in your cart");
+
+            Host.click(R.id.checkoutBtnArea);
+            assertEquals(SignInActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        } finally {
+            undo.run();
+        }
     }
 
     /** After adding: the recommendations the store offers are skipped until the product screen closes; back on the category. */

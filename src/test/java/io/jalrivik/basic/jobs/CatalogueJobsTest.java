@@ -318,7 +318,7 @@ public class CatalogueJobsTest {
     }
 
     /** Taps the plus button of the product's row. */
-    private static void plus(String product) {
+    static void plus(String product) {
         View row = Host.waitForText(product);
         while (row.findViewById(R.id.plusButton) == null) {
             row = (View) row.getParent();
