@@ -148,11 +148,11 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     List<Announcement> announcements;
 
     /**
-     * Static fields, so all instances share them. Each onCreateView reassigns them, and onResume
-     * updates whichever view was created most recently.
+     * Instance fields, so each instance keeps its own views. Each onCreateView reassigns them, and
+     * onResume updates the views of this instance.
      */
-    private static FloatingActionButton cartFab;
-    private static TextView cartCountView;
+    private FloatingActionButton cartFab;
+    private TextView cartCountView;
     private Button retryButton;
     private TextView categoryTitle;
     private TextView bundleTitle;
@@ -498,7 +498,9 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         Log.d("CategoryListFragment", "Realm Db Update Progress");
         if (dbUpdateProgress != null) {
             dbUpdateProgress.setVisibility(View.VISIBLE);
-            categoryAdapter.setEnabled(false);
+            if (categoryAdapter != null) {
+                categoryAdapter.setEnabled(false);
+            }
             setListsTouchLocked(true);
         }
     }
@@ -507,7 +509,9 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     public void onFailed() {
         Log.d("CategoryListFragment", "Realm Db Update Failed");
         dbUpdateProgress.setVisibility(View.GONE);
-        categoryAdapter.setEnabled(true);
+        if (categoryAdapter != null) {
+            categoryAdapter.setEnabled(true);
+        }
         setListsTouchLocked(false);
         categoryMessageLayout.setVisibility(View.VISIBLE);
     }
@@ -515,7 +519,17 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
     @Override
     public void onComplete() {
         Log.d("CategoryListFragment", "Realm Db Update Complete");
-        categoryAdapter.setItems(queryRootCategories());
+        if (categoryAdapter != null) {
+            ArrayList<CategoryCache> visibleCategories = new ArrayList<>();
+            for (CategoryCache category : queryRootCategories()) {
+                if (CartHelper.getDurationGroupVisibility(category.getVisibilityGroups(),
+                        business.getDurationBasePriceGroups(), business.getTimezoneId(),
+                        getContext())) {
+                    visibleCategories.add(category);
+                }
+            }
+            categoryAdapter.setItems(visibleCategories);
+        }
         if (dbUpdateProgress != null) {
             dbUpdateProgress.animate()
                     .translationY(0)
@@ -526,9 +540,11 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             dbUpdateProgress.setVisibility(View.GONE);
-                            categoryAdapter.setEnabled(true);
                             setListsTouchLocked(false);
-                            categoryAdapter.notifyDataSetChanged();
+                            if (categoryAdapter != null) {
+                                categoryAdapter.setEnabled(true);
+                                categoryAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
         }
