@@ -34,11 +34,11 @@ public class ContactUsFragment extends Fragment {
 
     private static String TAG = ContactUsFragment.class.getName();
     /**
-     * Static, so these hold the widgets from the most recent onCreateView. onResume checks for
-     * null because they are unset before any view exists.
+     * The widgets from this instance's onCreateView. onResume checks for null because they are
+     * unset before any view exists.
      */
-    private static FloatingActionButton cartActionFab;
-    private static TextView cartItemCount;
+    private FloatingActionButton cartActionFab;
+    private TextView cartItemCount;
 
 
     ContactInfoTask contactUsTask;
