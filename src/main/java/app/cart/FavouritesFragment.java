@@ -88,6 +88,10 @@ public class FavouritesFragment extends Fragment {
         ApiTask initialRestTask = new ApiTask(getActivity(), rootView, new TaskCallback() {
             @Override
             public void onTaskCompleted(Object result) {
+                // The view and its Realm are gone once onDestroyView has run.
+                if (realm == null) {
+                    return;
+                }
                 // A List result is the favourites and an ErrorResponse carries a server error
                 // code. A null result, or one of any other type, falls through to the internal
                 // error message.
@@ -138,6 +142,15 @@ public class FavouritesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        realm = null;
+        super.onDestroyView();
     }
 
 }
