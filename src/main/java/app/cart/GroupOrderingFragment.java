@@ -122,6 +122,11 @@ public class GroupOrderingFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 GroupOrderHelper.resetGroupOrder(getActivity());
+                members.clear();
+                memberAdapter.notifyDataSetChanged();
+                showEmptyView();
+                v.setVisibility(View.GONE);
+                getView().findViewById(R.id.startGroupOrderButton).setVisibility(View.VISIBLE);
             }
         };
     }
@@ -147,16 +152,18 @@ public class GroupOrderingFragment extends Fragment {
         GroupOrderInfo groupOrderInfo = GroupOrderHelper.getGroupOrderInfo(getActivity());
 
         // Any stored members are copied by name into fresh objects. The screen then switches to
-        // the list and shows the stop button in place of start.
+        // the list and, if the order is active, shows the stop button in place of start.
+        members.clear();
         if (groupOrderInfo != null && !groupOrderInfo.getMembers().isEmpty()) {
             for (GroupOrderMember orderMember : groupOrderInfo.getMembers()) {
                 members.add(new GroupOrderMember(orderMember.getName()));
             }
             showMemberList();
 
-            groupOrderInfo.isActive();
-            stopOrderButton.setVisibility(View.VISIBLE);
-            startOrderButton.setVisibility(View.GONE);
+            if (groupOrderInfo.isActive()) {
+                stopOrderButton.setVisibility(View.VISIBLE);
+                startOrderButton.setVisibility(View.GONE);
+            }
         } else {
             showEmptyView();
         }
