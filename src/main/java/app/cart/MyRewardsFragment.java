@@ -40,11 +40,10 @@ public class MyRewardsFragment extends Fragment {
     String currencySymbol = "$";
     private OrderHeadConfigHelper featureChecker = new OrderHeadConfigHelper();
     /**
-     * These are static, so the badge updates touch whichever views were inflated last by any
-     * instance.
+     * These belong to this instance, so the badge updates touch the views it inflated.
      */
-    private static FloatingActionButton cartFab;
-    private static TextView cartCount;
+    private FloatingActionButton cartFab;
+    private TextView cartCount;
 
 
     public static MyRewardsFragment newInstance() {
