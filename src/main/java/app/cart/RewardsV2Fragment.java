@@ -73,11 +73,10 @@ import io.reactivex.disposables.Disposable;
 public class RewardsV2Fragment extends Fragment {
 
     /**
-     * These are static, so they are shared by every instance of this fragment and keep the views
-     * from the most recently created view.
+     * These hold the cart views of this fragment's current view.
      */
-    private static FloatingActionButton cartFab;
-    private static TextView cartItemCountView;
+    private FloatingActionButton cartFab;
+    private TextView cartItemCountView;
     @Inject
     RewardsService rewardsService;
 
@@ -208,6 +207,14 @@ public class RewardsV2Fragment extends Fragment {
                 cartItemCountView.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        cartFab = null;
+        cartItemCountView = null;
+        super.onDestroyView();
     }
 
     /**
@@ -414,6 +421,8 @@ public class RewardsV2Fragment extends Fragment {
         public void onError(Throwable e) {
             Log.e(RewardsV2Fragment.class.getSimpleName(), "An error occurred while creating a customer", e);
             AppPreferences.showLongMessage("Opps Something went wrong while creating a customer", getActivity());
+            binding.fivestarsLoading.setVisibility(View.GONE);
+            binding.enrollNowButton.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -435,6 +444,8 @@ public class RewardsV2Fragment extends Fragment {
             }else {
                 // A failed response shows its own error message.
                 AppPreferences.showLongMessage(response.getErrorMessage(), getActivity());
+                binding.fivestarsLoading.setVisibility(View.GONE);
+                binding.enrollNowButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -443,6 +454,7 @@ public class RewardsV2Fragment extends Fragment {
         @Override
         public void onError(Throwable e) {
             AppPreferences.showLongMessage("Something went wrong while retrieving available rewards", getActivity());
+            binding.loadingRewardsList.setVisibility(View.GONE);
         }
 
         @Override
