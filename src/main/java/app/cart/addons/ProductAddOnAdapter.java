@@ -2,6 +2,7 @@ package app.cart.addons;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,12 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
 
             holder.priceView.setTextColor(context.getResources().getColor(R.color.theme_main_color));
         }
+        else {
+
+            holder.nameView.setTextColor(holder.defaultNameColors);
+
+            holder.priceView.setTextColor(holder.defaultPriceColors);
+        }
 
     }
 
@@ -148,6 +155,11 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
          * Create references to dialog views and elements
          */
         TextView nameView, priceView, quantityView;
+
+        /**
+         * Text colours of the name and price views as inflated
+         */
+        ColorStateList defaultNameColors, defaultPriceColors;
 
         /**
          * Store a reference to the element in memory
@@ -182,6 +194,10 @@ public class ProductAddOnAdapter extends RecyclerView.Adapter<ProductAddOnAdapte
             this.nameView = (TextView) itemView.findViewById(R.id.addonTypeName);
 
             this.priceView = (TextView) itemView.findViewById(R.id.addonTypePrice);
+
+            this.defaultNameColors = this.nameView.getTextColors();
+
+            this.defaultPriceColors = this.priceView.getTextColors();
 
             this.listener = listener;
 
