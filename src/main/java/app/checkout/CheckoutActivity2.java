@@ -351,6 +351,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
   public void onDestroy() {
     // Stop service when done
     stopService(new Intent(this, PayPalService.class));
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
 
     // Pending network callbacks are dropped here so they do not touch the destroyed views. The
@@ -1676,9 +1677,9 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
         showMonthlyExpiredDialog();
         break;
       case "PUR-E-1006":
-        // The reorder dialog opens only when there is more than one stock error message. With one
-        // or none, nothing is shown for this code.
-        if (error.getErrorMessages().size() > 1) {
+        // The reorder dialog opens only when there is at least one stock error message. With none,
+        // nothing is shown for this code.
+        if (error.getErrorMessages().size() > 0) {
           showReorderDialog(error.getErrorMessages(), request);
         }
         break;

@@ -150,6 +150,19 @@ public class CheckoutJobsTest {
         assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
     }
 
+    /** Job 36: an order with one short line is refused with the stock dialog too. */
+    @Test
+    public void anOrderWithOneShortLineShowsTheStockDialog() {
+        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 101);
+        openPickUpCheckout();
+        chooseAsSoonAsPossible();
+        Shopper.placeOrderCashOnCollection();
+
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.cartReorderItems) != null, "the stock dialog");
+        assertTrue(Screen.texts(Host.top()).contains("Fries"));
+        assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
+    }
+
     /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill; a new one rolls it back. */
     @Test
     public void anUnknownPromoCodeIsRefusedAndAValidOneIsReservedAndLowersTheBill() {
