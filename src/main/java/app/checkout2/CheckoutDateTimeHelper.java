@@ -124,8 +124,9 @@ final int minutesUntil(int minute, int hour, int day, int month, int year) {
     // Integer division truncates toward zero, so anything less than a minute either way gives 0.
     // The same minute as now therefore returns 0.
     long minutes = (occTime.getTimeInMillis() - currentTime.getTimeInMillis()) / (60 * 1000);
-    // Positive results are rounded up. For a target of 10:30 at 10:00:20, the gap is just under 30
-    // minutes, which truncates to 29 and is returned as 30.
+    // Positive results get one minute added. For a target of 10:30 at 10:00:20, both readings
+    // share the seconds, so the gap is exactly 30 minutes and 31 is returned: the time preset or
+    // suggested as now plus the offset passes the "minutes <= offset" check of the confirm listener.
     if (minutes == 0 || minutes <= 0) {
         return (int) minutes;
     } else {
