@@ -724,6 +724,17 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
         addLookupDialog.show();
     }
 
+    /**
+     * The id base of a dynamic field's views: the label takes it, the text input base + 20, the
+     * dropdown value base + 30 and the dropdown label base + 40. The order must parse as an
+     * integer. Each ten orders take a block of 50 ids, so no two fields share one: order "3"
+     * gives 3 (text input 23), order "13" gives 53 (text input 73).
+     */
+    public static int fieldIdBase(String order) {
+        int value = Integer.parseInt(order);
+        return value / 10 * 50 + value % 10;
+    }
+
     private void applyCountryAkaLabels(TextView line1HelperText, TextView line2HelperText, TextView cityEnterHelperText, TextView citySelectHelperText, TextView stateEnterHelperText, TextView stateSelectableHelperText, TextView zipHelperText, TextView zipEnterHelperText, Country country) {
         line1HelperText.setText(getResources().getString(R.string.based_address_line1).toUpperCase());
         line2HelperText.setText(getResources().getString(R.string.based_address_line2).toUpperCase());

@@ -183,33 +183,33 @@ public class PickupNotesFragment extends CheckoutAdditionalInfoDeliveryFragment 
 
                             TextView textInputTitleView = (TextView) specialNotesTextView.getChildAt(0);
 
-                            // View ids come from the field's order, which must parse as an integer
-                            // or this throws NumberFormatException. For order "3": label 3, text
-                            // input 23, dropdown value 33, dropdown title 43.
-                            textInputTitleView.setId(Integer.parseInt(information.getOrder()));
+                            // View ids come from the field's order (fieldIdBase), which must parse
+                            // as an integer or this throws NumberFormatException. For order "3":
+                            // label 3, text input 23, dropdown value 33, dropdown title 43.
+                            textInputTitleView.setId(fieldIdBase(information.getOrder()));
 
                             // The row has to be attached before the lookups below, because
                             // checkoutScreen.findViewById only searches views already in its tree.
                             specialNotesView.addView(specialNotesTextView);
 
-                            final TextView textInputLabelView = (TextView) checkoutScreen.findViewById(getResources().getIdentifier(information.getOrder(),
+                            final TextView textInputLabelView = (TextView) checkoutScreen.findViewById(getResources().getIdentifier(String.valueOf(fieldIdBase(information.getOrder())),
                                     "id", activity2.getPackageName()));
 
                             final EditText textInputView = (EditText) specialNotesTextView.getChildAt(1);
 
-                            textInputView.setId(Integer.parseInt(information.getOrder()) + 20);
+                            textInputView.setId(fieldIdBase(information.getOrder()) + 20);
 
-                            final EditText txtInput = (EditText) checkoutScreen.findViewById(getResources().getIdentifier(String.valueOf(Integer.parseInt(information.getOrder()) + 20)
+                            final EditText txtInput = (EditText) checkoutScreen.findViewById(getResources().getIdentifier(String.valueOf(fieldIdBase(information.getOrder()) + 20)
                                     , "id", activity2.getPackageName()));
 
                             // Maps the dynamic field id to its input view id as a string.
                             // publishSpecialNotes uses it to work out which field sent a change.
-                            fieldIdMap.put(information.getId(), String.valueOf(Integer.parseInt(information.getOrder()) + 20));
+                            fieldIdMap.put(information.getId(), String.valueOf(fieldIdBase(information.getOrder()) + 20));
 
                             if (information.isMandatory()){
                                 // Keyed by the input view id string, holding the ui type, so
                                 // listeners know which inputs must be filled and how.
-                                mandatoryFieldTypes.put(String.valueOf(Integer.parseInt(information.getOrder()) + 20), information.getUiType());
+                                mandatoryFieldTypes.put(String.valueOf(fieldIdBase(information.getOrder()) + 20), information.getUiType());
                                 textInputLabelView.setText(information.getLabel());
                             } else {
                                 // Optional labels go through Html.fromHtml to grey the suffix, so
@@ -253,9 +253,9 @@ public class PickupNotesFragment extends CheckoutAdditionalInfoDeliveryFragment 
                             specialNotesView.addView(specialNotesTextView);
 
                             final TextView linearLayoutChild1 = (TextView) specialNotesTextView.getChildAt(0);
-                            linearLayoutChild1.setId(Integer.parseInt(information.getOrder()) + 40);
+                            linearLayoutChild1.setId(fieldIdBase(information.getOrder()) + 40);
 
-                            final TextView textDropdownTitleView = (TextView) checkoutScreen.findViewById(getResources().getIdentifier(String.valueOf(Integer.parseInt(information.getOrder()) + 40)
+                            final TextView textDropdownTitleView = (TextView) checkoutScreen.findViewById(getResources().getIdentifier(String.valueOf(fieldIdBase(information.getOrder()) + 40)
                                     , "id", activity2.getPackageName()));
 
                             // The title is replaced just below with either the plain or the
@@ -267,17 +267,17 @@ public class PickupNotesFragment extends CheckoutAdditionalInfoDeliveryFragment 
 
                             final TextView textViewChild0 = (TextView) linearLayoutChild2.getChildAt(0);
 
-                            textViewChild0.setId(Integer.parseInt(information.getOrder()) + 30);
+                            textViewChild0.setId(fieldIdBase(information.getOrder()) + 30);
 
                             textViewChild0.setHint(information.getHint());
 
-                            final TextView textDropdownInputView = (TextView) checkoutScreen.findViewById(getResources().getIdentifier(String.valueOf(Integer.parseInt(information.getOrder()) + 30)
+                            final TextView textDropdownInputView = (TextView) checkoutScreen.findViewById(getResources().getIdentifier(String.valueOf(fieldIdBase(information.getOrder()) + 30)
                                     , "id", activity2.getPackageName()));
 
-                            fieldIdMap.put(information.getId(), String.valueOf(Integer.parseInt(information.getOrder()) + 30));
+                            fieldIdMap.put(information.getId(), String.valueOf(fieldIdBase(information.getOrder()) + 30));
 
                             if (information.isMandatory()){
-                                mandatoryFieldTypes.put(String.valueOf(Integer.parseInt(information.getOrder()) + 30), information.getUiType());
+                                mandatoryFieldTypes.put(String.valueOf(fieldIdBase(information.getOrder()) + 30), information.getUiType());
                                 textDropdownTitleView.setText(information.getLabel());
                             } else {
                                 CharSequence optional = Html.fromHtml(new SpannableString(information.getLabel())
