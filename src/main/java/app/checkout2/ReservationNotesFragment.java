@@ -139,7 +139,7 @@ public class ReservationNotesFragment extends CheckoutAdditionalInfoDeliveryFrag
                 if (adapter.getSelectedPosition() == -1) {
                     AppPreferences.showShortMessage(activity3.getResources().getString(R.string.checkout_reservation_place_order), activity3);
                 } else {
-                    target.setText(item.getAreaName()+" for "+adapter.getSelectedPosition() + " People");
+                    target.setText(item.getAreaName()+" for "+(adapter.getSelectedPosition() + 1) + " People");
                     dialog.dismiss();
                 }
 
