@@ -86,9 +86,9 @@ public class AddressLookupTask extends AsyncTask<String,Activity,Address> {
 
         if (address !=null) {
             Log.d("Address :",jsonLog);
-            // getMaxAddressLineIndex is -1 when there are no lines, so this needs at least two
-            // address lines. With fewer, the fields are left as they are and no toast is shown.
-            if (address.getMaxAddressLineIndex() > 0) {
+            // getMaxAddressLineIndex is -1 when there are no lines, so this needs at least one
+            // address line. With none, the fields are left as they are and no toast is shown.
+            if (address.getMaxAddressLineIndex() >= 0) {
                 String state = address.getAdminArea();
                 String buildingName = address.getFeatureName();
                 String street = address.getThoroughfare();
