@@ -76,8 +76,10 @@ public class AutoUserCreationTask extends AsyncTask<String, Activity, Object> {
             if (!(obj instanceof SignUpResponse)) {
                 ErrorResponse errorResponse = (ErrorResponse) obj;
                 // E1201 shows the server's own details, E1102 shows the login_E1002 string, and
-                // other codes show the internal error. On these paths the loading view stays as
-                // onPreExecute set it.
+                // other codes show the internal error. On these paths the loading view is hidden
+                // and the button set is shown again.
+                this.loadingView.setVisibility(8);
+                this.buttonSet.setVisibility(0);
                 if (errorResponse.getCode().equals("E1201")) {
                     string = errorResponse.getAdditionalErrorDetails();
                 } else if (!errorResponse.getCode().equals("E1102")) {
