@@ -83,6 +83,7 @@ public class CardOnFileTask extends AsyncTask<String, Activity, Object> {
             public void onClick(View view) {
                 // Choosing a new card starts payment with selectedMethod, the same path used when
                 // no cards are on file.
+                create.dismiss();
                 CardOnFileTask.this.processPayment(CardOnFileTask.this.selectedMethod);
             }
         });
