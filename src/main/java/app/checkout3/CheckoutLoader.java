@@ -797,7 +797,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
         String language = AppUtils.getLanguageCode(activity);
         // Starts as an empty array so the length checks below work when no config matches.
         AtomicReference<AtomicReferenceArray<PickupMethodSubType>> pickupMethodSubTypes = new AtomicReference<>(new AtomicReferenceArray<>(new PickupMethodSubType[0]));
-        if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
+        if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
             Stream
                     .of(businessInfo.getStoreFrontConfigurations().getConfigs())
                     .forEach(info -> readPickupSubTypes(pickupMethodSubTypes, info));
@@ -880,7 +880,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
     private void showPickUpOptionsDialog(final boolean isReservationsEnabled, final BusinessInfo businessInfo) {
         String language = AppUtils.getLanguageCode(activity);
         AtomicReference<AtomicReferenceArray<PickupMethodSubType>> pickupMethodSubTypes = new AtomicReference<>(new AtomicReferenceArray<>(new PickupMethodSubType[0]));
-        if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
+        if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
             Stream
                     .of(businessInfo.getStoreFrontConfigurations().getConfigs())
                     .forEach(info -> readPickupSubTypesAgain(pickupMethodSubTypes, info));
@@ -966,7 +966,8 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
             final boolean isDeliverySupported,
             final boolean isReservationsEnabled) {
 
-        String minimumVersion = businessInfo.getClientAppStatuses().getAndroid().getMinimumVersion();
+        String minimumVersion = businessInfo.getClientAppStatuses() == null || businessInfo.getClientAppStatuses().getAndroid() == null
+                ? null : businessInfo.getClientAppStatuses().getAndroid().getMinimumVersion();
 
         if (businessInfo.getClientAppStatuses() == null ||
                 businessInfo.getClientAppStatuses().getAndroid() == null ||
@@ -1022,11 +1023,13 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
             @Override
             public void onSuccess() {
                 Log.d("PostalCodeCache", "Number of items added into PostalCodeCache = " + realm.where(PostalCodeCache.class).count());
+                realm.close();
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
                 Log.d("PostalCodeCache", "Error occured while adding CSV data into PostalCodeCache");
+                realm.close();
             }
         });
     }
@@ -1430,6 +1433,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
             Log.d(TAG, "Received Request [" + object + "]");
 
             realm = RealmProvider.openRealm(activity);
+            realm.close();
 
         } catch (Exception e) {
             Log.d(TAG, e.getMessage(), e.fillInStackTrace());
@@ -1474,10 +1478,12 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
         } else {
             Realm realm = RealmProvider.openRealm(activity);
             CacheDataAccess productCacheDataAccess = new CacheDataAccess(realm);
+            boolean hasCachedProducts = productCacheDataAccess.getAllProducts().size() > 0;
+            realm.close();
             // The no-internet dialog is shown only when products are cached, a non-empty business
             // key is cached, and business info is saved. Otherwise the generic error message is
             // shown.
-            if (productCacheDataAccess.getAllProducts().size() > 0 && !"".equals(AppUtils.getCachedBusinessKey(activity)) && BusinessHelper.getBusinessInfo(activity) != null)
+            if (hasCachedProducts && !"".equals(AppUtils.getCachedBusinessKey(activity)) && BusinessHelper.getBusinessInfo(activity) != null)
                 showNoInternetDialog();
             else
                 AppUtils.showMessage(activity.getString(R.string.error_500), activity);

@@ -104,6 +104,26 @@ public class CheckoutGateRulesTest {
         }
     }
 
+    /** A store that sends no client app statuses and no store-front configurations passes the gate and opens checkout. */
+    @Test
+    public void aStoreWithoutAppStatusesOrStoreFrontConfigurationsOpensCheckout() {
+        Shopper shopper = new Shopper();
+        shopper.openStore("Harbour Kitchen Downtown");
+        shopper.addToCart("Sides", "Fries", 1);
+        shopper.viewCart();
+        shopper.checkoutAndSignIn();
+        Business business = Host.backend().business;
+        Runnable statuses = business.setStoreField(STORE, "clientAppStatuses", "null");
+        Runnable configurations = business.setStoreField(STORE, "storeFrontConfigurations", "null");
+        try {
+            shopper.checkoutToCollectionChoice();
+            CheckoutJobsTest.openPickUpCheckout();
+        } finally {
+            configurations.run();
+            statuses.run();
+        }
+    }
+
     private static String message(int id) {
         return ((TextView) Host.dialog().findViewById(id)).getText().toString();
     }
