@@ -119,7 +119,11 @@ public class ContactInfoTask extends AsyncTask<String, Activity, Object> {
     private void openWebsite(String url) {
         Intent browser = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(url));
-        activity.startActivity(browser);
+        try {
+            activity.startActivity(browser);
+        }catch (ActivityNotFoundException e) {
+            // ignored when no browser handles the url
+        }
     }
 
     /**
@@ -188,7 +192,7 @@ public class ContactInfoTask extends AsyncTask<String, Activity, Object> {
                         public void onClick(View v) {
                             // The address is also read from the text view at tap time. If no app
                             // handles the maps URI, the tap is ignored.
-                            Uri googleMapsUri = Uri.parse("http://maps.google.co.in/maps?q="+addressText.getText());
+                            Uri googleMapsUri = Uri.parse("http://maps.google.co.in/maps?q="+Uri.encode(addressText.getText().toString()));
                             Intent mapCall = new Intent(Intent.ACTION_VIEW,googleMapsUri);
                             try {
                                 activity.startActivity(mapCall);

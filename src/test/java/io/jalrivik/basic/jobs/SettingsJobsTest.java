@@ -174,7 +174,7 @@ public class SettingsJobsTest {
         Host.click(R.id.getDirectionsButton);
         Intent map = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertTrue(map.getDataString(), map.getDataString().contains("10 Main Street, Springfield"));
+        assertEquals("10 Main Street, Springfield, IL 62701", map.getData().getQueryParameter("q"));
     }
 
     @Test
