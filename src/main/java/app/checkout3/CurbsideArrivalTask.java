@@ -89,8 +89,8 @@ public class CurbsideArrivalTask extends AsyncTask<String, Activity, Object> {
         try {
             RestClient restClient = new RestClient(context);
             String url = String.format("/business/%s/%s/purchases/%s/mark-customer-arrived-at-store", businessId, storeId, purchaseId);
-            // Any exception is logged and yields null. A null result skips onPostExecute's work
-            // and leaves the dialog as onPreExecute left it.
+            // Any exception is logged and yields null. A null result makes onPostExecute show the
+            // submit button again and hide the progress area.
             purchaseHistory = (PurchaseHistory) restClient.postObjectWithAuthorization(url,
                     authToken,
                     arrivalRequest,
@@ -153,17 +153,21 @@ public class CurbsideArrivalTask extends AsyncTask<String, Activity, Object> {
 
             alertDialog.setView(layout);
 
-            alertDialog.show();
+            AlertDialog shownDialog = alertDialog.show();
 
             // OK starts MainActivity from the task's context.
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    shownDialog.dismiss();
                     Intent mainNav = new Intent(context,MainActivity.class);
                             context.startActivity(mainNav);
                 }
             });
 
+        } else {
+            submitButton.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.GONE);
         }
 
     }
