@@ -3,6 +3,7 @@ package app.checkout3;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,11 +90,12 @@ class PickupOptionsAdapter implements ListAdapter {
                 @Override
                 public void onClick(View selectedView) {
 
+                    Drawable originalBackground = finalRowView.getBackground();
                     finalRowView.setBackground(finalRowView.getResources().getDrawable(R.drawable.list_item_selected));
 
                     openCheckout(CollectionMethod.PICK_UP.toString(),holder.first);
 
-                    finalRowView.setBackground(finalRowView.getBackground());
+                    finalRowView.setBackground(originalBackground);
                 }
             });
 
@@ -119,7 +121,7 @@ class PickupOptionsAdapter implements ListAdapter {
     @Override
     public int getViewTypeCount() {
         // One view type per item keeps recycled rows tied to their position.
-        return items.size();
+        return Math.max(1, items.size());
     }
 
     @Override
