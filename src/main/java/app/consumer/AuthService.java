@@ -50,8 +50,7 @@ public class AuthService {
 
     /**
      * A plain token takes precedence; the full Auth is stored only when the token is null. Only
-     * the first warning's code is kept, so an empty non-null warning list throws
-     * IndexOutOfBoundsException.
+     * the first warning's code is kept, and an empty warning list stores nothing.
      */
     private void handleSignIn(SignInResponse result) {
         if (result.getToken() != null) {
@@ -66,7 +65,7 @@ public class AuthService {
         if (sessionStore.isConsumerEmailVerificationEnabled()) {
             sessionStore.setBiometricEnabled(result.getAccount().isEmailVerified());
         }
-        if (result.getWarnings() != null) {
+        if (result.getWarnings() != null && !result.getWarnings().isEmpty()) {
             sessionStore.saveAuthToken(result.getWarnings().get(0).getCode());
         }
     }
