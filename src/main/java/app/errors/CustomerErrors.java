@@ -121,14 +121,12 @@ public class CustomerErrors {
 
         String code = errorResponse.getCode();
 
-        // E2101 produces the same CU-E-1001 error as E1101.
+        // E2101 produces the business-not-found error.
         switch (code) {
             case "E1101":
                 return CustomerErrors.updateUserDetailsRequestError(ctx);
             case "E2101":
-                // Result is discarded; the update error is returned instead.
-                BusinessErrorMapper.businessNotFoundError(ctx);
-                return CustomerErrors.updateUserDetailsRequestError(ctx);
+                return BusinessErrorMapper.businessNotFoundError(ctx);
             default:
                 return CustomerErrors.somethingWentWrongError(ctx);
         }
