@@ -275,13 +275,13 @@ public class BusinessCacheHelper {
             for (ProductFullDetailsCache product : products) {
                 if (isProductVisible(product, businessInfo, context)) {
                     if (product.getProduct().getName().toLowerCase().contains(query.toLowerCase())) {
-                        // break only ends the inner loop. A product linked to two visible
-                        // categories is therefore added twice.
+                        // The labelled break ends both loops, so a product is added at most once.
+                        categoryLoop:
                         for (RealmString category : product.getProduct().getCategories()) {
                             for (CategoryCache categoryCache : allVisibleCaches) {
                                 if (categoryCache.getId().equals(category.getVal())) {
                                     productSummaryList.add(toProductSummary(product));
-                                    break;
+                                    break categoryLoop;
                                 }
                             }
                         }
@@ -501,6 +501,10 @@ public class BusinessCacheHelper {
         ProductCache productCache = realm.where(ProductCache.class)
                 .equalTo("productId", productId)
                 .findFirst();
+
+        if (productCache == null) {
+            return null;
+        }
 
         realm.beginTransaction();
         productCache.setDescription(description);
