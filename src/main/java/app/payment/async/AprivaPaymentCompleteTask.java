@@ -265,9 +265,9 @@ public class AprivaPaymentCompleteTask extends AsyncTask<String, Activity, Map<I
         ErrorResponse errorResponse = (ErrorResponse) response;
         String errorDebugMessage;
         removeRetryPayment();
-        if (errorResponse.getCode().equals("E6021")) {
+        if (errorResponse != null && "E6021".equals(errorResponse.getCode())) {
             errorDebugMessage = activity.getString(R.string.checkout_payment_apriva_not_supported);
-        } else if (errorResponse.getCode().equals("E6022") || errorResponse.getCode().equals("E6023")) {
+        } else if (errorResponse != null && ("E6022".equals(errorResponse.getCode()) || "E6023".equals(errorResponse.getCode()))) {
             errorDebugMessage = activity.getString(R.string.checkout_payment_apriva_validation_error);
         } else {
             errorDebugMessage = activity.getString(R.string.internal_error);
