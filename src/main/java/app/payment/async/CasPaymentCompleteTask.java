@@ -124,6 +124,7 @@ public class CasPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialog.dismiss();
                 returnToMain();
             }
         });
@@ -255,7 +256,7 @@ public class CasPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
         ErrorResponse errorResponse = (ErrorResponse) response;
         String errorDebugMessage;
         removeRetryPayment();
-        if (errorResponse.getCode().equals("ET2001")) {
+        if (errorResponse != null && "ET2001".equals(errorResponse.getCode())) {
             errorDebugMessage = activity.getString(R.string.checkout_payment_apriva_not_supported);
         } else {
             errorDebugMessage = activity.getString(R.string.internal_error);
