@@ -160,7 +160,7 @@ public class CreditCallValidateAsyncTask extends AsyncTask<String, Activity, Map
                     onPaymentSuccess(paymentCompleteResponse);
                 } else if (key >= 400 && key <= 499) {
                     Log.d(TAG, "Payment Complete Failed");
-                    ErrorResponse errorResponse = new Gson().fromJson(reponseBody, ErrorResponse.class);
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(reponseBody);
                     onPaymentFailure(errorResponse);
                 } else if (key >= 500 && key <= 599) {
                     // A 5xx is neither success nor final failure. The retry store's dialog decides
@@ -169,7 +169,7 @@ public class CreditCallValidateAsyncTask extends AsyncTask<String, Activity, Map
                 } else {
                     // Any status outside 200 to 599 is treated as a failure, with the body parsed
                     // as an ErrorResponse.
-                    ErrorResponse errorResponse = new Gson().fromJson(reponseBody, ErrorResponse.class);
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(reponseBody);
                     onPaymentFailure(errorResponse);
                 }
             }
@@ -206,8 +206,10 @@ public class CreditCallValidateAsyncTask extends AsyncTask<String, Activity, Map
         // A failure is final, so any saved retry item for this transaction is removed.
         retryStore.removeRetryItems(activity, transactionId, PaymentGateway.CREDIT_CALL);
 
-        // Expects a non-null ErrorResponse with a non-null code.
-        if (paymentCompleteErrorResponse.getCode().equals("E6021")) {
+        // A missing ErrorResponse or code falls back to the internal error message.
+        if (paymentCompleteErrorResponse == null || paymentCompleteErrorResponse.getCode() == null) {
+            message = activity.getString(R.string.internal_error);
+        } else if (paymentCompleteErrorResponse.getCode().equals("E6021")) {
             message = activity.getString(R.string.checkout_payment_apriva_not_supported);
         } else if (paymentCompleteErrorResponse.getCode().equals("E6022")
                 || paymentCompleteErrorResponse.getCode().equals("E6023")) {

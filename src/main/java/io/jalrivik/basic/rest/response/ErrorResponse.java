@@ -1,5 +1,8 @@
 package io.jalrivik.basic.rest.response;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.util.List;
 
 import lombok.Data;
@@ -14,4 +17,15 @@ public class ErrorResponse {
     private String additionalErrorDetails;
     private String httpStatusCode;
     private List<ErrorMessage> errorMessages;
+
+    /**
+     * The error body parsed, or null when it is empty or not JSON.
+     */
+    public static ErrorResponse fromBody(String body) {
+        try {
+            return new Gson().fromJson(body, ErrorResponse.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 }
