@@ -126,6 +126,7 @@ public class NmiPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
         cancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 returnToMainActivity();
             }
         });
@@ -240,12 +241,14 @@ public class NmiPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
 
     @Override
     public void onPaymentFailure(Object responseObject) {
-        // Expects a non-null ErrorResponse with a code. Codes without a mapping, including none at
-        // all, fall back to the internal error text.
+        // A missing ErrorResponse or code, and codes without a mapping, fall back to the
+        // internal error text.
         ErrorResponse errorResponse = (ErrorResponse) responseObject;
         removeRetryPayment();
         String cancelDialogErrorMsg;
-        if (errorResponse.getCode().equals("E6021")) {
+        if (errorResponse == null || errorResponse.getCode() == null) {
+            cancelDialogErrorMsg = activity.getString(R.string.internal_error);
+        } else if (errorResponse.getCode().equals("E6021")) {
             cancelDialogErrorMsg = activity.getString(R.string.checkout_payment_nmi_validation_error);
         } else if (errorResponse.getCode().equals("E6022")) {
             cancelDialogErrorMsg = activity.getString(R.string.checkout_payment_nmi_complete_error);
