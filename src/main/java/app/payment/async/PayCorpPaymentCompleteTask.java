@@ -123,6 +123,7 @@ public class PayCorpPaymentCompleteTask extends AsyncTask<String, Activity, Map<
         cancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 returnToMainActivity();
             }
         });
@@ -234,14 +235,14 @@ public class PayCorpPaymentCompleteTask extends AsyncTask<String, Activity, Map<
 
     @Override
     public void onPaymentFailure(Object responseObject) {
-        // Expects a non-null ErrorResponse with a code. E6011 and E6013 share one message, and any
-        // other code falls back to the internal error text.
+        // A missing ErrorResponse or code gets the internal error text. E6011 and E6013 share one
+        // message, and any other code falls back to the internal error text.
         ErrorResponse errorResponse = (ErrorResponse) responseObject;
         removeRetryPayment();
         String cancelDialogErrorMsg;
-        if (errorResponse.getCode().equals("E6012")) {
+        if (errorResponse != null && "E6012".equals(errorResponse.getCode())) {
             cancelDialogErrorMsg = activity.getString(R.string.checkout_payment_apriva_not_supported);
-        } else if (errorResponse.getCode().equals("E6011") || errorResponse.getCode().equals("E6013")) {
+        } else if (errorResponse != null && ("E6011".equals(errorResponse.getCode()) || "E6013".equals(errorResponse.getCode()))) {
             cancelDialogErrorMsg = activity.getString(R.string.checkout_payment_apriva_validation_error);
         } else {
             cancelDialogErrorMsg = activity.getString(R.string.internal_error);
