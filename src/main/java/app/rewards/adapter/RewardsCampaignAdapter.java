@@ -75,7 +75,7 @@ public class RewardsCampaignAdapter extends RecyclerView.Adapter<RewardsCampaign
     @Override
     public CampaignPagerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View campaignView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.my_rewards_list_view_item, null);
+                .inflate(R.layout.my_rewards_list_view_item, parent, false);
 
         CampaignPagerViewHolder campaignViewHolder = new CampaignPagerViewHolder(campaignView);
 
