@@ -72,7 +72,8 @@ class StampCardPagerAdapter extends PagerAdapter {
     private String businessId;
     /**
      * Rewards picked in the current redeem flow, read when the reserve request is built. It is
-     * reset after a successful reserve, on a cancel and on closing the list dialog.
+     * reset after every reserve answer (success or error), on a cancel and on closing the list
+     * dialog.
      */
     private ArrayList<RewardCartItem> selectedRewards = new ArrayList<>();
     private String cartSource;
@@ -457,6 +458,7 @@ class StampCardPagerAdapter extends PagerAdapter {
                                             });
                                 } else {
                                     if (response instanceof ErrorResponse) {
+                                        selectedRewards = new ArrayList<>();
                                         holder.progressArea.setVisibility(View.GONE);
                                         holder.redeemButton.setVisibility(View.VISIBLE);
                                         AppPreferences.showShortMessage("Error Occured While Redeeming the reward, Please try again later", (Activity) context);
