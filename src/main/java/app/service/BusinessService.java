@@ -90,8 +90,7 @@ public class BusinessService {
   public Single<StoreConfig> getStoreConfig() {
     return Single.fromCallable(this::loadBusinessDetails)
         .flatMap(info -> businessRepository.findCountry(info.getCountry())
-            .andThen(businessRepository.getBusinessStores()
-                .onErrorReturnItem(new BusinessStoresResponse()))
+            .andThen(businessRepository.getBusinessStores())
             .map(stores -> saveBusiness(info, stores)));
   }
 
