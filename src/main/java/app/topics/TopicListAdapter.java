@@ -30,7 +30,8 @@ import app.checkout3.TaskCallback;
 
 /**
  * Adapter for the topic list with one switch per row. Flipping a switch starts a subscribe or
- * unsubscribe task, and the switch is flipped back if the task's output is not a TopicsResponse.
+ * unsubscribe task, and the switch is flipped back, while it still shows that topic, if the task's
+ * output is not a TopicsResponse.
  */
 public class TopicListAdapter extends BaseAdapter{
 
@@ -92,10 +93,12 @@ public class TopicListAdapter extends BaseAdapter{
         titleView = (TextView) convertView.findViewById(R.id.topicTitle);
         contentView = (TextView) convertView.findViewById(R.id.topicContent);
         switchView = (SwitchCompat) convertView.findViewById(R.id.topicSwitch);
+        switchView.setTag(topic);
         // A null topic hides the row's area, but getCount still counts it.
         if(topic==null){
             areaView.setVisibility(View.GONE);
         }else {
+            areaView.setVisibility(View.VISIBLE);
 
             titleView.setText(topic.getName());
             contentView.setText(topic.getDescription());
@@ -125,7 +128,7 @@ public class TopicListAdapter extends BaseAdapter{
                                     topics.get(position).setSelected(true);
                                     subscribedTopics = response.getSubscribeTopics();
                                     topic.setSelected(true);
-                                } else {
+                                } else if (compoundButton.getTag() == topic) {
                                     //reverse toggle
                                     compoundButton.setOnCheckedChangeListener(null);
                                     // The listener is detached during the toggle, so the revert
@@ -154,7 +157,7 @@ public class TopicListAdapter extends BaseAdapter{
                                     topics.get(position).setSelected(false);
                                     subscribedTopics = response.getSubscribeTopics();
                                     topic.setSelected(false);
-                                } else {
+                                } else if (compoundButton.getTag() == topic) {
                                     //reverse toggle
                                     compoundButton.setOnCheckedChangeListener(null);
                                     compoundButton.toggle();
