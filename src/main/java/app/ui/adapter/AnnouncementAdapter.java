@@ -189,6 +189,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter<AnnouncementAdapte
 		if (announcement.getOrderAheadImage() != null) {
 			String imgUrl = announcement.getOrderAheadImage();
 			ImageLoadHelper.loadUrlImageFallback(activity, imgUrl, holder.image);
+		} else {
+			holder.image.setImageDrawable(null);
 		}
 		// The listener is set again on every bind so a recycled row opens its current
 		// announcement.
