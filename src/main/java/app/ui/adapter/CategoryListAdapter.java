@@ -37,7 +37,7 @@ public class CategoryListAdapter extends BaseListAdapter<CategoryListAdapter.Cat
 	@Override
 	public void onBindViewHolder(CategoryViewHolder holder, int position) {
 		CategoryCache cache = items.get(position);
-		// A null or invalid entry binds nothing.
+		// A null or invalid entry clears the row.
 		if(cache !=null && cache.isValid()) {
 			if (cache.getImage() != null) {
 				Log.d("CategoryList", "Loading Image for URL [" + cache.getImage() + "]");
@@ -96,6 +96,19 @@ public class CategoryListAdapter extends BaseListAdapter<CategoryListAdapter.Cat
 					openCategory(cache);
 				}
 			});
+		} else {
+			holder.nameText.setText(null);
+			if(useV2Layout){
+				holder.nameNoImageText.setText(null);
+				holder.imageView.setImageResource(R.drawable.default_image);
+				holder.parentView.setOnClickListener(null);
+				holder.imageView.setOnClickListener(null);
+			}else {
+				holder.idText.setText(null);
+				holder.kenBurnsImage.setImageResource(R.drawable.default_image);
+				holder.itemCountArea.setVisibility(View.GONE);
+				holder.itemView.setOnClickListener(null);
+			}
 		}
 	}
 
