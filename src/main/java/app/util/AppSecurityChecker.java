@@ -2,7 +2,6 @@ package app.util;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.os.Debug;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
@@ -92,8 +91,7 @@ public class AppSecurityChecker {
     }
 
     public ConnectionResult checkDeviceSecurity() {
-        // A connected debugger or a debuggable build skips every check, including the integrity
-        // check.
+        // A debuggable build skips every check, including the integrity check.
         if (isDebuggable()) {
             Log.d("SecurityCheck", "Security Check disabled for the debug app");
             return new ConnectionResult(true, null);
@@ -138,8 +136,7 @@ public class AppSecurityChecker {
     }
 
     public boolean isDebuggable() {
-        return Debug.isDebuggerConnected()
-                || (0 != (context.getApplicationContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
+        return 0 != (context.getApplicationContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 
     public boolean isEmulator() {
