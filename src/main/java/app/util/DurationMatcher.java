@@ -92,6 +92,7 @@ public class DurationMatcher extends DurationUtil{
     public List<Duration> getBestMatchingPriceGroup(List<Duration> list, Date currentTime, String timeZone){
         List<Duration> durations = new ArrayList<>();
         TimeZone timeZone1 = TimeZone.getTimeZone(timeZone);
+        list = new ArrayList<>(list);
         Collections.sort(list, new Comparator<Duration>() {
             @Override
             public int compare(Duration o1, Duration o2) {
@@ -141,12 +142,20 @@ public class DurationMatcher extends DurationUtil{
                     nextWeekMonday.set(Calendar.MINUTE, Integer.parseInt(duration.getEndDayAndTime().split(" ")[1].split(":")[1]));
                     nextWeekMonday.set(Calendar.SECOND, 59);
                     nextWeekMonday.set(Calendar.MILLISECOND, 999);
+                    if (nextWeekMonday.before(calendar)) {
+                        if (currentTime.before(nextWeekMonday.getTime())) {
+                            calendar.add(Calendar.WEEK_OF_YEAR, -1);
+                        } else {
+                            nextWeekMonday.add(Calendar.WEEK_OF_YEAR, 1);
+                        }
+                    }
                     try {
                         Date weekRange = buildDateFromCalendar(calendar, timeZone1);
                         Date nextWeekMondayDate = buildDateFromCalendar(nextWeekMonday, timeZone1);
                         Date today = null;
                         parseFormat.setTimeZone(timeZone1);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        sdf.setTimeZone(timeZone1);
                         today = parseFormat.parse(sdf.format(currentTime));
                         if (today.after(weekRange)) {
                             if (today.before(nextWeekMondayDate)) {
