@@ -63,12 +63,13 @@ public class ImageLoadHelper {
     }
 
     public static void loadResourceImageClearing(Context context, int imageId, ImageView imageView, boolean clearCache){
+        com.bumptech.glide.request.RequestOptions options = defaultOptions;
         if(clearCache){
-            defaultOptions.centerInside();
+            options = defaultOptions.clone().centerInside().skipMemoryCache(true);
         }
         Glide.with(context)
                 .load(imageId)
-                .apply(defaultOptions)
+                .apply(options)
                 .into(imageView);
     }
 
@@ -80,12 +81,13 @@ public class ImageLoadHelper {
     }
 
     public static void loadUrlImageClearing(Context context, String url, ImageView imageView, boolean clearCache){
+        com.bumptech.glide.request.RequestOptions options = defaultOptions;
         if(clearCache){
-            defaultOptions.centerInside();
+            options = defaultOptions.clone().centerInside().skipMemoryCache(true);
         }
         Glide.with(context)
                 .load(url)
-                .apply(defaultOptions)
+                .apply(options)
                 .into(imageView);
     }
 
