@@ -59,7 +59,8 @@ public class LocationTracker implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-
+        // The request only has to bring the provider a fix; the first one ends it.
+        locationManager.removeUpdates(this);
     }
 
     @Override
