@@ -12,7 +12,7 @@ public class OrderHeadConfigHelper {
         for (AdditionalInfo orderHeadConfig : businessInfo.getOrderHeadConfigs()) {
             // Names and values must match exactly and case-sensitively, so "TRUE" counts as false;
             // any matching entry set to "true" wins. Each entry needs a non-null name.
-            if (orderHeadConfig.getName().equals(configKey.toString()) && orderHeadConfig.getValue().equals("true")) {
+            if (orderHeadConfig.getName().equals(configKey.toString()) && "true".equals(orderHeadConfig.getValue())) {
                 return true;
             }
         }
