@@ -38,7 +38,7 @@ public class PayCorpDialogHelper {
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handler.proceed();
+                handler.cancel();
                 dialog.dismiss();
             }
         });
