@@ -974,6 +974,9 @@ public class PaymentRetryStorage {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (input == null) {
+            return new ArrayList<>();
+        }
         String jsonString = readStreamToString(input);
         Gson gson = new Gson();
         Type collectionType = new TypeToken<Collection<State>>() {
