@@ -59,7 +59,7 @@ public class TermsDialogHelper {
 
     public void showBusinessTermsDialog(View view, Activity activity){
         BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(activity);
-        if(businessInfo.getTermsAndConditionsUrl() != null) {
+        if(businessInfo != null && businessInfo.getTermsAndConditionsUrl() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = activity.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.activity_signup_term_condions_dialog, null);
