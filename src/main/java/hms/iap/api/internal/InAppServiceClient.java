@@ -17,6 +17,7 @@ import hms.iap.api.ServiceType;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Binds to the app store's in-app service, sends one request per binding, and hands the reply to
@@ -26,14 +27,18 @@ public class InAppServiceClient implements ServiceConnection, InAppServiceConnec
 {
 
     /**
-     * Binding is asynchronous, so the request stored by sendRequest is sent again from here once
+     * Binding is asynchronous, so the requests queued by sendRequest are sent from here once
      * the proxy exists.
      */
     public void onServiceConnected(ComponentName className, IBinder name)
     {
         Log.d(logTag, "The inAppProxyService is now connected!");
         inAppProxy = AppStoreProxyStub.asInterface(name);
-        sendRequest(request);
+        InAppRequest next;
+        while(inAppProxy != null && (next = pendingRequests.poll()) != null)
+            sendRequest(next);
+        if(!pendingRequests.isEmpty())
+            connectInAppService();
     }
 
     public void onServiceDisconnected(ComponentName componentname)
@@ -117,8 +122,7 @@ public class InAppServiceClient implements ServiceConnection, InAppServiceConnec
         Log.d(logTag, "sendRequest called");
         try
         {
-        	// Stored so that onServiceConnected can send it again once the asynchronous bind
-        	// completes.
+        	// Stored for the error responses built below.
         	request = inapprequest;   		
             Log.d(logTag, "Checking App Store in device...");
             Log.d(logTag, "Using SDK Version :" + IapSdkInfo.sdkVersion);
@@ -158,6 +162,7 @@ public class InAppServiceClient implements ServiceConnection, InAppServiceConnec
             if(inAppProxy == null)
             {
                 Log.d(logTag, "InAppService not Connected ");
+                pendingRequests.add(inapprequest);
                 connectInAppService();
                 return;
             }
@@ -225,6 +230,7 @@ public class InAppServiceClient implements ServiceConnection, InAppServiceConnec
     InAppServiceListener listener;
     private AppStoreProxy inAppProxy;
     private InAppRequest request;
+    private final ConcurrentLinkedQueue<InAppRequest> pendingRequests = new ConcurrentLinkedQueue<InAppRequest>();
     InAppResponse response;
 
     static 
