@@ -48,7 +48,8 @@ class ResponseHelper
         // A null message becomes "" so the concatenation in buildResponse never shows the text
         // "null".
         String dynamicStatusMessage = statusMessage == null ? "" : statusMessage;
-        return buildResponse( externalTrxId, serviceType, errorCode, dynamicStatusMessage, "" );
+        String dynamicStatusDetail = statusDetail == null ? "" : statusDetail;
+        return buildResponse( externalTrxId, serviceType, errorCode, dynamicStatusMessage, dynamicStatusDetail );
     }
 
     /**
