@@ -214,6 +214,9 @@ public class AprivaPaymentWebViewActivity extends BaseJalrivikActivity {
         @Override
         public void onReceivedError(WebView view2, WebResourceRequest req, WebResourceError rerr) {
             Log.d(TAG, "Error Loading  :");
+            if (!req.isForMainFrame()) {
+                return;
+            }
             Toast.makeText(getApplicationContext(), "Payment Provider failed to load.Please try again later", Toast.LENGTH_SHORT).show();
             abortPayment();
         }
