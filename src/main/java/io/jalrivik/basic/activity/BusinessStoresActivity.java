@@ -86,8 +86,8 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
             return input;
         }
 
-        String[] leftSplit = input.split("\\[");
-        return leftSplit[1].split("\\]")[0];
+        String[] leftSplit = input.split("\\[", -1);
+        return leftSplit[1].split("\\]", -1)[0];
     }
 
     private void loadStores() {
@@ -229,10 +229,16 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
         AppPreferences.setActiveBusinessCount(this, filteredStores.size());
         String newMigratedMid = extras.get("NEW_MIGRATED_MID");
         if (newMigratedMid != null) {
+            boolean found = false;
             for (BusinessInfoResponse item : filteredStores) {
                 if (item.getBusinessId().equals(newMigratedMid)) {
+                    found = true;
                     selectBusiness(item);
+                    break;
                 }
+            }
+            if (!found) {
+                showNoStores();
             }
         } else {
             // More than one store shows the list, zero shows the unavailable notice, and exactly
@@ -359,6 +365,7 @@ public class BusinessStoresActivity extends BaseJalrivikActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposables.dispose();
+        realm.close();
     }
 
     private void applyBackground() {
