@@ -144,10 +144,10 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
             ImageLoadHelper.loadResourceImage(this,
                     R.drawable.starter_screen_bg_light, multistoreBackground);
 
+        } else {
+            ImageLoadHelper.loadResourceImage(this,
+                    R.drawable.starter_screen_bg, multistoreBackground);
         }
-
-        ImageLoadHelper.loadResourceImage(this,
-                R.drawable.starter_screen_bg, multistoreBackground);
     }
 
     private void hideProgress() {
