@@ -52,15 +52,19 @@ public class CasPaymentCompleteActivity extends BaseJalrivikActivity {
     private String urlTemplate = "/business/%s/tap/web-payments/results";
     /**
      * Example: "a=1&b=2" gives {a=1, b=2}. Values are not URL-decoded, and a repeated name keeps
-     * its last value. A parameter without "=" throws ArrayIndexOutOfBoundsException, and a null
-     * query throws NullPointerException.
+     * its last value. A parameter without "=" or with an empty value maps to "", and a null query
+     * gives an empty map.
      */
     public static Map<String, String> parseQuery(String query) {
-        String[] params = query.split("&");
         Map<String, String> map = new HashMap<String, String>();
+        if (query == null) {
+            return map;
+        }
+        String[] params = query.split("&");
         for (String param : params) {
-            String name = param.split("=")[0];
-            String value = param.split("=")[1];
+            String[] pair = param.split("=");
+            String name = pair[0];
+            String value = pair.length > 1 ? pair[1] : "";
             map.put(name, value);
         }
         return map;

@@ -3,7 +3,6 @@ package io.jalrivik.basic.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
@@ -96,16 +95,11 @@ public class PaymentRulesTest {
     }
 
     @Test
-    public void tapReturnQueryIsSplitAsSentAndANameWithoutValueFails() {
+    public void tapReturnQueryIsSplitAsSentAndANameWithoutValueIsEmpty() {
         Map<String, String> query = CasPaymentCompleteActivity.parseQuery("refId=r7&note=a%20b&refId=r8");
         assertEquals("r8", query.get("refId"));
         assertEquals("a%20b", query.get("note"));
-        try {
-            CasPaymentCompleteActivity.parseQuery("refId");
-            fail("a parameter without a value");
-        } catch (ArrayIndexOutOfBoundsException expected) {
-            // as the activity documents
-        }
+        assertEquals("", CasPaymentCompleteActivity.parseQuery("refId").get("refId"));
     }
 
     private static AppException map(Activity activity, Throwable cause, String status, String code) {
