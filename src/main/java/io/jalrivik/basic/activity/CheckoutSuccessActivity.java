@@ -437,6 +437,12 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     private final class AwardPointsObserver implements SingleObserver<AwardPointsForSaleResponse> {
 
         @Override
@@ -592,16 +598,16 @@ public class CheckoutSuccessActivity extends BaseJalrivikActivity {
             pointsRetryLayout.setVisibility(View.VISIBLE);
             Button pointsRetryBtn = (Button) findViewById(R.id.pointsRetryBtn);
 
-            // Retrying after a draft failure requests awarded points, not draft points, and
-            // reports to an AwardPointsObserver.
+            // Retrying after a draft failure requests draft points again and reports to a
+            // DraftPointsObserver.
             pointsRetryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     pointsRetryLayout.setVisibility(View.GONE);
                     rewardsLoadingLayout.setVisibility(View.VISIBLE);
-                    rewardsService.awardPointsForSale(orderTrxId).subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.AwardPointsObserver());
+                    rewardsService.getDraftPointsForSale(orderTrxId).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new CheckoutSuccessActivity.DraftPointsObserver());
                 }
             });
         }
