@@ -179,7 +179,12 @@ public class InCompletePaymentsActivity extends BaseJalrivikActivity {
                 new CreditCallValidateAsyncTask(this, orderTrxId, orderAmount, progressCircleArea, checkoutProcessingText, PayCorpPaymentCompleteTask.RetryState.USER_RETRY, false).execute("");
             } else {
                 AppPreferences.showShortMessage("Other Payments not Supported Yet",this);
+                contentArea.setVisibility(View.VISIBLE);
+                progressCircleArea.setVisibility(View.GONE);
             }
+        } else {
+            contentArea.setVisibility(View.VISIBLE);
+            progressCircleArea.setVisibility(View.GONE);
         }
     }
 }
