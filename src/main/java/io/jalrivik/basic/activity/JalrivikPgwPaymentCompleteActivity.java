@@ -407,6 +407,12 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
             disposables.add(disposable);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
     /**
      * The first network failure (INITAIL) retries once on its own as AUTOMATIC_RETRY; only a
      * failure after that shows a dialog.
@@ -463,7 +469,7 @@ public class JalrivikPgwPaymentCompleteActivity extends BaseJalrivikActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // WebResourceError.getDescription needs API 23; on older versions the error shows no
             // dialog.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
                 String errorDescription = error.getDescription().toString();
                 showPaycorpErrorDialog(errorDescription);
             }
