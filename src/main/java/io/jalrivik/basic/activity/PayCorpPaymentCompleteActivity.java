@@ -108,7 +108,7 @@ public class PayCorpPaymentCompleteActivity extends BaseJalrivikActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
             // WebResourceError.getDescription() is only available from Marshmallow (API 23) on
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 // The description becomes the detail text of the error dialog. On older devices no
                 // dialog appears and the page stays as it is.
                 String errorCode = error.getDescription().toString();
