@@ -504,7 +504,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, getIntent().getStringExtra("CATEGORY_NAME_INTENT"));
         bundle.putString(FirebaseAnalytics.Param.ITEM_VARIANT, selectedVariant.getTypeName().equalsIgnoreCase("[base]") ? productCache.getName() : selectedVariant.getTypeName());
         bundle.putDouble(FirebaseAnalytics.Param.PRICE, totalPrice());
-        bundle.putString(FirebaseAnalytics.Param.CURRENCY, getBusinessInfo().getCurrency().getSymbol());
+        bundle.putString(FirebaseAnalytics.Param.CURRENCY, getBusinessInfo().getCurrency().getCode());
         bundle.putLong(FirebaseAnalytics.Param.QUANTITY, quantity);
 
         Bundle params = new Bundle();
@@ -730,12 +730,15 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
             CartHelper.addItem(this, cartSingleItem);
         }
 
+        setVariant(newCartItemVariant);
+        setAddons(cartAddonList);
+
         if (BusinessHelper.isGoogleAnalyticsEnabled(activity)) {
-            logGoogleAddToCart(product, quantity);
+            logGoogleAddToCart(product, 1);
         }
 
         if (BusinessHelper.isFacebookAnalyticsEnabled(activity)) {
-            logFacebookAddToCart(product, quantity);
+            logFacebookAddToCart(product, 1);
         }
 
         ProductsActivity.requestCartAnimation();
@@ -1154,6 +1157,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
                         promoEndDateTextView.setText(getString(R.string.product_promo_end_date_prefix_valid_until) + " " + formattedEndDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        expiryLayout.setVisibility(View.GONE);
                     }
                 } else {
                     expiryLayout.setVisibility(View.GONE);
@@ -1257,8 +1261,8 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
             String json1 = gson1.toJson(selectedAddons);
 
             addOnAlertDialog.setView(popUpDialogView2);
-            final AlertDialog alertDialog = addOnAlertDialog.create();
             addOnAlertDialog.setCancelable(false);
+            final AlertDialog alertDialog = addOnAlertDialog.create();
 
             alertDialog.setView(popUpDialogView2);
             ProductGridAdapter3 upsellAdapter2;
@@ -2055,7 +2059,8 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
         ProductVariantTypeCache minVariant = null;
 
         for (ProductVariantTypeCache item : variantTypes) {
-            if (minVariant == null || minVariant.getPrice().getAmount() > CartHelper.getDurationGroupPrice(item,
+            if (minVariant == null || CartHelper.getDurationGroupPrice(minVariant, preferredBusinessInfo.getDurationBasePriceGroups(),
+                    preferredBusinessInfo.getTimezoneId(), activity) > CartHelper.getDurationGroupPrice(item,
                     preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), activity)) {
                 minVariant = item;
             }
@@ -3116,7 +3121,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
                     // An active promotional price wins over the regular price. Without one, the
                     // recommended branch uses the duration-group price while the other branches
                     // use the plain price amount.
-                    variantPrice = recommendedVariant.get(0).getPromotionalPrice() != null && CommonHelper.validatePromoPeriod(recommendedVariant.get(0).getPromotionalPrice()) ? recommendedVariant.get(0).getPromotionalPrice().getAmount() : CartHelper.getDurationGroupPrice(recommendedVariant.get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity);
+                    variantPrice = recommendedVariant.get(0).getPromotionalPrice() != null && CommonHelper.validatePromoPeriod(recommendedVariant.get(0).getPromotionalPrice()) ? recommendedVariant.get(0).getPromotionalPrice().getAmount() : CartHelper.getDurationGroupPrice(recommendedVariant.get(0), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), activity);
                 } else {
                     cartItemVariant.setTypeName(variantTypes.get(0).getName());
                     cartItemVariant.setTypeSku(variantTypes.get(0).getSku());
