@@ -67,11 +67,10 @@ public class ProductGridListActivity extends BaseJalrivikActivity implements Con
     private Context context;
     private Realm realm;
     /**
-     * These three fields are static, so they hold the views of whichever instance ran onCreate
-     * last. onCreate reassigns all three.
+     * These two fields hold this instance's views. onCreate assigns both.
      */
-    private static FloatingActionButton cartFab;
-    private static TextView cartCountView;
+    private FloatingActionButton cartFab;
+    private TextView cartCountView;
     /**
      * When true, onResume plays the cart shake and count fade-in once, then clears the flag.
      */
@@ -93,6 +92,7 @@ public class ProductGridListActivity extends BaseJalrivikActivity implements Con
                 List<?> paymentReferences = AppPreferences.getRetryPayments(getApplicationContext());
                 if(paymentReferences.size()>0){
                     startActivity(new Intent(this,InCompletePaymentsActivity.class) );
+                    paymentsChecked = true;
                 }
             }
         } else {
@@ -112,7 +112,7 @@ public class ProductGridListActivity extends BaseJalrivikActivity implements Con
         categoriesResult = categoryRepository.getProductGroup(categoryId);
         categoriesResult.addChangeListener(categoriesListener);
 
-        if(categoriesResult!=null){
+        if(categoriesResult!=null && categoriesResult.size()>0){
             for(ProductFullDetailsCache productFullDetails : categoriesResult.get(0).getProductsFullDetails()){
                 productList.add(productFullDetails.getProductSummary());
             }
@@ -274,9 +274,11 @@ public class ProductGridListActivity extends BaseJalrivikActivity implements Con
                     // page fragment.
                     ProductGridListActivity.this.pagerAdapter.notifyDataSetChanged();
 
-                    for(ProductFullDetailsCache productFullDetails : categories.get(0).getProductsFullDetails()){
-                        Log.d("ProductGridListActivity", productFullDetails.getProductSummary().getName() );
-                        productList.add(productFullDetails.getProductSummary());
+                    if(categories.size() > 0){
+                        for(ProductFullDetailsCache productFullDetails : categories.get(0).getProductsFullDetails()){
+                            Log.d("ProductGridListActivity", productFullDetails.getProductSummary().getName() );
+                            productList.add(productFullDetails.getProductSummary());
+                        }
                     }
                     showProducts(productList, categoryName, categoryId);
                 }
