@@ -101,11 +101,12 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
 
     private RealmResults<BusinessCategoryCache> businessCategoryResults;
     private RealmResults<BusinessCategoryCache> categoryResults;
+    private RealmResults<BusinessCategoryCache> subCategoryResults;
     private ArrayList<CategoryCache> categories;
     private ArrayList<ProductSummaryCache> productSummaries;
 
-    private static TextView cartItemCount;
-    private static FloatingActionButton cartFab;
+    private TextView cartItemCount;
+    private FloatingActionButton cartFab;
     private Context context;
     private CursorAdapter searchAdapter;
     private boolean inCompletePaymentsShown = false;
@@ -219,11 +220,13 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
                     return; // Do nothing Until we find a sub-category
                 }
                 for (BusinessCategoryCache businessCategoryCache : businessCategories) {
-                    categories.add(businessCategoryCache.getCategory());
+                    if (CartHelper.getDurationGroupVisibility(businessCategoryCache.getCategory().getVisibilityGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), context)) {
+                        categories.add(businessCategoryCache.getCategory());
+                    }
                 }
                 // The first sub-category's parent id is used to look up the parent's own product
                 // count.
-                updateSubCategoriesView(categories.get(0).getParentCategoryId());
+                updateSubCategoriesView(businessCategories.get(0).getCategory().getParentCategoryId());
             }
         };
 
@@ -286,6 +289,7 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
         // The listener is removed before realm.close() because categoryResults belongs to this
         // Realm instance.
         categoryResults.removeChangeListener(categoryListener);
+        subCategoryResults.removeChangeListener(subCategoryListener);
         realm.close();
     }
 
@@ -557,6 +561,7 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
         categories = new ArrayList<>();
         this.categoryResults = cacheManager.getSubCategoryList(categoryId);
         this.categoryResults.addChangeListener(subCategoryListener);
+        this.subCategoryResults = this.categoryResults;
         if (this.categoryResults != null && this.categoryResults.size() > 0) {
             for (BusinessCategoryCache businessCategoryCache : this.categoryResults) {
                 if (CartHelper.getDurationGroupVisibility(businessCategoryCache.getCategory().getVisibilityGroups(), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), context)) {
@@ -934,7 +939,9 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
      */
     @Override
     public void onProgress() {
-        productGridAdapter.clickEnabled = false;
+        if (productGridAdapter != null) {
+            productGridAdapter.clickEnabled = false;
+        }
         dbUpdateProgress.setVisibility(View.VISIBLE);
         setListTouchBlocked(true);
     }
@@ -956,8 +963,10 @@ public class ProductsActivity extends BaseJalrivikActivity implements Connectivi
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         dbUpdateProgress.setVisibility(View.GONE);
-                        productGridAdapter.clickEnabled = true;
-                        productGridAdapter.notifyDataSetChanged();
+                        if (productGridAdapter != null) {
+                            productGridAdapter.clickEnabled = true;
+                            productGridAdapter.notifyDataSetChanged();
+                        }
                         setListTouchBlocked(false);
                     }
                 });
