@@ -127,8 +127,9 @@ public class SignUpActivity extends BaseJalrivikActivity {
     boolean rewardsConsentChecked = false;
 
     /**
-     * Only a response that reports the latest terms moves on to navigation and restores the submit
-     * button. A false result or an error leaves the screen as it is, and an error is only logged.
+     * Only a response that reports the latest terms moves on to navigation. A false result asks
+     * for the terms again: agreeing sends the acceptance again, closing restores the submit
+     * button. An error is logged and restores the submit button.
      */
     private void verifyLatestTerms(SignUpResponse response) {
 
@@ -141,12 +142,15 @@ public class SignUpActivity extends BaseJalrivikActivity {
                         if (consumerTermsResponse.isUpdatedToLatest()) {
                             navigateAfterSignUp(response);
                             showSubmitButton();
+                        } else {
+                            AppPreferences.showTermsDialog(activity, v -> verifyLatestTerms(response), v -> showSubmitButton());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("SignUpActivity", "An error occurred while completing the request", e);
+                        showSubmitButton();
                     }
 
                     @Override
@@ -364,8 +368,9 @@ public class SignUpActivity extends BaseJalrivikActivity {
             birthdayInput.setTextColor(ContextCompat.getColor(this, R.color.light_theme_text_color));
 
 
+        } else {
+            ImageLoadHelper.loadResourceImage(this, R.drawable.starter_screen_bg, backgroundImage);
         }
-        ImageLoadHelper.loadResourceImage(this, R.drawable.starter_screen_bg, backgroundImage);
 
     }
 
