@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -616,7 +617,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         } else {
             welcomeTextView.setText(R.string.mobile_num_verify_screen_welcome_msg_long);
             // dpToPx scales by the system display density, so at density 2.0 this passes 20.
-            welcomeTextView.setTextSize(dpToPx(10));
+            welcomeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
             if (welcomeLongTextView != null) {
                 welcomeLongTextView.setVisibility(View.VISIBLE);
                 welcomeLongTextView.setText(getString(R.string.app_name));
@@ -882,6 +883,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         super.onDestroy();
         authManager.stopAccessTokenTracking();
         disposables.dispose();
+        realm.close();
     }
 
     @Override
@@ -903,6 +905,7 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
             return;
         }
         JalrivikApp.getInstance().setConnectivityListener(this);
+        authManager.stopAccessTokenTracking();
         authManager = FacebookLoginHelper.create(this);
         authManager.setupFacebookLogin();
         JalrivikApp.getInstance().setRealmDbUpdateListener(this);
