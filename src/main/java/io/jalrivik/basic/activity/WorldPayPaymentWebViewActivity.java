@@ -160,7 +160,7 @@ public class WorldPayPaymentWebViewActivity extends BaseJalrivikActivity {
 
             yesBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    handler.proceed();
+                    handler.cancel();
                     dialog.dismiss();
 
                 }
