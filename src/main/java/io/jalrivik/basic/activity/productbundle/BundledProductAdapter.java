@@ -68,6 +68,7 @@ public class BundledProductAdapter extends RecyclerView.Adapter<BundledProductAd
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 ImageLoadHelper.loadUrlImage(context, imageUrl, this.productImageView);
             } else {
+                this.productImageView.setImageDrawable(null);
                 this.productImageView.setBackground(
                         androidx.core.content.ContextCompat.getDrawable(context, R.drawable.default_image)
                 );
