@@ -489,7 +489,7 @@ public class ProductBundleViewModel extends AndroidViewModel {
 
         if(maxSelection > 0 && minSelection > 0) {
             String message =
-                    maxSelection == minSelection
+                    maxSelection.equals(minSelection)
                             ? getApplication().getString(R.string.bundle_single_limit,
                                 minSelection, value)
                             : getApplication().getString(R.string.bundle_both_limit,
@@ -530,7 +530,7 @@ public class ProductBundleViewModel extends AndroidViewModel {
                                                Integer minSelectionRequired, int selected) {
         if(maxSelectionAllowed > 0 && minSelectionRequired > 0) {
             String message =
-                    maxSelectionAllowed == minSelectionRequired
+                    maxSelectionAllowed.equals(minSelectionRequired)
                             ? getApplication().getString(R.string.bundled_category_single_limit,
                             minSelectionRequired, categoryName, selected)
                             : getApplication().getString(R.string.bundled_category_both_limit,
