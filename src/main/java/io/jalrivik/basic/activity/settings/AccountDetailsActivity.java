@@ -36,6 +36,7 @@ import app.util.AppPreferences;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import app.di.SettingsInjector;
 
@@ -117,8 +118,8 @@ public class AccountDetailsActivity extends BaseJalrivikActivity {
         birthdayEditText.setEnabled(false);
         birthdayEditText.setClickable(false);
         birthdayEditText.setCursorVisible(false);
-        msisdnEditText.setFocusableInTouchMode(false);
-        msisdnEditText.setFocusable(false);
+        birthdayEditText.setFocusableInTouchMode(false);
+        birthdayEditText.setFocusable(false);
     }
 
     /**
@@ -156,8 +157,8 @@ public class AccountDetailsActivity extends BaseJalrivikActivity {
             birthdayEditText.setEnabled(true);
             birthdayEditText.setClickable(true);
             birthdayEditText.setCursorVisible(true);
-            msisdnEditText.setFocusableInTouchMode(true);
-            msisdnEditText.setFocusable(true);
+            birthdayEditText.setFocusableInTouchMode(true);
+            birthdayEditText.setFocusable(true);
         }
     }
 
@@ -195,11 +196,11 @@ public class AccountDetailsActivity extends BaseJalrivikActivity {
     }
 
     /**
-     * A new instance per call, using the default locale and SimpleDateFormat's default lenient
+     * A new instance per call, using the US locale and SimpleDateFormat's default lenient
      * parsing.
      */
     private SimpleDateFormat createDateFormat(String pattern){
-        return new SimpleDateFormat(pattern);
+        return new SimpleDateFormat(pattern, Locale.US);
     }
 
     /**
@@ -631,6 +632,8 @@ public class AccountDetailsActivity extends BaseJalrivikActivity {
      * allow it; see enableFields.
      */
     public void onEditClicked(View view){
+        if(sessionAccount == null)
+            return;
         editButton.setVisibility(View.GONE);
         discardButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
