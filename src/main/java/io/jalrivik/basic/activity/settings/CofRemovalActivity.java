@@ -220,9 +220,9 @@ public class CofRemovalActivity extends BaseJalrivikActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // This overload is only called from API 23 on, and the check also guards
-            // getDescription(). This callback reports failed subresources too, not just the main
-            // page.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // getDescription(). Failed subresources are reported here too; only a failure of the
+            // main page shows the dialog.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                 String errorMessage = error.getDescription().toString();
                 showPaymentFailedDialog(errorMessage);
             }
