@@ -49,13 +49,15 @@ public class RegistrationIntentService extends IntentService
         try
         {
             synchronized (TAG) {
-                // The token arrives asynchronously, so the code below runs before this callback
-                // does.
+                // The token arrives asynchronously; the flag and the completion broadcast are
+                // written from this callback.
                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
                         if (!task.isSuccessful()) {
                             Log.w(TAG, "Fetching FCM registration token failed", task.getException());
+                            sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+                            sendRegistrationComplete();
                             return;
                         }
                         String token = task.getResult();
@@ -64,10 +66,10 @@ public class RegistrationIntentService extends IntentService
 
                         // Subscription happens only after a token was obtained.
                         subscribeToTopics();
+                        sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+                        sendRegistrationComplete();
                     }
                 });
-                // Written right after the request is registered, before the callback has run.
-                sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
             }
 
         }
@@ -77,10 +79,14 @@ public class RegistrationIntentService extends IntentService
             // token fetch.
             Log.d(TAG, "Failed to complete token refresh", ex);
             sharedPreferences.edit().putBoolean("sentTokenToServer", false).apply();
+            sendRegistrationComplete();
         }
 
-        // Sent on every path, without waiting for the token.
+    }
+
+    private void sendRegistrationComplete()
+    {
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(registrationComplete);
     }
 }
