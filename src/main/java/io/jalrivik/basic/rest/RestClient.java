@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -193,9 +194,12 @@ public class RestClient {
 
         String contentEncoding;
         contentEncoding = urlConnection.getContentEncoding();
-        // The body is wrapped in a decompressor only when the server labels it exactly "gzip".
+        // The body is wrapped in a decompressor only when the server labels it exactly "gzip" or
+        // "deflate".
         if ("gzip".equals(contentEncoding)) {
             inputStream = new GZIPInputStream(inputStream);
+        } else if ("deflate".equals(contentEncoding)) {
+            inputStream = new InflaterInputStream(inputStream);
         }
         return inputStream;
     }
@@ -315,6 +319,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(DELETE, authenticationToken, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -330,8 +335,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -345,6 +352,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(DELETE, authenticationToken, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -360,8 +368,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -375,6 +385,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(GET, authenticationToken, url);
         urlConnection.connect();
+        try {
         Log.d("Request URL >>", urlToUse + "\n");
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
@@ -391,8 +402,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -415,6 +428,7 @@ public class RestClient {
         // answered from a local cache.
         urlConnection.setUseCaches(false);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -440,8 +454,10 @@ public class RestClient {
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
         Log.d("GET Business Cache Details >>", sb.toString());
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -455,6 +471,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getConnection(GET, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -470,8 +487,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -484,6 +503,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(GET, authenticationToken, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -499,8 +519,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -514,6 +536,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getConnection(GET, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -533,8 +556,10 @@ public class RestClient {
         } else {
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     public Object getObjectWithAuthorization(String path, String authenticationToken, Class responseClass) throws IOException {
@@ -544,6 +569,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(GET, authenticationToken, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -560,8 +586,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -575,6 +603,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getConnection(GET, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -590,8 +619,10 @@ public class RestClient {
             res = gson.fromJson(sb.toString(), ForgotPasswordErrorResponse.class);
         }
         Log.d("GET Recover Response >>", sb.toString());
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -603,9 +634,11 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getConnection(GET, url);
         urlConnection.connect();
-        boolean status = urlConnection.getResponseCode() >= 200 && urlConnection.getResponseCode() <= 299;
-        urlConnection.disconnect();
-        return status;
+        try {
+        return urlConnection.getResponseCode() >= 200 && urlConnection.getResponseCode() <= 299;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -618,6 +651,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(GET, authenticationToken, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -633,8 +667,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -647,6 +683,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(GET, authenticationToken, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         StringBuilder sb = new StringBuilder();
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
@@ -656,8 +693,10 @@ public class RestClient {
         }
         Map<Integer, String> map = new HashMap<>();
         map.put(urlConnection.getResponseCode(), sb.toString());
-        urlConnection.disconnect();
         return map;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -671,6 +710,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getCustomHeaderAttributeConnection(GET, authenticationToken, url, extraParams);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -687,8 +727,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -699,10 +741,11 @@ public class RestClient {
         URL url = new URL(AppConstants.servicesUrl + path);
         HttpURLConnection urlConnection = getConnection(POST, url);
         urlConnection.connect();
+        try {
         // The request body is written and closed before the response is read, because reading the
         // response code sends the request.
         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-        wr.writeBytes(encode(request));
+        wr.write(encode(request).getBytes("UTF-8"));
         wr.flush();
         wr.close();
         InputStream inputStream = getConnectionInputStream(urlConnection);
@@ -721,8 +764,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -734,8 +779,9 @@ public class RestClient {
         URL url = new URL(AppConstants.servicesUrl + path);
         HttpURLConnection urlConnection = getAuthorizationConnection(POST, authenticationToken, url);
         urlConnection.connect();
+        try {
         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-        wr.writeBytes(encode(request));
+        wr.write(encode(request).getBytes("UTF-8"));
         wr.flush();
         wr.close();
         InputStream inputStream = getConnectionInputStream(urlConnection);
@@ -753,8 +799,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -765,8 +813,9 @@ public class RestClient {
         URL url = new URL(outsideAppUrl);
         HttpURLConnection urlConnection = getAuthorizationConnection(POST, authenticationToken, url);
         urlConnection.connect();
+        try {
         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-        wr.writeBytes(encode(request));
+        wr.write(encode(request).getBytes("UTF-8"));
         wr.flush();
         wr.close();
         InputStream inputStream = getConnectionInputStream(urlConnection);
@@ -785,8 +834,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -798,8 +849,9 @@ public class RestClient {
         URL url = new URL(AppConstants.servicesUrl + path);
         HttpURLConnection urlConnection = getAuthorizationConnection(POST, authenticationToken, url);
         urlConnection.connect();
+        try {
         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-        wr.writeBytes(encode(request));
+        wr.write(encode(request).getBytes("UTF-8"));
         wr.flush();
         wr.close();
         InputStream inputStream = getConnectionInputStream(urlConnection);
@@ -818,8 +870,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -831,9 +885,10 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(POST, authenticationToken, url);
         urlConnection.connect();
+        try {
         StringBuilder sb = new StringBuilder();
         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-        wr.writeBytes(encode(request));
+        wr.write(encode(request).getBytes("UTF-8"));
         wr.flush();
         wr.close();
         InputStream inputStream = getConnectionInputStream(urlConnection);
@@ -845,8 +900,10 @@ public class RestClient {
         Log.d("POST Response >>", sb.toString());
         Map<Integer, String> map = new HashMap<>();
         map.put(urlConnection.getResponseCode(), sb.toString());
-        urlConnection.disconnect();
         return map;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -860,8 +917,9 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getCustomHeaderAttributeConnection(POST, authenticationToken, url, extraParams);
         urlConnection.connect();
+        try {
         DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-        wr.writeBytes(encode(request));
+        wr.write(encode(request).getBytes("UTF-8"));
         wr.flush();
         wr.close();
         InputStream inputStream = getConnectionInputStream(urlConnection);
@@ -880,8 +938,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -892,6 +952,7 @@ public class RestClient {
         URL url = new URL(AppConstants.servicesUrl + path);
         HttpURLConnection urlConnection = getConnection(PUT, url);
         urlConnection.connect();
+        try {
         OutputStream os = urlConnection.getOutputStream();
         BufferedWriter writer = new BufferedWriter(
                 new OutputStreamWriter(os, "UTF-8"));
@@ -916,8 +977,10 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 
     /**
@@ -931,6 +994,7 @@ public class RestClient {
         URL url = new URL(urlToUse);
         HttpURLConnection urlConnection = getAuthorizationConnection(GET, authenticationToken, url);
         urlConnection.connect();
+        try {
         InputStream inputStream = getConnectionInputStream(urlConnection);
         BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
         String line;
@@ -945,7 +1009,9 @@ public class RestClient {
             Gson gson = new Gson();
             res = gson.fromJson(sb.toString(), ErrorResponse.class);
         }
-        urlConnection.disconnect();
         return res;
+        } finally {
+            urlConnection.disconnect();
+        }
     }
 }
