@@ -24,6 +24,7 @@ import io.jalrivik.utils.calc.pricing.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Mutable bean describing a business. Getters return the stored objects and lists themselves, and
@@ -107,6 +108,10 @@ public class BusinessInfoResponse {
      */
     private ArrayList<Duration> durationBasePriceGroups;
 
+    /**
+     * Businesses in the same state (or both without one) are equal: the store list by state keeps
+     * one entry per state through a HashSet.
+     */
     @Override
     public boolean equals(Object o) {
         if (o == this) {
@@ -115,7 +120,11 @@ public class BusinessInfoResponse {
             return false;
         }
         BusinessInfoResponse obj = (BusinessInfoResponse) o;
-        return addressDetails.getState().equals(obj.getAddressDetails().getState()) || businessName.equals(obj.getBusinessName());
+        return Objects.equals(stateOf(addressDetails), stateOf(obj.getAddressDetails()));
+    }
+
+    private static String stateOf(AddressDetails details) {
+        return details == null ? null : details.getState();
     }
 
     public List<BusinessAddOnActivation> getActivatedAddOns() {
@@ -290,7 +299,7 @@ public class BusinessInfoResponse {
 
     @Override
     public int hashCode() {
-        return addressDetails.getState().hashCode();
+        return Objects.hashCode(stateOf(addressDetails));
     }
 
     public boolean isAutoConsumerAccountCreationEnabled() {
