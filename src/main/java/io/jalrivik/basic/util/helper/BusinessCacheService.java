@@ -84,6 +84,10 @@ public class BusinessCacheService extends Service {
     public void onDestroy() {
         if(mTimer != null)
             mTimer.cancel();
+        mHandler.removeCallbacksAndMessages(null);
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
 
     }
 
