@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -211,6 +212,7 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
         List<String> extraOpeningHours = new ArrayList<>();
         List<String> openHoursList = new ArrayList<>();
         String dayOfWeek = businessHoursCommonUtil.getDayOfWeek(day, month, year);
+        if (!businessHourMap.containsKey(dayOfWeek)) return null;
 
         for (BusinessOpenHours businessOpenHours : businessHourMap.get(dayOfWeek)) {
             if (businessOpenHours.getDayOfWeek().equals(DayOfWeek.EVERYDAY.name()) || dayOfWeek.equals(businessOpenHours.getDayOfWeek())) {
@@ -274,6 +276,7 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
         List<String> extraOpeningHours = new ArrayList<>();
         List<String> openHoursList = new ArrayList<>();
         String dayOfWeek = businessHoursCommonUtil.getDayOfWeek(dayOfMonth, month, year);
+        if (!businessHourMap.containsKey(dayOfWeek)) return null;
 
         for (BusinessOpenHours businessOpenHours : businessHourMap.get(dayOfWeek)) {
             if (businessOpenHours.getDayOfWeek().equals(DayOfWeek.EVERYDAY.name()) || dayOfWeek.equals(businessOpenHours.getDayOfWeek())) {
@@ -339,11 +342,11 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
     @Override
     public boolean isCurrentDayBetweenStartAndEndDate() {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DAY_IN_WEEK_FORMAT);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DAY_IN_WEEK_FORMAT, Locale.ENGLISH);
         Calendar date = Calendar.getInstance();
-        // The key is the weekday name in the default locale, upper-cased. Under an English locale
-        // this gives e.g. "MONDAY", matching the DayOfWeek names used as keys.
-        String dayOfWeek = simpleDateFormat.format(date.getTime()).toUpperCase();
+        // The key is the English weekday name, upper-cased. This gives e.g. "MONDAY", matching
+        // the DayOfWeek names used as keys.
+        String dayOfWeek = simpleDateFormat.format(date.getTime()).toUpperCase(Locale.ENGLISH);
         int hour = date.get(Calendar.HOUR_OF_DAY);
         int minute = date.get(Calendar.MINUTE);
         if (businessHourMap.containsKey(dayOfWeek)) {
@@ -355,11 +358,11 @@ public class BusinessDeliveryHourHelper implements BusinessHoursManagementServic
     @Override
     public boolean isCurrentTimeBetweenStartAndEndTime(int minutes) {
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DAY_IN_WEEK_FORMAT);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DAY_IN_WEEK_FORMAT, Locale.ENGLISH);
         Calendar date = Calendar.getInstance();
         // The offset can roll into the next day; the weekday is read after the add.
         date.add(Calendar.MINUTE, minutes);
-        String dayOfWeek = simpleDateFormat.format(date.getTime()).toUpperCase();
+        String dayOfWeek = simpleDateFormat.format(date.getTime()).toUpperCase(Locale.ENGLISH);
         int hour = date.get(Calendar.HOUR_OF_DAY);
         int minute = date.get(Calendar.MINUTE);
         if (businessHourMap.containsKey(dayOfWeek)) {
