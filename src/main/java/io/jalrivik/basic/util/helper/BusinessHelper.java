@@ -1138,7 +1138,7 @@ public class BusinessHelper {
                 List<String> allowedDomains;
                 String allowedEmails = getAllowedEmailDomains(context);
                 allowedDomains = Arrays.asList(allowedEmails.split("\\s*,\\s*", -1));
-                if (allowedDomains.contains(emailDomain)) {
+                if (Stream.of(allowedDomains).anyMatch(domain -> domain.equalsIgnoreCase(emailDomain))) {
                     return true;
                 }
                 else return false;
