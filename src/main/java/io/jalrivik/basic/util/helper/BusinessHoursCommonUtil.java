@@ -58,7 +58,7 @@ public class BusinessHoursCommonUtil {
         boolean isValidTime = false;
         if (start_hours <= hour && end_hours >= hour) {
             if (end_hours == hour && start_hours == hour) {
-                if (minute >= start_mins && minute <= end_mins) {
+                if ((minute >= start_mins && minute <= end_mins) || start_mins == end_mins) {
                     isValidTime = true;
                 }
             } else if (start_hours == hour) {
