@@ -147,7 +147,7 @@ public class CartHelper {
         List<ProductSelection> productList = new ArrayList<>();
         for(CartSingleItem cartItem : cartItems) {
             ProductSelection selection = new ProductSelection();
-            String productName = cartItem.getVariant().getLabel().equals("[base]") ? cartItem.getProductName() : cartItem.getProductName() + " - " + cartItem.getVariant().getTypeName();
+            String productName = cartItem.getVariant().getTypeName().equals("[base]") ? cartItem.getProductName() : cartItem.getProductName() + " - " + cartItem.getVariant().getTypeName();
             selection.setName(productName);
             selection.setQuantity(cartItem.getQuantity());
             selection.setCategoryId(cartItem.getCurrency());
@@ -668,7 +668,7 @@ public class CartHelper {
         if (!cartItem.isRedeemedItem()) {
             int productIndexToUpdate = getEqualProductIndex(cartItem, cart);
 
-            if (productIndexToUpdate >= 0) {
+            if (productIndexToUpdate >= 0 && !cart.get(productIndexToUpdate).isRedeemedItem()) {
                 //one or more item with same  skus and addon skus exists
                 //update quantity of the first occurrence and move on
                 CartSingleItem existingCartItem = cart.get(productIndexToUpdate);
