@@ -93,6 +93,8 @@ class CustomTimeClickListener implements  View.OnClickListener {
 
             helper.orderThrottlingHelper = new OrderThrottlingHelper(helper.activity, helper.openHourHelper, numberPicker, helper.timeSlotAdapter.getDayOfWeek(), helper.timeSlotAdapter.getSelectedDate(), tBtn, progressCircleArea);
             helper.orderThrottlingHelper.filterBusinessOperationHours();
+            final OrderThrottlingHelper throttling = helper.orderThrottlingHelper;
+            alertDialog.setOnDismissListener(dialog -> throttling.dispose());
         } else {
             initPicker(timePicker);
         }

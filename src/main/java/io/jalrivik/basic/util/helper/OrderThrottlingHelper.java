@@ -183,6 +183,13 @@ public class OrderThrottlingHelper {
         return selectedTime;
     }
 
+    /**
+     * Drops a request still running, so its answer no longer reaches the closed dialog's views.
+     */
+    public void dispose() {
+        disposables.clear();
+    }
+
     public final class Observer implements SingleObserver<OrderThrottlingResponse> {
         @Override
         public void onError(Throwable throwable) {
