@@ -163,6 +163,37 @@ public class CheckoutJobsTest {
         assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
     }
 
+    /** Job 36: a tip picked and then closed unconfirmed is not applied when the saved tip is confirmed again. */
+    @Test
+    public void aTipPickedButClosedIsNotAppliedLater() {
+        Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "pluginSummary", DOWNTOWN_PLUGINS_WITH_TIPPING);
+        try {
+            Shopper.atCollectionChoice("Sides", "Fries", 2);
+            openPickUpCheckout();
+            confirmTip(R.id.addTipAmountBtn, 1);
+            Host.click(R.id.changeTipAmountBtn);
+            Host.click(Rows.row((RecyclerView) Shopper.inDialogs(R.id.predefinedTipAmountRecyclerView), 3));
+            Host.click(Shopper.inDialogs(R.id.closeDialogBtn));
+            confirmTip(R.id.changeTipAmountBtn, -1);
+            confirmTip(R.id.changeTipAmountBtn, -1);
+            assertTrue(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill").body.contains("\"tipAmount\":0.65"));
+        } finally {
+            undo.run();
+        }
+    }
+
+    /** Opens the tip dialog, taps the preset row (none for -1) and confirms; waits for the bill checked again. */
+    private static void confirmTip(int opener, int row) {
+        long bills = Host.backend().received().stream().filter(c -> c.path.endsWith("/purchases/checkBill")).count();
+        Host.click(opener);
+        if (row >= 0) {
+            Host.click(Rows.row((RecyclerView) Shopper.inDialogs(R.id.predefinedTipAmountRecyclerView), row));
+        }
+        Host.click(Shopper.inDialogs(R.id.confirmButton));
+        Host.waitFor(() -> Host.backend().received().stream().filter(c -> c.path.endsWith("/purchases/checkBill")).count() > bills
+                && Host.top().findViewById(R.id.changeTipAmountBtn).isShown(), "the bill checked again");
+    }
+
     /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill; a new one rolls it back. */
     @Test
     public void anUnknownPromoCodeIsRefusedAndAValidOneIsReservedAndLowersTheBill() {

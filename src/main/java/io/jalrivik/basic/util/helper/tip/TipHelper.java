@@ -139,6 +139,8 @@ public class TipHelper {
         double subTotalValue = orderSummaryFragment.hasCashDiscountApplied() && isCashOnCollect ? orderSummaryFragment.getDiscountedSubTotal() : CartHelper.getTotal(context);
         subTotalTxt.setText(AppPreferences.formatCurrency(context, AppPreferences.formatDecimal(String.valueOf(subTotalValue))));
         tipAmountCalculatedEditTxt.setText(AppPreferences.formatCurrency(context, AppPreferences.formatDecimal(String.valueOf(tipAmount))));
+        tempTipAmount = tipAmount;
+        tempSelectedTipPosition = selectedTipPosition;
 
         List<Double> predefinedTipPercentages = BusinessHelper.StoreFrontConfigs.getSuggestedTipPercentages(context);
         List<Double> defaultTipPercentages = Arrays.asList(0.00, 10.00, 15.00, 18.00, 20.00);
