@@ -99,6 +99,8 @@ public class CircularImageView extends ImageView
         // of 0 or less.
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
+        if (intrinsicWidth <= 0) intrinsicWidth = Math.max(getWidth(), 1);
+        if (intrinsicHeight <= 0) intrinsicHeight = Math.max(getHeight(), 1);
 
         Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
