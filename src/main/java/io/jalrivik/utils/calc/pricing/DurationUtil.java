@@ -198,11 +198,11 @@ public class DurationUtil {
                         start = this.buildDateFromCalendar(tempInterval, tz);
                         end = this.buildDateFromCalendar(tempInterval2, tz);
                         dateFormatter.setTimeZone(tz);
-                        now = dateFormatter.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(currentTime));
+                        now = dateFormatter.parse(dateFormatter.format(currentTime));
 
                         // Both bounds are exclusive, and now has whole-second precision, so a time
                         // at exactly the start second does not match.
-                        if (now.after(start) && now.before(end)) {
+                        if (end.before(start) ? (now.after(start) || now.before(end)) : (now.after(start) && now.before(end))) {
                             duration.add(d);
                         }
                     } catch (ParseException e) {
