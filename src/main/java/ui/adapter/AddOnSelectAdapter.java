@@ -223,6 +223,7 @@ public class AddOnSelectAdapter extends RecyclerView.Adapter<AddOnSelectAdapter.
 
                 //Toggle the single req choice selectors
                 vh.singleChecks.setVisibility(View.VISIBLE);
+                vh.requiredWrapper.setVisibility(View.GONE);
 
                 // A single-option group prices the first subtype of its first type, so both lists
                 // must be non-empty.
