@@ -113,6 +113,7 @@ public class BusinessMultistoreAdapter extends RecyclerView.Adapter<BusinessMult
         } else if (position == businesses.size() - 1) {
             background = ContextCompat.getDrawable(context, R.drawable.business_stores_listview_bottom_style);
             holder.mainLayout.setBackground(background);
+            holder.separator.setVisibility(View.GONE);
         } else {
             background = ContextCompat.getDrawable(context, R.drawable.business_stores_listview_middle_style);
             holder.mainLayout.setBackground(background);
@@ -148,6 +149,8 @@ public class BusinessMultistoreAdapter extends RecyclerView.Adapter<BusinessMult
             String selectedBusinessId = selectedBusiness.getBusinessId();
             if (selectedBusinessId.equals(currentBusinessId) == true) {
                 holder.lastAccessTag.setVisibility(View.VISIBLE);
+            } else {
+                holder.lastAccessTag.setVisibility(View.GONE);
             }
         }
     }
@@ -207,6 +210,9 @@ public class BusinessMultistoreAdapter extends RecyclerView.Adapter<BusinessMult
                 @Override
                 public void onClick(View v) {
                     int adapterId = getAdapterPosition();
+                    if (adapterId == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     BusinessInfoResponse selectedBusiness = businesses.get(adapterId);
                     // The listener runs before the caching task starts.
                     BusinessSelectListener actionCallBack = selectListener;
