@@ -133,6 +133,9 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
         if (selectedBusiness!=null && selectedBusiness.getBusinessId().equals(id)) {
             holder.lastAccessTag.setVisibility(View.VISIBLE);
         }
+        else {
+            holder.lastAccessTag.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -142,6 +145,9 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
         if (address == null || address.isEmpty()) {
             storeLocation.setTypeface(null, Typeface.ITALIC);
             address = context.getResources().getString(R.string.address_not_available_text);
+        }
+        else {
+            storeLocation.setTypeface(null, Typeface.NORMAL);
         }
         storeLocation.setText(address);
     }
@@ -155,6 +161,7 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
             availableServicesContainer.setVisibility(View.GONE);
         }
         else {
+            availableServicesContainer.setVisibility(View.VISIBLE);
             List<String> services = getServiceLabels(business);
             if (!services.isEmpty()) {
                 AvailableServiceAdapter availableServiceAdapter = new AvailableServiceAdapter(services);
@@ -440,7 +447,11 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
                             return flowHandler;
                         }
                         private void startFlow() {
-                            BusinessInfoResponse businessInfoResponse = businesses.get(getAdapterPosition());
+                            int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
+                            BusinessInfoResponse businessInfoResponse = businesses.get(position);
                             // The selection is reported before the caching task starts.
                             onSelected.accept(businessInfoResponse);
 
