@@ -86,6 +86,8 @@ public class CardOnFileAdapter extends BaseAdapter {
         // The expiry line is set only when a date is present.
         if (item.getExpirationDate() != null) {
             expireDate.setText("Expires On " + item.getExpirationDate());
+        } else {
+            expireDate.setText("");
         }
         cardMaskNumber.setText(maskCardNumber(item.getMaskedCardNumber()));
         cardName.setText(item.getProcessor());
