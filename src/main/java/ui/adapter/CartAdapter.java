@@ -896,9 +896,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
             if (cartItem.getNote() != null) {
                 itemNote.setVisibility(View.VISIBLE);
                 itemNote.setText(cartItem.getNote());
+            } else {
+                itemNote.setVisibility(View.GONE);
             }
             if (cartItem.getImage() != null && !cartItem.getImage().isEmpty()) {
                 ImageLoadHelper.loadImage(cartItem.getImage(), productImage);
+            } else {
+                productImage.setImageDrawable(null);
             }
         }
     }
