@@ -2,6 +2,7 @@ package ui.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,12 +56,17 @@ public class CartReOrderAdapter extends RecyclerView.Adapter<CartReOrderAdapter.
     @Override
     public void onBindViewHolder(CartReOrderViewHolder holder, int position) {
         CartReOrderItem item = items.get(position);
+        holder.itemView.setVisibility(View.VISIBLE);
+        holder.removeIcon.setVisibility(View.VISIBLE);
+        holder.selectedIcon.setVisibility(View.GONE);
         if (item instanceof CartReOrderProductItem){
             final CartReOrderProductItem productItem = (CartReOrderProductItem) item;
             String imgUrl = productItem.getImage();
             // A null or empty URL skips image loading for this row.
             if (imgUrl !=null && !imgUrl.equals("")) {
                 ImageLoadHelper.loadImage(imgUrl, holder.productImage);
+            } else {
+                holder.productImage.setImageDrawable(null);
             }
             final String message = getProductChangeMessage(productItem);
 
@@ -93,9 +99,13 @@ public class CartReOrderAdapter extends RecyclerView.Adapter<CartReOrderAdapter.
             }
          } else if (item instanceof CartReOrderBundleItem) {
             CartReOrderBundleItem bundleItem = (CartReOrderBundleItem) item;
+            holder.removeIcon.setOnClickListener(null);
+            holder.selectedIcon.setOnClickListener(null);
             String imgUrl = bundleItem.getImage();
             if (imgUrl !=null && !imgUrl.equals("")) {
                 ImageLoadHelper.loadImage(imgUrl, holder.productImage);
+            } else {
+                holder.productImage.setImageDrawable(null);
             }
             final String message = getBundleChangeMessage(bundleItem);
             if(message!="") {
@@ -241,6 +251,12 @@ public class CartReOrderAdapter extends RecyclerView.Adapter<CartReOrderAdapter.
         View dialogView = inflater.inflate(R.layout.remove_from_cart_dialog_box, null);
         alertDialog.setView(dialogView);
         final AlertDialog dialog = alertDialog.create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                notifyDataSetChanged();
+            }
+        });
         final ImageView closeImage = (ImageView) dialogView.findViewById(R.id.removeItemDialogClose);
         final TextView nameTextView = (TextView) dialogView.findViewById(R.id.dialogTitle);
         final TextView messageText = (TextView) dialogView.findViewById(R.id.removeItemMessage);
