@@ -84,6 +84,7 @@ public class CheckoutItemAdapter extends RecyclerView.Adapter<CheckoutItemAdapte
 
             if(orderItem.isRedeemable()) {
                 nameView.setText(orderItem.getProductName());
+                variantView.setVisibility(View.GONE);
                 quantityView.setVisibility(View.GONE);
                 addonsView.setVisibility(View.GONE);
                 priceView.setVisibility(View.GONE);
