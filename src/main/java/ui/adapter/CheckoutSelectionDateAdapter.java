@@ -122,11 +122,11 @@ public class CheckoutSelectionDateAdapter extends RecyclerView.Adapter<CheckoutS
     }
 
     /**
-     * Stores the weekday, day, month and year of the given date. The weekday is upper-cased in the
-     * default locale, while onDateSelected formats it in English.
+     * Stores the weekday, day, month and year of the given date. The weekday is formatted in
+     * English, as onDateSelected does, and upper-cased in the default locale.
      */
     private void updateSelectedDate(Date date) {
-        DateFormat dayOfWeekFormat = new SimpleDateFormat(DAY_OF_WEEK_FORMAT);
+        DateFormat dayOfWeekFormat = new SimpleDateFormat(DAY_OF_WEEK_FORMAT, Locale.ENGLISH);
         DateFormat dateTimeFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
 
         String dayOfWeek = dayOfWeekFormat.format(date).toUpperCase();
@@ -385,13 +385,14 @@ public class CheckoutSelectionDateAdapter extends RecyclerView.Adapter<CheckoutS
         }
 
         /**
-         * Parses the tapped item's date in English, stores its parts, then sets the panels for
-         * that date. Any exception other than ParseException, including failures from the hour
-         * helpers, is shown as closed with the time layout hidden. A parse failure is only logged
-         * and leaves the panels as they were.
+         * Parses the tapped item's date in the default locale, as selectIfToday does (the dates
+         * are formatted in the app's language, which is the default locale), stores its parts,
+         * then sets the panels for that date. Any exception other than ParseException, including
+         * failures from the hour helpers, is shown as closed with the time layout hidden. A parse
+         * failure is only logged and leaves the panels as they were.
          */
         private void onDateSelected(String selectedDate) {
-            DateFormat dateTimeFormat = new SimpleDateFormat(DATE_TIME_FORMAT, Locale.ENGLISH);
+            DateFormat dateTimeFormat = new SimpleDateFormat(DATE_TIME_FORMAT);
             DateFormat dayOfWeekFormat = new SimpleDateFormat(DAY_OF_WEEK_FORMAT, Locale.ENGLISH);
             try {
                 Date date = dateTimeFormat.parse(selectedDate);
@@ -458,6 +459,7 @@ public class CheckoutSelectionDateAdapter extends RecyclerView.Adapter<CheckoutS
                     }
                 } else {
                     closedLayout.setVisibility(View.VISIBLE);
+                    showClosedMessage();
                     timeLayout.setVisibility(View.GONE);
                 }
             } catch (ParseException pe) {

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /**
  * Jobs 34 to 36, 40 and 41: the cart's checkout, the checkout gate, the checkout screen with the
@@ -192,6 +193,25 @@ public class CheckoutJobsTest {
         Host.click(Shopper.inDialogs(R.id.confirmButton));
         Host.waitFor(() -> Host.backend().received().stream().filter(c -> c.path.endsWith("/purchases/checkBill")).count() > bills
                 && Host.top().findViewById(R.id.changeTipAmountBtn).isShown(), "the bill checked again");
+    }
+
+    /** Job 36 in Spanish: the time picker's dates are in the app's language, and tomorrow chosen is the order's day. */
+    @Test
+    @Config(qualifiers = "es")
+    public void inSpanishTheDayChosenIsTheOrdersDay() {
+        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 1);
+        openPickUpCheckout();
+        Host.click(R.id.orderTimeChoose);
+        Host.click(Rows.row((RecyclerView) Shopper.inDialogs(R.id.orderAvailableDates), 1));
+        Host.click(Shopper.inDialogs(R.id.customTimeBtn));
+        Host.click(Shopper.inDialogs(R.id.customTimeConfirm));
+        Host.click(Shopper.inDialogs(R.id.setOrderReadyTimeBtn));
+        Shopper.placeOrderCashOnCollection();
+        Host.follow(CheckoutSuccessActivity.class);
+
+        String time = com.google.gson.JsonParser.parseString(Host.backend().purchases.of(shopper.user()).get(0).json())
+                .getAsJsonObject().getAsJsonObject("collectionInfo").get("requestedCollectionTime").getAsString();
+        assertTrue(time, time.startsWith(PickupNotesJobsTest.tomorrow("yyyy-MM-dd")));
     }
 
     /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill; a new one rolls it back. */
