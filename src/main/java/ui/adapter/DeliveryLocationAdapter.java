@@ -64,6 +64,8 @@ public class DeliveryLocationAdapter extends BaseAdapter {
         // emptied from here.
         if (items.size() == 1) {
             deleteButton.setVisibility(View.GONE);
+        } else {
+            deleteButton.setVisibility(View.VISIBLE);
         }
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
