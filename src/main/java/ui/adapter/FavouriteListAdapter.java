@@ -84,11 +84,25 @@ public class FavouriteListAdapter extends BaseAdapter {
         this.context = context;
         this.favourites = favourites;
         inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        // This Realm lives as long as the adapter. Nothing in this class closes it, and every
-        // cache lookup below goes through it.
+        // This Realm is closed when rootView leaves the window and reopened when it returns, and
+        // every cache lookup below goes through it.
         realm = RealmProvider.openRealm(context);
         productCacheDao = new BusinessCacheHelper(realm);
         this.rootView = rootView;
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (realm.isClosed()) {
+                    realm = RealmProvider.openRealm(FavouriteListAdapter.this.context);
+                    productCacheDao = new BusinessCacheHelper(realm);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                realm.close();
+            }
+        });
         dialogInflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -133,10 +147,15 @@ public class FavouriteListAdapter extends BaseAdapter {
     /**
      * Builds a cart line from a favourite, taking names, prices and add-ons from the cached
      * product by SKU. If the cart already holds an identical line, its quantity goes up by one;
-     * otherwise a new line is added. Analytics, the cart animation and a toast follow.
+     * otherwise a new line is added. Analytics, the cart animation and a toast follow. False when
+     * the product or its variant is no longer available.
      */
-    private void addToCart(ConsumerFavouriteProduct consumerFavouriteProduct) {
+    private boolean addToCart(ConsumerFavouriteProduct consumerFavouriteProduct) {
         ProductCache productItem = productCacheDao.getProductCache(consumerFavouriteProduct.getProductInfo().getId());
+        if (productItem == null || consumerFavouriteProduct.getVariant() == null) {
+            Toast.makeText(context, R.string.product_no_longer_available, Toast.LENGTH_SHORT).show();
+            return false;
+        }
         ProductSummaryCache productSummaryCache = productCacheDao.getProductSummaryCache(consumerFavouriteProduct.getProductInfo().getId());
         BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(context);
         CartSingleItem cartSingleItem = new CartSingleItem();
@@ -226,6 +245,7 @@ public class FavouriteListAdapter extends BaseAdapter {
         }
         ProductsActivity.requestCartAnimation();
         Toast.makeText(context, context.getString(R.string.product_details_item_added), Toast.LENGTH_SHORT).show();
+        return true;
     }
 
     /**
@@ -423,9 +443,11 @@ public class FavouriteListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The cart is updated first, and then this dialog closes before the success dialog
                 // opens.
-                addToCart(favourites.get(position));
+                boolean added = addToCart(favourites.get(position));
                 dialog.dismiss();
-                FavouriteListAdapter.this.showAddedSuccessDialog(position);
+                if (added) {
+                    FavouriteListAdapter.this.showAddedSuccessDialog(position);
+                }
             }
         });
         dialog.show();
@@ -509,7 +531,10 @@ public class FavouriteListAdapter extends BaseAdapter {
                                 // On success the item leaves the cache and the list.
                                 // notifyDataSetChanged redraws the rows, and the empty state is
                                 // rechecked because the list may now be empty.
-                                productCacheDao.removeFavourite(favourites.get(position).getProductInfo().getId());
+                                // The Realm is closed once the list has left the window.
+                                if (!realm.isClosed()) {
+                                    productCacheDao.removeFavourite(favourites.get(position).getProductInfo().getId());
+                                }
                                 getFavourites().remove(favourites.get(position));
                                 notifyDataSetChanged();
                                 dialog.dismiss();
