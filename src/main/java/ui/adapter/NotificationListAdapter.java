@@ -68,7 +68,7 @@ public class NotificationListAdapter extends BaseAdapter {
     private String formatDate(String stringDate) {
         String format = AppConstants.dateTimeFormat;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd HH:mm a");
+        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd hh:mm a");
         SimpleDateFormat dateNameFormatter = new SimpleDateFormat("MMM");
 
         String result = "";
@@ -287,6 +287,7 @@ public class NotificationListAdapter extends BaseAdapter {
             // A null entry collapses its row.
             listArea.setVisibility(View.GONE);
         } else {
+            listArea.setVisibility(View.VISIBLE);
             messageText.setText(notification.getMessage());
             bindStatus(titleText, iconView, notification);
             dateText.setText(formatDate(notification.getReceivedDate()));
