@@ -90,6 +90,7 @@ public class ProductGridAdapter extends BaseAdapter {
         if (product.getPrice().getHighest() == (product.getPrice().getLowest())) {
             priceUpwardsIndicator.setVisibility(View.GONE);
         } else {
+            priceUpwardsIndicator.setVisibility(View.VISIBLE);
             summaryPrice +=" " + context.getString(R.string.product_screen_price_upwords);
         }
 
@@ -99,6 +100,7 @@ public class ProductGridAdapter extends BaseAdapter {
             ImageLoadHelper.loadImage(product.getThumbImage(), productImage);
         } else {
             Log.d("CategoryList", "Invalid Image for URL [" + product.getThumbImage() + "]");
+            productImage.setImageDrawable(null);
         }
 
         // Final copy for the click listener. It carries the "upwards" suffix when the highest and
