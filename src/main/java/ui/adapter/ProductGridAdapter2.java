@@ -272,6 +272,7 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
 
             }
             this.priceSummary = taxFixedPrice;
+            final String rowPriceSummary = taxFixedPrice;
             //hide overlay when an image is loading
             final String imgUrl = summary.getThumbImage();
 
@@ -333,7 +334,7 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
                             intent.putExtra("CATEGORY_NAME_INTENT", categoryName);
                             intent.putExtra("CATEGORY_ID_INTENT",categoryId);
                             intent.putExtra("CATEGORY_DESCRIPTION_INTENT", categoryDescription);
-                            intent.putExtra("PRICE_SUMMARY_INTENT", priceSummary);
+                            intent.putExtra("PRICE_SUMMARY_INTENT", rowPriceSummary);
                             intent.putExtra("PRODUCT_SUMMARY_PRICE_LOW_INTENT", summary.getPrice().getLowest());
                             intent.putExtra("PRODUCT_SUMMARY_PRICE_HIGH_INTENT", summary.getPrice().getHighest());
 
