@@ -81,6 +81,13 @@ public class ProductGridAdapter3 extends RecyclerView.Adapter<ProductGridAdapter
             if(BusinessHelper.OrderHeadConfigs.isProductListPagePricingDisabled(activity)) {
                 priceView.setVisibility(View.GONE);
                 priceUpIndicatorView.setVisibility(View.GONE);
+                if (priceNoImageView != null) {
+                    priceNoImageView.setVisibility(View.GONE);
+                }
+                View indicatorNoImage = itemView.findViewById(R.id.priceUpwardsIndicatorNoImage);
+                if (indicatorNoImage != null) {
+                    indicatorNoImage.setVisibility(View.GONE);
+                }
             }
 
             productImageView = (ImageView)itemView.findViewById(R.id.productImage);
@@ -138,6 +145,8 @@ public class ProductGridAdapter3 extends RecyclerView.Adapter<ProductGridAdapter
         this.categoryRepo = new BusinessCacheHelper(realm);
 
         this.dialog = dialog;
+        // The Realm is kept while the dialog that shows this grid is open.
+        dialog.setOnDismissListener(d -> realm.close());
     }
 
     // Picks the grid item layout from the configured grid style, falling back to the theme
@@ -196,13 +205,17 @@ public class ProductGridAdapter3 extends RecyclerView.Adapter<ProductGridAdapter
 
             // The price is the first variant's duration-group price, evaluated in the business
             // time zone.
-            holder.priceView.setText(AppPreferences.formatCurrency(activity, AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), this.businessInfo.getTimezoneId(), activity)))));
+            if (product.getVariants().getTypes() != null && product.getVariants().getTypes().get(0) != null) {
+                holder.priceView.setText(AppPreferences.formatCurrency(activity, AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), this.businessInfo.getTimezoneId(), activity)))));
+            }
             // The no-image views exist only in some grid layouts, so this null check decides
             // whether they are filled.
             if (holder.productNameNoImageView != null) {
 
                 holder.productNameNoImageView.setText(product.getName());
-                holder.priceNoImageView.setText(AppPreferences.formatCurrency(activity, AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), this.businessInfo.getTimezoneId(), activity)))));
+                if (product.getVariants().getTypes() != null && product.getVariants().getTypes().get(0) != null) {
+                    holder.priceNoImageView.setText(AppPreferences.formatCurrency(activity, AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), this.businessInfo.getTimezoneId(), activity)))));
+                }
             }
 
             holder.ratingView.setText(String.valueOf(product.getRating()));
@@ -254,6 +267,10 @@ public class ProductGridAdapter3 extends RecyclerView.Adapter<ProductGridAdapter
                                 // The category extras below come from the local cache entry for
                                 // this product id.
                                 BusinessCategoryCache businessCategoryCache = categoryRepo.findCategoryByProductId(product.getProductId());
+                                if (businessCategoryCache == null) {
+                                    redirectToMain();
+                                    return;
+                                }
 
                                 intent.putExtra("PRODUCT_ID_INTENT", product.getProductId());
                                 intent.putExtra("PRODUCT_NAME_INTENT", product.getName());
@@ -284,7 +301,7 @@ public class ProductGridAdapter3 extends RecyclerView.Adapter<ProductGridAdapter
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout is chosen per created holder, so configuration read at that moment applies.
-        View layout = LayoutInflater.from(parent.getContext()).inflate(productGridLayoutId(), null);
+        View layout = LayoutInflater.from(parent.getContext()).inflate(productGridLayoutId(), parent, false);
         ProductViewHolder productViewHolder = new ProductViewHolder(layout);
 
         return productViewHolder;
