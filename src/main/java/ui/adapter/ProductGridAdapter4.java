@@ -89,6 +89,13 @@ public class ProductGridAdapter4 extends RecyclerView.Adapter<ProductGridAdapter
             if (BusinessHelper.OrderHeadConfigs.isProductListPagePricingDisabled(activity)) {
                 productPrice.setVisibility(View.GONE);
                 priceUpwardsIndicator.setVisibility(View.GONE);
+                if (productPriceNoImage != null) {
+                    productPriceNoImage.setVisibility(View.GONE);
+                }
+                View indicatorNoImage = view.findViewById(R.id.priceUpwardsIndicatorNoImage);
+                if (indicatorNoImage != null) {
+                    indicatorNoImage.setVisibility(View.GONE);
+                }
             }
             productImage = (ImageView)view.findViewById(R.id.productImage);
             priceUpwardsIndicatorNoImage = (ImageView)view.findViewById(R.id.priceUpwardsIndicatorNoImage);
@@ -116,6 +123,8 @@ public class ProductGridAdapter4 extends RecyclerView.Adapter<ProductGridAdapter
         this.realm = RealmProvider.openRealm(activity);
         this.cache = new BusinessCacheHelper(realm);
         this.dialog = dialog;
+        // The Realm is kept while the dialog that shows this grid is open.
+        dialog.setOnDismissListener(d -> realm.close());
     }
 
     private int getItemLayout() {
@@ -167,36 +176,45 @@ public class ProductGridAdapter4 extends RecyclerView.Adapter<ProductGridAdapter
             // The first variant type sets the title. A "[base]" type, matched case-insensitively,
             // shows the bare product name. Any other type is appended, so "Latte" with type
             // "Large" shows "Latte-Large".
-            if (product.getVariants().getTypes() != null && product.getVariants().getTypes().get(0) != null
+            boolean hasTypes = product.getVariants().getTypes() != null && !product.getVariants().getTypes().isEmpty();
+            if (hasTypes && product.getVariants().getTypes().get(0) != null
                     && product.getVariants().getTypes().get(0).getName().equalsIgnoreCase("[base]")) {
                 holder.productName.setText(product.getName());
             }
-            else if(product.getVariants().getTypes() != null && product.getVariants().getTypes().get(0) != null){
+            else if(hasTypes && product.getVariants().getTypes().get(0) != null){
                 holder.productName.setText(product.getName()+"-"+product.getVariants().getTypes().get(0).getName());
             }
             // The price comes from the first variant type, adjusted by the business's duration
             // base price groups in its own timezone. The result is turned into a string, run
             // through formatDecimal, then formatCurrency.
-            String productDurationGroupPrice = String.valueOf(
-                    CartHelper.getDurationGroupPrice(
-                            product.getVariants().getTypes().get(0),
-                            businessInfo.getDurationBasePriceGroups(),
-                            businessInfo.getTimezoneId(),
-                            activity));
-            holder.productPrice.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(productDurationGroupPrice))));
+            if (hasTypes) {
+                String productDurationGroupPrice = String.valueOf(
+                        CartHelper.getDurationGroupPrice(
+                                product.getVariants().getTypes().get(0),
+                                businessInfo.getDurationBasePriceGroups(),
+                                businessInfo.getTimezoneId(),
+                                activity));
+                holder.productPrice.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(productDurationGroupPrice))));
+            } else {
+                holder.productPrice.setText("");
+            }
 
             // Only some item layouts have the no-image views. The null check lets one binder serve
             // every layout from getItemLayout. This name is always the plain product name, without
             // the variant suffix.
             if (holder.productNameNoImage != null) {
                 holder.productNameNoImage.setText(product.getName());
-                String noImageDurationGroupPrice = String.valueOf(
-                        CartHelper.getDurationGroupPrice(
-                                product.getVariants().getTypes().get(0),
-                                businessInfo.getDurationBasePriceGroups(),
-                                businessInfo.getTimezoneId(),
-                                activity));
-                holder.productPriceNoImage.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(noImageDurationGroupPrice))));
+                if (hasTypes) {
+                    String noImageDurationGroupPrice = String.valueOf(
+                            CartHelper.getDurationGroupPrice(
+                                    product.getVariants().getTypes().get(0),
+                                    businessInfo.getDurationBasePriceGroups(),
+                                    businessInfo.getTimezoneId(),
+                                    activity));
+                    holder.productPriceNoImage.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(noImageDurationGroupPrice))));
+                } else {
+                    holder.productPriceNoImage.setText("");
+                }
             }
 
             holder.productRating.setText(String.valueOf(product.getRating()));
@@ -267,7 +285,7 @@ public class ProductGridAdapter4 extends RecyclerView.Adapter<ProductGridAdapter
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(getItemLayout(), null);
+                .inflate(getItemLayout(), parent, false);
         return new ProductViewHolder(v);
     }
 
