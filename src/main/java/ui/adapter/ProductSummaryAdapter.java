@@ -124,6 +124,10 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<ProductSummaryAd
                     int pixels = (int) (40 * scale + 0.5f);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, pixels);
                     productViewHolder.descriptionText.setLayoutParams(layoutParams);
+                } else {
+                    ViewGroup.LayoutParams layoutParams = productViewHolder.descriptionText.getLayoutParams();
+                    layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    productViewHolder.descriptionText.setLayoutParams(layoutParams);
                 }
                 productViewHolder.descriptionText.setText(Html.fromHtml(desc));
                 productViewHolder.descriptionText.setVisibility(View.VISIBLE);
@@ -138,6 +142,8 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<ProductSummaryAd
             if (product.getImage() != null && !product.getImage().equals("")) {
                 productViewHolder.imageLayout.setVisibility(View.VISIBLE);
                 ImageLoadHelper.loadUrlImage(context, product.getImage(), productViewHolder.imageView);
+            } else {
+                productViewHolder.imageLayout.setVisibility(View.GONE);
             }
 
             productViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +161,7 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<ProductSummaryAd
                             intent.putExtra("CATEGORY_NAME_INTENT", categoryName);
                             intent.putExtra("CATEGORY_ID_INTENT", categoryId);
                             intent.putExtra("CATEGORY_DESCRIPTION_INTENT", categoryDescription);
-                            intent.putExtra("PRICE_SUMMARY_INTENT", ProductSummaryAdapter.this.priceSummary);
+                            intent.putExtra("PRICE_SUMMARY_INTENT", priceSummary);
                             // The low and high prices are the raw values from the product, not the
                             // tax-adjusted amounts shown in the row.
                             intent.putExtra("PRODUCT_SUMMARY_PRICE_LOW_INTENT", product.getPrice().getLowest());
