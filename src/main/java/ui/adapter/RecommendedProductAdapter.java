@@ -112,8 +112,9 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
         ProductResponse product = products.get(i);
 
         if (product != null) {
+            final boolean hasVariant = (product.getVariants().getTypes() != null) && !product.getVariants().getTypes().isEmpty() && (product.getVariants().getTypes().get(0) != null);
             //set first variant name
-            if ((product.getVariants().getTypes() != null) && (product.getVariants().getTypes().get(0) != null)) {
+            if (hasVariant) {
 
                 // The first variant names the tile. "[base]" shows the product name alone, and any
                 // other name is appended after a dash.
@@ -126,13 +127,17 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
 
             // The price is the duration-group price of the first variant, with no tax applied. It
             // is computed again for the no-image text below.
-            productViewHolder.priceText.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity))))));
+            if (hasVariant) {
+                productViewHolder.priceText.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity))))));
+            }
 
             // Only some layouts have the no-image views. priceNoImageText is assumed to exist
             // whenever nameNoImageText does.
             if(productViewHolder.nameNoImageText != null) {
                 productViewHolder.nameNoImageText.setText(product.getName());
-                productViewHolder.priceNoImageText.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity))))));
+                if (hasVariant) {
+                    productViewHolder.priceNoImageText.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity))))));
+                }
             }
 
             productViewHolder.ratingText.setText(String.valueOf(product.getRating()));
@@ -187,7 +192,7 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
                             intent.putExtra("PRODUCT_NAME_INTENT", product.getName());
 
                             //Pass intent if product is recommended
-                            intent.putExtra("RECOMMENDED_VARIANT_ID", product.getVariants().getTypes().get(0).getSku());
+                            intent.putExtra("RECOMMENDED_VARIANT_ID", hasVariant ? product.getVariants().getTypes().get(0).getSku() : null);
                             intent.putExtra("PREVIOUSLY_ADDED_PRODUCT_ID", previousProductId);
                             intent.putExtra("PREVIOUSLY_ADDED_VARIANT_ID", previousVariantId);
                             intent.putExtra("PREVIOUSLY_ADDED_ADDONS", previousAddons);
