@@ -111,7 +111,7 @@ public class ReorderingItemAdapter extends BaseAdapter {
         List<PurchaseOrderItemAddon> addonsList = item.getAddOns();
         String addons = "";
 
-        if (addonsList.equals("")) {
+        if (addonsList.isEmpty()) {
             productAddons.setVisibility(View.GONE);
         } else {
             productAddons.setVisibility(View.VISIBLE);
