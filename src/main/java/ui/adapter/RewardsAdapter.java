@@ -60,10 +60,11 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 	@Override
 	public void onBindViewHolder(final RewardViewHolder holder, int position) {
 		
-		// When nothing is stored, the bundle from an earlier bind or from applyRewardRule is kept
-		// as it is.
+		// When nothing is stored, an empty bundle is used so that no rule shows as applied.
 		if (AppPreferences.getReservedRewardsList(activity) != null) {
 			rewardsBundle = AppPreferences.getReservedRewardsList(activity);
+		} else {
+			rewardsBundle = new RewardsBundle();
 		}
 		
 		final RewardsCampaign campaign = rewards.get(position);
