@@ -135,11 +135,11 @@ public class RewardsCampaignAdapter implements ListAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return campaigns.size();
+        return Math.max(1, campaigns.size());
     }
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return campaigns.isEmpty();
     }
 }
