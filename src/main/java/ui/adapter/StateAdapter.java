@@ -71,9 +71,8 @@ public class StateAdapter extends BaseAdapter {
 			stateUnSelected.setVisibility(View.GONE);
 		} else {
 			stateSelected.setVisibility(View.GONE);
-			// INVISIBLE keeps the unselected icon's space, so unselected rows stay aligned with
-			// the selected one.
-			stateUnSelected.setVisibility(View.INVISIBLE);
+			// Unselected rows show the unselected icon in place of the selected one.
+			stateUnSelected.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
