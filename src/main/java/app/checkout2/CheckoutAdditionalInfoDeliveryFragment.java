@@ -275,8 +275,9 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
             }
         }
 
-        // Every dynamic field gets view ids derived from its order (label: order or order + 40,
-        // input: order + 20, dropdown: order + 30) so its value can be looked up again later
+        // Every dynamic field gets view ids derived from its order through fieldIdBase (label:
+        // base or base + 40, input: base + 20, dropdown: base + 30) so its value can be looked up
+        // again later
         for (BusinessSpecialInformation info : businessInfo.getDynamicFields()) {
             if (info.getChannel().contains("MOBILE_ORDER_AHEAD")) {
                 if ((info.getAppearance().equals("DELIVERY_NOTES") || info.getAppearance().equals("AT_CHECKOUT"))) {
@@ -285,24 +286,24 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
                         TextView textView = (TextView) linearLayout.getChildAt(0);
                         // Each dynamic field's order must be a decimal integer string;
                         // Integer.parseInt throws NumberFormatException otherwise. The label view
-                        // gets the bare order as its id, so order "3" gives label id 3.
-                        textView.setId(Integer.parseInt(info.getOrder()));
+                        // gets fieldIdBase of the order as its id, so order "3" gives label id 3.
+                        textView.setId(fieldIdBase(info.getOrder()));
                         specialNotesView.addView(linearLayout);
-                        TextView textViewLabel = rootView.findViewById(getResources().getIdentifier(info.getOrder(), "id", activity.getPackageName()));
+                        TextView textViewLabel = rootView.findViewById(getResources().getIdentifier(String.valueOf(fieldIdBase(info.getOrder())), "id", activity.getPackageName()));
                         EditText editText = (EditText) linearLayout.getChildAt(1);
-                        // The input's id is order + 20, so order "3" gives 23. The same number, as
-                        // a string, is the key into specialNoteIds and mandatoryNoteTypes, and
-                        // saveSpecialNotes matches on it.
-                        editText.setId(Integer.parseInt(info.getOrder()) + 20);
-                        final EditText etext = rootView.findViewById(getResources().getIdentifier(String.valueOf(Integer.parseInt(info.getOrder()) + 20), "id", activity.getPackageName()));
+                        // The input's id is fieldIdBase + 20, so order "3" gives 23. The same
+                        // number, as a string, is the key into specialNoteIds and
+                        // mandatoryNoteTypes, and saveSpecialNotes matches on it.
+                        editText.setId(fieldIdBase(info.getOrder()) + 20);
+                        final EditText etext = rootView.findViewById(getResources().getIdentifier(String.valueOf(fieldIdBase(info.getOrder()) + 20), "id", activity.getPackageName()));
                         // specialNoteIds maps the field's server id to the view id string ("23"
                         // for order 3). saveSpecialNotes finds the field for a changed view
                         // through this map.
-                        specialNoteIds.put(info.getId(), String.valueOf(Integer.parseInt(info.getOrder()) + 20));
+                        specialNoteIds.put(info.getId(), String.valueOf(fieldIdBase(info.getOrder()) + 20));
                         if (info.isMandatory()) {
                             // Only mandatory fields are recorded, keyed by view id and holding the
                             // UI type. The DynamicFieldsEvent posted below carries this map.
-                            mandatoryNoteTypes.put(String.valueOf(Integer.parseInt(info.getOrder()) + 20), info.getUiType());
+                            mandatoryNoteTypes.put(String.valueOf(fieldIdBase(info.getOrder()) + 20), info.getUiType());
                             textViewLabel.setText(info.getLabel());
                         } else {
                             Spannable optionalText = new SpannableString(info.getLabel());
@@ -336,22 +337,20 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
                         LinearLayout linearLayoutDropdown = (LinearLayout) inflater.inflate(R.layout.special_notes_dropdown_view, null, false);
                         specialNotesView.addView(linearLayoutDropdown);
                         TextView textView1 = (TextView) linearLayoutDropdown.getChildAt(0);
-                        // Dropdown labels take order + 40 and the value view takes order + 30.
-                        // Order "3" gives label 43 and value 33. Orders must be far enough apart
-                        // that derived ids never coincide. For example, a text input with order 13
-                        // would also get 33.
-                        textView1.setId(Integer.parseInt(info.getOrder()) + 40);
-                        TextView textViewLabel = rootView.findViewById(getResources().getIdentifier(String.valueOf(Integer.parseInt(info.getOrder()) + 40), "id", activity.getPackageName()));
+                        // Dropdown labels take fieldIdBase + 40 and the value view takes
+                        // fieldIdBase + 30. Order "3" gives label 43 and value 33.
+                        textView1.setId(fieldIdBase(info.getOrder()) + 40);
+                        TextView textViewLabel = rootView.findViewById(getResources().getIdentifier(String.valueOf(fieldIdBase(info.getOrder()) + 40), "id", activity.getPackageName()));
                         RelativeLayout drpWrapper = (RelativeLayout) linearLayoutDropdown.getChildAt(1);
                         TextView textView = (TextView) drpWrapper.getChildAt(0);
-                        textView.setId(Integer.parseInt(info.getOrder()) + 30);
-                        final TextView editText = rootView.findViewById(getResources().getIdentifier(String.valueOf(Integer.parseInt(info.getOrder()) + 30), "id", activity.getPackageName()));
-                        // For dropdowns the stored view id is order + 30, the clickable value
-                        // text. saveSpecialNotes reads the chosen option from that view.
-                        specialNoteIds.put(info.getId(), String.valueOf(Integer.parseInt(info.getOrder()) + 30));
+                        textView.setId(fieldIdBase(info.getOrder()) + 30);
+                        final TextView editText = rootView.findViewById(getResources().getIdentifier(String.valueOf(fieldIdBase(info.getOrder()) + 30), "id", activity.getPackageName()));
+                        // For dropdowns the stored view id is fieldIdBase + 30, the clickable
+                        // value text. saveSpecialNotes reads the chosen option from that view.
+                        specialNoteIds.put(info.getId(), String.valueOf(fieldIdBase(info.getOrder()) + 30));
                         textView.setHint(info.getHint());
                         if (info.isMandatory()) {
-                            mandatoryNoteTypes.put(String.valueOf(Integer.parseInt(info.getOrder()) + 30), info.getUiType());
+                            mandatoryNoteTypes.put(String.valueOf(fieldIdBase(info.getOrder()) + 30), info.getUiType());
                             textViewLabel.setText(info.getLabel());
                         } else {
                             Spannable optionalText = new SpannableString(info.getLabel());

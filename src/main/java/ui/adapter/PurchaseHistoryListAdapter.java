@@ -76,6 +76,7 @@ import app.melvitro.RealmProvider;
 
 import com.annimon.stream.Stream;
 
+import app.checkout2.CheckoutAdditionalInfoDeliveryFragment;
 import app.checkout3.CurbsideArrivalTask;
 import app.checkout3.TransactionSyncAsyncTask;
 
@@ -566,15 +567,15 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
 
                                            LinearLayout inputTextLayout = (LinearLayout) inflater2.inflate(R.layout.special_notes_text_view, null, false);
                                            TextView inputTextViewLabel = (TextView) inputTextLayout.getChildAt(0);
-                                           // The label's id is the field order itself, so the
-                                           // order string must parse as an int or inflation throws
-                                           // NumberFormatException.
-                                           inputTextViewLabel.setId(Integer.parseInt(businessSpecialInfo.getOrder()));
+                                           // The label's id comes from the field order (fieldIdBase),
+                                           // so the order string must parse as an int or inflation
+                                           // throws NumberFormatException.
+                                           inputTextViewLabel.setId(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()));
                                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                            inputTextLayout.setLayoutParams(params);
                                            dynamicFieldLayoutSpinnerView.addView(inputTextLayout);
 
-                                           TextView curbsideNotesLabel = (TextView) dynamicFieldLayoutSpinnerView.findViewById(context.getResources().getIdentifier(businessSpecialInfo.getOrder(), "id", context.getPackageName()));
+                                           TextView curbsideNotesLabel = (TextView) dynamicFieldLayoutSpinnerView.findViewById(context.getResources().getIdentifier(String.valueOf(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder())), "id", context.getPackageName()));
                                            EditText edittext = (EditText) inputTextLayout.getChildAt(1);
                                            // Input ids are offset from the field's order so the
                                            // views of one curbside field do not share an id. For
@@ -582,19 +583,19 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                                            // dropdown label 43. Two fields whose orders differ by
                                            // exactly 10 or 20 would land on the same id (order 3
                                            // dropdown and order 13 text input are both 33).
-                                           edittext.setId(Integer.parseInt(businessSpecialInfo.getOrder()) + 20);
-                                           EditText editText = (EditText) dynamicFieldLayoutSpinnerView.findViewById(context.getResources().getIdentifier(String.valueOf(Integer.parseInt(businessSpecialInfo.getOrder()) + 20), "id", context.getPackageName()));
+                                           edittext.setId(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 20);
+                                           EditText editText = (EditText) dynamicFieldLayoutSpinnerView.findViewById(context.getResources().getIdentifier(String.valueOf(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 20), "id", context.getPackageName()));
                                            editText.setLayoutParams(params);
 
                                            // Maps the field id to the view id as a string.
                                            // updateCurbsideNotes later finds which field changed
                                            // by comparing this entry with the id of the view that
                                            // fired.
-                                           dynamicFieldIds.put(businessSpecialInfo.getId(), String.valueOf(Integer.parseInt(businessSpecialInfo.getOrder()) + 20));
+                                           dynamicFieldIds.put(businessSpecialInfo.getId(), String.valueOf(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 20));
 
                                            if (businessSpecialInfo.isMandatory()) {
                                                mandatoryLabels.add(businessSpecialInfo.getLabel());
-                                               dynamicFieldTypes.put(String.valueOf(Integer.parseInt(businessSpecialInfo.getOrder()) + 20), businessSpecialInfo.getUiType());
+                                               dynamicFieldTypes.put(String.valueOf(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 20), businessSpecialInfo.getUiType());
 
                                                curbsideNotesLabel.setText(businessSpecialInfo.getLabel());
                                            } else {
@@ -627,24 +628,24 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                                            dynamicFieldLayoutSpinnerView.addView(spinnerLabelEntryLayout);
 
                                            TextView spinnerViewLabel = (TextView) spinnerLabelEntryLayout.getChildAt(0);
-                                           // Dropdown labels use order + 40 and values use order +
-                                           // 30, keeping them apart from text-input ids (order +
-                                           // 20).
-                                           spinnerViewLabel.setId(Integer.parseInt(businessSpecialInfo.getOrder()) + 40);
-                                           TextView curbsideNotesLabel = (TextView) dynamicFieldLayoutSpinnerView.findViewById(context.getResources().getIdentifier(String.valueOf(Integer.parseInt(businessSpecialInfo.getOrder()) + 40), "id", context.getPackageName()));
+                                           // Dropdown labels use fieldIdBase + 40 and values use
+                                           // fieldIdBase + 30, keeping them apart from text-input ids
+                                           // (fieldIdBase + 20).
+                                           spinnerViewLabel.setId(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 40);
+                                           TextView curbsideNotesLabel = (TextView) dynamicFieldLayoutSpinnerView.findViewById(context.getResources().getIdentifier(String.valueOf(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 40), "id", context.getPackageName()));
                                            curbsideNotesLabel.setText(businessSpecialInfo.getLabel());
 
                                            RelativeLayout spinnerEntryLayout = (RelativeLayout) spinnerLabelEntryLayout.getChildAt(1);
                                            TextView spinnerView = (TextView) spinnerEntryLayout.getChildAt(0);
-                                           spinnerView.setId(Integer.parseInt(businessSpecialInfo.getOrder()) + 30);
+                                           spinnerView.setId(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 30);
                                            spinnerView.setHint(businessSpecialInfo.getHint());
-                                           final TextView dropDownView = dynamicFieldLayoutSpinnerView.findViewById(context.getResources().getIdentifier(String.valueOf(Integer.parseInt(businessSpecialInfo.getOrder()) + 30), "id", context.getPackageName()));
+                                           final TextView dropDownView = dynamicFieldLayoutSpinnerView.findViewById(context.getResources().getIdentifier(String.valueOf(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 30), "id", context.getPackageName()));
 
-                                           dynamicFieldIds.put(businessSpecialInfo.getId(), String.valueOf(Integer.parseInt(businessSpecialInfo.getOrder()) + 30));
+                                           dynamicFieldIds.put(businessSpecialInfo.getId(), String.valueOf(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 30));
 
                                            if (businessSpecialInfo.isMandatory()) {
                                                mandatoryLabels.add(businessSpecialInfo.getLabel());
-                                               dynamicFieldTypes.put(String.valueOf(Integer.parseInt(businessSpecialInfo.getOrder()) + 30), businessSpecialInfo.getUiType());
+                                               dynamicFieldTypes.put(String.valueOf(CheckoutAdditionalInfoDeliveryFragment.fieldIdBase(businessSpecialInfo.getOrder()) + 30), businessSpecialInfo.getUiType());
 
                                                curbsideNotesLabel.setText(businessSpecialInfo.getLabel());
                                            } else {
@@ -1308,8 +1309,8 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                 DynamicUiDropdown selectedDropdownValue = dynamicUiDropdownList.get(position);
                 selectedDropdown = selectedDropdownValue;
                 spinnerEntryView.setText(selectedDropdownValue.getValue());
-                // Passes the value view's own id (order + 30), which matches the entry stored in
-                // dynamicFieldIds for this dropdown.
+                // Passes the value view's own id (fieldIdBase + 30), which matches the entry
+                // stored in dynamicFieldIds for this dropdown.
                 updateCurbsideNotes(dynamicFieldIds, businessInfo.getDynamicFields(), curbsideDialogView, spinnerEntryView.getId(),selectedDropdownValue.getValue());
                 alertDialogAndroid2.dismiss();
             }
