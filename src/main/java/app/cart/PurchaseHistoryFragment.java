@@ -44,8 +44,8 @@ public class PurchaseHistoryFragment extends Fragment {
     ListView purchaseListView;
     String authToken;
     private String orderTrxId = null;
-    private static FloatingActionButton cartFab;
-    private static TextView cartCount;
+    private FloatingActionButton cartFab;
+    private TextView cartCount;
 
 
     public static PurchaseHistoryFragment newInstance() {
