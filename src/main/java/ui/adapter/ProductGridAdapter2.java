@@ -105,7 +105,13 @@ public class ProductGridAdapter2 extends RecyclerView.Adapter<ProductGridAdapter
             {
                 price.setVisibility(View.GONE);
                 upwardsIndicator.setVisibility(View.GONE);
-
+                if (priceNoImage != null) {
+                    priceNoImage.setVisibility(View.GONE);
+                }
+                View indicatorNoImage = itemView.findViewById(R.id.priceUpwardsIndicatorNoImage);
+                if (indicatorNoImage != null) {
+                    indicatorNoImage.setVisibility(View.GONE);
+                }
             }
 
             image = itemView.findViewById(R.id.productImage);

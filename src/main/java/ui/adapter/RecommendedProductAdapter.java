@@ -257,6 +257,13 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
             if (BusinessHelper.OrderHeadConfigs.isProductListPagePricingDisabled(activity)) {
                 priceText.setVisibility(View.GONE);
                 priceIndicator.setVisibility(View.GONE);
+                if (priceNoImageText != null) {
+                    priceNoImageText.setVisibility(View.GONE);
+                }
+                View indicatorNoImage = itemView.findViewById(R.id.priceUpwardsIndicatorNoImage);
+                if (indicatorNoImage != null) {
+                    indicatorNoImage.setVisibility(View.GONE);
+                }
             }
             imageView = itemView.findViewById(R.id.productImage);
             priceIndicatorNoImage = itemView.findViewById(R.id.priceUpwardsIndicatorNoImage);
