@@ -215,11 +215,11 @@ public class AprivaPaymentCompleteTask extends AsyncTask<String, Activity, Map<I
                     PaymentCompleteResponse paymentCompleteResponse = gson.fromJson(responseMessage, PaymentCompleteResponse.class);
                     onPaymentSuccess(paymentCompleteResponse);
                 } else if (responseCode >= 400 && responseCode <= 499) {
-                    onPaymentFailure(new Gson().fromJson(responseMessage, ErrorResponse.class));
+                    onPaymentFailure(ErrorResponse.fromBody(responseMessage));
                 } else if (responseCode >= 500 && responseCode <= 599) {
                     showServerErrorDialog();
                 } else {
-                    onPaymentFailure(new Gson().fromJson(responseMessage, ErrorResponse.class));
+                    onPaymentFailure(ErrorResponse.fromBody(responseMessage));
                 }
             }
         } else {

@@ -207,11 +207,11 @@ public class CasPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
                     CasPaymentResponse paymentCompleteResponse = gson.fromJson(responseMessage, CasPaymentResponse.class);
                     onPaymentSuccess(paymentCompleteResponse);
                 } else if (responseCode >= 400 && responseCode <= 499) {
-                    onPaymentFailure(new Gson().fromJson(responseMessage, ErrorResponse.class));
+                    onPaymentFailure(ErrorResponse.fromBody(responseMessage));
                 } else if (responseCode >= 500 && responseCode <= 599) {
                     showServerErrorDialog();
                 } else {
-                    onPaymentFailure(new Gson().fromJson(responseMessage, ErrorResponse.class));
+                    onPaymentFailure(ErrorResponse.fromBody(responseMessage));
                 }
             }
         } else {

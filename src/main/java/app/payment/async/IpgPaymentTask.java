@@ -200,12 +200,12 @@ public class IpgPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
                     IpgPaymentResponse ipgPaymentResponse = new Gson().fromJson(responseString, IpgPaymentResponse.class);
                     onPaymentSuccess(ipgPaymentResponse);
                 } else if (key >= 400 && key <= 499) { //client error code
-                    ErrorResponse errorResponse = new Gson().fromJson(responseString, ErrorResponse.class);
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(responseString);
                     onPaymentFailure(errorResponse);
                 } else if (key >= 500 && key <= 599) { //payment server error code
                     showPaymentFailedDialog();
                 } else {
-                    ErrorResponse errorResponse = new Gson().fromJson(responseString, ErrorResponse.class);
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(responseString);
                     onPaymentFailure(errorResponse);
                 }
             }

@@ -192,7 +192,7 @@ public class JalrivikPgwPaymentTask extends AsyncTask<String, Activity, Map<Inte
                 removeRetryPayment();
                 showPaymentFailedDialog();
             } else {
-                onPaymentFailure(new Gson().fromJson(body, ErrorResponse.class));
+                onPaymentFailure(ErrorResponse.fromBody(body));
             }
         }
     }

@@ -195,12 +195,12 @@ public class PayCorpPaymentCompleteTask extends AsyncTask<String, Activity, Map<
                     PayCorpPaymentCompleteResponse payCorpPaymentCompleteResponse = new Gson().fromJson(responseString, PayCorpPaymentCompleteResponse.class);
                     onPaymentSuccess(payCorpPaymentCompleteResponse);
                 } else if (key >= 400 && key <= 499) { //client error code
-                    ErrorResponse errorResponse = new Gson().fromJson(responseString, ErrorResponse.class);
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(responseString);
                     onPaymentFailure(errorResponse);
                 } else if (key >= 500 && key <= 599) { //payment server error code
                     showPaymentFailedDialog();
                 } else {
-                    ErrorResponse errorResponse = new Gson().fromJson(responseString, ErrorResponse.class);
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(responseString);
                     onPaymentFailure(errorResponse);
                 }
             }
