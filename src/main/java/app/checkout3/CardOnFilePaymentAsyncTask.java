@@ -156,10 +156,10 @@ public class CardOnFilePaymentAsyncTask extends AsyncTask<String, Activity, Obje
                 // Any non-null result that is not a PurchaseOrderItem must be an ErrorResponse, or
                 // this cast throws ClassCastException.
                 ErrorResponse errorResponse = (ErrorResponse) o;
-                if (errorResponse.getCode().equals("E6204")) {
+                if ("E6204".equals(errorResponse.getCode())) {
                     internalErrorMessage = R.string.card_on_file_saved_error_message;
                     showNetworkErrorDialog(false, activity.getString(internalErrorMessage));
-                } else if (errorResponse.getCode().equals("E6205")) {
+                } else if ("E6205".equals(errorResponse.getCode())) {
                     Log.d(TAG, "Partial Payment");
                     // For E6205, the additional error details carry the error URL handed to the
                     // partial payment handler.

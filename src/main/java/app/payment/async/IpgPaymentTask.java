@@ -240,12 +240,14 @@ public class IpgPaymentTask extends AsyncTask<String, Activity, Map<Integer, Str
 
     @Override
     public void onPaymentFailure(Object responseObject) {
-        // Expects a non-null ErrorResponse with a code. The retry item is removed first because
-        // the server has answered for this order.
+        // A missing ErrorResponse or code gets the internal error text. The retry item is removed
+        // first because the server has answered for this order.
         ErrorResponse errorResponse = (ErrorResponse) responseObject;
         removeRetryPayment();
         String cancelDialogErrorMsg;
-        if (errorResponse.getCode().equals("EDTP2101")) {
+        if (errorResponse == null || errorResponse.getCode() == null) {
+            cancelDialogErrorMsg = activity.getString(R.string.internal_error);
+        } else if (errorResponse.getCode().equals("EDTP2101")) {
             // The format string takes the server's additional error details as its argument.
             cancelDialogErrorMsg = String.format(activity.getString(R.string.checkout_payment_ipg_payment_error), errorResponse.getAdditionalErrorDetails());
         } else if (errorResponse.getCode().equals("EDTP2102")) {
