@@ -108,6 +108,7 @@ public class CardOnFilePaymentAsyncTask extends AsyncTask<String, Activity, Obje
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 returnToMain();
             }
         });

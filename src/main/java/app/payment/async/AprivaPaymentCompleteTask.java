@@ -129,6 +129,7 @@ public class AprivaPaymentCompleteTask extends AsyncTask<String, Activity, Map<I
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialog.dismiss();
                 returnToMain();
             }
         });

@@ -100,6 +100,7 @@ public class CreditCallValidateAsyncTask extends AsyncTask<String, Activity, Map
             @Override
             public void onClick(View v) {
                 // Cancel restarts the app instead of only closing the dialog.
+                alertDialog.dismiss();
                 retryStore.restartApp(activity);
             }
         });
