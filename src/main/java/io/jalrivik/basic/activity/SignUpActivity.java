@@ -50,6 +50,7 @@ import app.util.TermsDialogHelper;
 import app.util.ImageLoadHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Calendar;
 
 import javax.inject.Inject;
@@ -824,7 +825,7 @@ public class SignUpActivity extends BaseJalrivikActivity {
             String sdf = "MM/dd/yyyy";
             SimpleDateFormat simpleSdf = new SimpleDateFormat(sdf);
             sdf = "yyyy-MM-dd";
-            SimpleDateFormat newsdf = new SimpleDateFormat(sdf);
+            SimpleDateFormat newsdf = new SimpleDateFormat(sdf, Locale.US);
             String birthday = "";
 
             if (BusinessHelper.StoreFrontConfigs.isSignUpBirthdayFieldEnabled(getApplicationContext())) {
