@@ -157,8 +157,11 @@ public class NMIPaymentCompleteActivity extends BaseJalrivikActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            // This overload can also report failures of single resources on the page. One such
-            // failure shows the message and removes the purchase.
+            // This overload can also report failures of single resources on the page; only a
+            // failure of the page itself shows the message and removes the purchase.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             Toast.makeText(getApplicationContext(), activity.getString(R.string.nmi_payemnet_on_error_message), Toast.LENGTH_SHORT).show();
             onPaymentFailed();
         }
