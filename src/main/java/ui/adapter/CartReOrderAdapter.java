@@ -118,7 +118,7 @@ public class CartReOrderAdapter extends RecyclerView.Adapter<CartReOrderAdapter.
 
     @Override
     public CartReOrderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_reorder_item, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_reorder_item, viewGroup, false);
         CartReOrderViewHolder viewHolder = new CartReOrderViewHolder(view);
         return viewHolder;
     }

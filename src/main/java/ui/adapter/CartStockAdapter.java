@@ -45,7 +45,7 @@ public class CartStockAdapter extends RecyclerView.Adapter<CartStockAdapter.Stoc
 
     @Override
     public StockViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_stock_item, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_stock_item, viewGroup, false);
         StockViewHolder viewHolder = new StockViewHolder(view);
         return viewHolder;
     }

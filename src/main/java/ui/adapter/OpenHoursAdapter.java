@@ -38,9 +38,7 @@ public class OpenHoursAdapter extends RecyclerView.Adapter<OpenHoursAdapter.Open
 
     @Override
     public OpenHoursViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Inflating with a null parent means the layout_* attributes on the item layout's root are
-        // not applied.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_us_open_hours_item, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_us_open_hours_item, viewGroup, false);
         OpenHoursViewHolder viewHolder = new OpenHoursViewHolder(view);
         return viewHolder;
     }

@@ -182,8 +182,7 @@ public class ProductSummaryAdapter extends RecyclerView.Adapter<ProductSummaryAd
 
     @Override
     public ProductViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With a null parent, the layout params on the row layout's root are not applied.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(getRowLayout(), null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(getRowLayout(), viewGroup, false);
         return new ProductViewHolder(view);
     }
 

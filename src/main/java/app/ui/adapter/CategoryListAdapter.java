@@ -115,7 +115,7 @@ public class CategoryListAdapter extends BaseListAdapter<CategoryListAdapter.Cat
 	@Override
 	public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		int layout = useV2Layout? R.layout.category_list_v2_item:R.layout.category_list_item;
-		View v = LayoutInflater.from(parent.getContext()).inflate(layout,null);
+		View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 		CategoryViewHolder vh = new CategoryViewHolder(v);
 		return vh;
 	}
