@@ -1379,7 +1379,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
       // Subtypes come from the store-front config named
       // "PickUp.CollectionMethodSubTypes.Supported", whose value must be a JSON array. If several
       // configs carry that name, the last one wins.
-      if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
+      if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
         for (AdditionalInfo config : businessInfo.getStoreFrontConfigurations().getConfigs()) {
           parsePickupSubTypes(availablePickupSubtypes, config);
         }
@@ -1444,7 +1444,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     if(getPickupMethod() != null && !getPickupMethod().equalsIgnoreCase(" ") && !getPickupMethod().equalsIgnoreCase(PickupOption.NONE.toString())) {
       AtomicReference<AtomicReferenceArray<PickupMethodSubType>> availablePickupSubtypes = new AtomicReference<>(new AtomicReferenceArray<PickupMethodSubType>(new PickupMethodSubType[0]));
 
-      if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
+      if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
         Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
                 .forEach(config -> parsePickupSubTypesForSuccess(availablePickupSubtypes, config));
 
@@ -1756,7 +1756,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     if(getPickupMethod() != null && !getPickupMethod().equalsIgnoreCase(" ") && !getPickupMethod().equalsIgnoreCase(PickupOption.NONE.toString())) {
       AtomicReference<AtomicReferenceArray<PickupMethodSubType>> availablePickupSubtypes = new AtomicReference<>(new AtomicReferenceArray<PickupMethodSubType>(new PickupMethodSubType[0]));
 
-      if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
+      if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
         Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
                 .forEach(config -> parsePickupSubTypesForJalrivik(availablePickupSubtypes, config));
 

@@ -122,7 +122,7 @@ public class CurbsideArrivalTask extends AsyncTask<String, Activity, Object> {
             // cannot be reassigned inside it.
             AtomicReference<AtomicReferenceArray<PickupMethodSubType>> pickupMethodSubTypes = new AtomicReference<>(new AtomicReferenceArray<>(new PickupMethodSubType[0]));
 
-            List<AdditionalInfo> configurations = businessInfo.getStoreFrontConfigurations().getConfigs();
+            List<AdditionalInfo> configurations = businessInfo.getStoreFrontConfigurations() == null ? null : businessInfo.getStoreFrontConfigurations().getConfigs();
 
             if (configurations != null) {
                 Stream.of(configurations).forEach(info -> collectSubTypes(pickupMethodSubTypes, info));
