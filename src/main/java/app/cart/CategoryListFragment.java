@@ -332,7 +332,7 @@ public class CategoryListFragment extends Fragment implements  RealmDbUpdateRece
         if(business != null && business.getOrderHeadConfigs() != null && !business.getOrderHeadConfigs().isEmpty()) {
             for(AdditionalInfo config: business.getOrderHeadConfigs()) {
                 if(config.getName().equalsIgnoreCase("HomePage.OngoingOrders.Banner.Enabled") &&
-                    config.getValue().equalsIgnoreCase("true")) {
+                    "true".equalsIgnoreCase(config.getValue())) {
                     hasOngoingOrders = true;
                     break;
                 }

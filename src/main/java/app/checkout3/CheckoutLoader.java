@@ -604,7 +604,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
      */
     private static boolean isCatalogFetchEnabled(AdditionalInfo info) {
         return info.getName().equalsIgnoreCase("Catalog.Fetch.On.Checkout.Enabled") &&
-                info.getValue().equalsIgnoreCase("true");
+                "true".equalsIgnoreCase(info.getValue());
     }
 
     private static boolean isCheckoutPopupInfo(AdditionalInfo info) {

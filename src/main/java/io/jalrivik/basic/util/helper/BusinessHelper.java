@@ -322,7 +322,7 @@ public class BusinessHelper {
         if (businessInfo != null &&  businessInfo.getOrderHeadConfigs() != null && !(businessInfo.getOrderHeadConfigs().isEmpty())) {
             for (AdditionalInfo info : businessInfo.getOrderHeadConfigs()) {
                 if (info.getName().equalsIgnoreCase(ADDRESSFIELD_VISIBILITY)) {
-                    return info.getValue().equalsIgnoreCase("TRUE");
+                    return "TRUE".equalsIgnoreCase(info.getValue());
                 }
             }
         }
@@ -338,7 +338,7 @@ public class BusinessHelper {
         if (businessInfo != null &&  businessInfo.getOrderHeadConfigs() != null && !(businessInfo.getOrderHeadConfigs().isEmpty())) {
             for (AdditionalInfo info : businessInfo.getOrderHeadConfigs()) {
                 if (info.getName().equalsIgnoreCase(DELIVERYTIMEFIELD_VISIBILITY)) {
-                    return info.getValue().equalsIgnoreCase("TRUE");
+                    return "TRUE".equalsIgnoreCase(info.getValue());
                 }
             }
         }
@@ -353,7 +353,7 @@ public class BusinessHelper {
             if (businessInfo != null &&  businessInfo.getOrderHeadConfigs() != null && !(businessInfo.getOrderHeadConfigs().isEmpty())) {
                 for (AdditionalInfo info : businessInfo.getOrderHeadConfigs()) {
                     if (info.getName().equalsIgnoreCase(KENBURNSVIEW_VISIBILITY)) {
-                        return info.getValue().equalsIgnoreCase("TRUE");
+                        return "TRUE".equalsIgnoreCase(info.getValue());
                     }
                 }
             }
@@ -546,7 +546,7 @@ public class BusinessHelper {
             if (businessInfo != null && businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null && !(businessInfo.getStoreFrontConfigurations().getConfigs().isEmpty())) {
                 for (AdditionalInfo additionalInfo : businessInfo.getStoreFrontConfigurations().getConfigs()) {
                     if (additionalInfo.getName().equalsIgnoreCase(DELIVERY_TIME_ONLY)) {
-                        return additionalInfo.getValue().equals("true");
+                        return "true".equals(additionalInfo.getValue());
                     }
                 }
             }
@@ -562,7 +562,7 @@ public class BusinessHelper {
             if (businessInfo != null && businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null && !(businessInfo.getStoreFrontConfigurations().getConfigs().isEmpty())) {
                 for (AdditionalInfo additionalInfo : businessInfo.getStoreFrontConfigurations().getConfigs()) {
                     if (additionalInfo.getName().equalsIgnoreCase(GOOGLE_ANALYTICS_ENABLED)) {
-                        return additionalInfo.getValue().equalsIgnoreCase("TRUE");
+                        return "TRUE".equalsIgnoreCase(additionalInfo.getValue());
                     }
                 }
             }
@@ -578,7 +578,7 @@ public class BusinessHelper {
             if (businessInfo != null && businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null && !(businessInfo.getStoreFrontConfigurations().getConfigs().isEmpty())) {
                 for (AdditionalInfo additionalInfo : businessInfo.getStoreFrontConfigurations().getConfigs()) {
                     if (additionalInfo.getName().equalsIgnoreCase(FACEBOOK_ANALYTICS_ENABLED)) {
-                        return additionalInfo.getValue().equalsIgnoreCase("TRUE");
+                        return "TRUE".equalsIgnoreCase(additionalInfo.getValue());
                     }
                 }
             }
