@@ -104,7 +104,7 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
         // Example: "Cafe [North]" gives "North", and "A [B] [C]" gives "B". The result never
         // contains "[", so running it again on a result changes nothing.
         return businessName.contains("[")
-                ? businessName.split("\\[")[1].split("]")[0]
+                ? businessName.split("\\[", -1)[1].split("]", -1)[0]
                 : businessName;
     }
 
