@@ -415,7 +415,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
         EditText quantityEditText = (EditText) dialogDetailView
                 .findViewById(R.id.editCartQuantity);
         b.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(String.valueOf(calculateItemPrice(item) * item.getQuantity())));
-        b.putString(FirebaseAnalytics.Param.CURRENCY, item.getCurrency());
+        b.putString(FirebaseAnalytics.Param.CURRENCY, businessInfo.getCurrency().getCode());
         b.putLong(FirebaseAnalytics.Param.QUANTITY, item.getQuantity());
         Bundle params = new Bundle();
         analytics.logEvent("remove_from_cart", b);

@@ -137,7 +137,7 @@ public class FavouriteListAdapter extends BaseAdapter {
         // name is reported instead.
         itemParam.putString(FirebaseAnalytics.Param.ITEM_VARIANT, cartSingleItem.getVariant().getTypeName().equalsIgnoreCase("[base]") ? productItem.getName() : cartSingleItem.getVariant().getTypeName());
         itemParam.putDouble(FirebaseAnalytics.Param.PRICE, getItemPrice(cartSingleItem, productSummaryCache));
-        itemParam.putString(FirebaseAnalytics.Param.CURRENCY, businessInfo.getCurrency().getSymbol());
+        itemParam.putString(FirebaseAnalytics.Param.CURRENCY, businessInfo.getCurrency().getCode());
         itemParam.putLong(FirebaseAnalytics.Param.QUANTITY, quantity);
         Bundle params = new Bundle();
         params.putBundle("item", itemParam);

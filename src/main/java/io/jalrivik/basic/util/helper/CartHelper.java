@@ -79,7 +79,7 @@ public class CartHelper {
         cartItems.removeAll(nonRedeemItems);
 
         if (BusinessHelper.isGoogleAnalyticsEnabled(context)) {
-            sendClearCartEventToAnalytics(mFirebaseAnalytics, nonRedeemItems);
+            sendClearCartEventToAnalytics(mFirebaseAnalytics, nonRedeemItems, AppPreferences.getBusinessCurrencyCode(context));
         }
 
         return cartItems;
@@ -111,7 +111,7 @@ public class CartHelper {
      * Only single items produce remove_from_cart events; bundled items are not logged. The unit
      * price includes each addon price × its quantity.
      */
-    private static void sendClearCartEventToAnalytics(FirebaseAnalytics mFirebaseAnalytics, ArrayList<CartItem> nonRedeemItems) {
+    private static void sendClearCartEventToAnalytics(FirebaseAnalytics mFirebaseAnalytics, ArrayList<CartItem> nonRedeemItems, String currencyCode) {
         for (CartItem item : nonRedeemItems) {
             if (item instanceof CartSingleItem) {
                 CartSingleItem cartItem = (CartSingleItem) item;
@@ -129,7 +129,7 @@ public class CartHelper {
                     price += addon.getPrice() * addon.getQuantity();
                 }
                 bundle.putDouble(FirebaseAnalytics.Param.PRICE, price);
-                bundle.putString(FirebaseAnalytics.Param.CURRENCY, cartItem.getCurrency());
+                bundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyCode);
                 bundle.putLong(FirebaseAnalytics.Param.QUANTITY, cartItem.getQuantity());
 
                 Bundle extraBundle = new Bundle();
