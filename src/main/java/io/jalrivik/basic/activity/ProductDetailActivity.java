@@ -2727,7 +2727,7 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
                     add2CartCurrentVariantName.setText(recommendedVariant.get(0).getName());
                     add2CartCurrentVariantSku.setText(recommendedVariant.get(0).getSku());
 
-                    double price = CartHelper.getDurationGroupPrice(recommendedVariant.get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity);
+                    double price = CartHelper.getDurationGroupPrice(recommendedVariant.get(0), preferredBusinessInfo.getDurationBasePriceGroups(), preferredBusinessInfo.getTimezoneId(), activity);
 
                     price = CommonHelper.getTaxIncludedPrice(price, productSummary.getTaxPercentage(), isTaxInclusive);
                     add2CartCurrentVariantPrice.setText(AppPreferences.formatCurrency(activity, AppPreferences.formatDecimal(String.valueOf(price))));
