@@ -723,6 +723,14 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
         addLookupDialog.show();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The id base of a dynamic field's views: the label takes it, the text input base + 20, the
      * dropdown value base + 30 and the dropdown label base + 40. The order must parse as an
