@@ -267,8 +267,8 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
     }
 
     /**
-     * Position 0 is checked first, so a single-row list gets the top style. The bottom row does
-     * not change the separator's visibility.
+     * Position 0 is checked first, so a single-row list gets the top style. The bottom row hides
+     * the separator.
      */
     private void bindBackground(int position, LinearLayout mainView, View separator, int size) {
         if (position == 0) {
@@ -276,6 +276,7 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
             separator.setVisibility(View.VISIBLE);
         } else if (position == (size - 1)) {
             mainView.setBackground(ContextCompat.getDrawable(context, R.drawable.business_stores_listview_bottom_style));
+            separator.setVisibility(View.GONE);
         } else {
             mainView.setBackground(ContextCompat.getDrawable(context, R.drawable.business_stores_listview_middle_style));
             separator.setVisibility(View.VISIBLE);
@@ -461,6 +462,9 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
 
                         @Override
                         public void onClick(View v) {
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             // The extras are cast to HashMap for the intent. Whatever setExtras
                             // received must be a HashMap or null, or this cast throws.
                             if (sortingMethod.equals(SortingMethod.STATE_BASED.getValue()) ||sortingMethod.equals(SortingMethod.ALPHABETICAL_STATE_BASED.getValue())) {
