@@ -37,6 +37,8 @@ public class CartStockAdapter extends RecyclerView.Adapter<CartStockAdapter.Stoc
         // A null or empty URL skips image loading for this row.
         if (imgUrl !=null && !imgUrl.equals("")) {
             ImageLoadHelper.loadImage(imgUrl, holder.image);
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.productName.setText(stockItem.getProductName());
         holder.price.setText(stockItem.getPrice());

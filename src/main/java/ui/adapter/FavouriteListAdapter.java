@@ -382,6 +382,8 @@ public class FavouriteListAdapter extends BaseAdapter {
         // The image is loaded only when the URL is non-empty.
         if (favourites.get(position).getProductInfo().getImageUrl() != null && !favourites.get(position).getProductInfo().getImageUrl().isEmpty())
             ImageLoadHelper.loadImage(favourites.get(position).getProductInfo().getImageUrl(), productImageView);
+        else
+            productImageView.setImageDrawable(null);
         return convertView;
     }
 

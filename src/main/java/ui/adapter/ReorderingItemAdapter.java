@@ -70,6 +70,7 @@ public class ReorderingItemAdapter extends BaseAdapter {
             ImageLoadHelper.loadImage(item.getImage(), productImage);
         } else {
             Log.d("CategoryList", "Invalid Image for [" + item.getProductId() + "]");
+            productImage.setImageDrawable(null);
         }
 
         productAddons.setVisibility(View.VISIBLE);
