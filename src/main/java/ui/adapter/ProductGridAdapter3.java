@@ -276,7 +276,7 @@ public class ProductGridAdapter3 extends RecyclerView.Adapter<ProductGridAdapter
                                 intent.putExtra("PRODUCT_NAME_INTENT", product.getName());
 
                                 // The first variant's SKU is offered as the recommended variant.
-                                intent.putExtra("RECOMMENDED_VARIANT_ID", product.getVariants().getTypes().get(0).getSku());
+                                intent.putExtra("RECOMMENDED_VARIANT_ID", product.getVariants().getTypes() != null && product.getVariants().getTypes().get(0) != null ? product.getVariants().getTypes().get(0).getSku() : null);
                                 intent.putExtra("PREVIOUSLY_ADDED_PRODUCT_ID", previousProductId);
                                 intent.putExtra("PREVIOUSLY_ADDED_VARIANT_ID", previousVariantId);
                                 intent.putExtra("PREVIOUSLY_ADDED_ADDONS", previousAddons);

@@ -259,11 +259,15 @@ public class ProductGridAdapter4 extends RecyclerView.Adapter<ProductGridAdapter
                                 notifyDataSetChanged();
                             intent.putExtra("PRODUCT_ID_INTENT", product.getProductId());
                             intent.putExtra("PRODUCT_NAME_INTENT", product.getName());
-                            intent.putExtra("RECOMMENDED_VARIANT_ID", product.getVariants().getTypes().get(0).getSku());
+                            intent.putExtra("RECOMMENDED_VARIANT_ID", hasTypes ? product.getVariants().getTypes().get(0).getSku() : null);
                             // The category is looked up in the Realm cache when the item is
                             // tapped, not when it is bound. The category name and id come from
                             // that cached record.
                             BusinessCategoryCache businessCategoryCache = cache.findCategoryByProductId(product.getProductId());
+                            if (businessCategoryCache == null) {
+                                showUnavailableAndExit();
+                                return;
+                            }
                             intent.putExtra("CATEGORY_NAME_INTENT", businessCategoryCache.getCategory().getName());
                             intent.putExtra("CATEGORY_ID_INTENT", businessCategoryCache.getCategory().getId());
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -183,10 +183,14 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
                                 notifyDataSetChanged();
                             }
 
-                            // The category is looked up in Realm at click time and must be found.
-                            // Its id and name are sent instead of the constructor's categoryId and
-                            // categoryName.
+                            // The category is looked up in Realm at click time; a missing one
+                            // sends the user home. Its id and name are sent instead of the
+                            // constructor's categoryId and categoryName.
                             BusinessCategoryCache category = productCache.findCategoryByProductId(product.getProductId());
+                            if (category == null) {
+                                showUnavailableAndGoHome();
+                                return;
+                            }
 
                             intent.putExtra("PRODUCT_ID_INTENT", product.getProductId());
                             intent.putExtra("PRODUCT_NAME_INTENT", product.getName());
