@@ -68,8 +68,8 @@ public class DeliveryStateAdapter extends BaseAdapter {
             unSelectedState.setVisibility(View.GONE);
         } else {
             selectedState.setVisibility(View.GONE);
-            // INVISIBLE rather than GONE keeps the icon's space in unselected rows.
-            unSelectedState.setVisibility(View.INVISIBLE);
+            // Unselected rows show the unselected icon in place of the selected one.
+            unSelectedState.setVisibility(View.VISIBLE);
         }
 
         return convertView;
