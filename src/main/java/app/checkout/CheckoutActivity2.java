@@ -351,6 +351,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
   public void onDestroy() {
     // Stop service when done
     stopService(new Intent(this, PayPalService.class));
+    EventBus.getDefault().unregister(this);
     super.onDestroy();
 
     // Pending network callbacks are dropped here so they do not touch the destroyed views. The
@@ -1378,7 +1379,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
       // Subtypes come from the store-front config named
       // "PickUp.CollectionMethodSubTypes.Supported", whose value must be a JSON array. If several
       // configs carry that name, the last one wins.
-      if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
+      if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
         for (AdditionalInfo config : businessInfo.getStoreFrontConfigurations().getConfigs()) {
           parsePickupSubTypes(availablePickupSubtypes, config);
         }
@@ -1443,7 +1444,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     if(getPickupMethod() != null && !getPickupMethod().equalsIgnoreCase(" ") && !getPickupMethod().equalsIgnoreCase(PickupOption.NONE.toString())) {
       AtomicReference<AtomicReferenceArray<PickupMethodSubType>> availablePickupSubtypes = new AtomicReference<>(new AtomicReferenceArray<PickupMethodSubType>(new PickupMethodSubType[0]));
 
-      if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
+      if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
         Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
                 .forEach(config -> parsePickupSubTypesForSuccess(availablePickupSubtypes, config));
 
@@ -1676,9 +1677,9 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
         showMonthlyExpiredDialog();
         break;
       case "PUR-E-1006":
-        // The reorder dialog opens only when there is more than one stock error message. With one
-        // or none, nothing is shown for this code.
-        if (error.getErrorMessages().size() > 1) {
+        // The reorder dialog opens only when there is at least one stock error message. With none,
+        // nothing is shown for this code.
+        if (error.getErrorMessages().size() > 0) {
           showReorderDialog(error.getErrorMessages(), request);
         }
         break;
@@ -1755,7 +1756,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
     if(getPickupMethod() != null && !getPickupMethod().equalsIgnoreCase(" ") && !getPickupMethod().equalsIgnoreCase(PickupOption.NONE.toString())) {
       AtomicReference<AtomicReferenceArray<PickupMethodSubType>> availablePickupSubtypes = new AtomicReference<>(new AtomicReferenceArray<PickupMethodSubType>(new PickupMethodSubType[0]));
 
-      if (businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
+      if (businessInfo.getStoreFrontConfigurations() != null && businessInfo.getStoreFrontConfigurations().getConfigs() != null) {
         Stream.of(businessInfo.getStoreFrontConfigurations().getConfigs())
                 .forEach(config -> parsePickupSubTypesForJalrivik(availablePickupSubtypes, config));
 

@@ -133,6 +133,9 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
         if (selectedBusiness!=null && selectedBusiness.getBusinessId().equals(id)) {
             holder.lastAccessTag.setVisibility(View.VISIBLE);
         }
+        else {
+            holder.lastAccessTag.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -142,6 +145,9 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
         if (address == null || address.isEmpty()) {
             storeLocation.setTypeface(null, Typeface.ITALIC);
             address = context.getResources().getString(R.string.address_not_available_text);
+        }
+        else {
+            storeLocation.setTypeface(null, Typeface.NORMAL);
         }
         storeLocation.setText(address);
     }
@@ -155,6 +161,7 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
             availableServicesContainer.setVisibility(View.GONE);
         }
         else {
+            availableServicesContainer.setVisibility(View.VISIBLE);
             List<String> services = getServiceLabels(business);
             if (!services.isEmpty()) {
                 AvailableServiceAdapter availableServiceAdapter = new AvailableServiceAdapter(services);
@@ -260,8 +267,8 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
     }
 
     /**
-     * Position 0 is checked first, so a single-row list gets the top style. The bottom row does
-     * not change the separator's visibility.
+     * Position 0 is checked first, so a single-row list gets the top style. The bottom row hides
+     * the separator.
      */
     private void bindBackground(int position, LinearLayout mainView, View separator, int size) {
         if (position == 0) {
@@ -269,6 +276,7 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
             separator.setVisibility(View.VISIBLE);
         } else if (position == (size - 1)) {
             mainView.setBackground(ContextCompat.getDrawable(context, R.drawable.business_stores_listview_bottom_style));
+            separator.setVisibility(View.GONE);
         } else {
             mainView.setBackground(ContextCompat.getDrawable(context, R.drawable.business_stores_listview_middle_style));
             separator.setVisibility(View.VISIBLE);
@@ -440,7 +448,11 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
                             return flowHandler;
                         }
                         private void startFlow() {
-                            BusinessInfoResponse businessInfoResponse = businesses.get(getAdapterPosition());
+                            int position = getAdapterPosition();
+                            if (position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
+                            BusinessInfoResponse businessInfoResponse = businesses.get(position);
                             // The selection is reported before the caching task starts.
                             onSelected.accept(businessInfoResponse);
 
@@ -450,6 +462,9 @@ public class BusinessStoreAdapter extends RecyclerView.Adapter<BusinessStoreAdap
 
                         @Override
                         public void onClick(View v) {
+                            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             // The extras are cast to HashMap for the intent. Whatever setExtras
                             // received must be a HashMap or null, or this cast throws.
                             if (sortingMethod.equals(SortingMethod.STATE_BASED.getValue()) ||sortingMethod.equals(SortingMethod.ALPHABETICAL_STATE_BASED.getValue())) {

@@ -415,7 +415,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
         EditText quantityEditText = (EditText) dialogDetailView
                 .findViewById(R.id.editCartQuantity);
         b.putDouble(FirebaseAnalytics.Param.PRICE, Double.parseDouble(String.valueOf(calculateItemPrice(item) * item.getQuantity())));
-        b.putString(FirebaseAnalytics.Param.CURRENCY, item.getCurrency());
+        b.putString(FirebaseAnalytics.Param.CURRENCY, businessInfo.getCurrency().getCode());
         b.putLong(FirebaseAnalytics.Param.QUANTITY, item.getQuantity());
         Bundle params = new Bundle();
         analytics.logEvent("remove_from_cart", b);
@@ -896,9 +896,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartItemViewHo
             if (cartItem.getNote() != null) {
                 itemNote.setVisibility(View.VISIBLE);
                 itemNote.setText(cartItem.getNote());
+            } else {
+                itemNote.setVisibility(View.GONE);
             }
             if (cartItem.getImage() != null && !cartItem.getImage().isEmpty()) {
                 ImageLoadHelper.loadImage(cartItem.getImage(), productImage);
+            } else {
+                productImage.setImageDrawable(null);
             }
         }
     }

@@ -37,6 +37,8 @@ public class CartStockAdapter extends RecyclerView.Adapter<CartStockAdapter.Stoc
         // A null or empty URL skips image loading for this row.
         if (imgUrl !=null && !imgUrl.equals("")) {
             ImageLoadHelper.loadImage(imgUrl, holder.image);
+        } else {
+            holder.image.setImageDrawable(null);
         }
         holder.productName.setText(stockItem.getProductName());
         holder.price.setText(stockItem.getPrice());
@@ -45,7 +47,7 @@ public class CartStockAdapter extends RecyclerView.Adapter<CartStockAdapter.Stoc
 
     @Override
     public StockViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_stock_item, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cart_stock_item, viewGroup, false);
         StockViewHolder viewHolder = new StockViewHolder(view);
         return viewHolder;
     }

@@ -112,8 +112,9 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
         ProductResponse product = products.get(i);
 
         if (product != null) {
+            final boolean hasVariant = (product.getVariants().getTypes() != null) && !product.getVariants().getTypes().isEmpty() && (product.getVariants().getTypes().get(0) != null);
             //set first variant name
-            if ((product.getVariants().getTypes() != null) && (product.getVariants().getTypes().get(0) != null)) {
+            if (hasVariant) {
 
                 // The first variant names the tile. "[base]" shows the product name alone, and any
                 // other name is appended after a dash.
@@ -126,13 +127,17 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
 
             // The price is the duration-group price of the first variant, with no tax applied. It
             // is computed again for the no-image text below.
-            productViewHolder.priceText.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity))))));
+            if (hasVariant) {
+                productViewHolder.priceText.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity))))));
+            }
 
             // Only some layouts have the no-image views. priceNoImageText is assumed to exist
             // whenever nameNoImageText does.
             if(productViewHolder.nameNoImageText != null) {
                 productViewHolder.nameNoImageText.setText(product.getName());
-                productViewHolder.priceNoImageText.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity))))));
+                if (hasVariant) {
+                    productViewHolder.priceNoImageText.setText(AppPreferences.formatCurrency(activity, String.valueOf(AppPreferences.formatDecimal(String.valueOf(CartHelper.getDurationGroupPrice(product.getVariants().getTypes().get(0), businessInfo.getDurationBasePriceGroups(), businessInfo.getTimezoneId(), activity))))));
+                }
             }
 
             productViewHolder.ratingText.setText(String.valueOf(product.getRating()));
@@ -178,16 +183,20 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
                                 notifyDataSetChanged();
                             }
 
-                            // The category is looked up in Realm at click time and must be found.
-                            // Its id and name are sent instead of the constructor's categoryId and
-                            // categoryName.
+                            // The category is looked up in Realm at click time; a missing one
+                            // sends the user home. Its id and name are sent instead of the
+                            // constructor's categoryId and categoryName.
                             BusinessCategoryCache category = productCache.findCategoryByProductId(product.getProductId());
+                            if (category == null) {
+                                showUnavailableAndGoHome();
+                                return;
+                            }
 
                             intent.putExtra("PRODUCT_ID_INTENT", product.getProductId());
                             intent.putExtra("PRODUCT_NAME_INTENT", product.getName());
 
                             //Pass intent if product is recommended
-                            intent.putExtra("RECOMMENDED_VARIANT_ID", product.getVariants().getTypes().get(0).getSku());
+                            intent.putExtra("RECOMMENDED_VARIANT_ID", hasVariant ? product.getVariants().getTypes().get(0).getSku() : null);
                             intent.putExtra("PREVIOUSLY_ADDED_PRODUCT_ID", previousProductId);
                             intent.putExtra("PREVIOUSLY_ADDED_VARIANT_ID", previousVariantId);
                             intent.putExtra("PREVIOUSLY_ADDED_ADDONS", previousAddons);
@@ -252,6 +261,13 @@ public class RecommendedProductAdapter extends RecyclerView.Adapter<RecommendedP
             if (BusinessHelper.OrderHeadConfigs.isProductListPagePricingDisabled(activity)) {
                 priceText.setVisibility(View.GONE);
                 priceIndicator.setVisibility(View.GONE);
+                if (priceNoImageText != null) {
+                    priceNoImageText.setVisibility(View.GONE);
+                }
+                View indicatorNoImage = itemView.findViewById(R.id.priceUpwardsIndicatorNoImage);
+                if (indicatorNoImage != null) {
+                    indicatorNoImage.setVisibility(View.GONE);
+                }
             }
             imageView = itemView.findViewById(R.id.productImage);
             priceIndicatorNoImage = itemView.findViewById(R.id.priceUpwardsIndicatorNoImage);

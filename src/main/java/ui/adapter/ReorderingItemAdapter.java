@@ -70,6 +70,7 @@ public class ReorderingItemAdapter extends BaseAdapter {
             ImageLoadHelper.loadImage(item.getImage(), productImage);
         } else {
             Log.d("CategoryList", "Invalid Image for [" + item.getProductId() + "]");
+            productImage.setImageDrawable(null);
         }
 
         productAddons.setVisibility(View.VISIBLE);
@@ -111,7 +112,7 @@ public class ReorderingItemAdapter extends BaseAdapter {
         List<PurchaseOrderItemAddon> addonsList = item.getAddOns();
         String addons = "";
 
-        if (addonsList.equals("")) {
+        if (addonsList.isEmpty()) {
             productAddons.setVisibility(View.GONE);
         } else {
             productAddons.setVisibility(View.VISIBLE);

@@ -129,6 +129,7 @@ public class AprivaPaymentCompleteTask extends AsyncTask<String, Activity, Map<I
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialog.dismiss();
                 returnToMain();
             }
         });
@@ -215,11 +216,11 @@ public class AprivaPaymentCompleteTask extends AsyncTask<String, Activity, Map<I
                     PaymentCompleteResponse paymentCompleteResponse = gson.fromJson(responseMessage, PaymentCompleteResponse.class);
                     onPaymentSuccess(paymentCompleteResponse);
                 } else if (responseCode >= 400 && responseCode <= 499) {
-                    onPaymentFailure(new Gson().fromJson(responseMessage, ErrorResponse.class));
+                    onPaymentFailure(ErrorResponse.fromBody(responseMessage));
                 } else if (responseCode >= 500 && responseCode <= 599) {
                     showServerErrorDialog();
                 } else {
-                    onPaymentFailure(new Gson().fromJson(responseMessage, ErrorResponse.class));
+                    onPaymentFailure(ErrorResponse.fromBody(responseMessage));
                 }
             }
         } else {
@@ -265,9 +266,9 @@ public class AprivaPaymentCompleteTask extends AsyncTask<String, Activity, Map<I
         ErrorResponse errorResponse = (ErrorResponse) response;
         String errorDebugMessage;
         removeRetryPayment();
-        if (errorResponse.getCode().equals("E6021")) {
+        if (errorResponse != null && "E6021".equals(errorResponse.getCode())) {
             errorDebugMessage = activity.getString(R.string.checkout_payment_apriva_not_supported);
-        } else if (errorResponse.getCode().equals("E6022") || errorResponse.getCode().equals("E6023")) {
+        } else if (errorResponse != null && ("E6022".equals(errorResponse.getCode()) || "E6023".equals(errorResponse.getCode()))) {
             errorDebugMessage = activity.getString(R.string.checkout_payment_apriva_validation_error);
         } else {
             errorDebugMessage = activity.getString(R.string.internal_error);

@@ -124,6 +124,7 @@ public class CasPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertDialog.dismiss();
                 returnToMain();
             }
         });
@@ -206,11 +207,11 @@ public class CasPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
                     CasPaymentResponse paymentCompleteResponse = gson.fromJson(responseMessage, CasPaymentResponse.class);
                     onPaymentSuccess(paymentCompleteResponse);
                 } else if (responseCode >= 400 && responseCode <= 499) {
-                    onPaymentFailure(new Gson().fromJson(responseMessage, ErrorResponse.class));
+                    onPaymentFailure(ErrorResponse.fromBody(responseMessage));
                 } else if (responseCode >= 500 && responseCode <= 599) {
                     showServerErrorDialog();
                 } else {
-                    onPaymentFailure(new Gson().fromJson(responseMessage, ErrorResponse.class));
+                    onPaymentFailure(ErrorResponse.fromBody(responseMessage));
                 }
             }
         } else {
@@ -255,7 +256,7 @@ public class CasPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
         ErrorResponse errorResponse = (ErrorResponse) response;
         String errorDebugMessage;
         removeRetryPayment();
-        if (errorResponse.getCode().equals("ET2001")) {
+        if (errorResponse != null && "ET2001".equals(errorResponse.getCode())) {
             errorDebugMessage = activity.getString(R.string.checkout_payment_apriva_not_supported);
         } else {
             errorDebugMessage = activity.getString(R.string.internal_error);

@@ -126,6 +126,7 @@ public class NmiPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
         cancelRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 returnToMainActivity();
             }
         });
@@ -200,12 +201,12 @@ public class NmiPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
                     PayCorpPaymentCompleteResponse payCorpPaymentCompleteResponse = new Gson().fromJson(responseString, PayCorpPaymentCompleteResponse.class);
                     onPaymentSuccess(payCorpPaymentCompleteResponse);
                 } else if (key >= 400 && key <= 499) { //client error code
-                    ErrorResponse errorResponse = new Gson().fromJson(responseString, ErrorResponse.class);
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(responseString);
                     onPaymentFailure(errorResponse);
                 } else if (key >= 500 && key <= 599) { //payment server error code
                     showPaymentFailedDialog();
                 } else {
-                    ErrorResponse errorResponse = new Gson().fromJson(responseString, ErrorResponse.class);
+                    ErrorResponse errorResponse = ErrorResponse.fromBody(responseString);
                     onPaymentFailure(errorResponse);
                 }
             }
@@ -240,12 +241,14 @@ public class NmiPaymentCompleteTask extends AsyncTask<String, Activity, Map<Inte
 
     @Override
     public void onPaymentFailure(Object responseObject) {
-        // Expects a non-null ErrorResponse with a code. Codes without a mapping, including none at
-        // all, fall back to the internal error text.
+        // A missing ErrorResponse or code, and codes without a mapping, fall back to the
+        // internal error text.
         ErrorResponse errorResponse = (ErrorResponse) responseObject;
         removeRetryPayment();
         String cancelDialogErrorMsg;
-        if (errorResponse.getCode().equals("E6021")) {
+        if (errorResponse == null || errorResponse.getCode() == null) {
+            cancelDialogErrorMsg = activity.getString(R.string.internal_error);
+        } else if (errorResponse.getCode().equals("E6021")) {
             cancelDialogErrorMsg = activity.getString(R.string.checkout_payment_nmi_validation_error);
         } else if (errorResponse.getCode().equals("E6022")) {
             cancelDialogErrorMsg = activity.getString(R.string.checkout_payment_nmi_complete_error);

@@ -37,7 +37,7 @@ public class CategoryListAdapter extends BaseListAdapter<CategoryListAdapter.Cat
 	@Override
 	public void onBindViewHolder(CategoryViewHolder holder, int position) {
 		CategoryCache cache = items.get(position);
-		// A null or invalid entry binds nothing.
+		// A null or invalid entry clears the row.
 		if(cache !=null && cache.isValid()) {
 			if (cache.getImage() != null) {
 				Log.d("CategoryList", "Loading Image for URL [" + cache.getImage() + "]");
@@ -96,13 +96,26 @@ public class CategoryListAdapter extends BaseListAdapter<CategoryListAdapter.Cat
 					openCategory(cache);
 				}
 			});
+		} else {
+			holder.nameText.setText(null);
+			if(useV2Layout){
+				holder.nameNoImageText.setText(null);
+				holder.imageView.setImageResource(R.drawable.default_image);
+				holder.parentView.setOnClickListener(null);
+				holder.imageView.setOnClickListener(null);
+			}else {
+				holder.idText.setText(null);
+				holder.kenBurnsImage.setImageResource(R.drawable.default_image);
+				holder.itemCountArea.setVisibility(View.GONE);
+				holder.itemView.setOnClickListener(null);
+			}
 		}
 	}
 
 	@Override
 	public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		int layout = useV2Layout? R.layout.category_list_v2_item:R.layout.category_list_item;
-		View v = LayoutInflater.from(parent.getContext()).inflate(layout,null);
+		View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 		CategoryViewHolder vh = new CategoryViewHolder(v);
 		return vh;
 	}

@@ -104,7 +104,7 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
         // Example: "Cafe [North]" gives "North", and "A [B] [C]" gives "B". The result never
         // contains "[", so running it again on a result changes nothing.
         return businessName.contains("[")
-                ? businessName.split("\\[")[1].split("]")[0]
+                ? businessName.split("\\[", -1)[1].split("]", -1)[0]
                 : businessName;
     }
 
@@ -144,10 +144,10 @@ public class BusinessStoresSortedActivity extends BaseJalrivikActivity {
             ImageLoadHelper.loadResourceImage(this,
                     R.drawable.starter_screen_bg_light, multistoreBackground);
 
+        } else {
+            ImageLoadHelper.loadResourceImage(this,
+                    R.drawable.starter_screen_bg, multistoreBackground);
         }
-
-        ImageLoadHelper.loadResourceImage(this,
-                R.drawable.starter_screen_bg, multistoreBackground);
     }
 
     private void hideProgress() {

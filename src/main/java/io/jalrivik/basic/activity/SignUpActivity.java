@@ -50,6 +50,7 @@ import app.util.TermsDialogHelper;
 import app.util.ImageLoadHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Calendar;
 
 import javax.inject.Inject;
@@ -127,8 +128,9 @@ public class SignUpActivity extends BaseJalrivikActivity {
     boolean rewardsConsentChecked = false;
 
     /**
-     * Only a response that reports the latest terms moves on to navigation and restores the submit
-     * button. A false result or an error leaves the screen as it is, and an error is only logged.
+     * Only a response that reports the latest terms moves on to navigation. A false result asks
+     * for the terms again: agreeing sends the acceptance again, closing restores the submit
+     * button. An error is logged and restores the submit button.
      */
     private void verifyLatestTerms(SignUpResponse response) {
 
@@ -141,12 +143,15 @@ public class SignUpActivity extends BaseJalrivikActivity {
                         if (consumerTermsResponse.isUpdatedToLatest()) {
                             navigateAfterSignUp(response);
                             showSubmitButton();
+                        } else {
+                            AppPreferences.showTermsDialog(activity, v -> verifyLatestTerms(response), v -> showSubmitButton());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Log.e("SignUpActivity", "An error occurred while completing the request", e);
+                        showSubmitButton();
                     }
 
                     @Override
@@ -364,8 +369,9 @@ public class SignUpActivity extends BaseJalrivikActivity {
             birthdayInput.setTextColor(ContextCompat.getColor(this, R.color.light_theme_text_color));
 
 
+        } else {
+            ImageLoadHelper.loadResourceImage(this, R.drawable.starter_screen_bg, backgroundImage);
         }
-        ImageLoadHelper.loadResourceImage(this, R.drawable.starter_screen_bg, backgroundImage);
 
     }
 
@@ -819,7 +825,7 @@ public class SignUpActivity extends BaseJalrivikActivity {
             String sdf = "MM/dd/yyyy";
             SimpleDateFormat simpleSdf = new SimpleDateFormat(sdf);
             sdf = "yyyy-MM-dd";
-            SimpleDateFormat newsdf = new SimpleDateFormat(sdf);
+            SimpleDateFormat newsdf = new SimpleDateFormat(sdf, Locale.US);
             String birthday = "";
 
             if (BusinessHelper.StoreFrontConfigs.isSignUpBirthdayFieldEnabled(getApplicationContext())) {

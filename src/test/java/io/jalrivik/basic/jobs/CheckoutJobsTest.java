@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /**
  * Jobs 34 to 36, 40 and 41: the cart's checkout, the checkout gate, the checkout screen with the
@@ -148,6 +149,69 @@ public class CheckoutJobsTest {
         assertTrue(seen.toString(), seen.contains("Fries") && seen.contains("Cola"));
         assertNotNull(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases"));
         assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
+    }
+
+    /** Job 36: an order with one short line is refused with the stock dialog too. */
+    @Test
+    public void anOrderWithOneShortLineShowsTheStockDialog() {
+        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 101);
+        openPickUpCheckout();
+        chooseAsSoonAsPossible();
+        Shopper.placeOrderCashOnCollection();
+
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.cartReorderItems) != null, "the stock dialog");
+        assertTrue(Screen.texts(Host.top()).contains("Fries"));
+        assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
+    }
+
+    /** Job 36: a tip picked and then closed unconfirmed is not applied when the saved tip is confirmed again. */
+    @Test
+    public void aTipPickedButClosedIsNotAppliedLater() {
+        Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "pluginSummary", DOWNTOWN_PLUGINS_WITH_TIPPING);
+        try {
+            Shopper.atCollectionChoice("Sides", "Fries", 2);
+            openPickUpCheckout();
+            confirmTip(R.id.addTipAmountBtn, 1);
+            Host.click(R.id.changeTipAmountBtn);
+            Host.click(Rows.row((RecyclerView) Shopper.inDialogs(R.id.predefinedTipAmountRecyclerView), 3));
+            Host.click(Shopper.inDialogs(R.id.closeDialogBtn));
+            confirmTip(R.id.changeTipAmountBtn, -1);
+            confirmTip(R.id.changeTipAmountBtn, -1);
+            assertTrue(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill").body.contains("\"tipAmount\":0.65"));
+        } finally {
+            undo.run();
+        }
+    }
+
+    /** Opens the tip dialog, taps the preset row (none for -1) and confirms; waits for the bill checked again. */
+    private static void confirmTip(int opener, int row) {
+        long bills = Host.backend().received().stream().filter(c -> c.path.endsWith("/purchases/checkBill")).count();
+        Host.click(opener);
+        if (row >= 0) {
+            Host.click(Rows.row((RecyclerView) Shopper.inDialogs(R.id.predefinedTipAmountRecyclerView), row));
+        }
+        Host.click(Shopper.inDialogs(R.id.confirmButton));
+        Host.waitFor(() -> Host.backend().received().stream().filter(c -> c.path.endsWith("/purchases/checkBill")).count() > bills
+                && Host.top().findViewById(R.id.changeTipAmountBtn).isShown(), "the bill checked again");
+    }
+
+    /** Job 36 in Spanish: the time picker's dates are in the app's language, and tomorrow chosen is the order's day. */
+    @Test
+    @Config(qualifiers = "es")
+    public void inSpanishTheDayChosenIsTheOrdersDay() {
+        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 1);
+        openPickUpCheckout();
+        Host.click(R.id.orderTimeChoose);
+        Host.click(Rows.row((RecyclerView) Shopper.inDialogs(R.id.orderAvailableDates), 1));
+        Host.click(Shopper.inDialogs(R.id.customTimeBtn));
+        Host.click(Shopper.inDialogs(R.id.customTimeConfirm));
+        Host.click(Shopper.inDialogs(R.id.setOrderReadyTimeBtn));
+        Shopper.placeOrderCashOnCollection();
+        Host.follow(CheckoutSuccessActivity.class);
+
+        String time = com.google.gson.JsonParser.parseString(Host.backend().purchases.of(shopper.user()).get(0).json())
+                .getAsJsonObject().getAsJsonObject("collectionInfo").get("requestedCollectionTime").getAsString();
+        assertTrue(time, time.startsWith(PickupNotesJobsTest.tomorrow("yyyy-MM-dd")));
     }
 
     /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill; a new one rolls it back. */

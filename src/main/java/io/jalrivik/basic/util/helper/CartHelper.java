@@ -79,7 +79,7 @@ public class CartHelper {
         cartItems.removeAll(nonRedeemItems);
 
         if (BusinessHelper.isGoogleAnalyticsEnabled(context)) {
-            sendClearCartEventToAnalytics(mFirebaseAnalytics, nonRedeemItems);
+            sendClearCartEventToAnalytics(mFirebaseAnalytics, nonRedeemItems, AppPreferences.getBusinessCurrencyCode(context));
         }
 
         return cartItems;
@@ -111,7 +111,7 @@ public class CartHelper {
      * Only single items produce remove_from_cart events; bundled items are not logged. The unit
      * price includes each addon price × its quantity.
      */
-    private static void sendClearCartEventToAnalytics(FirebaseAnalytics mFirebaseAnalytics, ArrayList<CartItem> nonRedeemItems) {
+    private static void sendClearCartEventToAnalytics(FirebaseAnalytics mFirebaseAnalytics, ArrayList<CartItem> nonRedeemItems, String currencyCode) {
         for (CartItem item : nonRedeemItems) {
             if (item instanceof CartSingleItem) {
                 CartSingleItem cartItem = (CartSingleItem) item;
@@ -129,7 +129,7 @@ public class CartHelper {
                     price += addon.getPrice() * addon.getQuantity();
                 }
                 bundle.putDouble(FirebaseAnalytics.Param.PRICE, price);
-                bundle.putString(FirebaseAnalytics.Param.CURRENCY, cartItem.getCurrency());
+                bundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyCode);
                 bundle.putLong(FirebaseAnalytics.Param.QUANTITY, cartItem.getQuantity());
 
                 Bundle extraBundle = new Bundle();
@@ -147,7 +147,7 @@ public class CartHelper {
         List<ProductSelection> productList = new ArrayList<>();
         for(CartSingleItem cartItem : cartItems) {
             ProductSelection selection = new ProductSelection();
-            String productName = cartItem.getVariant().getLabel().equals("[base]") ? cartItem.getProductName() : cartItem.getProductName() + " - " + cartItem.getVariant().getTypeName();
+            String productName = cartItem.getVariant().getTypeName().equals("[base]") ? cartItem.getProductName() : cartItem.getProductName() + " - " + cartItem.getVariant().getTypeName();
             selection.setName(productName);
             selection.setQuantity(cartItem.getQuantity());
             selection.setCategoryId(cartItem.getCurrency());
@@ -668,7 +668,7 @@ public class CartHelper {
         if (!cartItem.isRedeemedItem()) {
             int productIndexToUpdate = getEqualProductIndex(cartItem, cart);
 
-            if (productIndexToUpdate >= 0) {
+            if (productIndexToUpdate >= 0 && !cart.get(productIndexToUpdate).isRedeemedItem()) {
                 //one or more item with same  skus and addon skus exists
                 //update quantity of the first occurrence and move on
                 CartSingleItem existingCartItem = cart.get(productIndexToUpdate);
