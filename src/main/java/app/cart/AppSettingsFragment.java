@@ -1,7 +1,6 @@
 package app.cart;
 
 import app.fragment.BaseCheckoutFragment;
-import a9.ChangeLanguageFragment;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;

@@ -1,4 +1,4 @@
-package a9;
+package app.cart;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package c9;
+package app.cart;
 
 import android.app.Activity;
 import android.content.Context;
@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ProductBundleAdapter;
 import app.adapter.ProductBundleCardAdapter;
-import app.cart.CategoryListFragment;
 import app.ui.adapter.BaseListAdapter;
 import app.ui.adapter.CategoryCardAdapter;
 import app.ui.adapter.CategoryListAdapter;
