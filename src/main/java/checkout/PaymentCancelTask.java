@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.checkout3.RemovePurchaseAsyncTask;
+import app.checkout.RemovePurchaseAsyncTask;
 
 /**
  * Cancel of an unpaid purchase from a payment page: the same DELETE request and retry cleanup as

@@ -9,7 +9,7 @@ import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.ConsumerFavouriteProduct;
 import io.jalrivik.basic.rest.request.ConsumerFavouriteProductRequest;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.util.AppPreferences;
 
 /**

@@ -10,7 +10,7 @@ import io.jalrivik.basic.rest.domain.ProductRecommendationResponse;
 import io.jalrivik.basic.rest.request.RecommendationRequest;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.util.AppConstants;
 import app.util.AppPreferences;
 

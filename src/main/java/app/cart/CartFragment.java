@@ -28,8 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.checkout3.CheckoutLoader;
-import app.checkout3.TaskCallback;
+import app.checkout.CheckoutLoader;
+import app.checkout.TaskCallback;
 import cache.CacheDataAccess;
 import app.melvitro.RealmProvider;
 import app.util.AppPreferences;

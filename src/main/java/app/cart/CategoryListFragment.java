@@ -107,8 +107,8 @@ import java.util.Objects;
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
 
-import app.checkout3.BusinessCachingAsyncTask;
-import app.checkout3.TransactionSyncAsyncTask;
+import app.checkout.BusinessCachingAsyncTask;
+import app.checkout.TransactionSyncAsyncTask;
 
 import org.imaginativeworld.whynotimagecarousel.ImageCarousel;
 

@@ -28,7 +28,7 @@ import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 
 import java.util.ArrayList;
 
-import app.checkout3.ContactInfoTask;
+import app.checkout.ContactInfoTask;
 
 public class ContactUsFragment extends Fragment {
 

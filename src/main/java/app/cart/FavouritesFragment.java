@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
 import app.task.ApiTask;

@@ -27,7 +27,7 @@ import app.rewards.adapter.RewardsCampaignAdapter;
 import app.util.AppPreferences;
 import app.util.OrderConfigKey;
 import app.util.OrderHeadConfigHelper;
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.task.RewardsFetchTask;
 
 /**

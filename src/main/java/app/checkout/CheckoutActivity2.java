@@ -26,10 +26,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.checkout2.CheckoutAdditionalInfoDeliveryFragment;
-import app.checkout2.OrderSummaryFragment;
-import app.checkout2.PickupNotesFragment;
-import app.checkout2.ReservationNotesFragment;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.material.snackbar.Snackbar;
@@ -119,8 +115,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import app.checkout3.CardOnFileTask;
-import app.checkout3.PurchaseHistoryAsyncTask;
 
 import app.payment.async.AprivaPaymentInitTask;
 import app.payment.async.RecordPayPalPaymentAsyncTask;

@@ -2,8 +2,8 @@ package app.di;
 
 import app.cart.AddRewardsFragment;
 import app.checkout.CheckoutActivity2;
-import app.checkout2.CheckoutAdditionalInfoDeliveryFragment;
-import app.checkout2.OrderSummaryFragment;
+import app.checkout.CheckoutAdditionalInfoDeliveryFragment;
+import app.checkout.OrderSummaryFragment;
 
 import io.jalrivik.basic.activity.JalrivikPgwPaymentCompleteActivity;
 import io.jalrivik.basic.activity.PayCorpPaymentCompleteActivity;

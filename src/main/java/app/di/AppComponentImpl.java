@@ -20,10 +20,10 @@ import app.cart.ServiceMembersInjector;
 import app.checkout.CheckoutActivity2;
 import app.checkout.CheckoutActivity2Injector;
 
-import app.checkout2.CartFieldInjector;
-import app.checkout2.CheckoutAdditionalInfoDeliveryFragment;
-import app.checkout2.OrderFieldInjector;
-import app.checkout2.OrderSummaryFragment;
+import app.checkout.CartFieldInjector;
+import app.checkout.CheckoutAdditionalInfoDeliveryFragment;
+import app.checkout.OrderFieldInjector;
+import app.checkout.OrderSummaryFragment;
 
 import app.consumer.AnnouncementServiceFactory;
 import app.consumer.AppIntegrityService;

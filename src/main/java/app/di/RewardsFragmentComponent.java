@@ -1,7 +1,7 @@
 package app.di;
 
 import app.cart.RewardsV2Fragment;
-import app.checkout2.OrderSummaryFragment;
+import app.checkout.OrderSummaryFragment;
 
 import io.jalrivik.basic.activity.CheckoutSuccessActivity;
 

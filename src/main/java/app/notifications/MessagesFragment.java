@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import io.applova.clermont.app.R;
 
-import app.checkout3.UserNotificationsAsyncTask;
+import app.checkout.UserNotificationsAsyncTask;
 
 /**
  * The messages tab of the notifications screen: the inbox, with pull-to-refresh. A message id

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import app.binding.TopicsBinding;
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.tasks.TopicsFetchTask;
 import app.topics.TopicListAdapter;
 import app.util.AppPreferences;

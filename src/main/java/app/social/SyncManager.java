@@ -21,7 +21,7 @@ import io.jalrivik.basic.rest.request.OauthUserLoginRequest;
 import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.rest.response.SignUpResponse;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.task.SignUpTask;
 import app.util.AppPreferences;
 

@@ -11,7 +11,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.ConsumerFavouriteProduct;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.util.AppPreferences;
 
 import java.lang.reflect.Type;

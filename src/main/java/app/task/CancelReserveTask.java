@@ -9,7 +9,7 @@ import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.request.CancelReserveStampRequest;
 import io.jalrivik.basic.rest.response.ErrorResponse;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.util.AppPreferences;
 
 /**

@@ -8,7 +8,7 @@ import android.util.Log;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.ConsumerFavouriteProduct;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.util.AppPreferences;
 
 /**

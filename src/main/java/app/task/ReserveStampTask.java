@@ -10,7 +10,7 @@ import io.jalrivik.basic.rest.request.ReserveStampRequest;
 import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.rest.response.ReserveStampResponse;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.util.AppPreferences;
 
 /**

@@ -7,7 +7,7 @@ import android.util.Log;
 import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.response.RewardsResponse;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 /**
  * Fetches the consumer's stamp cards and reward campaigns for a store. The callback receives a

@@ -9,7 +9,7 @@ import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.request.OauthUserLoginRequest;
 import io.jalrivik.basic.rest.response.SignUpResponse;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 /**
  * Exchanges a social provider token (Facebook) for an app account: the server signs the user in,

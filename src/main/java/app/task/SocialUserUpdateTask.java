@@ -8,7 +8,7 @@ import io.jalrivik.basic.rest.RestClient;
 import io.jalrivik.basic.rest.domain.ConsumerUserEntry;
 import io.jalrivik.basic.rest.request.JsonPatch;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import io.jalrivik.basic.rest.domain.TopicSubscriptionContent;
 import io.jalrivik.basic.rest.response.TopicsResponse;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 /**
  * Subscribes the device and user to a notification topic; the callback receives the updated TopicsResponse.

@@ -5,7 +5,7 @@ import android.content.Context;
 import io.jalrivik.basic.rest.domain.GetTopicsBusiness;
 import io.jalrivik.basic.rest.response.TopicListResponse;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 /**
  * Loads the app's notification topics and the customer's subscriptions; the callback receives a TopicListResponse.

@@ -5,7 +5,7 @@ import android.content.Context;
 import io.jalrivik.basic.rest.domain.TopicUnsubscriptionContent;
 import io.jalrivik.basic.rest.response.TopicsResponse;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 /**
  * Unsubscribes the user from a notification topic; the callback receives the updated TopicsResponse.

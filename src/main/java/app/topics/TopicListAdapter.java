@@ -26,7 +26,7 @@ import java.util.List;
 import app.tasks.SubscribeTask;
 import app.tasks.UnsubscribeTask;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 /**
  * Adapter for the topic list with one switch per row. Flipping a switch starts a subscribe or

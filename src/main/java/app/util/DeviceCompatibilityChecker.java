@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 
-import app.checkout3.RemovePurchaseAsyncTask;
+import app.checkout.RemovePurchaseAsyncTask;
 
 public class DeviceCompatibilityChecker {
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.MainActivity;
 
-import app.checkout3.RemovePurchaseAsyncTask;
+import app.checkout.RemovePurchaseAsyncTask;
 
 public class PayCorpDialogHelper {
 

@@ -15,7 +15,7 @@ import app.listener.BusinessSelectListener;
 
 import app.melvitro.RealmProvider;
 import app.util.AsyncFlowHandler;
-import app.checkout3.BusinessCachingAsyncTask;
+import app.checkout.BusinessCachingAsyncTask;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.activity.MainActivity;

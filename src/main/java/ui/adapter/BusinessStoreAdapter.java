@@ -26,7 +26,7 @@ import io.jalrivik.basic.util.helper.BusinessOpenHourHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 import io.realm.Realm;
 
-import app.checkout3.BusinessCachingAsyncTask;
+import app.checkout.BusinessCachingAsyncTask;
 import app.melvitro.RealmProvider;
 import app.util.AppPreferences;
 import app.util.AsyncFlowHandler;

@@ -18,7 +18,7 @@ import app.util.ImageLoadHelper;
 
 import java.util.List;
 
-import app.checkout3.CardOnFilePaymentAsyncTask;
+import app.checkout.CardOnFilePaymentAsyncTask;
 
 /**
  * Adapter for the CardOnFile listview

@@ -44,7 +44,7 @@ import app.util.FavouriteRequestMapper;
 import app.util.ImageLoadHelper;
 import app.melvitro.BusinessCacheHelper;
 import app.melvitro.RealmProvider;
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import com.annimon.stream.Stream;
 import favourite.AddFavouriteTask;
 import app.task.CancelReserveTask;

@@ -10,7 +10,7 @@ import io.jalrivik.basic.rest.request.CancelReserveStampRequest;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 
 import app.util.AppPreferences;
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.task.CancelReserveTask;
 
 /**

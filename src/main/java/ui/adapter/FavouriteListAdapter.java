@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.task.RemoveFavouriteTask;
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 /**
  * List adapter for the favourites screen. It opens its own Realm when constructed and reads

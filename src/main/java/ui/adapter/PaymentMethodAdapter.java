@@ -27,7 +27,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.config.TipPromptDisplay;
-import app.checkout2.OrderSummaryFragment;
+import app.checkout.OrderSummaryFragment;
 
 /**
  * Shows the payment options in a dialog, keeping only the gateways accepted by isSupportedGateway.

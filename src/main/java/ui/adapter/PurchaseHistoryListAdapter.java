@@ -76,9 +76,9 @@ import app.melvitro.RealmProvider;
 
 import com.annimon.stream.Stream;
 
-import app.checkout2.CheckoutAdditionalInfoDeliveryFragment;
-import app.checkout3.CurbsideArrivalTask;
-import app.checkout3.TransactionSyncAsyncTask;
+import app.checkout.CheckoutAdditionalInfoDeliveryFragment;
+import app.checkout.CurbsideArrivalTask;
+import app.checkout.TransactionSyncAsyncTask;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

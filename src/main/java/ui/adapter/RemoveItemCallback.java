@@ -8,7 +8,7 @@ import io.jalrivik.basic.util.helper.CartHelper;
 import io.jalrivik.basic.util.helper.dao.CartItem;
 
 import app.util.AppPreferences;
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 import java.util.ArrayList;
 import java.util.List;

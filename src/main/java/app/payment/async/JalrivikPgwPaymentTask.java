@@ -22,7 +22,7 @@ import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
 import io.jalrivik.basic.util.helper.CommonHelper;
 import io.jalrivik.basic.util.helper.PaymentRetryHandler;
 
-import app.checkout3.OrderDetailAsyncTask;
+import app.checkout.OrderDetailAsyncTask;
 import app.util.AppPreferences;
 import app.util.PaymentGateway;
 import app.util.PaymentRetryAdditionalDetails;

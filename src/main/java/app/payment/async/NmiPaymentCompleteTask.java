@@ -28,7 +28,7 @@ import app.util.PaymentGateway;
 import app.util.PaymentRetryAdditionalDetails;
 import app.util.PaymentRetryItem;
 
-import app.checkout3.RemovePurchaseAsyncTask;
+import app.checkout.RemovePurchaseAsyncTask;
 
 import java.util.List;
 import java.util.Map;

@@ -44,7 +44,7 @@ import app.util.AppPreferences;
 import app.util.ColorUtils;
 import app.util.ImageLoadHelper;
 import app.binding.BaseRewardSelectionDialogBinding;
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.task.CancelReserveTask;
 import app.task.ReserveStampTask;
 

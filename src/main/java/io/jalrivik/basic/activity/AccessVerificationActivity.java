@@ -22,7 +22,7 @@ import io.jalrivik.basic.rest.response.PinVerificationResponse;
 
 import app.util.AppPreferences;
 
-import app.checkout3.NumberVerificationAsyncTask;
+import app.checkout.NumberVerificationAsyncTask;
 
 /**
  * Screen where the user enters the PIN sent to the stored mobile number. It moves on to

@@ -33,7 +33,7 @@ import io.jalrivik.basic.rest.response.AprivaTransactionResponse;
 
 import app.util.AppPreferences;
 
-import app.checkout3.RemovePurchaseAsyncTask;
+import app.checkout.RemovePurchaseAsyncTask;
 
 import app.payment.async.AprivaPaymentCompleteTask;
 import app.payment.async.PayCorpPaymentCompleteTask;

@@ -31,7 +31,7 @@ import app.util.ImageLoadHelper;
 
 import app.melvitro.RealmProvider;
 
-import app.checkout3.BusinessCachingAsyncTask;
+import app.checkout.BusinessCachingAsyncTask;
 
 import app.di.ActivityComponent2;
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import javax.inject.Inject;
 
-import app.checkout3.SaveCardOnFileAsyncTask;
-import app.checkout3.TransactionSyncAsyncTask;
+import app.checkout.SaveCardOnFileAsyncTask;
+import app.checkout.TransactionSyncAsyncTask;
 import app.di.RewardsFragmentComponent;
 import app.service.RewardsService;
 import app.util.AppPreferences;

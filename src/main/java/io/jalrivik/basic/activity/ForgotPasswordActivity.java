@@ -17,7 +17,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import app.util.AppPreferences;
 import app.util.ImageLoadHelper;
 
-import app.checkout3.ForgotPasswordTask;
+import app.checkout.ForgotPasswordTask;
 
 /**
  * Screen for requesting a password recovery link for a typed email; the colors follow the

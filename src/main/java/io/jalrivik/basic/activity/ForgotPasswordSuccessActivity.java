@@ -16,7 +16,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 
 import app.util.ImageLoadHelper;
 
-import app.checkout3.ForgotPasswordTask;
+import app.checkout.ForgotPasswordTask;
 
 /**
  * Confirmation screen shown after a recovery link is sent; it can resend to the same address.

@@ -18,7 +18,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import app.util.AppPreferences;
 import app.util.ImageLoadHelper;
 
-import app.checkout3.ForgotPasswordV2Task;
+import app.checkout.ForgotPasswordV2Task;
 
 /**
  * Same flow as ForgotPasswordActivity but on the V2 layout and task. It extends AppCompatActivity,

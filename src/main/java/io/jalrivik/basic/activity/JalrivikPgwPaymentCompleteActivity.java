@@ -29,7 +29,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.JalrivikApp;
 import io.jalrivik.basic.rest.response.PaymentCompleteResponse;
 
-import app.checkout3.OrderDetailAsyncTask;
+import app.checkout.OrderDetailAsyncTask;
 import app.di.ActivityComponent;
 import app.errors.AppException;
 import app.errors.NetworkException;

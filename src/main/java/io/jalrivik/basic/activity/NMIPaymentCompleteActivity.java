@@ -28,7 +28,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import app.util.AppConstants;
 import app.util.AppPreferences;
 
-import app.checkout3.RemovePurchaseAsyncTask;
+import app.checkout.RemovePurchaseAsyncTask;
 import app.payment.async.NmiPaymentCompleteTask;
 import app.payment.async.PayCorpPaymentCompleteTask;
 

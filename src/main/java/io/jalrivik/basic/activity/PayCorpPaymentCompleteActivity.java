@@ -34,7 +34,7 @@ import app.util.PaymentGateway;
 import app.util.AppConstants;
 import app.util.AppPreferences;
 
-import app.checkout3.OrderDetailAsyncTask;
+import app.checkout.OrderDetailAsyncTask;
 
 import app.di.ActivityComponent;
 

@@ -25,7 +25,7 @@ import io.jalrivik.basic.rest.response.ErrorResponse;
 import io.jalrivik.basic.util.helper.BusinessHelper;
 import io.jalrivik.basic.util.helper.dao.BusinessInfo;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 import app.task.SocialUserUpdateTask;
 import app.util.AppPreferences;
 import app.util.ImageLoadHelper;

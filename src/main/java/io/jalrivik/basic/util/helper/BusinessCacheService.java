@@ -19,7 +19,7 @@ import java.util.TimerTask;
 
 import app.melvitro.RealmProvider;
 
-import app.checkout3.BusinessCachingAsyncTask;
+import app.checkout.BusinessCachingAsyncTask;
 
 public class BusinessCacheService extends Service {
     private static String LOG_ACTIVITY = BusinessCacheService.class.getName();

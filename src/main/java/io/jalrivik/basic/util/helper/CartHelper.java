@@ -23,7 +23,7 @@ import ui.adapter.RewardsRule;
 
 import com.annimon.stream.Stream;
 
-import app.checkout3.TaskCallback;
+import app.checkout.TaskCallback;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 import io.jalrivik.basic.rest.domain.CheckoutItem;

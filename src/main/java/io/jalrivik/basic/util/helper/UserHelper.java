@@ -9,7 +9,7 @@ import io.jalrivik.basic.rest.domain.SessionAccount;
 
 import app.util.AppPreferences;
 
-import app.checkout3.UserUpdateAsyncTask;
+import app.checkout.UserUpdateAsyncTask;
 
 public class UserHelper {
     private static String TAG = UserHelper.class.getSimpleName();

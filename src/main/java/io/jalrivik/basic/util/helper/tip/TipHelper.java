@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.checkout.CheckoutActivity2;
 
-import app.checkout2.OrderSummaryFragment;
+import app.checkout.OrderSummaryFragment;
 
 import ui.adapter.TipAmountAdapter;
 import ui.adapter.PaymentMethodAdapter;

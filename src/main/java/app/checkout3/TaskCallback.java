@@ -1,8 +1,0 @@
-package app.checkout3;
-
-/**
- * Single-method callback that receives a task's untyped result object.
- */
-public interface TaskCallback {
-    void onTaskCompleted(Object obj);
-}
