@@ -106,7 +106,7 @@ public class SyncManager implements TaskCallback {
         if (googleButton == null) {
             return;
         }
-        String webClientId = activity.getString(R.string.w8_google_sign_in_web_client_id);
+        String webClientId = activity.getString(R.string.google_sign_in_web_client_id);
         if (!TextUtils.isEmpty(webClientId)) {
             GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(webClientId)
@@ -144,7 +144,7 @@ public class SyncManager implements TaskCallback {
             Log.d(logTag, "Google sign-in Success");
             OauthUserLoginRequest loginRequest = new OauthUserLoginRequest();
             loginRequest.setToken(idToken);
-            loginRequest.setProvider(activity.getString(R.string.w8_social_login_google));
+            loginRequest.setProvider(activity.getString(R.string.social_login_google));
             String gcmToken = AppPreferences.getGcmToken(activity);
             // One notification channel is attached only when a device push token is stored.
             if (!gcmToken.isEmpty()) {

@@ -83,7 +83,7 @@ public class MobileNumberVerificationActivity extends BaseJalrivikActivity {
         if (TextUtils.isEmpty(msisdn)) {
             note.setText(R.string.purchase_mobile_number_empty_error);
         } else {
-            note.setText(Html.fromHtml(String.format(getString(R.string.w8_mobile_verification_send_note), msisdn)));
+            note.setText(Html.fromHtml(String.format(getString(R.string.mobile_verification_send_note), msisdn)));
         }
     }
 

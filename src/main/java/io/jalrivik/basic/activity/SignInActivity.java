@@ -176,7 +176,7 @@ public class SignInActivity extends BaseJalrivikActivity {
     }
 
     private void declineTerms() {
-        abandonSignIn(getString(R.string.w8_sign_in_terms_declined));
+        abandonSignIn(getString(R.string.sign_in_terms_declined));
     }
 
     /**
@@ -257,7 +257,7 @@ public class SignInActivity extends BaseJalrivikActivity {
         if (!TextUtils.isEmpty(recoveryEmail)) {
             emailInput.setText(recoveryEmail);
             passwordInput.requestFocus();
-            showErrorMessage(String.format(getString(R.string.w8_sign_in_recovery_email_sent), recoveryEmail));
+            showErrorMessage(String.format(getString(R.string.sign_in_recovery_email_sent), recoveryEmail));
         }
 
         emailInput.setOnClickListener(v -> emailInput.setError(null));
@@ -320,7 +320,7 @@ public class SignInActivity extends BaseJalrivikActivity {
      */
     public void onForgotPasswordClick(View view) {
         Intent intent;
-        if (getResources().getBoolean(R.bool.w8_sign_in_forgot_password_sends_password)) {
+        if (getResources().getBoolean(R.bool.sign_in_forgot_password_sends_password)) {
             intent = new Intent(this, ForgotPasswordV2Activity.class);
         } else {
             intent = new Intent(this, ForgotPasswordActivity.class);

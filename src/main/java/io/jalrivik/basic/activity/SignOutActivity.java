@@ -89,7 +89,7 @@ public class SignOutActivity extends BaseJalrivikActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_standalone_signout_screen, null, false);
         setContentView(binding.getRoot());
-        binding.signOutMessage.setText(R.string.w8_sign_out_message);
+        binding.signOutMessage.setText(R.string.sign_out_message);
         applyBackground();
         signOut();
     }

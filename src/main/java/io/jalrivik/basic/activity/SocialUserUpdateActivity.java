@@ -216,7 +216,7 @@ public class SocialUserUpdateActivity extends BaseJalrivikActivity implements Ta
             }
             if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 emailInput.requestFocus();
-                emailInput.setError(getString(R.string.w8_social_update_email_invalid));
+                emailInput.setError(getString(R.string.social_update_email_invalid));
                 return;
             }
             fields.add(new JsonPatch("replace", "/email", email));

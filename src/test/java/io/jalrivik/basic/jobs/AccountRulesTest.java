@@ -75,7 +75,7 @@ public class AccountRulesTest {
         Host.waitFor(() -> Users.termsDialog() != null, "the terms dialog");
         Host.click(Users.termsDialog().findViewById(R.id.dialogCloseBtn));
 
-        assertEquals(signIn.getString(R.string.w8_sign_in_terms_declined), ShadowToast.getTextOfLatestToast());
+        assertEquals(signIn.getString(R.string.sign_in_terms_declined), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.find(R.id.signInSubmitBtn).isShown());
         assertTrue(Host.backend().accounts.byEmail(email).acceptedTermsVersion < Host.backend().business.termsVersion());
         StarterActivity again = Host.launch(StarterActivity.class);
