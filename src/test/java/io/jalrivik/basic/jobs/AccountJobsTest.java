@@ -44,7 +44,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 10 to 20, each from the start: sign-in, sign-up, social sign-in, recovery, verification,
+ * Each from the start: sign-in, sign-up, social sign-in, recovery, verification,
  * terms and sign-out, through the app's screens against the backend stand-in.
  */
 @RunWith(AppRunner.class)
@@ -52,7 +52,7 @@ public class AccountJobsTest {
 
     private static final String PASSWORD = "Harbour2024";
 
-    /** Job 10: email and password, session saved, then the store picker of a multi-store business. */
+    /** Email and password, session saved, then the store picker of a multi-store business. */
     @Test
     public void signInSavesTheSessionAndOpensTheStorePicker() {
         String email = Users.newEmail("sam");
@@ -71,7 +71,7 @@ public class AccountJobsTest {
         assertTrue(Users.calledAs(Host.backend().accounts.byEmail(email), ".*/stores/details", from));
     }
 
-    /** Job 10 from a main-screen tab: the tab travels on to the main screen. */
+    /** From a main-screen tab: the tab travels on to the main screen. */
     @Test
     public void signInFromTheCartTabReturnsToTheCart() {
         String email = Users.newEmail("kim");
@@ -144,7 +144,7 @@ public class AccountJobsTest {
         return Host.follow(SignUpActivity.class);
     }
 
-    /** Job 11: the form creates the account; the terms are accepted; then the store picker. */
+    /** The form creates the account; the terms are accepted; then the store picker. */
     @Test
     public void signUpCreatesTheAccountAndOpensTheStorePicker() {
         String email = Users.newEmail("ana");
@@ -175,7 +175,7 @@ public class AccountJobsTest {
         assertTrue(Host.backend().accounts.byEmail(email).checkPassword(PASSWORD));
     }
 
-    /** Job 12: the Facebook button starts the SDK's login; the provider is not here, so it is cancelled. */
+    /** The Facebook button starts the SDK's login; the provider is not here, so it is cancelled. */
     @Test
     public void facebookSignInEndsCancelledAndTheWelcomeButtonsReturn() {
         BusinessSetup.field("oauthProviders", "[{\"id\":\"FACEBOOK\"}]");
@@ -194,7 +194,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 12, the profile: SocialUserUpdateActivity as FacebookLoginHelper opens it, with the
+     * The profile: SocialUserUpdateActivity as FacebookLoginHelper opens it, with the
      * token of an account that has no mobile number yet (a one-tap account, made by the app's own
      * auto-login); the number typed in is saved on the stand-in and the user goes on.
      */
@@ -220,7 +220,7 @@ public class AccountJobsTest {
         assertEquals("2175550130", user.msisdn);
     }
 
-    /** Job 13: the recovery link is emailed, the success screen shows and "resend" sends again. */
+    /** The recovery link is emailed, the success screen shows and "resend" sends again. */
     @Test
     public void forgotPasswordEmailsTheRecoveryLinkAndResendsIt() {
         String email = Users.newEmail("rosa");
@@ -256,7 +256,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Jobs 14 and 16: a temporary password is emailed and the sign-in screen opens with the email
+     * A temporary password is emailed and the sign-in screen opens with the email
      * filled in; signing in with it, and opening the app again, leads to the new-password screen,
      * whose password the stand-in then holds; then the main screen.
      */
@@ -291,7 +291,7 @@ public class AccountJobsTest {
         assertFalse(user.temporaryPassword);
     }
 
-    /** Job 15: the emailed link opens RecoverAccountActivity; a new password signs the user in. */
+    /** The emailed link opens RecoverAccountActivity; a new password signs the user in. */
     @Test
     public void theRecoveryLinkSetsANewPasswordAndSignsIn() {
         String email = Users.newEmail("uma");
@@ -324,7 +324,7 @@ public class AccountJobsTest {
         assertNotNull(answered);
     }
 
-    /** Job 17: after sign-up the stand-in emails a code; a wrong one is refused, the right one verifies. */
+    /** After sign-up the stand-in emails a code; a wrong one is refused, the right one verifies. */
     @Test
     public void emailVerificationAfterSignUp() {
         BusinessSetup.field("consumerEmailVerificationEnabled", "true");
@@ -351,7 +351,7 @@ public class AccountJobsTest {
         assertTrue(Host.backend().accounts.byEmail(email).emailVerified);
     }
 
-    /** Job 18: after sign-up the stand-in texts a code; resend works; the code verifies the number. */
+    /** After sign-up the stand-in texts a code; resend works; the code verifies the number. */
     @Test
     public void mobileVerificationAfterSignUp() {
         BusinessSetup.field("consumerMsisdnVerificationEnabled", "true");
@@ -381,7 +381,7 @@ public class AccountJobsTest {
         assertTrue(Host.backend().accounts.byEmail(email).msisdnVerified);
     }
 
-    /** Job 19: new terms are accepted at sign-in, and again on the start screen when they change. */
+    /** New terms are accepted at sign-in, and again on the start screen when they change. */
     @Test
     public void newTermsAreAcceptedAtSignInAndOnTheStartScreen() {
         BusinessSetup.storeFrontConfig("TermsConditions.ReAccept.Enabled", "true");
@@ -405,7 +405,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 20: signed in, with a store picked, the user signs out from the main screen's menu
+     * Signed in, with a store picked, the user signs out from the main screen's menu
      * (SignOutActivity as MainActivity starts it): the logout reaches the stand-in, which refuses
      * the old token afterwards, and the start screen opens as for a guest.
      */

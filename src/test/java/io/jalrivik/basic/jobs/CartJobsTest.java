@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 34: the cart. Its edit (product detail opened from the cart) is in CatalogueJobsTest and
+ * The cart. Its edit (product detail opened from the cart) is in CatalogueJobsTest and
  * its redeemed rewards in RewardsJobsTest.
  */
 @RunWith(AppRunner.class)

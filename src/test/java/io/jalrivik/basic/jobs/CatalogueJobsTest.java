@@ -35,14 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 25-32: home, announcements, category products and search, the product grid, product
+ * Home, announcements, category products and search, the product grid, product
  * detail, the image viewer, bundles and favourites.
  */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class CatalogueJobsTest {
 
-    /** Job 29: a product with a variant, an add-on and a quantity goes into the cart, priced. */
+    /** A product with a variant, an add-on and a quantity goes into the cart, priced. */
     @Test
     public void aProductWithAVariantAndAnAddOnIsAddedToTheCart() {
         Journeys.guestAtMain();
@@ -69,7 +69,7 @@ public class CatalogueJobsTest {
     }
 
     /**
-     * Job 29, at a store that recommends: the product page shows the stand-in's up-sells; adding
+     * At a store that recommends: the product page shows the stand-in's up-sells; adding
      * offers the up-sells, then the cross-sells, then closes.
      */
     @Test
@@ -92,7 +92,7 @@ public class CatalogueJobsTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** Job 29, from the cart: editing an item opens it with its quantity, and updating changes that cart line. */
+    /** From the cart: editing an item opens it with its quantity, and updating changes that cart line. */
     @Test
     public void editingACartItemUpdatesIt() {
         Journeys.guestAtMain();
@@ -115,7 +115,7 @@ public class CatalogueJobsTest {
         assertTrue(Screen.texts(Host.top()).contains("2 items in your cart"));
     }
 
-    /** Job 25: home shows the root categories and the bundle, the stand-in's announcements in a carousel, */
+    /** Home shows the root categories and the bundle, the stand-in's announcements in a carousel, */
     @Test
     public void homeShowsTheMenuTheAnnouncementsAndFindsAProduct() {
         MainActivity main = Journeys.guestAtMain();
@@ -143,7 +143,7 @@ public class CatalogueJobsTest {
 
     }
 
-    /** Job 25: while the store takes no orders, home shows the store's message instead of the menu, and no cart. */
+    /** While the store takes no orders, home shows the store's message instead of the menu, and no cart. */
     @Test
     public void orderingIsLockedWhileTheStoreTakesNoOrders() {
         Host.backend().catalogue.setPurchaseAllowed("HK-DOWNTOWN", false);
@@ -164,7 +164,7 @@ public class CatalogueJobsTest {
         }
     }
 
-    /** Job 26: the stacked announcements open the full list, and a news item opens its page. */
+    /** The stacked announcements open the full list, and a news item opens its page. */
     @Test
     public void allAnnouncementsAreListedAndANewsPageOpens() {
         Journeys.guestAtStoreList();
@@ -191,7 +191,7 @@ public class CatalogueJobsTest {
         assertEquals(List.of("p-classic-burger", "p-fries"), products.getStringArrayListExtra("PRODUCT_ID_LIST_INTENT"));
     }
 
-    /** Job 27: a category lists its sub-categories and products from the cache; search narrows them; a pick opens one. */
+    /** A category lists its sub-categories and products from the cache; search narrows them; a pick opens one. */
     @Test
     public void aCategoryListsItsProductsAndSearchNarrowsThem() {
         Journeys.guestAtMain();
@@ -227,7 +227,7 @@ public class CatalogueJobsTest {
     }
 
     /**
-     * Job 28: the tabbed grid (nothing in the app starts it yet; started here as a category tap
+     * The tabbed grid (nothing in the app starts it yet; started here as a category tap
      * would) has a tab per active category, opens at the one asked for, and opens a product.
      */
     @Test
@@ -249,7 +249,7 @@ public class CatalogueJobsTest {
         assertEquals("p-lemonade", product.getStringExtra("PRODUCT_ID_INTENT"));
     }
 
-    /** Job 30: a product's second thumbnail opens the viewer at that picture; swiping pages through the product's pictures. */
+    /** A product's second thumbnail opens the viewer at that picture; swiping pages through the product's pictures. */
     @Test
     public void theImageViewerOpensAtTheTappedPictureAndPagesThroughThem() {
         Journeys.guestAtMain();
@@ -268,7 +268,7 @@ public class CatalogueJobsTest {
         assertNotNull(Host.backend().lastCall("GET", "/images/classic-burger-1.png"));
     }
 
-    /** Job 31: a bundle has a tab per bundled category; one pick in each puts the bundle in the cart at its price. */
+    /** A bundle has a tab per bundled category; one pick in each puts the bundle in the cart at its price. */
     @Test
     public void aBundleIsFilledCategoryByCategoryAndAddedToTheCart() {
         MainActivity main = Journeys.guestAtMain();

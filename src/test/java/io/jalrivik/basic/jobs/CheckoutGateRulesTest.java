@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 35's rules: the checkout gate (CheckoutLoader) runs its checks on the store's details in the
+ * The checkout gate's rules: the gate (CheckoutLoader) runs its checks on the store's details in the
  * code's order, each stopping checkout until the merchant lifts it: purchasing not allowed, mobile
  * then email verification, the minimum app version, the app's expiry, the data-privacy popup, and
  * only then the collection-method choice.

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 34 to 36, 40 and 41: the cart's checkout, the checkout gate, the checkout screen with the
+ * The cart's checkout, the checkout gate, the checkout screen with the
  * stand-in's bill, a promo code, and a cash order placed on the stand-in, from the start.
  */
 @RunWith(AppRunner.class)
@@ -37,7 +37,7 @@ public class CheckoutJobsTest {
             + "[{\"name\":\"rewards-provider\",\"value\":\"fivestars\"}]},{\"id\":\"Jalrivik-Stamp-Cards\",\"additionalInfos\":[]},"
             + "{\"id\":\"Jalrivik-Notification-Topics\",\"additionalInfos\":[]},{\"id\":\"Jalrivik-Tipping\",\"additionalInfos\":[]}]";
 
-    /** Jobs 34 and 35: a guest's checkout asks for sign-in, then the gate offers the collection methods. */
+    /** A guest's checkout asks for sign-in, then the gate offers the collection methods. */
     @Test
     public void checkoutAsksAGuestToSignInThenTheGateOpensCheckoutWithTheChosenMethod() {
         Shopper shopper = new Shopper();
@@ -61,7 +61,7 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * Jobs 36 and 41: the stand-in's bill with tax, the store's service charge and flat fee, and a
+     * The stand-in's bill with tax, the store's service charge and flat fee, and a
      * tip chosen on the order summary (the store tips); an ASAP pick-up time, cash on collection, the success screen.
      */
     @Test
@@ -108,7 +108,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** Job 36: past the store's monthly order limit, the order is refused and the limit dialog shown. */
+    /** Past the store's monthly order limit, the order is refused and the limit dialog shown. */
     @Test
     public void anOrderPastTheMonthlyLimitIsRefusedWithTheLimitDialog() {
         Runnable undo = Host.backend().purchases.setMonthlyOrderLimit("HK-DOWNTOWN", 0);
@@ -127,7 +127,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** Job 36: an order the stand-in's stock can't cover is refused and the stock dialog lists its lines. */
+    /** An order the stand-in's stock can't cover is refused and the stock dialog lists its lines. */
     @Test
     public void anOrderBeyondTheStockIsRefusedAndTheStockDialogShowsTheShortItems() {
         Shopper shopper = new Shopper();
@@ -151,7 +151,7 @@ public class CheckoutJobsTest {
         assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
     }
 
-    /** Job 36: an order with one short line is refused with the stock dialog too. */
+    /** An order with one short line is refused with the stock dialog too. */
     @Test
     public void anOrderWithOneShortLineShowsTheStockDialog() {
         Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 101);
@@ -164,7 +164,7 @@ public class CheckoutJobsTest {
         assertTrue(Host.backend().purchases.of(shopper.user()).isEmpty());
     }
 
-    /** Job 36: a tip picked and then closed unconfirmed is not applied when the saved tip is confirmed again. */
+    /** A tip picked and then closed unconfirmed is not applied when the saved tip is confirmed again. */
     @Test
     public void aTipPickedButClosedIsNotAppliedLater() {
         Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "pluginSummary", DOWNTOWN_PLUGINS_WITH_TIPPING);
@@ -195,7 +195,7 @@ public class CheckoutJobsTest {
                 && Host.top().findViewById(R.id.changeTipAmountBtn).isShown(), "the bill checked again");
     }
 
-    /** Job 36 in Spanish: the time picker's dates are in the app's language, and tomorrow chosen is the order's day. */
+    /** In Spanish: the time picker's dates are in the app's language, and tomorrow chosen is the order's day. */
     @Test
     @Config(qualifiers = "es")
     public void inSpanishTheDayChosenIsTheOrdersDay() {
@@ -214,7 +214,7 @@ public class CheckoutJobsTest {
         assertTrue(time, time.startsWith(PickupNotesJobsTest.tomorrow("yyyy-MM-dd")));
     }
 
-    /** Job 40: an unknown code is refused; a valid one is reserved on the stand-in and lowers the bill; a new one rolls it back. */
+    /** An unknown code is refused; a valid one is reserved on the stand-in and lowers the bill; a new one rolls it back. */
     @Test
     public void anUnknownPromoCodeIsRefusedAndAValidOneIsReservedAndLowersTheBill() {
         Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);

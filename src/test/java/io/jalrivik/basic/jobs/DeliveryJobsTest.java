@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 37, 66 and 25: a delivery order with a new address, the delivery-area check and a quote
+ * A delivery order with a new address, the delivery-area check and a quote
  * from the stand-in, then home's delivery banner and the address in the settings' address book,
  * from the start.
  */
@@ -48,7 +48,7 @@ public class DeliveryJobsTest {
 
     private static final AtomicInteger orders = new AtomicInteger();
 
-    /** Job 37: an address outside the providers' area is refused; one inside gets quotes, a time and the order. */
+    /** An address outside the providers' area is refused; one inside gets quotes, a time and the order. */
     @Test
     public void aNewAddressIsQuotedAndTheChosenQuoteAndTimeReachTheOrder() {
         List<Runnable> undo = deliveringWorldWide();
@@ -91,7 +91,7 @@ public class DeliveryJobsTest {
         }
     }
 
-    /** Jobs 25 and 66: home's delivery banner tracks a delivery order; its address is listed in the settings' address book. */
+    /** Home's delivery banner tracks a delivery order; its address is listed in the settings' address book. */
     @Test
     public void aDeliveryOrderIsOnHomesDeliveryBannerAndItsAddressInTheAddressBook() {
         List<Runnable> undo = deliveringWorldWide();
@@ -102,7 +102,7 @@ public class DeliveryJobsTest {
             Host.click(Shopper.tappable("Go to home"));
             MainActivity main = Host.follow(MainActivity.class);
 
-            // Job 25: home's delivery banner, from the stand-in's purchases; it tracks that order.
+            // Home's delivery banner, from the stand-in's purchases; it tracks that order.
             Host.waitFor(() -> Host.find(R.id.trackingMapCard).isShown(), "the delivery banner");
             Host.click(R.id.trackingMapCard);
             OrderTrackingActivity tracking = Host.follow(OrderTrackingActivity.class);

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules of job 37 at a store that delivers to its postal-code areas (the seed's Downtown): the
+ * The rules of a delivery order at a store that delivers to its postal-code areas (the seed's Downtown): the
  * state and postal-code pickers offer the store's areas, the chosen area's charge is billed by the
  * stand-in, and a cart under the area's minimum is refused.
  */

@@ -23,14 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 32 and 33, which need a signed-in user (signed up through the app): favourites and group
- * ordering.
+ * Favourites and group ordering, which need a signed-in user (signed up through the app).
  */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class FavouriteJobsTest {
 
-    /** Job 32: a cart item saved as a favourite is listed from the stand-in, goes to the cart again, opens, and is removed. */
+    /** A cart item saved as a favourite is listed from the stand-in, goes to the cart again, opens, and is removed. */
     @Test
     public void aFavouriteIsSavedListedAddedToTheCartAndRemoved() {
         Journeys.signedUpAtMain("grace@example.com");
@@ -67,7 +66,7 @@ public class FavouriteJobsTest {
     }
 
     /**
-     * Job 33: group ordering asks a guest to sign in (signing up from there returns to it); a
+     * Group ordering asks a guest to sign in (signing up from there returns to it); a
      * blank name is refused, an order starts only with two members, and stopping it removes them.
      */
     @Test

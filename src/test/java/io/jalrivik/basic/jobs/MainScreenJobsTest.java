@@ -18,13 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 24: the main screen, its menu and its sections; then the section that each caller's intent
- * opens. Job 25: the home screen's banners from the stand-in's purchases.
+ * The main screen, its menu and its sections; then the section that each caller's intent
+ * opens. The home screen's banners from the stand-in's purchases.
  */
 @RunWith(AppRunner.class)
 public class MainScreenJobsTest {
 
-    /** Job 24: each menu entry opens its section; the store can be switched; a guest is offered sign-in. */
+    /** Each menu entry opens its section; the store can be switched; a guest is offered sign-in. */
     @Test
     public void theMenuOpensEachSectionAndTheStoreSwitch() {
         MainActivity main = Journeys.guestAtMain();
@@ -97,7 +97,7 @@ public class MainScreenJobsTest {
     }
 
     /**
-     * Job 25: an order placed through the app's checkout as a curbside pick-up, then home: the
+     * An order placed through the app's checkout as a curbside pick-up, then home: the
      * banner counts the stand-in's orders in progress and tells the curbside customer what to do.
      */
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3: a deployment that starts with mobile-number access (start_with_msisdn_verification set,
+ * A deployment that starts with mobile-number access (start_with_msisdn_verification set,
  * see MsisdnDeployment). The number screen takes a number, the stand-in texts a PIN, and the PIN
  * opens the main screen.
  */

@@ -23,7 +23,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 61: the notification inbox and the topics. */
+/** The notification inbox and the topics. */
 @RunWith(AppRunner.class)
 public class NotificationJobsTest {
 

@@ -23,7 +23,7 @@ import io.jalrivik.basic.activity.StarterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 61's rules: where each kind of message leads, and a topic change the service refuses. */
+/** The notifications' rules: where each kind of message leads, and a topic change the service refuses. */
 @RunWith(AppRunner.class)
 public class NotificationRulesTest {
 

@@ -29,13 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 41 to 45 after an order: the success screen's way home, the purchase history and re-order,
+ * After an order: the success screen's way home, the purchase history and re-order,
  * and rewards for a past order, from the start.
  */
 @RunWith(AppRunner.class)
 public class OrderJobsTest {
 
-    /** Job 45: an order taken at the store is added to the user's rewards; an unknown id is refused. */
+    /** An order taken at the store is added to the user's rewards; an unknown id is refused. */
     @Test
     public void aPastOrderIdAddsItsPointsAndAnUnknownIdShowsTheError() {
         Shopper shopper = new Shopper();
@@ -59,7 +59,7 @@ public class OrderJobsTest {
         assertEquals(216, Host.backend().rewards.balance(shopper.user()));
     }
 
-    /** Jobs 41 and 44: from the success screen home, then the history lists the order; re-order fills the cart. */
+    /** From the success screen home, then the history lists the order; re-order fills the cart. */
     @Test
     public void theOrderIsInTheHistoryFromTheStandInAndReorderPutsItBackInTheCart() {
         Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
@@ -94,7 +94,7 @@ public class OrderJobsTest {
         assertTrue(Screen.texts(Host.top()).contains("$6.50"));
     }
 
-    /** Job 41: a cash order's success screen: its number, its QR code, the points it will earn, and home. */
+    /** A cash order's success screen: its number, its QR code, the points it will earn, and home. */
     @Test
     public void theSuccessScreenShowsTheOrderItsQrCodeAndThePointsItWillEarn() {
         Shopper shopper = new Shopper();
@@ -126,7 +126,7 @@ public class OrderJobsTest {
         Host.follow(MainActivity.class);
     }
 
-    /** Job 42: a delivery's tracking from the history: the purchase synced from the stand-in, its page, time and amount. */
+    /** A delivery's tracking from the history: the purchase synced from the stand-in, its page, time and amount. */
     @Test
     public void aDeliveryIsTrackedFromTheHistoryWithItsSyncedPurchase() {
         List<Runnable> undo = DeliveryJobsTest.deliveringWorldWide();
@@ -161,7 +161,7 @@ public class OrderJobsTest {
     }
 
     /**
-     * Job 41: "track order" on the success screen of a delivery paid through a gateway (the
+     * "track order" on the success screen of a delivery paid through a gateway (the
      * paid-gateway path reads the order's tracking link from the stand-in); it opens that order's tracking.
      */
     @Test
@@ -198,7 +198,7 @@ public class OrderJobsTest {
         }
     }
 
-    /** Job 43: at a ready order, "I've arrived" with its form reaches the stand-in, and the order then shows it. */
+    /** At a ready order, "I've arrived" with its form reaches the stand-in, and the order then shows it. */
     @Test
     public void arrivalAtAReadyOrderReachesTheStandInAndTheOrderShowsIt() {
         Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
@@ -230,7 +230,7 @@ public class OrderJobsTest {
         assertTrue(Screen.texts(Host.top()).contains("Need help with your order? Please Contact us"));
     }
 
-    /** Job 44: a curbside order's details show its dynamic entries, the vehicle and the parking bay, each label beside its value. */
+    /** A curbside order's details show its dynamic entries, the vehicle and the parking bay, each label beside its value. */
     @Test
     public void aCurbsideOrdersDetailsShowItsVehicleAndParkingBay() {
         Runnable noMonthlyLimit = Host.backend().purchases.setMonthlyOrderLimit("HK-LAKESIDE", null);

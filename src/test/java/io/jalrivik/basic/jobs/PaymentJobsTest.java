@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * Jobs 46-58: paying for an order. Each runs through the app from its start (or from the intent
+ * Paying for an order. Each runs through the app from its start (or from the intent
  * that the gateway's return or the settings page sends), against the stand-in, whose billing
  * answers not paid unless a test says otherwise.
  */
@@ -63,9 +63,9 @@ public class PaymentJobsTest {
         Host.backend().payments.resultsUnreachable = false;
     }
 
-    /** Job 46: PayCorp's page, the redirect to the complete URL, the unpaid result, the failure dialog. */
+    /** PayCorp's page, the redirect to the complete URL, the unpaid result, the failure dialog. */
     @Test
-    public void job46_payCorpEndsOnThePaymentFailedDialogAndTheOrderStaysUnpaid() {
+    public void payCorpEndsOnThePaymentFailedDialogAndTheOrderStaysUnpaid() {
         Shopper shopper = new Shopper();
         PayCorpPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.PAYCORP, PayCorpPaymentCompleteActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -89,11 +89,11 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 46, the network: with the result out of reach the app asks once more by itself, then
+     * The network: with the result out of reach the app asks once more by itself, then
      * offers a retry; a retry that fails again keeps the payment for later; cancel goes home.
      */
     @Test
-    public void job46_payCorpRetriesOnceByItselfThenOffersARetryAndKeepsThePayment() {
+    public void payCorpRetriesOnceByItselfThenOffersARetryAndKeepsThePayment() {
         Shopper shopper = new Shopper();
         PayCorpPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.PAYCORP, PayCorpPaymentCompleteActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -110,9 +110,9 @@ public class PaymentJobsTest {
         assertFalse(purchase.paid);
     }
 
-    /** Job 46, paid (test billing): the order's details, then the success screen with its number. */
+    /** Paid (test billing): the order's details, then the success screen with its number. */
     @Test
-    public void job46_paidPayCorpLoadsTheOrderThenShowsTheSuccessScreen() {
+    public void paidPayCorpLoadsTheOrderThenShowsTheSuccessScreen() {
         Shopper shopper = new Shopper();
         PayCorpPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.PAYCORP, PayCorpPaymentCompleteActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -127,9 +127,9 @@ public class PaymentJobsTest {
         assertNotNull(success);
     }
 
-    /** Job 46: leaving the page asks first; confirming goes back to the main screen, the order unpaid. */
+    /** Leaving the page asks first; confirming goes back to the main screen, the order unpaid. */
     @Test
-    public void job46_leavingThePayCorpPageAsksAndThenReturnsToTheMainScreen() {
+    public void leavingThePayCorpPageAsksAndThenReturnsToTheMainScreen() {
         Shopper shopper = new Shopper();
         PayCorpPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.PAYCORP, PayCorpPaymentCompleteActivity.class);
         screen.onBackPressed();
@@ -145,9 +145,9 @@ public class PaymentJobsTest {
         assertNull(Host.backend().lastCall("GET", ".*/purchases/" + Pay.purchaseOf(shopper).transactionId + "/payments/paycorp/complete"));
     }
 
-    /** Job 47: the PGW page returns to the URL the app gave at init; unpaid, the failure dialog. */
+    /** The PGW page returns to the URL the app gave at init; unpaid, the failure dialog. */
     @Test
-    public void job47_jalrivikPgwReturnsToTheRedirectGivenAtInitAndEndsUnpaid() {
+    public void jalrivikPgwReturnsToTheRedirectGivenAtInitAndEndsUnpaid() {
         Shopper shopper = new Shopper();
         JalrivikPgwPaymentCompleteActivity screen = Pay.gatewayScreen(shopper, Pay.JALRIVIK_PGW, JalrivikPgwPaymentCompleteActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -165,9 +165,9 @@ public class PaymentJobsTest {
         assertNotNull(Host.backend().lastCall("GET", ".*/purchases/" + purchase.transactionId + "/payments/jalrivik-pgw/complete"));
     }
 
-    /** Job 48: Apriva from the saved-card step (no cards): init, the page's result block through the bridge, unpaid. */
+    /** Apriva from the saved-card step (no cards): init, the page's result block through the bridge, unpaid. */
     @Test
-    public void job48_aprivaPageHandsItsResultToTheBridgeAndTheCompleteCallAnswersUnpaid() throws Exception {
+    public void aprivaPageHandsItsResultToTheBridgeAndTheCompleteCallAnswersUnpaid() throws Exception {
         Shopper shopper = new Shopper();
         AprivaPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.APRIVA, AprivaPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -182,9 +182,9 @@ public class PaymentJobsTest {
         assertFalse(purchase.paid);
     }
 
-    /** Job 49: WorldPay (CreditCall) from the saved-card step: init, the page, validate, unpaid. */
+    /** WorldPay (CreditCall) from the saved-card step: init, the page, validate, unpaid. */
     @Test
-    public void job49_worldPayPageReturnsToValidateWhichAnswersUnpaid() {
+    public void worldPayPageReturnsToValidateWhichAnswersUnpaid() {
         Shopper shopper = new Shopper();
         WorldPayPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.CREDIT_CALL, WorldPayPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -200,9 +200,9 @@ public class PaymentJobsTest {
         assertNotNull(Host.backend().lastCall("GET", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/creditcall/validate"));
     }
 
-    /** Job 49, from the retry screen: a stored WorldPay payment is validated again, unpaid, and forgotten. */
+    /** From the retry screen: a stored WorldPay payment is validated again, unpaid, and forgotten. */
     @Test
-    public void job49_aStoredWorldPayPaymentIsValidatedAgainFromTheRetryScreen() {
+    public void aStoredWorldPayPaymentIsValidatedAgainFromTheRetryScreen() {
         Shopper shopper = new Shopper();
         WorldPayPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.CREDIT_CALL, WorldPayPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -224,11 +224,11 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 50: NMI chosen at checkout places the order (pay now) and the app shows the failed
+     * NMI chosen at checkout places the order (pay now) and the app shows the failed
      * payment; NMI's return opens its screen; the complete URL answers unpaid; OK removes the order.
      */
     @Test
-    public void job50_nmiReturnAnswersUnpaidAndTheFailureDialogRemovesTheOrder() {
+    public void nmiReturnAnswersUnpaidAndTheFailureDialogRemovesTheOrder() {
         Shopper shopper = new Shopper();
         Purchases.Purchase purchase = Pay.unpaidOrder(shopper, Pay.NMI);
         assertEquals(PAYMENT_FAILED, Host.text(R.id.commonDialogMessegeText));
@@ -247,11 +247,11 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 51: the Tap row, labelled as a card payment, places the order unpaid; Tap's results page,
+     * The Tap row, labelled as a card payment, places the order unpaid; Tap's results page,
      * validate; a lost answer is stored for retry; the retry screen's cancel forgets it.
      */
     @Test
-    public void job51_tapValidateLosesItsAnswerTheRetryIsStoredAndCancelForgetsIt() {
+    public void tapValidateLosesItsAnswerTheRetryIsStoredAndCancelForgetsIt() {
         Shopper shopper = new Shopper();
         Pay.toPaymentChoice(shopper);
         android.widget.ListView rows = Pay.rows(R.id.paymentTypes);
@@ -285,9 +285,9 @@ public class PaymentJobsTest {
         assertFalse(purchase.paid);
     }
 
-    /** Job 52: IPG chosen at checkout leaves the order unpaid; its page returns to the complete path; the result answers unpaid. */
+    /** IPG chosen at checkout leaves the order unpaid; its page returns to the complete path; the result answers unpaid. */
     @Test
-    public void job52_ipgCompleteAnswersUnpaidAndTheFailureDialogCloses() {
+    public void ipgCompleteAnswersUnpaidAndTheFailureDialogCloses() {
         Shopper shopper = new Shopper();
         Purchases.Purchase purchase = Pay.unpaidOrder(shopper, Pay.IPG);
         Host.click(R.id.dialogBoxDoneBtn);
@@ -302,9 +302,9 @@ public class PaymentJobsTest {
         assertNotNull(Host.backend().lastCall("GET", "/business/J6069EX9Y1521/purchases/" + purchase.transactionId + "/payments/dtp/complete"));
     }
 
-    /** Job 53: the PayPal button hands PayPal the order's amount and currency; its result comes back cancelled. */
+    /** The PayPal button hands PayPal the order's amount and currency; its result comes back cancelled. */
     @Test
-    public void job53_payPalGetsTheOrdersAmountAndACancelledResultRecordsNothing() throws Exception {
+    public void payPalGetsTheOrdersAmountAndACancelledResultRecordsNothing() throws Exception {
         Shopper shopper = new Shopper();
         CheckoutActivity checkout = Pay.toPaymentChoice(shopper);
         Host.click(R.id.payWithPaypalBtn);
@@ -321,9 +321,9 @@ public class PaymentJobsTest {
         assertFalse(purchase.paid);
     }
 
-    /** Job 53: a confirmed PayPal result (the SDK's, made by the test) is recorded; PayPal's not-paid code is shown. */
+    /** A confirmed PayPal result (the SDK's, made by the test) is recorded; PayPal's not-paid code is shown. */
     @Test
-    public void job53_aConfirmedPayPalResultIsRecordedAndItsNotPaidCodeShown() throws Exception {
+    public void aConfirmedPayPalResultIsRecordedAndItsNotPaidCodeShown() throws Exception {
         Shopper shopper = new Shopper();
         CheckoutActivity checkout = Pay.toPaymentChoice(shopper);
         Host.click(R.id.payWithPaypalBtn);
@@ -339,9 +339,9 @@ public class PaymentJobsTest {
         assertFalse(purchase.paid);
     }
 
-    /** Job 54: the user's saved cards from the stand-in; the chosen one is charged; unpaid, the error dialog. */
+    /** The user's saved cards from the stand-in; the chosen one is charged; unpaid, the error dialog. */
     @Test
-    public void job54_aSavedCardIsListedChargedAndTheUnpaidChargeShowsTheError() {
+    public void aSavedCardIsListedChargedAndTheUnpaidChargeShowsTheError() {
         Shopper shopper = new Shopper();
         Payments.Card card = Host.backend().payments.addCard(shopper.user(),
                 new Payments.Card("xxxx-xxxx-xxxx-4242", "09/29", "Visa", "apriva", 500));
@@ -362,9 +362,9 @@ public class PaymentJobsTest {
         Host.follow(MainActivity.class);
     }
 
-    /** Job 54, E6205: a saved card that covers only part of the order opens the gateway's page for the rest. */
+    /** E6205: a saved card that covers only part of the order opens the gateway's page for the rest. */
     @Test
-    public void job54_aCardCoveringOnlyPartOfTheOrderOpensTheGatewaysPageForTheRest() throws Exception {
+    public void aCardCoveringOnlyPartOfTheOrderOpensTheGatewaysPageForTheRest() throws Exception {
         Shopper shopper = new Shopper();
         Host.backend().payments.addCard(shopper.user(), new Payments.Card("xxxx-xxxx-xxxx-0005", "09/29", "Visa", "apriva", 5));
         Pay.toPaymentChoice(shopper);
@@ -381,9 +381,9 @@ public class PaymentJobsTest {
         assertFalse(purchase.paid);
     }
 
-    /** Job 55: paid (test billing) by Apriva, the success screen offers to save the card, which the stand-in keeps. */
+    /** Paid (test billing) by Apriva, the success screen offers to save the card, which the stand-in keeps. */
     @Test
-    public void job55_afterAPaidOrderTheCardIsSavedOnTheStandIn() throws Exception {
+    public void afterAPaidOrderTheCardIsSavedOnTheStandIn() throws Exception {
         Shopper shopper = new Shopper();
         Purchases.Purchase purchase = cardSaved(shopper);
         assertTrue(Host.find(R.id.successBtnView).isShown());
@@ -394,9 +394,9 @@ public class PaymentJobsTest {
         assertNotNull(Host.backend().lastCall("POST", "/business/HK-HARBOURFRONT/purchases/" + purchase.transactionId + "/payments/card-on-file/save"));
     }
 
-    /** Job 55: once the card is saved, the dialog shows the saved state alone: OK, no error, no save buttons, no spinner. */
+    /** Once the card is saved, the dialog shows the saved state alone: OK, no error, no save buttons, no spinner. */
     @Test
-    public void job55_theSavedCardsDialogShowsOkAndNoError() throws Exception {
+    public void theSavedCardsDialogShowsOkAndNoError() throws Exception {
         cardSaved(new Shopper());
         assertTrue(Host.find(R.id.okButton).isShown());
         assertFalse(Host.find(R.id.errorMessage).isShown());
@@ -407,7 +407,7 @@ public class PaymentJobsTest {
         assertNull(Host.dialog());
     }
 
-    /** Job 55's path: an order paid by Apriva (test billing), and the card saved from the success screen. */
+    /** The saved card's path: an order paid by Apriva (test billing), and the card saved from the success screen. */
     private static Purchases.Purchase cardSaved(Shopper shopper) throws Exception {
         AprivaPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.APRIVA, AprivaPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -421,9 +421,9 @@ public class PaymentJobsTest {
         return purchase;
     }
 
-    /** Job 56: a payment whose answer was lost is stored; the products screen opens the retry screen; retry answers unpaid. */
+    /** A payment whose answer was lost is stored; the products screen opens the retry screen; retry answers unpaid. */
     @Test
-    public void job56_aStoredPaymentIsRetriedFromTheBannerAgainstTheStandIn() throws Exception {
+    public void aStoredPaymentIsRetriedFromTheBannerAgainstTheStandIn() throws Exception {
         Shopper shopper = new Shopper();
         AprivaPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.APRIVA, AprivaPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -448,9 +448,9 @@ public class PaymentJobsTest {
         assertFalse(purchase.paid);
     }
 
-    /** Job 57: cancelling on the WorldPay page deletes the unpaid order on the stand-in and forgets its retry. */
+    /** Cancelling on the WorldPay page deletes the unpaid order on the stand-in and forgets its retry. */
     @Test
-    public void job57_cancellingAnUnpaidOrderDeletesItAndForgetsItsRetry() {
+    public void cancellingAnUnpaidOrderDeletesItAndForgetsItsRetry() {
         Shopper shopper = new Shopper();
         WorldPayPaymentWebViewActivity screen = Pay.gatewayScreen(shopper, Pay.CREDIT_CALL, WorldPayPaymentWebViewActivity.class);
         Purchases.Purchase purchase = Pay.purchaseOf(shopper);
@@ -473,11 +473,11 @@ public class PaymentJobsTest {
     }
 
     /**
-     * Job 58: with a card saved after a paid order, settings' payment methods fetch the
+     * With a card saved after a paid order, settings' payment methods fetch the
      * card-management link; its screen posts the token to the gateway's page, which shows the card.
      */
     @Test
-    public void job58_manageCardsPostsTheTokenToTheGatewayWhichShowsTheUsersCards() throws Exception {
+    public void manageCardsPostsTheTokenToTheGatewayWhichShowsTheUsersCards() throws Exception {
         Shopper shopper = new Shopper();
         cardSaved(shopper);
         Host.click(Shopper.tappable("Go to home"));

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 38, 39 and 23 at the store that offers pick-up options (curbside, dine in, to go), asks for
+ * At the store that offers pick-up options (curbside, dine in, to go), asks for
  * a vehicle and a parking bay, and throttles orders per time slot: the notes reach the order on
  * the stand-in, and the times that checkout's picker offers follow the stand-in's counts.
  */
@@ -56,7 +56,7 @@ public class PickupNotesJobsTest {
         noMonthlyLimit.run();
     }
 
-    /** Job 38: curbside pick-up with the collector, ready time, comments, vehicle and bay on the order. */
+    /** Curbside pick-up with the collector, ready time, comments, vehicle and bay on the order. */
     @Test
     public void curbsideNotesReachTheOrder() {
         Shopper shopper = atPickUpOptions();
@@ -82,7 +82,7 @@ public class PickupNotesJobsTest {
     }
 
     /**
-     * Jobs 39 and 23: dine in; the reservation times offered for tomorrow leave out the slot that
+     * Dine in; the reservation times offered for tomorrow leave out the slot that
      * the stand-in counts as full, and the order placed holds the guest, the time and the comments.
      */
     @Test
@@ -108,7 +108,7 @@ public class PickupNotesJobsTest {
         assertEquals("A table by the window", order.get("additionalComments").getAsString());
     }
 
-    /** Job 23: a slot that fills between choosing it and confirming is refused with the slot-full dialog. */
+    /** A slot that fills between choosing it and confirming is refused with the slot-full dialog. */
     @Test
     public void aSlotThatFillsBeforeTheOrderIsRefused() {
         Shopper shopper = atPickUpOptions();

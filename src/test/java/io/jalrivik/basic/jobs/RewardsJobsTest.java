@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Jobs 59 and 60: rewards points and campaigns; stamp cards and their rewards. */
+/** Rewards points and campaigns; stamp cards and their rewards. */
 @RunWith(AppRunner.class)
 public class RewardsJobsTest {
 
@@ -129,7 +129,7 @@ public class RewardsJobsTest {
         assertEquals("REDEEMABLE", Host.backend().rewards.cards(user).get(0).status);
         assertFalse(Host.find(R.id.cartActionFab).isShown());
 
-        // Chosen again and viewed in the cart (job 34), marked redeemed; removed there, the
+        // Chosen again and viewed in the cart, marked redeemed; removed there, the
         // reservation is released on the stand-in too.
         Host.click(Host.waitForText("Redeem"));
         Host.click(clickable(Host.waitForText("Lemonade - Large")));

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 59 and 60's rules: points rewards applied one at a time, stamps towards a reward, and reservations the stand-in refuses. */
+/** The rewards' rules: points rewards applied one at a time, stamps towards a reward, and reservations the stand-in refuses. */
 @RunWith(AppRunner.class)
 public class RewardsRulesTest {
 

@@ -22,7 +22,7 @@ import io.jalrivik.basic.activity.settings.DeleteAccountActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 62 to 69: settings, the account pages and the last-access date. */
+/** Settings, the account pages and the last-access date. */
 @RunWith(AppRunner.class)
 public class SettingsJobsTest {
 
@@ -188,7 +188,7 @@ public class SettingsJobsTest {
         assertEquals("https://harbourkitchen.example/story", org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
     }
 
-    /** Job 69: a signed-in user's app goes to the background and comes back to the foreground. */
+    /** A signed-in user's app goes to the background and comes back to the foreground. */
     @Test
     public void returningToTheAppSendsTheLastAccessDate() throws Exception {
         Accounts.User user = SignedInUser.existing("kai@example.com", "Secret123", "Kai", "Long");

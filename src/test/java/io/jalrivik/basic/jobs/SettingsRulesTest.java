@@ -16,7 +16,7 @@ import io.jalrivik.basic.activity.settings.DeleteAccountActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 63 to 65's rules: what the account pages refuse before and after asking the stand-in. */
+/** The account pages' rules: what they refuse before and after asking the stand-in. */
 @RunWith(AppRunner.class)
 public class SettingsRulesTest {
 

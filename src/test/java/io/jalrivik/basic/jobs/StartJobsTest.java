@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 9, each from the start: the app's bootstrap, the start screen and its routes, auto
+ * Each from the start: the app's bootstrap, the start screen and its routes, auto
  * login, the integrity check, the catalogue sync, push, the receivers and the HTTP plumbing.
  */
 @RunWith(AppRunner.class)
@@ -60,7 +60,7 @@ public class StartJobsTest {
         return starter;
     }
 
-    /** Job 1: the graph and Fresco at process start; the cache service runs while the app is in front. */
+    /** The graph and Fresco at process start; the cache service runs while the app is in front. */
     @Test
     public void theAppStartsItsPartsAndTheCacheService() {
         StarterActivity starter = Host.launch(StarterActivity.class);
@@ -75,7 +75,7 @@ public class StartJobsTest {
         assertTrue(Host.running(BusinessCacheService.class));
     }
 
-    /** Job 2: a guest continues, picks a store and reaches the main screen with its catalogue. */
+    /** A guest continues, picks a store and reaches the main screen with its catalogue. */
     @Test
     public void aGuestContinuesPicksAStoreAndReachesTheMainScreen() {
         openStartScreen();
@@ -89,7 +89,7 @@ public class StartJobsTest {
         assertNotNull(Host.backend().lastCall("GET", "/business/HK-DOWNTOWN/categories/all"));
     }
 
-    /** Job 2: the age prompt that the business configures comes over the welcome screen. */
+    /** The age prompt that the business configures comes over the welcome screen. */
     @Test
     public void theConfiguredAgePromptComesFirstAndRefusingEndsTheApp() {
         BusinessSetup.storeFrontConfig("PurchaseRestrictedAge.Prompt.Message", "{\"text\":{\"en\":\"Are you 21 or older?\"}}");
@@ -108,7 +108,7 @@ public class StartJobsTest {
         assertEquals(Integer.valueOf(0), ProcessExit.lastStatus);
     }
 
-    /** Job 2: a newer app version in the configuration shows the update layout instead of the buttons. */
+    /** A newer app version in the configuration shows the update layout instead of the buttons. */
     @Test
     public void aNewerVersionInTheConfigurationShowsTheUpdateLayout() {
         BusinessSetup.appConfig("App.Update.Notifications",
@@ -124,7 +124,7 @@ public class StartJobsTest {
         assertEquals("https://play.example/app", store.getDataString());
     }
 
-    /** Job 2: a business whose subscription has run out gives a retry, which loads once it is back. */
+    /** A business whose subscription has run out gives a retry, which loads once it is back. */
     @Test
     public void anExpiredBusinessGivesARetry() {
         BusinessSetup.field("subscriptionStatus", "\"EXPIRED\"");
@@ -136,7 +136,7 @@ public class StartJobsTest {
         Host.waitFor(() -> Host.find(R.id.continueButton).isShown(), "the welcome buttons after the retry");
     }
 
-    /** Job 4: with auto-login, "continue" creates an account, keeps its token and opens the main screen. */
+    /** With auto-login, "continue" creates an account, keeps its token and opens the main screen. */
     @Test
     public void autoLoginCreatesAnAccountAndKeepsItsToken() {
         BusinessSetup.field("autoConsumerAccountCreationEnabled", "true");
@@ -155,7 +155,7 @@ public class StartJobsTest {
         assertTrue(Users.calledAs(created, ".*/stores/details", from));
     }
 
-    /** Job 5: the integrity check is sent and passes; the app goes on. */
+    /** The integrity check is sent and passes; the app goes on. */
     @Test
     public void theIntegrityCheckIsSentAndPasses() {
         openStartScreen();
@@ -164,7 +164,7 @@ public class StartJobsTest {
         assertTrue(Host.find(R.id.continueButton).isShown());
     }
 
-    /** Job 5: a failed verdict ends the app with the message the code shows. */
+    /** A failed verdict ends the app with the message the code shows. */
     @Test
     public void aFailedIntegrityVerdictEndsTheApp() {
         Host.backend().business.requireDeviceIntegrity = true;
@@ -181,7 +181,7 @@ public class StartJobsTest {
     }
 
     /**
-     * Job 6: picking a store syncs its catalogue into the Realm cache; the next sync asks with
+     * Picking a store syncs its catalogue into the Realm cache; the next sync asks with
      * If-Modified-Since, gets "unchanged" and keeps the cache; the sync tells the open screen.
      */
     @Test
@@ -207,7 +207,7 @@ public class StartJobsTest {
     }
 
     /**
-     * Job 7: registration gets a token from Firebase and keeps it (the next sign-in names it as the
+     * Registration gets a token from Firebase and keeps it (the next sign-in names it as the
      * user's channel); a pushed message becomes a notification whose tap opens the main screen.
      */
     @Test
@@ -233,7 +233,7 @@ public class StartJobsTest {
         assertEquals(7L, tap.getLongExtra("GCM_MESSAGE_ID", 0));
     }
 
-    /** Job 8: a connectivity change reaches the open screen, which loads the store data again. */
+    /** A connectivity change reaches the open screen, which loads the store data again. */
     @Test
     public void aConnectivityChangeReachesTheOpenScreen() {
         StarterActivity starter = openStartScreen();
@@ -247,7 +247,7 @@ public class StartJobsTest {
     }
 
     /**
-     * Jobs 6 and 8: on an open category screen, losing the network shows the offline state and
+     * On an open category screen, losing the network shows the offline state and
      * getting it back hides it; the cache's update broadcasts block the list while the cache is
      * rewritten and free it again once the sync is complete.
      */
@@ -281,7 +281,7 @@ public class StartJobsTest {
     }
 
     /**
-     * Job 9: calls carry the token, device id and protocol version; when the access token has run
+     * Calls carry the token, device id and protocol version; when the access token has run
      * out, the stand-in's 401 makes the app refresh it and the call is sent again.
      */
     @Test

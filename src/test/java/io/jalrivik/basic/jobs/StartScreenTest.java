@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job 2, first step: a new user opens the app; the start screen loads the store configuration from
+ * First step: a new user opens the app; the start screen loads the store configuration from
  * the backend and offers the welcome buttons over the welcome picture that Glide loads.
  */
 @RunWith(AppRunner.class)

@@ -32,13 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Jobs 21-23: picking a store, the store list by state, and the time slots that order throttling
+ * Picking a store, the store list by state, and the time slots that order throttling
  * leaves at checkout.
  */
 @RunWith(AppRunner.class)
 public class StoreJobsTest {
 
-    /** Job 21: the business's stores come from the stand-in; the chosen one is opened with its catalogue. */
+    /** The business's stores come from the stand-in; the chosen one is opened with its catalogue. */
     @Test
     public void aGuestPicksAStoreAndLandsOnItsMenu() {
         Journeys.guestAtStoreList();
@@ -53,7 +53,7 @@ public class StoreJobsTest {
         assertNotNull(Host.backend().lastCall("GET", "/business/HK-LAKESIDE/categories/all"));
     }
 
-    /** Job 22: with the stores listed by state, a state opens its stores, and a store is picked as in job 21. */
+    /** With the stores listed by state, a state opens its stores, and a store is picked there. */
     @Test
     public void storesListedByStateOpenTheStateAndAStoreIsPicked() {
         Host.backend().catalogue.setStoreFrontConfig("J6069EX9Y1521", "StoreListing.Sort", "STATE_BASED");
@@ -108,7 +108,7 @@ public class StoreJobsTest {
     }
 
     /**
-     * Job 23 (its rule; the time picker of checkout builds the helper the same way): at a store
+     * Order throttling's rule (the time picker of checkout builds the helper the same way): at a store
      * that throttles orders, the time slots offered for a date are those with room left on the
      * stand-in; a slot that holds the most orders is no longer offered.
      */
