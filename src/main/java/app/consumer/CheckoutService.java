@@ -64,7 +64,7 @@ public class CheckoutService {
     /**
      * The comparison uses the enum's name(), so the collection method must be that exact string,
      * and a null value throws. DELIVER requests must carry deliveryInfo; only a null address is
-     * skipped. The same cache object goes to both stores.
+     * skipped. The location replaces the stored one under its tag: removed, then added.
      */
     private void cacheDeliveryLocation(CheckoutRequest request) {
         if (request.getCollectionMethod().equals(CheckoutRequest.CollectionMethod.DELIVER.name())) {
@@ -72,7 +72,7 @@ public class CheckoutService {
             if (latestLocation != null) {
                 DeliveryLocationCache cachedLocation = new DeliveryLocationCache(latestLocation,
                         "LAST_DELIVERY_LOCATION", request.getDeliveryInfo().getDeliveryArea());
-                checkoutStore.saveDeliveryLocation(cachedLocation);
+                checkoutStore.removeDeliveryLocation(cachedLocation);
                 checkoutStore.saveDeliveryCache(cachedLocation);
             }
         }

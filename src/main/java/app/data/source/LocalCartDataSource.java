@@ -43,7 +43,7 @@ public class LocalCartDataSource {
         AppPreferences.addDeliveryLocation(context, cache);
     }
 
-    public void saveDeliveryLocation(DeliveryLocationCache cache) {
+    public void removeDeliveryLocation(DeliveryLocationCache cache) {
         AppPreferences.removeDeliveryLocation(context, cache);
     }
 
