@@ -18,12 +18,6 @@ import java.util.WeakHashMap;
  * N, an id listed in viewsWithIds gives that slot, and a child of an include host whose tag names
  * an included layout is bound with that layout's binding into the slot the IncludedLayouts give.
  * requestRebind posts executePendingBindings to the UI thread (once the root is attached).
- *
- * Part of the app's bindings use the shrunk names of these members, so each has both names:
- * r = mapBindings, i = executeBindingsOn, v = setContainedBinding, w = setRootTag,
- * u = requestRebind, g = executeBindings, n = hasPendingBindings, o = invalidateAll,
- * i_2 = IncludedLayouts (i_2.a = setIncludes). A binding overrides one name of a pair; the other
- * calls it.
  */
 public abstract class ViewDataBinding {
 
@@ -35,10 +29,6 @@ public abstract class ViewDataBinding {
     private ViewDataBinding mContainingBinding;
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
-    /** Guard the two names of a pair against calling each other when neither is overridden. */
-    private boolean mDelegatingInvalidate;
-    private boolean mDelegatingPending;
-    private boolean mDelegatingExecute;
 
     private final Runnable mRebindRunnable = new Runnable() {
         @Override
@@ -65,7 +55,7 @@ public abstract class ViewDataBinding {
     };
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        if (bindingComponent != null && !(bindingComponent instanceof e_2)) {
+        if (bindingComponent != null && !(bindingComponent instanceof DataBindingComponent)) {
             throw new IllegalArgumentException("The provided bindingComponent parameter must be an instance of DataBindingComponent.");
         }
         this.mRoot = root;
@@ -77,84 +67,16 @@ public abstract class ViewDataBinding {
         return mRoot;
     }
 
-    // ---------------------------------------------------------------- pairs of names
+    /** Marks every binding expression dirty. */
+    public abstract void invalidateAll();
 
-    /** Marks every binding expression dirty (shrunk name: o). */
-    public void invalidateAll() {
-        if (mDelegatingInvalidate) {
-            return;
-        }
-        mDelegatingInvalidate = true;
-        try {
-            o();
-        } finally {
-            mDelegatingInvalidate = false;
-        }
-    }
+    /** Whether executeBindings has work to do. */
+    public abstract boolean hasPendingBindings();
 
-    public void o() {
-        if (mDelegatingInvalidate) {
-            return;
-        }
-        mDelegatingInvalidate = true;
-        try {
-            invalidateAll();
-        } finally {
-            mDelegatingInvalidate = false;
-        }
-    }
+    /** Applies the binding expressions to the views. */
+    protected abstract void executeBindings();
 
-    /** Whether executeBindings has work to do (shrunk name: n). */
-    public boolean hasPendingBindings() {
-        if (mDelegatingPending) {
-            return false;
-        }
-        mDelegatingPending = true;
-        try {
-            return n();
-        } finally {
-            mDelegatingPending = false;
-        }
-    }
-
-    public boolean n() {
-        if (mDelegatingPending) {
-            return false;
-        }
-        mDelegatingPending = true;
-        try {
-            return hasPendingBindings();
-        } finally {
-            mDelegatingPending = false;
-        }
-    }
-
-    /** Applies the binding expressions to the views (shrunk name: g). */
-    protected void executeBindings() {
-        if (mDelegatingExecute) {
-            return;
-        }
-        mDelegatingExecute = true;
-        try {
-            g();
-        } finally {
-            mDelegatingExecute = false;
-        }
-    }
-
-    protected void g() {
-        if (mDelegatingExecute) {
-            return;
-        }
-        mDelegatingExecute = true;
-        try {
-            executeBindings();
-        } finally {
-            mDelegatingExecute = false;
-        }
-    }
-
-    /** Schedules executePendingBindings on the UI thread (shrunk name: u). */
+    /** Schedules executePendingBindings on the UI thread. */
     protected void requestRebind() {
         if (mContainingBinding != null) {
             mContainingBinding.requestRebind();
@@ -169,39 +91,23 @@ public abstract class ViewDataBinding {
         mUIThreadHandler.post(mRebindRunnable);
     }
 
-    protected void u() {
-        requestRebind();
-    }
-
-    /** Remembers this binding as the binding of its root view (shrunk name: w). */
+    /** Remembers this binding as the binding of its root view. */
     protected void setRootTag(View view) {
         synchronized (BINDINGS) {
             BINDINGS.put(view, this);
         }
     }
 
-    protected void w(View view) {
-        setRootTag(view);
-    }
-
-    /** An included binding rebinds through the binding that includes it (shrunk name: v). */
+    /** An included binding rebinds through the binding that includes it. */
     protected void setContainedBinding(ViewDataBinding included) {
         if (included != null) {
             included.mContainingBinding = this;
         }
     }
 
-    protected void v(ViewDataBinding included) {
-        setContainedBinding(included);
-    }
-
-    /** Runs the bindings of another (included) binding now (shrunk name: i). */
+    /** Runs the bindings of another (included) binding now. */
     protected static void executeBindingsOn(ViewDataBinding other) {
         other.executeBindingsInternal();
-    }
-
-    protected static void i(ViewDataBinding other) {
-        executeBindingsOn(other);
     }
 
     public void executePendingBindings() {
@@ -236,16 +142,9 @@ public abstract class ViewDataBinding {
 
     // ---------------------------------------------------------------- mapping views to slots
 
-    /** Fills numBindings slots with the views of the layout under root (shrunk name: r). */
+    /** Fills numBindings slots with the views of the layout under root. */
     protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root,
             int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
-        Object[] bindings = new Object[numBindings];
-        mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
-        return bindings;
-    }
-
-    protected static Object[] r(e_2 bindingComponent, View root, int numBindings, i_2 includes,
-            SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         mapBindings(bindingComponent, root, bindings, includes, viewsWithIds, true);
         return bindings;
@@ -359,17 +258,6 @@ public abstract class ViewDataBinding {
             this.layouts[index] = layouts;
             this.indexes[index] = indexes;
             this.layoutIds[index] = layoutIds;
-        }
-    }
-
-    /** IncludedLayouts under its shrunk name; a = setIncludes. */
-    public static class i_2 extends IncludedLayouts {
-        public i_2(int bindingCount) {
-            super(bindingCount);
-        }
-
-        public void a(int index, String[] layouts, int[] indexes, int[] layoutIds) {
-            setIncludes(index, layouts, indexes, layoutIds);
         }
     }
 }

@@ -19,7 +19,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
  * the included promo code binding, and 3 to 49 come from the id table.
  */
 public class CheckoutBinding extends CheckoutBindingBase {
-   private static final ViewDataBinding.i_2 sIncludes = new ViewDataBinding.i_2(50);
+   private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(50);
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final ScrollView mboundView0;
    /**
@@ -30,7 +30,7 @@ public class CheckoutBinding extends CheckoutBindingBase {
    static {
       // Declares one include inside view slot 1. Its layout, checkout_promo_code_template, yields
       // a binding in slot 2, which the constructor casts to BaseCheckoutBinding.
-      sIncludes.a(1, new String[]{"checkout_promo_code_template"}, new int[]{2}, new int[]{R.layout.checkout_promo_code_template});
+      sIncludes.setIncludes(1, new String[]{"checkout_promo_code_template"}, new int[]{2}, new int[]{R.layout.checkout_promo_code_template});
       // Ids start at 3 because slots 0 to 2 are taken by the root, the include host and the
       // include.
       sViewsWithIds.put(R.id.contentView, 3);
@@ -82,11 +82,11 @@ public class CheckoutBinding extends CheckoutBindingBase {
       sViewsWithIds.put(R.id.checkoutBillRetryBtn, 49);
    }
 
-   public CheckoutBinding(androidx.databinding.e_2 bindingComponent, View root) {
-      this(bindingComponent, root, ViewDataBinding.r(bindingComponent, root, 50, sIncludes, sViewsWithIds));
+   public CheckoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 50, sIncludes, sViewsWithIds));
    }
 
-   private CheckoutBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+   private CheckoutBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(
          bindingComponent,
          root,
@@ -143,24 +143,24 @@ public class CheckoutBinding extends CheckoutBindingBase {
       );
       this.mboundView0 = (ScrollView)bindings[0];
       this.mboundView0.setTag(null);
-      this.v(this.promoCodeTemplate);
+      this.setContainedBinding(this.promoCodeTemplate);
       this.summaryArea.setTag(null);
-      this.w(root);
-      this.o();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void g() {
+   protected void executeBindings() {
       synchronized (this) {
          // Own flags are cleared before the template is passed to ViewDataBinding.i.
          this.mDirtyFlags = 0L;
       }
 
-      ViewDataBinding.i(this.promoCodeTemplate);
+      ViewDataBinding.executeBindingsOn(this.promoCodeTemplate);
    }
 
    @Override
-   public boolean n() {
+   public boolean hasPendingBindings() {
       synchronized (this) {
          // Own flags are checked under the lock, and the lock is released before the nested
          // binding is queried, so both monitors are never held together.
@@ -170,18 +170,18 @@ public class CheckoutBinding extends CheckoutBindingBase {
       }
 
       // Pending work in the promo code template counts as pending work here.
-      return this.promoCodeTemplate.n() ? true : false;
+      return this.promoCodeTemplate.hasPendingBindings() ? true : false;
    }
 
    @Override
-   public void o() {
+   public void invalidateAll() {
       synchronized (this) {
          // Sets this binding's flag to 2. The template is then marked as well before u runs, so
          // both report pending work.
          this.mDirtyFlags = 2L;
       }
 
-      this.promoCodeTemplate.o();
-      this.u();
+      this.promoCodeTemplate.invalidateAll();
+      this.requestRebind();
    }
 }

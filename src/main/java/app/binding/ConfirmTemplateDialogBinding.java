@@ -16,7 +16,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
  * the id table below.
  */
 public class ConfirmTemplateDialogBinding extends ConfirmTemplateDialogBindingBase {
-   private static final ViewDataBinding.i_2 sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final LinearLayout mboundView0;
    /**
@@ -40,11 +40,11 @@ public class ConfirmTemplateDialogBinding extends ConfirmTemplateDialogBindingBa
       sViewsWithIds.put(R.id.confirmTemplateLoadingText, 11);
    }
 
-   public ConfirmTemplateDialogBinding(androidx.databinding.e_2 bindingComponent, View root) {
-      this(bindingComponent, root, ViewDataBinding.r(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+   public ConfirmTemplateDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
    }
 
-   private ConfirmTemplateDialogBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+   private ConfirmTemplateDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Arguments follow base-class order, not slot order, so the slots appear out of sequence.
       super(
          bindingComponent,
@@ -64,30 +64,30 @@ public class ConfirmTemplateDialogBinding extends ConfirmTemplateDialogBindingBa
       );
       this.mboundView0 = (LinearLayout)bindings[0];
       this.mboundView0.setTag(null);
-      this.w(root);
-      this.o();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void g() {
+   protected void executeBindings() {
       synchronized (this) {
          this.mDirtyFlags = 0L;
       }
    }
 
    @Override
-   public boolean n() {
+   public boolean hasPendingBindings() {
       synchronized (this) {
          return this.mDirtyFlags != 0L ? true : false;
       }
    }
 
    @Override
-   public void o() {
+   public void invalidateAll() {
       synchronized (this) {
          this.mDirtyFlags = 1L;
       }
 
-      this.u();
+      this.requestRebind();
    }
 }

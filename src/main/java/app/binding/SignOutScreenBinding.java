@@ -16,7 +16,7 @@ import io.jalrivik.basic.util.widget.RalewayTextView;
  * layout and 3 the message text.
  */
 public class SignOutScreenBinding extends SignOutScreenBindingBase {
-   private static final ViewDataBinding.i_2 sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final ConstraintLayout mboundView0;
    /**
@@ -32,39 +32,39 @@ public class SignOutScreenBinding extends SignOutScreenBindingBase {
       sViewsWithIds.put(R.id.signoutMessageTextView, 3);
    }
 
-   public SignOutScreenBinding(androidx.databinding.e_2 bindingComponent, View root) {
-      this(bindingComponent, root, ViewDataBinding.r(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+   public SignOutScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
    }
 
-   private SignOutScreenBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+   private SignOutScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       // Views are passed in base-class parameter order, which differs from slot order.
       super(bindingComponent, root, 0, (LinearLayout)bindings[2], (ImageView)bindings[1], (RalewayTextView)bindings[3]);
       this.mboundView0 = (ConstraintLayout)bindings[0];
       this.mboundView0.setTag(null);
-      this.w(root);
-      this.o();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void g() {
+   protected void executeBindings() {
       synchronized (this) {
          this.mDirtyFlags = 0L;
       }
    }
 
    @Override
-   public boolean n() {
+   public boolean hasPendingBindings() {
       synchronized (this) {
          return this.mDirtyFlags != 0L ? true : false;
       }
    }
 
    @Override
-   public void o() {
+   public void invalidateAll() {
       synchronized (this) {
          this.mDirtyFlags = 1L;
       }
 
-      this.u();
+      this.requestRebind();
    }
 }

@@ -14,7 +14,7 @@ import io.applova.clermont.pkgJ6069EX9Y1521.R;
  * list.
  */
 public class StackedAnnouncementBinding extends StackedAnnouncementBindingBase {
-   private static final ViewDataBinding.i_2 sIncludes = null;
+   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
    private final LinearLayout mboundView0;
    /**
@@ -28,39 +28,39 @@ public class StackedAnnouncementBinding extends StackedAnnouncementBindingBase {
       sViewsWithIds.put(R.id.stackedAnnouncementList, 1);
    }
 
-   public StackedAnnouncementBinding(androidx.databinding.e_2 bindingComponent, View root) {
-      this(bindingComponent, root, ViewDataBinding.r(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+   public StackedAnnouncementBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+      this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
    }
 
-   private StackedAnnouncementBinding(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+   private StackedAnnouncementBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0, (RecyclerView)bindings[1]);
       this.mboundView0 = (LinearLayout)bindings[0];
       this.mboundView0.setTag(null);
-      this.w(root);
-      this.o();
+      this.setRootTag(root);
+      this.invalidateAll();
    }
 
    @Override
-   protected void g() {
+   protected void executeBindings() {
       synchronized (this) {
          this.mDirtyFlags = 0L;
       }
    }
 
    @Override
-   public boolean n() {
+   public boolean hasPendingBindings() {
       synchronized (this) {
          return this.mDirtyFlags != 0L ? true : false;
       }
    }
 
    @Override
-   public void o() {
+   public void invalidateAll() {
       synchronized (this) {
          // Marks the binding dirty before u is called.
          this.mDirtyFlags = 1L;
       }
 
-      this.u();
+      this.requestRebind();
    }
 }
