@@ -2,13 +2,13 @@ package io.jalrivik.basic.util.helper;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.v2_2;
+import io.realm.io_jalrivik_basic_util_helper_CategoryAdditionalInfoRealmProxyInterface;
 
 /**
  * Realm-stored name/value pair for a category. All access goes through the realmGet$/realmSet$
  * methods, so proxy instances can reach the stored values.
  */
-public class CategoryAdditionalInfo extends RealmObject implements v2_2{
+public class CategoryAdditionalInfo extends RealmObject implements io_jalrivik_basic_util_helper_CategoryAdditionalInfoRealmProxyInterface{
 
     private String name;
     private String value;

@@ -2,13 +2,13 @@ package io.jalrivik.basic.util.helper;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.x2_2;
+import io.realm.io_jalrivik_basic_util_helper_ProductAdditionalInfoRealmProxyInterface;
 
 /**
  * Realm-stored name and description pair. Accessors route through realmGet$ and realmSet$ so a
  * managed Realm proxy can override them to read and write the database.
  */
-public class ProductAdditionalInfo extends RealmObject implements x2_2 {
+public class ProductAdditionalInfo extends RealmObject implements io_jalrivik_basic_util_helper_ProductAdditionalInfoRealmProxyInterface {
     private String name;
     private String description;
 

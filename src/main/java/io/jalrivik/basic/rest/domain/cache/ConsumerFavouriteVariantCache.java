@@ -2,14 +2,14 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.jalrivik.basic.rest.domain.ConsumerFavouriteVariant;
 import io.realm.RealmObject;
-import io.realm.h1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_ConsumerFavouriteVariantCacheRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Cached copy of a consumer's favourite variant, kept as a Realm object with three string fields:
  * id, name and variant type name.
  */
-public class ConsumerFavouriteVariantCache extends RealmObject implements h1_2 {
+public class ConsumerFavouriteVariantCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_ConsumerFavouriteVariantCacheRealmProxyInterface {
 
     private String id;
     private String name;

@@ -2,12 +2,12 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.j1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_CurrencyCacheRealmProxyInterface;
 
 /**
  * Cached currency holding a code and a display symbol. Both are null until set.
  */
-public class CurrencyCache extends RealmObject implements j1_2{
+public class CurrencyCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_CurrencyCacheRealmProxyInterface{
     private String code;
     private String symbol;
 

@@ -2,12 +2,12 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.l1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_DurationGroupRealmProxyInterface;
 
 /**
  * Pairs a duration group id with a price.
  */
-public class DurationGroup extends RealmObject implements l1_2 {
+public class DurationGroup extends RealmObject implements io_jalrivik_basic_rest_domain_cache_DurationGroupRealmProxyInterface {
     private String groupId;
     /**
      * An unmanaged instance starts at 0.0 until setPrice runs.

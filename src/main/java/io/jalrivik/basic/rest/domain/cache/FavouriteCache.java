@@ -2,12 +2,12 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.n1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_FavouriteCacheRealmProxyInterface;
 
 /**
  * Cached favourite that links a product id to a business store under a numeric favourite id.
  */
-public class FavouriteCache extends RealmObject implements n1_2{
+public class FavouriteCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_FavouriteCacheRealmProxyInterface{
     /**
      * Primitive int, so a favourite built with the no-arg constructor has id 0 rather than null.
      */

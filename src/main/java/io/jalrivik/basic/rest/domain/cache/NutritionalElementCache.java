@@ -2,13 +2,13 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_NutritionalElementCacheRealmProxyInterface;
 
 /**
  * One name/value pair of nutritional info, for example name "Fat" with value "12g". The value is
  * text, so any unit stays part of the string.
  */
-public class NutritionalElementCache extends RealmObject implements p1_2{
+public class NutritionalElementCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_NutritionalElementCacheRealmProxyInterface{
     private String name;
     private String value;
 

@@ -3,12 +3,12 @@ package io.jalrivik.basic.rest.domain.cache;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.r1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_NutritionalInfoCacheRealmProxyInterface;
 
 /**
  * Nutritional info for an item: a free-text description plus a list of name/value elements.
  */
-public class NutritionalInfoCache extends RealmObject implements r1_2{
+public class NutritionalInfoCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_NutritionalInfoCacheRealmProxyInterface{
     private String description;
     /**
      * Null on an unmanaged instance until setNutritionalElements runs, so callers of the getter

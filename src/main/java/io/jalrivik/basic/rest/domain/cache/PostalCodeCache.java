@@ -2,12 +2,12 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.t1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_PostalCodeCacheRealmProxyInterface;
 
 /**
  * Cached postal code record with suburb, state and country.
  */
-public class PostalCodeCache extends RealmObject implements t1_2{
+public class PostalCodeCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_PostalCodeCacheRealmProxyInterface{
     /**
      * Primitive long; an unmanaged instance starts at 0 until setId runs.
      */

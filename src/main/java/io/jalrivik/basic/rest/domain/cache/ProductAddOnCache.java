@@ -3,13 +3,13 @@ package io.jalrivik.basic.rest.domain.cache;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.v1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_ProductAddOnCacheRealmProxyInterface;
 
 /**
  * Cached add-on group of a product: named types with selection limits, plus mandatory and
  * multi-select flags.
  */
-public class ProductAddOnCache extends RealmObject implements v1_2{
+public class ProductAddOnCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_ProductAddOnCacheRealmProxyInterface{
     private String name;
     private boolean mandatory;
     /**

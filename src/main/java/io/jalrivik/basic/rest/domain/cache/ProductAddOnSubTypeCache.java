@@ -2,13 +2,13 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.x1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_ProductAddOnSubTypeCacheRealmProxyInterface;
 
 /**
  * One selectable option inside an add-on type, with its own sku, price, description and
  * default-selection flag.
  */
-public class ProductAddOnSubTypeCache extends RealmObject implements x1_2{
+public class ProductAddOnSubTypeCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_ProductAddOnSubTypeCacheRealmProxyInterface{
     private String name;
     private String sku;
     /**

@@ -3,12 +3,12 @@ package io.jalrivik.basic.rest.domain.cache;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.z1_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_ProductAddOnTypeCacheRealmProxyInterface;
 
 /**
  * A named type within an add-on group, holding the sub-type options that can be picked under it.
  */
-public class ProductAddOnTypeCache extends RealmObject implements z1_2{
+public class ProductAddOnTypeCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_ProductAddOnTypeCacheRealmProxyInterface{
     private String  name;
     /**
      * Null on an unmanaged instance until setSubTypes runs, so callers of getSubTypes must handle

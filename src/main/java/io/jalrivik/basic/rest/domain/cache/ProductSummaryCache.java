@@ -2,7 +2,7 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.j2_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_ProductSummaryCacheRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -10,7 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  * realmGet$/realmSet$ pairs. A managed instance's Realm subclass overrides those to use the
  * database, so reading or writing the plain fields directly would bypass storage.
  */
-public class ProductSummaryCache extends RealmObject implements j2_2 {
+public class ProductSummaryCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_ProductSummaryCacheRealmProxyInterface {
 
     private String productId;
     private String name;

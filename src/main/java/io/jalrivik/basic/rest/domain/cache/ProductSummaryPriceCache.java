@@ -1,14 +1,14 @@
 package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
-import io.realm.l2_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_ProductSummaryPriceCacheRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for a price range and its currency. Nothing here checks that lowest does not exceed
  * highest. An unmanaged new instance has both at 0 and currency null.
  */
-public class ProductSummaryPriceCache extends RealmObject implements l2_2 {
+public class ProductSummaryPriceCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_ProductSummaryPriceCacheRealmProxyInterface {
 
     private CurrencyCache currency;
     private double lowest;

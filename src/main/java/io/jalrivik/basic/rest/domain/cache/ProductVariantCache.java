@@ -2,14 +2,14 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.n2_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_ProductVariantCacheRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for a named variant whose selectable options are kept as a list of
  * ProductVariantTypeCache rows.
  */
-public class ProductVariantCache extends RealmObject implements n2_2 {
+public class ProductVariantCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_ProductVariantCacheRealmProxyInterface {
 
     private String name;
     private RealmList<ProductVariantTypeCache> types;

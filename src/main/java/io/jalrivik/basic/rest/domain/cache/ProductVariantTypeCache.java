@@ -2,7 +2,7 @@ package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.p2_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_ProductVariantTypeCacheRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -10,7 +10,7 @@ import io.realm.internal.RealmObjectProxy;
  * ProductSummaryPriceCache used by summaries. Both group lists hold DurationGroup, so which list a
  * group is placed in is the only thing telling priced groups from disabled ones here.
  */
-public class ProductVariantTypeCache extends RealmObject implements p2_2 {
+public class ProductVariantTypeCache extends RealmObject implements io_jalrivik_basic_rest_domain_cache_ProductVariantTypeCacheRealmProxyInterface {
 
     private String name;
     private String sku;

@@ -1,14 +1,14 @@
 package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
-import io.realm.r2_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_PromotionalPriceRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Realm model for a time-limited price. Start and expiry dates are kept as plain strings. Nothing
  * here parses or compares them, or checks that amount applies only between them.
  */
-public class PromotionalPrice extends RealmObject implements r2_2 {
+public class PromotionalPrice extends RealmObject implements io_jalrivik_basic_rest_domain_cache_PromotionalPriceRealmProxyInterface {
 
     private String startDate;
     private String expiryDate;

@@ -1,14 +1,14 @@
 package io.jalrivik.basic.rest.domain.cache;
 
 import io.realm.RealmObject;
-import io.realm.t2_2;
+import io.realm.io_jalrivik_basic_rest_domain_cache_RealmStringRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
  * Wraps a single string so lists of strings can be stored as RealmList, as categories and tags
  * are.
  */
-public class RealmString extends RealmObject implements t2_2 {
+public class RealmString extends RealmObject implements io_jalrivik_basic_rest_domain_cache_RealmStringRealmProxyInterface {
 
     private String val;
 

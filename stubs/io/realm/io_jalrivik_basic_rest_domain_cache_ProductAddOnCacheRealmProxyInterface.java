@@ -2,11 +2,11 @@ package io.realm;
 
 /**
  * Stand-in for the proxy interface that Realm's annotation processor generates for
- * ProductAddOnCache (named v1_2 in this code): the accessors through which the real library's
- * proxy subclass reads and writes the stored fields. The in-memory Realm stores the model
- * objects themselves, so these accessors just read and write the model's own fields.
+ * ProductAddOnCache: the accessors through which the real library's proxy subclass reads and writes
+ * the stored fields. The in-memory Realm stores the model objects themselves, so these accessors
+ * just read and write the model's own fields.
  */
-public interface v1_2 {
+public interface io_jalrivik_basic_rest_domain_cache_ProductAddOnCacheRealmProxyInterface {
     boolean realmGet$isMultiSelectable();
 
     boolean realmGet$mandatory();

@@ -2,11 +2,11 @@ package io.realm;
 
 /**
  * Stand-in for the proxy interface that Realm's annotation processor generates for
- * ProductAddOnTypeCache (named z1_2 in this code): the accessors through which the real library's
- * proxy subclass reads and writes the stored fields. The in-memory Realm stores the model
- * objects themselves, so these accessors just read and write the model's own fields.
+ * ProductAddOnTypeCache: the accessors through which the real library's proxy subclass reads and
+ * writes the stored fields. The in-memory Realm stores the model objects themselves, so these
+ * accessors just read and write the model's own fields.
  */
-public interface z1_2 {
+public interface io_jalrivik_basic_rest_domain_cache_ProductAddOnTypeCacheRealmProxyInterface {
     String realmGet$description();
 
     String realmGet$name();

@@ -4,11 +4,11 @@ import io.jalrivik.basic.rest.domain.cache.ProductPriceCache;
 
 /**
  * Stand-in for the proxy interface that Realm's annotation processor generates for
- * ProductAddOnSubTypeCache (named x1_2 in this code): the accessors through which the real library's
- * proxy subclass reads and writes the stored fields. The in-memory Realm stores the model
- * objects themselves, so these accessors just read and write the model's own fields.
+ * ProductAddOnSubTypeCache: the accessors through which the real library's proxy subclass reads and
+ * writes the stored fields. The in-memory Realm stores the model objects themselves, so these
+ * accessors just read and write the model's own fields.
  */
-public interface x1_2 {
+public interface io_jalrivik_basic_rest_domain_cache_ProductAddOnSubTypeCacheRealmProxyInterface {
     boolean realmGet$defaultSelection();
 
     String realmGet$description();

@@ -5,11 +5,11 @@ import io.jalrivik.basic.rest.domain.cache.PromotionalPrice;
 
 /**
  * Stand-in for the proxy interface that Realm's annotation processor generates for
- * ProductVariantTypeCache (named p2_2 in this code): the accessors through which the real library's
- * proxy subclass reads and writes the stored fields. The in-memory Realm stores the model
- * objects themselves, so these accessors just read and write the model's own fields.
+ * ProductVariantTypeCache: the accessors through which the real library's proxy subclass reads and
+ * writes the stored fields. The in-memory Realm stores the model objects themselves, so these
+ * accessors just read and write the model's own fields.
  */
-public interface p2_2 {
+public interface io_jalrivik_basic_rest_domain_cache_ProductVariantTypeCacheRealmProxyInterface {
     String realmGet$description();
 
     RealmList realmGet$disabledGroups();

@@ -1,0 +1,21 @@
+package io.realm;
+
+/**
+ * Stand-in for the proxy interface that Realm's annotation processor generates for
+ * ConsumerFavouriteVariantCache: the accessors through which the real library's proxy subclass
+ * reads and writes the stored fields. The in-memory Realm stores the model objects themselves, so
+ * these accessors just read and write the model's own fields.
+ */
+public interface io_jalrivik_basic_rest_domain_cache_ConsumerFavouriteVariantCacheRealmProxyInterface {
+    String realmGet$id();
+
+    String realmGet$name();
+
+    String realmGet$variantTypeName();
+
+    void realmSet$id(String id);
+
+    void realmSet$name(String name);
+
+    void realmSet$variantTypeName(String variantTypeName);
+}

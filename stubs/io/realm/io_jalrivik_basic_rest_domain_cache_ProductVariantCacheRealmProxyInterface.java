@@ -1,0 +1,17 @@
+package io.realm;
+
+/**
+ * Stand-in for the proxy interface that Realm's annotation processor generates for
+ * ProductVariantCache: the accessors through which the real library's proxy subclass reads and
+ * writes the stored fields. The in-memory Realm stores the model objects themselves, so these
+ * accessors just read and write the model's own fields.
+ */
+public interface io_jalrivik_basic_rest_domain_cache_ProductVariantCacheRealmProxyInterface {
+    String realmGet$name();
+
+    RealmList realmGet$types();
+
+    void realmSet$name(String name);
+
+    void realmSet$types(RealmList types);
+}
