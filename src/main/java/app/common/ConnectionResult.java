@@ -16,14 +16,14 @@ public class ConnectionResult {
     /**
      * The message for a failed check; null when the check passed.
      */
-    public String a() {
+    public String getMessage() {
         return message;
     }
 
     /**
      * True when the device passed every enabled check.
      */
-    public boolean b() {
+    public boolean isPassed() {
         return passed;
     }
 }

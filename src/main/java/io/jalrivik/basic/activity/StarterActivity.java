@@ -900,8 +900,8 @@ public class StarterActivity extends BaseJalrivikActivity implements Connectivit
         // When the device check fails, the dialog's only button finishes the activity. The method
         // returns, so the connectivity and database listeners, the receiver and the caching task
         // below are not set up.
-        if (!result.b()) {
-            showDialog(result.a());
+        if (!result.isPassed()) {
+            showDialog(result.getMessage());
             return;
         }
         JalrivikApp.getInstance().setConnectivityListener(this);
