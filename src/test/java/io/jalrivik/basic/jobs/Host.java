@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
+import io.jalrivik.basic.activity.StarterActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -317,6 +318,25 @@ public final class Host {
                 service.destroy();
             } catch (RuntimeException | AssertionError ended) {
                 // already stopped
+            }
+        }
+        // the start screen's thread posts the push registration to its UI thread about half a
+        // second after the screen was made; it is awaited and what it posted ends with the
+        // process, or it would run in the next test's
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (java.util.Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(StarterActivity.class.getName()))) {
+                try {
+                    thread.getKey().join(WAIT_MILLIS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        for (ActivityController<? extends Activity> screen : stack) {
+            try {
+                ((android.os.Handler) field(Activity.class, "mHandler").get(screen.get())).removeCallbacksAndMessages(null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
         }
     }
