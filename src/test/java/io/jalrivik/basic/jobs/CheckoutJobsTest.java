@@ -185,13 +185,13 @@ public class CheckoutJobsTest {
 
     /** Opens the tip dialog, taps the preset row (none for -1) and confirms; waits for the bill checked again. */
     private static void confirmTip(int opener, int row) {
-        long bills = Host.backend().received().stream().filter(c -> c.path.endsWith("/purchases/checkBill")).count();
+        backend.Call before = Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill");
         Host.click(opener);
         if (row >= 0) {
             Host.click(Rows.row((RecyclerView) Shopper.inDialogs(R.id.predefinedTipAmountRecyclerView), row));
         }
         Host.click(Shopper.inDialogs(R.id.confirmButton));
-        Host.waitFor(() -> Host.backend().received().stream().filter(c -> c.path.endsWith("/purchases/checkBill")).count() > bills
+        Host.waitFor(() -> Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill") != before
                 && Host.top().findViewById(R.id.changeTipAmountBtn).isShown(), "the bill checked again");
     }
 
