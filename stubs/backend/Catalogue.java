@@ -57,6 +57,23 @@ public final class Catalogue {
         return null;
     }
 
+    /** Test code only: a field (JSON text) on every variant of the product; returns the undo. */
+    public Runnable setVariantsField(String productId, String name, String json) {
+        List<Runnable> undo = new ArrayList<>();
+        for (JsonElement type : product(productId).getAsJsonObject("variants").getAsJsonArray("types")) {
+            JsonElement old = type.getAsJsonObject().get(name);
+            type.getAsJsonObject().add(name, com.google.gson.JsonParser.parseString(json));
+            undo.add(() -> {
+                if (old == null) {
+                    type.getAsJsonObject().remove(name);
+                } else {
+                    type.getAsJsonObject().add(name, old);
+                }
+            });
+        }
+        return () -> undo.forEach(Runnable::run);
+    }
+
     /** The user's favourites, oldest first (ConsumerFavouriteProduct). */
     public List<JsonObject> favouritesOf(Accounts.User user) {
         return new ArrayList<>(favourites.getOrDefault(user.id, new LinkedHashMap<>()).values());

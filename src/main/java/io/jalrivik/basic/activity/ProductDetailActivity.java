@@ -344,14 +344,17 @@ public class ProductDetailActivity extends BaseJalrivikActivity implements Produ
 
     /**
      * Reads the product from the repository again instead of using the held object, because it may
-     * have been deleted since binding. A missing or invalid product closes the screen.
+     * have been deleted since binding. A missing or invalid product closes the screen, and so does
+     * a selection that loadVariants can't build, with no dialog.
      */
     private void loadProduct() {
         ProductCache productCache = productRepository.getProductCache(productId);
 
         if (productCache != null && productCache.isValid()) {
             bindProduct(productCache);
-            showAddToCartDialog(productCache);
+            if (!isFinishing()) {
+                showAddToCartDialog(productCache);
+            }
         } else {
             showProductUnavailable();
         }

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
+import io.jalrivik.basic.activity.BusinessStoresActivity;
 import io.jalrivik.basic.activity.MainActivity;
 import io.jalrivik.basic.activity.ProductDetailActivity;
 import io.jalrivik.basic.activity.SignInActivity;
@@ -100,6 +103,38 @@ public class CartJobsTest {
 
             Host.click(R.id.checkoutBtnArea);
             assertEquals(SignInActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        } finally {
+            undo.run();
+        }
+    }
+
+    /** A cart line whose product has no variant left since (store picked again, back on the cart): edit closes the product screen. */
+    @Test
+    public void editingALineWhoseProductHasNoVariantLeftClosesTheProductScreen() {
+        Journeys.guestAtMain();
+        Journeys.openProduct("Sides", "Fries");
+        Journeys.addToCart(1);
+        Host.back();
+        Host.click(R.id.cartActionFab);
+        MainActivity cart = Host.follow(MainActivity.class);
+        Host.waitForText("$3.25 x 1");
+
+        // the merchant limits every variant to a duration group that the store doesn't have
+        Runnable undo = Host.backend().catalogue.setVariantsField("p-fries", "disabledGroups", "[{\"groupId\":\"lunch\"}]");
+        try {
+            Journeys.menu("Change Store");
+            Host.follow(BusinessStoresActivity.class);
+            RecyclerView stores = Host.find(R.id.businessStores);
+            Host.waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() > 0, "the store list");
+            Journeys.pickStore("Harbour Kitchen Downtown");
+            Host.top().onBackPressed();
+            assertEquals(cart, Host.back());
+            Host.waitForText("$3.25 x 1");
+
+            Host.click(Shopper.near("Fries", R.id.cartItemEdit));
+            ProductDetailActivity fries = Host.follow(ProductDetailActivity.class);
+            assertTrue(fries.isFinishing());
+            assertEquals(null, Host.dialog());
         } finally {
             undo.run();
         }
