@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -135,7 +136,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
      * ISO_DATE_FORMAT carries the numeric zone offset, for example "2024-05-01T15:05:00+1000".
      */
     private static final SimpleDateFormat ISO_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
-    private static final SimpleDateFormat DAY_NAME_FORMAT = new SimpleDateFormat("EEEEE");
+    private static final SimpleDateFormat DAY_NAME_FORMAT = new SimpleDateFormat("EEEE", Locale.ENGLISH);
     private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
     private static String ADDRESS_SEPARATOR = ", ";
     private TextView shippingMethodText;
@@ -275,7 +276,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
         // Every dynamic field gets view ids derived from its order through fieldIdBase (label:
         // base or base + 40, input: base + 20, dropdown: base + 30) so its value can be looked up
         // again later
-        for (BusinessSpecialInformation info : businessInfo.getDynamicFields()) {
+        for (BusinessSpecialInformation info : businessInfo.getDynamicFields() != null ? businessInfo.getDynamicFields() : Collections.<BusinessSpecialInformation>emptyList()) {
             if (info.getChannel().contains("MOBILE_ORDER_AHEAD")) {
                 if ((info.getAppearance().equals("DELIVERY_NOTES") || info.getAppearance().equals("AT_CHECKOUT"))) {
                     if (info.getUiType().equals("TEXT_INPUT")) {
@@ -1095,8 +1096,9 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
             public void afterTextChanged(Editable editable) {
                 String zipCodeInput = String.valueOf(editable);
                 // A postal lookup starts once more than three characters are typed. Shorter input
-                // clears city and state. The input is parsed as a long, so it must be digits only.
-                if (zipCodeInput.length() > 3) {
+                // clears city and state, as does input that is not all digits (it is parsed as a
+                // long).
+                if (zipCodeInput.length() > 3 && TextUtils.isDigitsOnly(zipCodeInput)) {
                     if (selectedCountry != null) {
                         postalCodeResults = postalCodeCacheHelper.getPostalCodes(
                                 Long.parseLong(zipCodeInput), selectedCountry.getCode());
@@ -1247,7 +1249,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, (int) deliveryArea.getMaxDeliveryTimeInMinutes());
         String requestedDate = ISO_DATE_FORMAT.format(calendar.getTime());
-        // DAY_NAME_FORMAT has no explicit locale, so the day name follows the device locale.
+        // DAY_NAME_FORMAT gives the English day name, as the configs' dayOfWeek holds it.
         // isOrderThrottlingDay compares it without regard to case against each config's dayOfWeek.
         String currentDay = DAY_NAME_FORMAT.format(calendar.getTime());
         String fetchedTime = TIME_FORMAT.format(calendar.getTime());
@@ -1526,11 +1528,12 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
             if (BusinessHelper.StoreFrontConfigs.isScheduledDeliveryDisabled(activity)) {
                 scheduledType = "ASAP";
                 // With delivery providers configured, the controller uses plain ASAP. Without
-                // them, the time is set the area's maximum delivery minutes ahead.
+                // them, the time is set the area's maximum delivery minutes ahead (the first
+                // area's while none is set).
                 if (!CollectionUtils.isEmpty(businessInfo.getDeliveryProviders())) {
                     deliveryTimeController.setAsap();
                 } else {
-                    deliveryTimeController.scheduleAfter(deliveryArea.getMaxDeliveryTimeInMinutes());
+                    deliveryTimeController.scheduleAfter(deliveryArea != null ? deliveryArea.getMaxDeliveryTimeInMinutes() : getMaxDeliveryTime());
                 }
                 scheduleTypeListener.onScheduleTypeChanged("ASAP");
             }
@@ -1909,11 +1912,12 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
     }
 
     /**
-     * ASAP still sets a concrete time, the area's maximum delivery minutes from now.
+     * ASAP still sets a concrete time, the area's maximum delivery minutes from now. Without an
+     * area, the first area's maximum time is used.
      */
     private void chooseAsapDelivery(DeliverySupportedArea deliveryArea, View v) {
         scheduledType = "ASAP";
-        deliveryTimeController.scheduleAfter(deliveryArea.getMaxDeliveryTimeInMinutes());
+        deliveryTimeController.scheduleAfter(deliveryArea != null ? deliveryArea.getMaxDeliveryTimeInMinutes() : getMaxDeliveryTime());
         scheduleTypeListener.onScheduleTypeChanged("ASAP");
         deliveryTypeDialog.dismiss();
     }
@@ -1993,11 +1997,11 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
     }
 
     /**
-     * Needs a resolved area. The callback is built without dialog views, so no loading state is
-     * shown and the result opens showQuotationPicker.
+     * Needs a resolved area and a confirmed address. The callback is built without dialog views,
+     * so no loading state is shown and the result opens showQuotationPicker.
      */
     private void fetchDeliveryQuotation() {
-        if (deliveryArea == null) {
+        if (deliveryArea == null || deliveryLocation == null) {
             Toast errorMessage = Toast.makeText(getContext(),
                     activity.getResources().getString(R.string.checkout_empty_delivery_address_notification),
                     Toast.LENGTH_SHORT);

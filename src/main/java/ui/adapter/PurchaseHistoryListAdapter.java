@@ -537,7 +537,9 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                            // Sorts the business's dynamic field list in place. This fixes the
                            // order in which fields are inflated here and the order
                            // updateCurbsideNotes scans them.
-                           Collections.sort(businessInfo.getDynamicFields());
+                           if (businessInfo.getDynamicFields() != null) {
+                               Collections.sort(businessInfo.getDynamicFields());
+                           }
                            TextView mobileNumber = dynamicFieldLayout.findViewById(R.id.mobileNumber);
                            CountryData country = AppPreferences.findCountryByName(businessInfo.getCountry(), context);
 
@@ -555,7 +557,7 @@ public class PurchaseHistoryListAdapter extends BaseAdapter {
                                }
                            }
 
-                           for (BusinessSpecialInformation businessSpecialInfo : businessInfo.getDynamicFields()) {
+                           for (BusinessSpecialInformation businessSpecialInfo : businessInfo.getDynamicFields() != null ? businessInfo.getDynamicFields() : Collections.<BusinessSpecialInformation>emptyList()) {
 
                                // Only order-ahead fields with the CURBSIDE_NOTES appearance get a
                                // view. Other fields are skipped but remain in the business list.

@@ -57,6 +57,9 @@ public class DeliveryJobsTest {
             openDeliveryCheckout();
 
             Host.click(R.id.deliveryLocation);
+            // a postal code with letters is looked up by no one: no state is filled in
+            enterAddress("5 Ice Road", "K1A 0B1", "Ottawa");
+            assertEquals("", Host.text(R.id.selectedStateValue));
             enterAddress("5 Ice Road", "99501", "Anchorage");
             assertEquals("Alaska", Host.text(R.id.selectedStateValue));
             Host.click(R.id.setDeliveryLocationReady);
@@ -86,6 +89,36 @@ public class DeliveryJobsTest {
             assertEquals(time, delivery.get("requestedDeliveryTime").getAsString());
             assertEquals(10.52, order.total(), 0.001);
             assertTrue(Screen.texts(success).contains("Total $10.52"));
+        } finally {
+            undo.forEach(Runnable::run);
+        }
+    }
+
+    /** With the quote chosen, "deliver now" sends the order as soon as possible, the area's time ahead. */
+    @Test
+    public void aQuotedDeliveryNowIsSentAsSoonAsPossible() throws Exception {
+        List<Runnable> undo = deliveringWorldWide();
+        try {
+            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+            openDeliveryCheckout();
+            Host.click(R.id.deliveryLocation);
+            enterAddress("5 Lake Road", "62701", "Springfield");
+            Host.click(Shopper.inDialogs(R.id.setDeliveryLocationReady));
+            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.deliveryQuotationList) != null, "the quotes");
+            pick(R.id.deliveryQuotationList, 0);
+            Host.click(R.id.orderReadyTime);
+            long now = System.currentTimeMillis();
+            Host.click(Shopper.inDialogs(R.id.deliverNowButton));
+            Host.click(R.id.continueCheckoutButton);
+            Host.click(R.id.confirmCheckoutButton);
+            Host.click(Shopper.inDialogs(R.id.cashOnCollectBtn));
+            Host.follow(CheckoutSuccessActivity.class);
+
+            JsonObject delivery = JsonParser.parseString(Host.backend().purchases.of(shopper.user()).get(0).json())
+                    .getAsJsonObject().getAsJsonObject("deliveryInfo");
+            assertEquals("ASAP", delivery.get("deliveryScheduledType").getAsString());
+            long sent = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH).parse(delivery.get("requestedDeliveryTime").getAsString()).getTime();
+            assertTrue(delivery.toString(), Math.abs(sent - now - 60 * 60_000L) < 2 * 60_000L);
         } finally {
             undo.forEach(Runnable::run);
         }
@@ -127,7 +160,7 @@ public class DeliveryJobsTest {
     }
 
     /** Delivery hours all day on these days (the delivery-hour helper reads them day by day). */
-    private static String allDay(String... days) {
+    static String allDay(String... days) {
         StringBuilder hours = new StringBuilder("[");
         for (String day : days) {
             hours.append(hours.length() > 1 ? "," : "").append("{\"dayOfWeek\":\"").append(day).append("\",\"from\":\"00:00\",\"to\":\"23:59\"}");

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import backend.Call;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import io.applova.clermont.pkgJ6069EX9Y1521.R;
 
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,5 +70,86 @@ public class DeliveryRulesTest {
         assertEquals("", ((TextView) Host.top().findViewById(R.id.deliveryLocation)).getText().toString());
         JsonObject bill = JsonParser.parseString(Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/purchases/checkBill").body).getAsJsonObject();
         assertTrue(bill.toString(), !bill.has("deliveryInfo") || !bill.getAsJsonObject("deliveryInfo").has("deliveryAddress"));
+    }
+
+    /** A store that sends no dynamic fields and delivers as soon as possible only: an address under the minimum is refused. */
+    @Test
+    public void withoutDynamicFieldsOrScheduledDeliveryAnAddressUnderTheMinimumIsRefused() {
+        List<Runnable> undo = List.of(Host.backend().business.setStoreField("HK-DOWNTOWN", "dynamicFields", "null"),
+                Host.backend().business.setStoreField("HK-DOWNTOWN", "storeFrontConfigurations",
+                        "{\"configs\":[{\"name\":\"Delivery.ScheduledOrders.Disabled\",\"value\":\"true\"}]}"));
+        try {
+            Shopper.atCollectionChoice("Sides", "Fries", 2);
+            DeliveryJobsTest.openDeliveryCheckout();
+            Host.click(R.id.deliveryLocation);
+            Host.type(R.id.line1Value, "9 Mill Street");
+            Host.type(R.id.cityNameEnterValue, "Springfield");
+            Host.click(R.id.setDeliveryLocationReady);
+
+            assertEquals("The minimum order for delivery to 62701 is $10.00.", ShadowToast.getTextOfLatestToast());
+            assertTrue(Host.find(R.id.setDeliveryLocationReady).isShown());
+        } finally {
+            undo.forEach(Runnable::run);
+        }
+    }
+
+    /** At a store that quotes its delivery, an address reopened and closed unconfirmed is not quoted. */
+    @Test
+    public void anAddressReopenedAndClosedIsNotQuoted() {
+        Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "deliverySettings", delivery62701(true));
+        try {
+            Shopper.atCollectionChoice("Sides", "Fries", 4);
+            DeliveryJobsTest.openDeliveryCheckout();
+            Host.click(R.id.deliveryLocation);
+            Host.type(R.id.line1Value, "9 Mill Street");
+            Host.type(R.id.cityNameEnterValue, "Springfield");
+            Host.click(R.id.setDeliveryLocationReady);
+            Host.waitFor(() -> Host.dialog() == null, "the address taken");
+
+            Host.click(R.id.deliveryLocation);
+            Host.click(R.id.add2CartDialogClose);
+            Host.click(R.id.shippingView);
+
+            assertEquals(Host.top().getString(R.string.checkout_empty_delivery_address_notification), ShadowToast.getTextOfLatestToast());
+        } finally {
+            undo.run();
+        }
+    }
+
+    /** In Spanish, a store that throttles delivery orders on the order's weekday checks the slot before offering "now". */
+    @Test
+    @Config(qualifiers = "es")
+    public void inSpanishTheThrottledWeekdayIsMatched() {
+        SimpleDateFormat weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+        long ready = System.currentTimeMillis() + 45 * 60_000L;
+        List<Runnable> undo = List.of(Host.backend().business.setStoreField("HK-DOWNTOWN", "orderThrottlingEnabledTime",
+                "[{\"dayOfWeek\":\"" + weekday.format(ready).toUpperCase(Locale.ENGLISH) + "\"},"
+                        + "{\"dayOfWeek\":\"" + weekday.format(ready + 10 * 60_000L).toUpperCase(Locale.ENGLISH) + "\"}]"),
+                Host.backend().business.setStoreField("HK-DOWNTOWN", "pluginSummary", "[{\"id\":\"Applova-OrderAhead-Apps\","
+                        + "\"additionalInfos\":[]},{\"id\":\"Applova-Order-Throttling\",\"additionalInfos\":[]}]"),
+                Host.backend().business.setStoreField("HK-DOWNTOWN", "deliverySettings", delivery62701(false)));
+        try {
+            Shopper.atCollectionChoice("Sides", "Fries", 4);
+            DeliveryJobsTest.openDeliveryCheckout();
+            Host.click(R.id.deliveryLocation);
+            Host.type(R.id.line1Value, "9 Mill Street");
+            Host.type(R.id.cityNameEnterValue, "Springfield");
+            Host.click(R.id.setDeliveryLocationReady);
+            Call before = Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/throttlingCounter");
+
+            Host.click(R.id.orderReadyTime);
+
+            Host.waitFor(() -> Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/throttlingCounter") != before, "the slot checked");
+        } finally {
+            undo.forEach(Runnable::run);
+        }
+    }
+
+    /** Downtown's delivery to 62701 on every day, all day (day by day), with or without the providers' quotes. */
+    private static String delivery62701(boolean quoted) {
+        return "{\"deliveryHours\":" + DeliveryJobsTest.allDay("MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY")
+                + ",\"deliverySupportRange\":\"ZIPCODE_SPECIFIC\",\"deliverySupportedAreas\":[{\"deliveryAreaId\":\"area-62701\","
+                + "\"locality\":\"62701\",\"state\":\"Illinois\",\"deliveryCharge\":3.0,\"minOrderAmount\":10.0,"
+                + "\"maxDeliveryTimeInMinutes\":45}],\"deliveryQuotationCheckEnabled\":" + quoted + "}";
     }
 }

@@ -230,6 +230,27 @@ public class OrderJobsTest {
         assertTrue(Screen.texts(Host.top()).contains("Need help with your order? Please Contact us"));
     }
 
+    /** At a store that sends no dynamic fields, "I've arrived" opens the arrival form all the same. */
+    @Test
+    public void arrivalAtAStoreWithoutDynamicFieldsOpensTheForm() {
+        Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "dynamicFields", "null");
+        try {
+            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+            placeCashPickUpOrder();
+            Host.backend().purchases.setStatus(Host.backend().purchases.of(shopper.user()).get(0).transactionId, "READY");
+            Host.click(Shopper.tappable("Go to home"));
+            Host.follow(MainActivity.class);
+            Shopper.openSection(R.id.main_nav_purchase_history);
+            Host.waitForText("$7.02");
+            Host.click(Shopper.near("$7.02", R.id.orderListItemArea));
+            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.amhereBtn) != null, "the order's details");
+            Host.click(Host.dialog().findViewById(R.id.amhereBtn));
+            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.submitCurbsideAdditionalInfo) != null, "the arrival form");
+        } finally {
+            undo.run();
+        }
+    }
+
     /** A curbside order's details show its dynamic entries, the vehicle and the parking bay, each label beside its value. */
     @Test
     public void aCurbsideOrdersDetailsShowItsVehicleAndParkingBay() {
