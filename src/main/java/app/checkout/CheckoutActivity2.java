@@ -1880,8 +1880,7 @@ public class CheckoutActivity2 extends BaseJalrivikActivity implements
 
     BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(activity);
 
-    if (businessInfo != null) {
-      // Needs at least one contact number whenever business info is present.
+    if (businessInfo != null && !CollectionUtils.isEmpty(businessInfo.getContactNumbers())) {
       messageText += String.format(activity.getString(R.string.checkout_scree_screen_error_monthly_transaction_expired_2), businessInfo.getContactNumbers().get(0));
     }
 

@@ -85,6 +85,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import cache.CacheDataAccess;
 import app.melvitro.RealmProvider;
+import app.util.CollectionUtils;
 
 import pricing.CartReOrderPriceHelper;
 
@@ -1086,8 +1087,8 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
     }
 
     /**
-     * The contact number at index 0 is appended only when business info is cached. OK closes the
-     * whole app.
+     * The contact number at index 0 is appended only when business info is cached and has one. OK
+     * closes the whole app.
      */
     private void showSubscriptionExpiredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -1108,7 +1109,7 @@ public class CheckoutLoader extends AsyncTask<String, Activity, Object> implemen
 
         BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(activity);
 
-        if (businessInfo != null) {
+        if (businessInfo != null && !CollectionUtils.isEmpty(businessInfo.getContactNumbers())) {
             message += String.format(activity.getString(R.string.standalone_starter_screen_error_subscription_expired_2), businessInfo.getContactNumbers().get(0));
         }
 

@@ -3,6 +3,7 @@ package app.errors;
 import android.content.Context;
 
 import app.function.ResponseErrorMapper;
+import app.util.CollectionUtils;
 import io.applova.clermont.app.R;
 import io.jalrivik.basic.rest.response.ErrorMessage;
 import io.jalrivik.basic.rest.response.ErrorResponse;
@@ -128,10 +129,10 @@ public class CheckoutErrorMapper {
         String appName = context.getString(R.string.app_name);
         String messagePart2 = context.getString(R.string.checkout_scree_screen_error_monthly_transaction_expired_2);
         BusinessInfo businessInfo = BusinessHelper.getBusinessInfo(context);
-        // Stays empty when there is no business info, so the second part is formatted with "".
+        // Stays empty when there is no business info or contact number, so the second part is
+        // formatted with "".
         String number = "";
-        if (businessInfo != null) {
-            // Throws IndexOutOfBoundsException if the business has no contact numbers.
+        if (businessInfo != null && !CollectionUtils.isEmpty(businessInfo.getContactNumbers())) {
             number = (String) businessInfo.getContactNumbers().get(0);
         }
         // Part 1 is formatted with the app name, part 2 with the first contact number, then the
@@ -173,8 +174,11 @@ public class CheckoutErrorMapper {
     // Pads four-digit codes to five digits so that e.g. E2610 is not taken for an E26xxx code.
     private static String normalizeErrorCode(String errorCode) {
         String prefix = errorCode.split("E")[0];
-        // Codes must be "E" followed by digits. A code without E throws
-        // ArrayIndexOutOfBoundsException, and one like EAP0101 throws NumberFormatException.
+        // Only "E" followed by digits is padded. Any other code, like EAP0101 or one without E,
+        // comes back unchanged.
+        if (!errorCode.matches("E\\d+")) {
+            return errorCode;
+        }
         int code = Integer.parseInt(errorCode.split("E")[1]);
         // Only 1000 to 9999 are padded: E2610 becomes E02610, while E999 and E26001 come back
         // unchanged.

@@ -67,6 +67,10 @@ public class ErrorMappersTest {
         assertSame(cause, unlisted.getCause());
         assertFalse(unlisted.isTokenError());
         assertTrue(TokenErrors.accessTokenNotFoundError().isTokenError());
+
+        // Codes that are not "E" and digits are unlisted too.
+        assertEquals("Server says no", checkout.apply(cause, response("EAP0101", "Server says no")).getMessage());
+        assertEquals("PUR-E-1004", checkout.apply(cause, response("2610", "Server says no")).getCode());
     }
 
     @Test

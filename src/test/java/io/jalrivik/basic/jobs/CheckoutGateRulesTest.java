@@ -124,6 +124,32 @@ public class CheckoutGateRulesTest {
         }
     }
 
+    /** A business that lists no contact number, and a store whose subscription runs out before checkout: the gate shows the expiry dialog. */
+    @Test
+    public void withoutContactNumbersAStoreWhoseSubscriptionRanOutShowsTheExpiryDialog() {
+        BusinessSetup.field("contactNumbers", "[]");
+        Business business = Host.backend().business;
+        List<Runnable> undo = new ArrayList<>();
+        try {
+            Shopper shopper = new Shopper();
+            shopper.openStore("Harbour Kitchen Downtown");
+            shopper.addToCart("Sides", "Fries", 1);
+            shopper.viewCart();
+            shopper.checkoutAndSignIn();
+            undo.add(business.setStoreField(STORE, "subscriptionStatus", "\"EXPIRED\""));
+
+            Host.click(R.id.checkoutBtnArea);
+
+            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.commonDialogMessegeText) != null, "the expiry dialog");
+            assertEquals(String.format(Host.top().getString(R.string.standalone_starter_screen_error_subscription_expired_1),
+                    Host.top().getString(R.string.app_name)), message(R.id.commonDialogMessegeText));
+        } finally {
+            for (int i = undo.size() - 1; i >= 0; i--) {
+                undo.get(i).run();
+            }
+        }
+    }
+
     private static String message(int id) {
         return ((TextView) Host.dialog().findViewById(id)).getText().toString();
     }

@@ -127,6 +127,25 @@ public class CheckoutJobsTest {
         }
     }
 
+    /** The monthly limit dialog at a store that lists no contact number says the rest. */
+    @Test
+    public void theMonthlyLimitDialogOfAStoreWithoutContactNumbers() {
+        List<Runnable> undo = List.of(Host.backend().purchases.setMonthlyOrderLimit("HK-DOWNTOWN", 0),
+                Host.backend().business.setStoreField("HK-DOWNTOWN", "contactNumbers", "[]"));
+        try {
+            Shopper.atCollectionChoice("Sides", "Fries", 1);
+            openPickUpCheckout();
+            chooseAsSoonAsPossible();
+            Shopper.placeOrderCashOnCollection();
+
+            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.commonDialogMessegeText) != null, "the limit dialog");
+            String message = ((TextView) Host.dialog().findViewById(R.id.commonDialogMessegeText)).getText().toString();
+            assertTrue(message, message.contains("can't take more orders this month"));
+        } finally {
+            undo.forEach(Runnable::run);
+        }
+    }
+
     /** An order the stand-in's stock can't cover is refused and the stock dialog lists its lines. */
     @Test
     public void anOrderBeyondTheStockIsRefusedAndTheStockDialogShowsTheShortItems() {
