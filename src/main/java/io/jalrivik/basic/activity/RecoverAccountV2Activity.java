@@ -136,12 +136,11 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletionObserverImpl());
-        showForm();
     }
 
     /**
-     * Completion opens the main screen. Errors go to handleError, with other throwables first
-     * wrapped as AppException.
+     * Completion opens the main screen. Errors show the form again and go to handleError, with
+     * other throwables first wrapped as AppException.
      */
     private final class CompletionObserverImpl implements CompletableObserver {
 
@@ -156,6 +155,7 @@ public class RecoverAccountV2Activity extends BaseJalrivikActivity {
             // The message text is used as the log tag. It is longer than the lint limit for tags,
             // hence the suppression.
             Log.e("An error occurred while recovering password", error.toString());
+            showForm();
             if(error instanceof AppException){
                 handleError((AppException)error);
             }else{

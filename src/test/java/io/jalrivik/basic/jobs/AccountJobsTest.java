@@ -283,7 +283,10 @@ public class AccountJobsTest {
         Host.follow(RecoverAccountV2Activity.class);
         Host.type(R.id.newPassword, "Harbour2025");
         Host.type(R.id.reEnterPassword, "Harbour2025");
-        Host.click(R.id.recoverAccountSubmitBtn);
+        Host.find(R.id.recoverAccountSubmitBtn).performClick();
+        // while the change is on its way, the button is hidden so it is not sent twice
+        assertFalse(Host.find(R.id.recoverAccountSubmitBtn).isShown());
+        assertTrue(Host.find(R.id.progressCircle).isShown());
 
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         Accounts.User user = Host.backend().accounts.byEmail(email);

@@ -119,6 +119,7 @@ public class AccountRulesTest {
         Host.click(R.id.recoverAccountSubmitBtn);
 
         Host.waitFor(() -> Users.toastStartsWith(change.getString(R.string.recover_account_mismatch_password)), "the mismatch refused");
+        assertTrue(Host.find(R.id.recoverAccountSubmitBtn).isShown());
         assertEquals(before, Host.backend().lastCall("PUT", ".*/user/changePassword"));
         Accounts.User user = Host.backend().accounts.byEmail(email);
         assertTrue(user.temporaryPassword);
