@@ -123,9 +123,7 @@ public class BusinessHelper {
         double taxPercentage = parseToDouble(businessInfoResponse.getTaxPercentage());
         double serviceCharge = parseToDouble(businessInfoResponse.getServiceChargePercentage());
 
-        StoreOpenTime storeOpenTime = new StoreOpenTime();
-        storeOpenTime.setOpeningTime("11:45");
-        storeOpenTime.setClosingTime("20:20");
+        StoreOpenTime storeOpenTime = businessInfoResponse.getStoreOpenTime();
         businessInfo.setStoreOpenTime(storeOpenTime);
 
         businessInfo.setPurchasingAllowed(businessInfoResponse.isPurchaseAllowed());
