@@ -79,12 +79,7 @@ public class DeliveryRulesTest {
                 Host.backend().business.setStoreField("HK-DOWNTOWN", "storeFrontConfigurations",
                         "{\"configs\":[{\"name\":\"Delivery.ScheduledOrders.Disabled\",\"value\":\"true\"}]}"));
         try {
-            Shopper.atCollectionChoice("Sides", "Fries", 2);
-            DeliveryJobsTest.openDeliveryCheckout();
-            Host.click(R.id.deliveryLocation);
-            Host.type(R.id.line1Value, "9 Mill Street");
-            Host.type(R.id.cityNameEnterValue, "Springfield");
-            Host.click(R.id.setDeliveryLocationReady);
+            confirmMillStreet(2);
 
             assertEquals("The minimum order for delivery to 62701 is $10.00.", ShadowToast.getTextOfLatestToast());
             assertTrue(Host.find(R.id.setDeliveryLocationReady).isShown());
@@ -98,12 +93,7 @@ public class DeliveryRulesTest {
     public void anAddressReopenedAndClosedIsNotQuoted() {
         Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "deliverySettings", delivery62701(true));
         try {
-            Shopper.atCollectionChoice("Sides", "Fries", 4);
-            DeliveryJobsTest.openDeliveryCheckout();
-            Host.click(R.id.deliveryLocation);
-            Host.type(R.id.line1Value, "9 Mill Street");
-            Host.type(R.id.cityNameEnterValue, "Springfield");
-            Host.click(R.id.setDeliveryLocationReady);
+            confirmMillStreet(4);
             Host.waitFor(() -> Host.dialog() == null, "the address taken");
 
             Host.click(R.id.deliveryLocation);
@@ -129,12 +119,7 @@ public class DeliveryRulesTest {
                         + "\"additionalInfos\":[]},{\"id\":\"Applova-Order-Throttling\",\"additionalInfos\":[]}]"),
                 Host.backend().business.setStoreField("HK-DOWNTOWN", "deliverySettings", delivery62701(false)));
         try {
-            Shopper.atCollectionChoice("Sides", "Fries", 4);
-            DeliveryJobsTest.openDeliveryCheckout();
-            Host.click(R.id.deliveryLocation);
-            Host.type(R.id.line1Value, "9 Mill Street");
-            Host.type(R.id.cityNameEnterValue, "Springfield");
-            Host.click(R.id.setDeliveryLocationReady);
+            confirmMillStreet(4);
             Call before = Host.backend().lastCall("POST", "/business/HK-DOWNTOWN/throttlingCounter");
 
             Host.click(R.id.orderReadyTime);
@@ -151,5 +136,15 @@ public class DeliveryRulesTest {
                 + ",\"deliverySupportRange\":\"ZIPCODE_SPECIFIC\",\"deliverySupportedAreas\":[{\"deliveryAreaId\":\"area-62701\","
                 + "\"locality\":\"62701\",\"state\":\"Illinois\",\"deliveryCharge\":3.0,\"minOrderAmount\":10.0,"
                 + "\"maxDeliveryTimeInMinutes\":45}],\"deliveryQuotationCheckEnabled\":" + quoted + "}";
+    }
+
+    /** From the start: so many Fries in the cart, delivery, and 9 Mill Street in Springfield (62701) confirmed. */
+    private static void confirmMillStreet(int fries) {
+        Shopper.atCollectionChoice("Sides", "Fries", fries);
+        DeliveryJobsTest.openDeliveryCheckout();
+        Host.click(R.id.deliveryLocation);
+        Host.type(R.id.line1Value, "9 Mill Street");
+        Host.type(R.id.cityNameEnterValue, "Springfield");
+        Host.click(R.id.setDeliveryLocationReady);
     }
 }

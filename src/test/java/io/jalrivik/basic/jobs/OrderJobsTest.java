@@ -201,16 +201,7 @@ public class OrderJobsTest {
     /** At a ready order, "I've arrived" with its form reaches the stand-in, and the order then shows it. */
     @Test
     public void arrivalAtAReadyOrderReachesTheStandInAndTheOrderShowsIt() {
-        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
-        placeCashPickUpOrder();
-        backend.Purchases.Purchase order = Host.backend().purchases.of(shopper.user()).get(0);
-        Host.backend().purchases.setStatus(order.transactionId, "READY");
-        Host.click(Shopper.tappable("Go to home"));
-        Host.follow(MainActivity.class);
-        Shopper.openSection(R.id.main_nav_purchase_history);
-        Host.waitForText("$7.02");
-        Host.click(Shopper.near("$7.02", R.id.orderListItemArea));
-        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.amhereBtn) != null, "the order's details");
+        backend.Purchases.Purchase order = readyOrdersDetails();
         assertTrue(Screen.texts(Host.top()).contains(Host.top().getString(R.string.curbside_pickup_message)));
         Host.click(Host.dialog().findViewById(R.id.amhereBtn));
         Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.submitCurbsideAdditionalInfo) != null, "the arrival form");
@@ -235,15 +226,7 @@ public class OrderJobsTest {
     public void arrivalAtAStoreWithoutDynamicFieldsOpensTheForm() {
         Runnable undo = Host.backend().business.setStoreField("HK-DOWNTOWN", "dynamicFields", "null");
         try {
-            Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
-            placeCashPickUpOrder();
-            Host.backend().purchases.setStatus(Host.backend().purchases.of(shopper.user()).get(0).transactionId, "READY");
-            Host.click(Shopper.tappable("Go to home"));
-            Host.follow(MainActivity.class);
-            Shopper.openSection(R.id.main_nav_purchase_history);
-            Host.waitForText("$7.02");
-            Host.click(Shopper.near("$7.02", R.id.orderListItemArea));
-            Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.amhereBtn) != null, "the order's details");
+            readyOrdersDetails();
             Host.click(Host.dialog().findViewById(R.id.amhereBtn));
             Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.submitCurbsideAdditionalInfo) != null, "the arrival form");
         } finally {
@@ -288,6 +271,21 @@ public class OrderJobsTest {
         CheckoutJobsTest.chooseAsSoonAsPossible();
         Shopper.placeOrderCashOnCollection();
         return Host.follow(CheckoutSuccessActivity.class);
+    }
+
+    /** From the start: a cash pick-up order of two Fries that the store has made ready; its details opened from the history. */
+    private static backend.Purchases.Purchase readyOrdersDetails() {
+        Shopper shopper = Shopper.atCollectionChoice("Sides", "Fries", 2);
+        placeCashPickUpOrder();
+        backend.Purchases.Purchase order = Host.backend().purchases.of(shopper.user()).get(0);
+        Host.backend().purchases.setStatus(order.transactionId, "READY");
+        Host.click(Shopper.tappable("Go to home"));
+        Host.follow(MainActivity.class);
+        Shopper.openSection(R.id.main_nav_purchase_history);
+        Host.waitForText("$7.02");
+        Host.click(Shopper.near("$7.02", R.id.orderListItemArea));
+        Host.waitFor(() -> Host.dialog() != null && Host.dialog().findViewById(R.id.amhereBtn) != null, "the order's details");
+        return order;
     }
 
     /** A finger pulls the list down from its top and lets go: the refresh layout's gesture. */
