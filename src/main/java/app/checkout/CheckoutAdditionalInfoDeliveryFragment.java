@@ -1096,8 +1096,8 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
             public void afterTextChanged(Editable editable) {
                 String zipCodeInput = String.valueOf(editable);
                 // A postal lookup starts once more than three characters are typed. Shorter input
-                // clears city and state, as does input that is not all digits (it is parsed as a
-                // long).
+                // clears city, state and the suburb choices, as does input that is not all digits
+                // (it is parsed as a long, here and when a suburb is picked).
                 if (zipCodeInput.length() > 3 && TextUtils.isDigitsOnly(zipCodeInput)) {
                     if (selectedCountry != null) {
                         postalCodeResults = postalCodeCacheHelper.getPostalCodes(
@@ -1121,6 +1121,7 @@ public class CheckoutAdditionalInfoDeliveryFragment extends BaseCheckoutFragment
                     }
                 } else {
                     clearCityAndState();
+                    suburbs.clear();
                 }
             }
         });
